@@ -1,0 +1,58 @@
+package com.elnobex
+
+import android.content.Context
+import com.elnobex.app_host.R
+import com.moengage.core.MoEngage
+import com.moengage.core.config.c
+import com.moengage.core.config.g
+import com.moengage.core.config.m
+import com.moengage.core.model.i
+import com.moengage.flutter.d
+import io.flutter.app.FlutterApplication
+
+class DaPatientApplication : FlutterApplication() {
+
+    override fun onCreate() {
+        // Runs before any activity is created, so this setup is in place before the first screen
+        // shows.
+        super.onCreate()
+
+        val moEngage =
+            MoEngage.a(
+                this, "YOUR_MOENGAGE_APP_ID", com.moengage.core.a.DATA_CENTER_2
+            )
+                .d(
+                    m(
+                        R.mipmap.ic_launcher,
+                        R.mipmap.ic_launcher,
+                        -1,
+                        false,
+                        false,
+                        true
+                    )
+                )
+                .c(
+                    g(
+                        5, false
+                    )
+                )
+                .b(
+                    c(
+                        false
+                    )
+                )
+        // The application context outlives every activity, so it is the one handed on.
+        val context: Context = applicationContext
+        d.e(context, moEngage, i.ENABLED, true)
+
+        // Registers a push listener in the application.
+        val pushHelper = com.moengage.pushbase.a.a()
+
+        // The listener gets the same app id string that was passed to MoEngage.a above.
+        pushHelper.k(
+            MoEngagePushListener(com.moengage.core.model.a("YOUR_MOENGAGE_APP_ID"))
+        )
+
+        com.moengage.inapp.a.a().f()
+    }
+}

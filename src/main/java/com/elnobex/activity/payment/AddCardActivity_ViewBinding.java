@@ -1,0 +1,99 @@
+package com.elnobex.activity.payment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elnobex.R;
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Binds the views of AddCardActivity's layout to the activity's fields, and clears them again in
+ * unbind(). Each instance serves exactly one target.
+ */
+public class AddCardActivity_ViewBinding implements Unbinder {
+  private AddCardActivity target;
+
+  /**
+   * Uses the window's decor view as the lookup root, so every view in the content set by
+   * setContentView is reachable. Call this only after the layout has been set.
+   */
+  public AddCardActivity_ViewBinding(AddCardActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Every lookup is required. A missing id, or a view of a different type, throws at bind time
+   * instead of leaving the field null.
+   */
+  public AddCardActivity_ViewBinding(AddCardActivity target, View source) {
+    this.target = target;
+
+    // The quoted field name is used only in the exception message when the lookup fails.
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", ScrollView.class);
+    target.ivBackArrow = Utils.findRequiredViewAsType(source, R.id.back_arrow, "field 'ivBackArrow'", AppCompatImageView.class);
+    target.ivCloseIcon = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'ivCloseIcon'", AppCompatImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.first_journey_stp_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.header2 = Utils.findRequiredViewAsType(source, R.id.header2, "field 'header2'", TextView.class);
+    target.iv_card_logo = Utils.findRequiredViewAsType(source, R.id.iv_card_logo, "field 'iv_card_logo'", ImageView.class);
+    target.cardDetailsNumberTv = Utils.findRequiredViewAsType(source, R.id.card_details_number_tv, "field 'cardDetailsNumberTv'", TextView.class);
+    target.cardDetailsCardNumber = Utils.findRequiredViewAsType(source, R.id.card_details_card_number, "field 'cardDetailsCardNumber'", TextInputEditText.class);
+    target.cardDetailsNameTv = Utils.findRequiredViewAsType(source, R.id.card_details_name_tv, "field 'cardDetailsNameTv'", TextView.class);
+    target.cardDetailsCardFirstName = Utils.findRequiredViewAsType(source, R.id.card_details_card_first_name, "field 'cardDetailsCardFirstName'", TextInputEditText.class);
+    target.cardDetailsExpTv = Utils.findRequiredViewAsType(source, R.id.card_details_exp_tv, "field 'cardDetailsExpTv'", TextView.class);
+    target.cardDetailsCardExpiry = Utils.findRequiredViewAsType(source, R.id.card_details_card_expiry, "field 'cardDetailsCardExpiry'", TextInputEditText.class);
+    target.cardDetailsCvvTv = Utils.findRequiredViewAsType(source, R.id.card_details_cvv_tv, "field 'cardDetailsCvvTv'", TextView.class);
+    target.cardDetailsCardCvv = Utils.findRequiredViewAsType(source, R.id.card_details_card_cvv, "field 'cardDetailsCardCvv'", TextInputEditText.class);
+    target.addCardContainer = Utils.findRequiredViewAsType(source, R.id.addCardContainer, "field 'addCardContainer'", RelativeLayout.class);
+    target.btnEditDone = Utils.findRequiredViewAsType(source, R.id.btnEditDone, "field 'btnEditDone'", AppCompatButton.class);
+    target.editCard = Utils.findRequiredViewAsType(source, R.id.edit_card, "field 'editCard'", TextView.class);
+    target.imgBrand = Utils.findRequiredViewAsType(source, R.id.imgBrand, "field 'imgBrand'", ImageView.class);
+    target.cardNumberTv = Utils.findRequiredViewAsType(source, R.id.card_number_tv, "field 'cardNumberTv'", TextView.class);
+    target.cardHolderName = Utils.findRequiredViewAsType(source, R.id.card_holder_name, "field 'cardHolderName'", TextView.class);
+    target.expiryDateTitle = Utils.findRequiredViewAsType(source, R.id.expiry_date_title, "field 'expiryDateTitle'", TextView.class);
+    target.expiryDateTv = Utils.findRequiredViewAsType(source, R.id.expiry_date_tv, "field 'expiryDateTv'", TextView.class);
+    target.viewCardContainer = Utils.findRequiredViewAsType(source, R.id.viewCardContainer, "field 'viewCardContainer'", RelativeLayout.class);
+    target.btnDone = Utils.findRequiredViewAsType(source, R.id.btnDone, "field 'btnDone'", AppCompatButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    AddCardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.header = null;
+    target.ivBackArrow = null;
+    target.ivCloseIcon = null;
+    target.progressBar = null;
+    target.header2 = null;
+    target.iv_card_logo = null;
+    target.cardDetailsNumberTv = null;
+    target.cardDetailsCardNumber = null;
+    target.cardDetailsNameTv = null;
+    target.cardDetailsCardFirstName = null;
+    target.cardDetailsExpTv = null;
+    target.cardDetailsCardExpiry = null;
+    target.cardDetailsCvvTv = null;
+    target.cardDetailsCardCvv = null;
+    target.addCardContainer = null;
+    target.btnEditDone = null;
+    target.editCard = null;
+    target.imgBrand = null;
+    target.cardNumberTv = null;
+    target.cardHolderName = null;
+    target.expiryDateTitle = null;
+    target.expiryDateTv = null;
+    target.viewCardContainer = null;
+    target.btnDone = null;
+  }
+}

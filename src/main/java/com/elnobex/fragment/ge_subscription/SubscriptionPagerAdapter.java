@@ -1,0 +1,48 @@
+package com.elnobex.fragment.ge_subscription;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+public class SubscriptionPagerAdapter extends FragmentStateAdapter {
+
+    private ArrayList<Fragment> arrayList = new ArrayList<>();
+
+    public SubscriptionPagerAdapter(FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
+    }
+
+    /**
+     * Appends at the end. The list order is the page order used by createFragment and
+     * getItemCount.
+     */
+    public void addFragment(Fragment fragment) {
+        arrayList.add(fragment);
+    }
+
+    /**
+     * position must be 0 to size inclusive, or ArrayList throws. Later pages shift up by one.
+     */
+    public void addFragment(Fragment fragment, int position) {
+        arrayList.add(position, fragment);
+    }
+
+    /**
+     * Later pages shift down by one. An out-of-range position throws.
+     */
+    public void removeFragment(int position) {
+        arrayList.remove(position);
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return arrayList.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+}

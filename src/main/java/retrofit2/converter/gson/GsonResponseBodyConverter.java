@@ -1,0 +1,36 @@
+package retrofit2.converter.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.j;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+  public final Gson gson;
+  public final TypeAdapter<T> adapter;
+
+  public GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+    this.gson = gson;
+    this.adapter = adapter;
+  }
+
+  @Override public T convert(ResponseBody value) throws IOException {
+    com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
+    try {
+      T result = adapter.read(jsonReader);
+      // Content left after the first value fails the conversion instead of being silently dropped.
+      if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+        throw new j("JSON document was not fully consumed.");
+      }
+      return result;
+    } finally {
+      // The body is closed on success and on every failure, including the trailing-content check.
+      value.close();
+    }
+  }
+}

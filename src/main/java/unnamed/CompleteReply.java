@@ -1,0 +1,24 @@
+package unnamed;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+import kotlin.jvm.functions.l;
+
+/**
+ * Hands the Flutter reply to the bridge's hide-no-audio handler, with the callback and channel
+ * name captured.
+ */
+public final class CompleteReply implements BasicMessageChannel.Reply {
+  public final l callback;
+  public final String channelName$inlined;
+
+  public CompleteReply(l callback, String channelName) {
+    this.callback = callback;
+    this.channelName$inlined = channelName;
+  }
+
+  @Override
+  public final void reply(Object it) {
+    VideoCallFlutterApiBridge.replyHideNoAudio(this.callback, this.channelName$inlined, it);
+  }
+}
