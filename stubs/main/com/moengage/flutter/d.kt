@@ -1,0 +1,19 @@
+// Stand-in for the MoEngage Flutter plug-in's initialiser: the app hands it the set-up builder, the
+// SDK state and a flag, and it initialises MoEngage with them.
+package com.moengage.flutter
+
+import android.content.Context
+import com.moengage.core.MoEngage
+import com.moengage.core.model.i
+
+object d {
+    @JvmStatic
+    var flag: Boolean = false
+        private set
+
+    @JvmStatic
+    fun e(context: Context, builder: MoEngage.a, state: i, flag: Boolean) {
+        this.flag = flag
+        MoEngage.initialise(builder, state)
+    }
+}
