@@ -1,0 +1,106 @@
+// Stand-in for Flutter's FlutterActivity (io.flutter.embedding.android.k in the shrunk engine):
+// an Activity hosting a Flutter engine. With the intent extra "cached_engine_id" it uses that
+// engine from the FlutterEngineCache; else it creates its own engine and, as Flutter does,
+// registers the app's plug-ins by calling io.flutter.plugins.GeneratedPluginRegistrant
+// .registerWith(engine) reflectively. It attaches the engine's plug-ins to itself, runs the Dart
+// entrypoint (there is no Dart VM: the Dart side is engine.i().getDartSide()), and passes new
+// intents, activity results and permission answers to the plug-ins' listeners.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import io.flutter.app.FlutterApplication;
+import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.b;
+
+public class k extends Activity {
+    public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
+    public static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
+
+    private a flutterEngine;
+    private boolean ownsEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+        String cachedEngineId = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID);
+        if (cachedEngineId != null) {
+            flutterEngine = b.c().b(cachedEngineId);
+            if (flutterEngine == null) {
+                throw new IllegalStateException("The requested cached FlutterEngine did not exist in the FlutterEngineCache: '" + cachedEngineId + "'");
+            }
+            ownsEngine = getIntent().getBooleanExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, false);
+        } else {
+            flutterEngine = new a(this);
+            ownsEngine = true;
+            configureFlutterEngine(flutterEngine);
+        }
+        flutterEngine.getActivityControlSurface().attachToActivity(this);
+        if (!flutterEngine.i().isExecutingDart()) flutterEngine.i().d(io.flutter.embedding.engine.dart.a.c.a());
+    }
+
+    /** Registers the app's generated plug-ins on an engine this activity made. */
+    public void configureFlutterEngine(a engine) {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getDeclaredMethod("registerWith", a.class)
+                    .invoke(null, engine);
+        } catch (ClassNotFoundException e) {
+            io.flutter.Log.w("FlutterActivity", "No GeneratedPluginRegistrant: no plug-ins registered");
+        } catch (ReflectiveOperationException e) {
+            io.flutter.Log.e("FlutterActivity", "Tried to register plugins with FlutterEngine (" + engine + ") but could not find or invoke the GeneratedPluginRegistrant.", e);
+        }
+    }
+
+    public a getFlutterEngine() { return flutterEngine; }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getApplication() instanceof FlutterApplication) ((FlutterApplication) getApplication()).setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        if (getApplication() instanceof FlutterApplication && ((FlutterApplication) getApplication()).getCurrentActivity() == this) {
+            ((FlutterApplication) getApplication()).setCurrentActivity(null);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (flutterEngine != null) flutterEngine.getActivityControlSurface().onNewIntent(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (flutterEngine != null) flutterEngine.getActivityControlSurface().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (flutterEngine != null) flutterEngine.getActivityControlSurface().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (flutterEngine != null) {
+            if (isChangingConfigurations()) flutterEngine.getActivityControlSurface().detachFromActivityForConfigChanges();
+            else flutterEngine.getActivityControlSurface().detachFromActivity();
+            if (ownsEngine && !isChangingConfigurations()) {
+                String cachedEngineId = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID);
+                if (cachedEngineId != null) b.c().e(cachedEngineId);
+                flutterEngine.destroy();
+            }
+        }
+        super.onDestroy();
+    }
+}

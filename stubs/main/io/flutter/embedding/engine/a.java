@@ -1,0 +1,45 @@
+// Stand-in for Flutter's FlutterEngine (io.flutter.embedding.engine.a in the shrunk engine): holds
+// the Dart executor (the messenger), the plug-ins, the activity they attach to, and the platform
+// views. No Dart VM runs; the Dart side is reached through i().getDartSide().
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.platform.PlatformViewsController;
+
+public class a {
+    private final Context context;
+    private final io.flutter.embedding.engine.dart.a dartExecutor = new io.flutter.embedding.engine.dart.a();
+    private final PlatformViewsController platformViewsController = new PlatformViewsController();
+    private final FlutterEngineConnectionRegistry plugins;
+    private boolean destroyed;
+
+    public a(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.plugins = new FlutterEngineConnectionRegistry(this, new FlutterPlugin.FlutterPluginBinding(
+                this.context, this, dartExecutor, platformViewsController));
+    }
+
+    /** getDartExecutor. */
+    public io.flutter.embedding.engine.dart.a i() { return dartExecutor; }
+
+    public io.flutter.embedding.engine.dart.a getDartExecutor() { return dartExecutor; }
+
+    public FlutterEngineConnectionRegistry getPlugins() { return plugins; }
+
+    public FlutterEngineConnectionRegistry getActivityControlSurface() { return plugins; }
+
+    public PlatformViewsController getPlatformViewsController() { return platformViewsController; }
+
+    public Context getContext() { return context; }
+
+    public boolean isDestroyed() { return destroyed; }
+
+    public void destroy() {
+        if (destroyed) return;
+        destroyed = true;
+        plugins.destroy();
+        platformViewsController.onDetachedFromJNI();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Flutter's io.flutter.embedding.engine.plugins.FlutterPlugin: a plug-in attached to a
+// Flutter engine, with the binding that gives it the context, the messenger and the view registry.
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.a;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
+public interface FlutterPlugin {
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final a flutterEngine;
+        private final BinaryMessenger binaryMessenger;
+        private final PlatformViewRegistry platformViewRegistry;
+
+        public FlutterPluginBinding(Context applicationContext, a flutterEngine,
+                                    BinaryMessenger binaryMessenger, PlatformViewRegistry platformViewRegistry) {
+            this.applicationContext = applicationContext;
+            this.flutterEngine = flutterEngine;
+            this.binaryMessenger = binaryMessenger;
+            this.platformViewRegistry = platformViewRegistry;
+        }
+
+        public Context getApplicationContext() { return applicationContext; }
+
+        public a getFlutterEngine() { return flutterEngine; }
+
+        public BinaryMessenger getBinaryMessenger() { return binaryMessenger; }
+
+        public PlatformViewRegistry getPlatformViewRegistry() { return platformViewRegistry; }
+    }
+}
