@@ -33,7 +33,7 @@ public final class GsonConverterFactory extends Converter.Factory {
   }
 
   @Override
-  public Converter d(Type type, Annotation[] annotations,
+  public Converter responseBodyConverter(Type type, Annotation[] annotations,
       Retrofit retrofit) {
     // Annotations are not consulted; only the declared type picks the adapter.
     TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));

@@ -40,6 +40,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
     // Closing flushes the writer chain into the buffer. Reading the buffer before this could give
     // truncated JSON.
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.a1());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

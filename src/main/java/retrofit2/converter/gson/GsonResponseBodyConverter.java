@@ -2,7 +2,7 @@ package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.j;
+import com.google.gson.JsonIOException;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
       T result = adapter.read(jsonReader);
       // Content left after the first value fails the conversion instead of being silently dropped.
       if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
-        throw new j("JSON document was not fully consumed.");
+        throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

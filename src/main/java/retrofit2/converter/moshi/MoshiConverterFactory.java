@@ -43,7 +43,7 @@ public final class MoshiConverterFactory extends Converter.Factory {
   }
 
   @Override
-  public Converter d(Type type, Annotation[] annotations, Retrofit
+  public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit
       retrofit) {
     // Only annotations that are themselves marked with JsonQualifier take part in the adapter
     // lookup.

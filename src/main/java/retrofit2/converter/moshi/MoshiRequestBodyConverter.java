@@ -27,6 +27,6 @@ public final class MoshiRequestBodyConverter<T> implements Converter<T, RequestB
     // MEDIA_TYPE.
     JsonWriter writer = JsonWriter.of(buffer);
     adapter.toJson(writer, value);
-    return RequestBody.create(MEDIA_TYPE, buffer.a1());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

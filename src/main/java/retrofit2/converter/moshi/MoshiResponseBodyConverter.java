@@ -2,7 +2,7 @@ package retrofit2.converter.moshi;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
-import com.squareup.moshi.j;
+import com.squareup.moshi.JsonDataException;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import retrofit2.Converter;
  * Reads a single JSON value from the body and always closes the body afterwards.
  */
 public final class MoshiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
-  public static final ByteString UTF8_BOM = ByteString.h("EFBBBF");
+  public static final ByteString UTF8_BOM = ByteString.decodeHex("EFBBBF");
 
   public final JsonAdapter<T> adapter;
 
@@ -32,14 +32,14 @@ public final class MoshiResponseBodyConverter<T> implements Converter<ResponseBo
       if (source.rangeEquals(0L, UTF8_BOM)) {
         // rangeEquals does not advance the source, so a body without the mark reaches the reader
         // untouched.
-        source.skip(UTF8_BOM.H());
+        source.skip(UTF8_BOM.size());
       }
       JsonReader reader = JsonReader.of(source);
       T result = adapter.fromJson(reader);
       // Anything after the first value fails the conversion. The finally block still closes the
       // body.
       if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
-        throw new j("JSON document was not fully consumed.");
+        throw new JsonDataException("JSON document was not fully consumed.");
       }
       return result;
     } finally {
