@@ -1,6 +1,5 @@
 package com.elnobex;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -16,9 +15,12 @@ import com.elnobex.data.network.model.marketplace.CartItemDetail;
 import com.elnobex.data.network.model.specialist.SpecialistType;
 import com.elnobex.data.network.model.specialist.Type;
 import com.elnobex.utils.DALifecycleHandler;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elnobex.utils.passwordEncrypter.ApplicationPreferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -30,11 +32,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The app's Application: the app-wide state every screen reads through getInstance() (the
+ * The app's Application (the manifest's one; as DaPatientApplication it runs the MoEngage set-up
+ * first): the app-wide state every screen reads through getInstance() (the
  * signed-in user's country, group, selected service, promo, wallet, deep links...), the Mixpanel
  * instance and the sign-in token renewal.
  */
-public class DAWApp extends Application {
+public class DAWApp extends DaPatientApplication {
 
     private static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
 
@@ -125,9 +128,12 @@ public class DAWApp extends Application {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         instance = this;
+        super.onCreate();
         registerActivityLifecycleCallbacks(new DALifecycleHandler());
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
+        Fresco.initialize(this);
     }
 
     // ---- auth / session ----

@@ -10,7 +10,7 @@ import com.moengage.core.model.i
 import com.moengage.flutter.d
 import io.flutter.app.FlutterApplication
 
-class DaPatientApplication : FlutterApplication() {
+open class DaPatientApplication : FlutterApplication() {
 
     override fun onCreate() {
         // Runs before any activity is created, so this setup is in place before the first screen

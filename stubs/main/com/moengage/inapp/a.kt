@@ -36,7 +36,7 @@ class a private constructor() {
     }
 
     companion object {
-        private val instance = a()
+        private val instance = com.moengage.inapp.a()
 
         @JvmStatic
         fun a(): a = instance

@@ -12,7 +12,7 @@ class a private constructor() {
     }
 
     companion object {
-        private val instance = a()
+        private val instance = com.moengage.pushbase.a()
 
         @JvmStatic
         fun a(): a = instance
