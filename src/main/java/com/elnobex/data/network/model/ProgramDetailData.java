@@ -1,0 +1,25 @@
+package com.elnobex.data.network.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/** A care programme a consult can be booked under. */
+public class ProgramDetailData implements Serializable {
+
+    @SerializedName("programmeId")
+    @Expose
+    private String programmeId;
+
+    @SerializedName("programmeName")
+    @Expose
+    private String programmeName;
+
+    public String getProgrammeId() {
+        return programmeId;
+    }
+
+    public String getProgrammeName() {
+        return programmeName;
+    }
+}
