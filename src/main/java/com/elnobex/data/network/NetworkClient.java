@@ -414,6 +414,10 @@ public final class NetworkClient {
         @POST("/redeemRewards")
         void redeemRewards(@Header(AUTH) String token, @Body Map<String, String> params, Callback<JsonObject> cb);
 
+        /** The merchant a scanned QR code names ({"qrCode": text}), with the user's wallet. */
+        @POST("/scanQrCode")
+        void scanQrCode(@Header(AUTH) String token, @Body Map<String, String> params, Callback<JsonObject> cb);
+
         @POST("/uploadReceipt")
         void uploadReceipt(@Header(AUTH) String token, @Body JsonObject receipt, Callback<JsonObject> cb);
     }
