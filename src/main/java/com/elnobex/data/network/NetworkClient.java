@@ -504,6 +504,12 @@ public final class NetworkClient {
 
         @GET("/getSubscriptions")
         void getSubscriptions(@Header(AUTH) String token, @Query("country") String country, Callback<JsonObject> cb);
+
+        @POST("/cancelSubscription")
+        void cancelSubscription(@Header(AUTH) String token, @Body JsonObject body, Callback<JsonObject> cb);
+
+        @POST("/emailSubscriptionPolicy")
+        void emailSubscriptionPolicy(@Header(AUTH) String token, @Body JsonObject body, Callback<JsonObject> cb);
     }
 
     public interface InsuranceApi {
