@@ -1,6 +1,5 @@
 // Stand-in for MoEngage's entry class. MoEngage.a is its set-up builder: the app id, data centre,
-// notification, log and other settings. An initialised set-up is kept by app id; the first one is
-// the default instance.
+// notification, log and other settings; initialise makes an SDK instance of it.
 package com.moengage.core
 
 import android.app.Application
@@ -8,6 +7,8 @@ import android.content.Context
 import com.moengage.core.config.c
 import com.moengage.core.config.g
 import com.moengage.core.config.m
+import com.moengage.core.internal.SdkInstanceProvider
+import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.model.i
 
 class MoEngage private constructor() {
@@ -26,24 +27,18 @@ class MoEngage private constructor() {
         fun b(config: c): a = apply { option = config }
     }
 
-    /** One initialised set-up. */
-    class Initialised(val config: a, val state: i)
-
     companion object {
-        private val instances = LinkedHashMap<String, Initialised>()
-
+        /** Initialises MoEngage for the set-up's app id; the first one is the default instance. */
         @JvmStatic
-        @Synchronized
-        fun initialise(config: a, state: i): Initialised {
+        fun initialise(config: a, state: i): SdkInstance {
             require(config.appId.isNotBlank()) { "App id is blank" }
-            val set = Initialised(config, state)
-            instances[config.appId] = set
-            return set
+            return SdkInstance(config, state).also { SdkInstanceProvider.add(it) }
         }
 
+        /** The instance of the app id, or the default one when none is given. */
         @JvmStatic
-        @Synchronized
-        fun instance(appId: String?): Initialised? =
-            if (appId.isNullOrEmpty()) instances.values.firstOrNull() else instances[appId]
+        fun instance(appId: String?): SdkInstance? =
+            if (appId.isNullOrEmpty()) SdkInstanceProvider.getDefaultInstance()
+            else SdkInstanceProvider.getInstance(appId)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MoEngage's account meta: the app id an instance (and its listeners) belongs to.
+// Stand-in for MoEngage's account meta under the short name the app uses (see AccountMeta).
 package com.moengage.core.model
 
-data class a(val appId: String)
+typealias a = AccountMeta

@@ -1,6 +1,6 @@
 // Stand-in for MoEngage's push module: shows a MoEngage push (a payload Bundle: "gcm_title",
 // "gcm_alert", "gcm_campaign_id", optional "moe_app_id" and "gcm_webUrl") as a notification for an
-// initialised app id, and routes its click through PushClickActivity to the app's listener.
+// initialised app id, keeps it in the inbox, and routes its click through PushClickActivity to the app's listener.
 package com.moengage.pushbase.internal
 
 import android.app.NotificationChannel
@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.moengage.core.MoEngage
+import com.moengage.inbox.core.InboxCore
 import com.moengage.plugin.base.push.c
 
 class PushBaseController private constructor() {
@@ -60,6 +61,9 @@ class PushBaseController private constructor() {
             .setContentIntent(pending)
         if (look != null && look.color != -1) builder.color = look.color
         manager.notify(TAG, id, builder.build())
+        if (!payload.getBoolean("moe_re_notify", false)) {
+            InboxCore.getInboxInstance().addMessage(set.config.appId, payload)
+        }
         return id
     }
 

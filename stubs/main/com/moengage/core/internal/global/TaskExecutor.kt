@@ -1,0 +1,18 @@
+// Stand-in for MoEngage's shared threads: one background thread and the main thread's handler.
+package com.moengage.core.internal.global
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+object TaskExecutor {
+    private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    @JvmStatic
+    fun getExecutor(): ExecutorService = executor
+
+    @JvmStatic
+    fun getMainHandler(): Handler = mainHandler
+}
