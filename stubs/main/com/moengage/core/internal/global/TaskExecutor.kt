@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object TaskExecutor {
-    private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    private val pool: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    private val main by lazy { Handler(Looper.getMainLooper()) }
 
     @JvmStatic
-    fun getExecutor(): ExecutorService = executor
+    fun getExecutor(): ExecutorService = pool
 
     @JvmStatic
-    fun getMainHandler(): Handler = mainHandler
+    fun getMainHandler(): Handler = main
 }
