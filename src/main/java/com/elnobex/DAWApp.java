@@ -57,7 +57,7 @@ public class DAWApp extends DaPatientApplication {
 
     // user group and flags
     private UserGroup userGroup;
-    private UserGroup dependentUserGroup;
+    private com.elnobex.data.network.model.dependant.UserGroup dependentUserGroup;
     private String profileUpdated;
     private boolean skipNRIC;
     private boolean maxicareUser;
@@ -293,7 +293,7 @@ public class DAWApp extends DaPatientApplication {
         this.userGroup = userGroup;
     }
 
-    public void setDependentUserGroup(UserGroup dependentUserGroup) {
+    public void setDependentUserGroup(com.elnobex.data.network.model.dependant.UserGroup dependentUserGroup) {
         this.dependentUserGroup = dependentUserGroup;
     }
 

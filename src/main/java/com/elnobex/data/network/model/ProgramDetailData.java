@@ -9,13 +9,13 @@ public class ProgramDetailData implements Serializable {
 
     @SerializedName("programmeId")
     @Expose
-    private String programmeId;
+    private Integer programmeId;
 
     @SerializedName("programmeName")
     @Expose
     private String programmeName;
 
-    public String getProgrammeId() {
+    public Integer getProgrammeId() {
         return programmeId;
     }
 
