@@ -2,6 +2,7 @@ package com.elnobex.data.network;
 
 import android.content.Context;
 
+import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.appointment.DoctorApiRequest;
 import com.elnobex.appointment.DoctorAvailabilityRequest;
@@ -62,21 +63,13 @@ public final class NetworkClient {
     public static String getBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY);
         if (url == null || url.isEmpty()) {
-            Context context = appContext();
+            Context context = DAWApp.getInstance();
             url = context != null ? context.getString(R.string.api_base_url) : null;
         }
         if (url == null || url.isEmpty()) {
             throw new IllegalStateException("No backend address: set " + BASE_URL_PROPERTY + " or api_base_url");
         }
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
-    }
-
-    private static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private static final Endpoint ENDPOINT = new Endpoint() {
