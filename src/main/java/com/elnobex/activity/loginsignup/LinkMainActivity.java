@@ -299,10 +299,9 @@ public class LinkMainActivity extends BaseSignUpActivity {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .setDeveloperModeEnabled(false)
                 .build();
 
-        firebaseRemoteConfig.setConfigSettings(configSettings);
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
         // The default version is the installed version code, so if nothing was ever fetched the
@@ -312,15 +311,15 @@ public class LinkMainActivity extends BaseSignUpActivity {
         firebaseDefaultMap.put(KEY_CURRENT_VERSION, AppUtils.getAppVersionCode(this));
         firebaseDefaultMap.put(SERVER_MAINTENANCE, false);
         firebaseDefaultMap.put("ocr_scan", false);
-        firebaseRemoteConfig.setDefaults(firebaseDefaultMap);
+        firebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap);
 
-        // A cache expiration of 0 asks for fresh values on every start. activateFetched and
+        // A cache expiration of 0 asks for fresh values on every start. activate and
         // doSomething run in onComplete whether or not the fetch succeeded, so a failed fetch
         // still continues startup with the defaults or the values activated earlier.
         firebaseRemoteConfig.fetch(0).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                firebaseRemoteConfig.activateFetched();
+                firebaseRemoteConfig.activate();
                 doSomething();
                 if (tryAgain) {
                     DialogUtils.stopCircularProgress(progressDialog);
