@@ -12,6 +12,10 @@ import com.elnobex.data.network.model.Country;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.data.network.model.dependant.DependentStartup;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
+import com.elnobex.data.network.model.purchase.Collection;
+import com.elnobex.data.network.model.purchase.Pharmacy;
+import com.elnobex.data.network.model.wallet.Wallet;
+import com.elnobex.data.network.model.wallet.WalletWithRewardFactor;
 import com.elnobex.data.network.model.specialist.SpecialistType;
 import com.elnobex.data.network.model.specialist.Type;
 import com.elnobex.utils.DALifecycleHandler;
@@ -105,6 +109,8 @@ public class DAWApp extends DaPatientApplication {
     private boolean groupCodeApplied;
 
     // wallet / rewards
+    private Wallet wallet;
+    private WalletWithRewardFactor walletWithRewardFactor;
     private Float rewardPoints;
     private byte[] receiptByte;
 
@@ -114,6 +120,9 @@ public class DAWApp extends DaPatientApplication {
     private CartItemDetail selectedMPItem;
     private String categoryItemType;
     private String serviceDeliveryCollectionType;
+    private Collection collection;
+    private com.elnobex.data.network.model.places.Location pickupLocation;
+    private Pharmacy pharmacy;
 
     // deep links
     private String deepLinkReferrer;
@@ -215,6 +224,11 @@ public class DAWApp extends DaPatientApplication {
         selectedMPItem = null;
         categoryItemType = null;
         serviceDeliveryCollectionType = null;
+        wallet = null;
+        walletWithRewardFactor = null;
+        collection = null;
+        pickupLocation = null;
+        pharmacy = null;
     }
 
     public void setUUID(String uuid) {
@@ -632,6 +646,34 @@ public class DAWApp extends DaPatientApplication {
 
     // ---- wallet / rewards ----
 
+    public Wallet getWallet() {
+        return wallet;
+    }
+
+    public void setWallet(Wallet wallet) {
+        this.wallet = wallet;
+    }
+
+    public WalletWithRewardFactor getWalletWithRewardFactor() {
+        return walletWithRewardFactor;
+    }
+
+    public void setWalletWithRewardFactor(WalletWithRewardFactor walletWithRewardFactor) {
+        this.walletWithRewardFactor = walletWithRewardFactor;
+    }
+
+    /** Adds a successful top-up to the wallet balances held here. */
+    public void topupWallet(double amount) {
+        if (wallet != null) {
+            wallet.balance = (wallet.balance == null ? 0d : wallet.balance) + amount;
+        }
+        if (walletWithRewardFactor != null && walletWithRewardFactor.wallet != null
+                && walletWithRewardFactor.wallet != wallet) {
+            Wallet w = walletWithRewardFactor.wallet;
+            w.balance = (w.balance == null ? 0d : w.balance) + amount;
+        }
+    }
+
     public Float getRewardPoints() {
         return rewardPoints;
     }
@@ -688,6 +730,27 @@ public class DAWApp extends DaPatientApplication {
 
     public void setServiceDeliveryCollectionType(String serviceDeliveryCollectionType) {
         this.serviceDeliveryCollectionType = serviceDeliveryCollectionType;
+    }
+
+    public Collection getCollection() {
+        return collection;
+    }
+
+    public void setCollection(Collection collection) {
+        this.collection = collection;
+    }
+
+    /** The pickup point chosen for self-collected medicine. */
+    public com.elnobex.data.network.model.places.Location getPickupLocation() {
+        return pickupLocation;
+    }
+
+    public void setPickupLocation(com.elnobex.data.network.model.places.Location pickupLocation) {
+        this.pickupLocation = pickupLocation;
+    }
+
+    public void setPharmacy(Pharmacy pharmacy) {
+        this.pharmacy = pharmacy;
     }
 
     // ---- deep links ----

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.elnobex.data.network.model.LoginResult;
 import com.elnobex.data.network.model.SearchProvider;
 import com.google.gson.Gson;
 
@@ -48,6 +49,15 @@ public class FileUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Keeps the start-up result (pricing, durations, group) for the services screen. */
+    public static void writePricing(Context context, LoginResult loginResult) {
+        writeToFile(context, "pricing.txt", loginResult);
+    }
+
+    public static LoginResult readPricing(Context context) {
+        return context == null ? null : readFromFile(context, "pricing.txt", LoginResult.class);
     }
 
     public static SearchProvider getSearchProviderFromFile(Context context) {
