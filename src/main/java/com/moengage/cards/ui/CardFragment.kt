@@ -54,7 +54,7 @@ internal class CardFragment : Fragment() {
         CardHelper.openInbox(
             context = requireContext(),
             appId = sdkInstance.instanceMeta.instanceId,
-            listener = CardUpdateHandler.getSyncListener()
+            callback = CardUpdateHandler.syncListener
         )
     }
 

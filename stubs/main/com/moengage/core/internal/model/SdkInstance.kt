@@ -12,7 +12,21 @@ class SdkInstance(val config: MoEngage.a, val state: i) {
     val appConfig = AppConfig(config.appId)
     val logger = Logger(config.logConfig?.level ?: Logger.DEFAULT_LEVEL)
     val taskHandler = TaskHandler()
+    val initConfig = InitConfig()
+    val remoteConfig = RemoteConfig()
 
     class InstanceMeta(val instanceId: String, val appId: String)
     class AppConfig(val appId: String)
+
+    /** App-given settings: the cards' image placeholder (-1: the bundled one). */
+    class InitConfig {
+        val cards = CardsConfig()
+        class CardsConfig(val placeholderImage: Int = -1)
+    }
+
+    /** Settings MoEngage's dashboard would send: the cards' date format. */
+    class RemoteConfig {
+        val cardsConfig = CardsConfig()
+        class CardsConfig(val dateFormat: String = "MMM dd, hh:mm a")
+    }
 }

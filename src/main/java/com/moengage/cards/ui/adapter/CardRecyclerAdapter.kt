@@ -33,7 +33,7 @@ class CardRecyclerAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: CardViewHolder, position: Int) {
-        bindViewHolder(viewHolder, position)
+        bindCardViewHolder(viewHolder, position)
     }
 
     /**
@@ -42,7 +42,7 @@ class CardRecyclerAdapter(
      * @param holder   - @see [CardViewHolder]
      * @param position - position
      */
-    private fun bindViewHolder(holder: CardViewHolder, position: Int) {
+    private fun bindCardViewHolder(holder: CardViewHolder, position: Int) {
         // The position must be in 0 until cards.size, otherwise this throws
         // IndexOutOfBoundsException.
         val card = cards[position]

@@ -15,7 +15,7 @@ import java.util.Locale
  * @return list of categories
  */
 internal fun getCategories(context: Context, sdkInstance: SdkInstance): List<String> {
-    val categories = CardHelper.getCards(context, sdkInstance.instanceMeta.appId)
+    val categories = CardHelper.getCards(context, sdkInstance.instanceMeta.appId).map { it.category }.distinct()
     // "All" is added only when cards are enabled, and it is placed first, e.g. [Offers, News]
     // becomes [All, Offers, News].
     if (!CardHelper.isCardsEnabledForApp(context, sdkInstance.instanceMeta.appId))

@@ -22,7 +22,7 @@ import com.moengage.cards.ui.adapter.CardRecyclerAdapter
 import com.moengage.cards.ui.adapter.CardViewHolder
 import com.moengage.cards.ui.internal.CardActionHandler
 import com.moengage.cards.ui.internal.CardImageLoader
-import com.moengage.cards.ui.internal.CardUtils
+import com.moengage.cards.ui.internal.formatTime
 import com.moengage.cards.ui.widgets.MoEUnClickedIndicator
 import com.moengage.core.internal.model.Dimensions
 import com.moengage.core.internal.model.SdkInstance
@@ -204,6 +204,6 @@ class BasicViewHolder(val view: View, private val sdkInstance: SdkInstance) : Ca
         }
         // The timestamp is scaled by 1000 from seconds to milliseconds, e.g. 1,500 becomes
         // 1,500,000.
-        time.text = CardUtils.formatTime(sdkInstance, card.meta.timestamp * 1000)
+        time.text = formatTime(sdkInstance, card.meta.timestamp * 1000)
     }
 }

@@ -1,0 +1,87 @@
+package com.moengage
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.moengage.cards.core.CardHelper
+import com.moengage.cards.core.internal.CardsController
+import com.moengage.cards.core.model.Card
+import com.moengage.cards.core.model.Container
+import com.moengage.cards.core.model.MetaData
+import com.moengage.cards.core.model.SyncResult
+import com.moengage.cards.core.model.Template
+import com.moengage.cards.core.model.Widget
+import com.moengage.cards.core.model.action.NavigationAction
+import com.moengage.cards.core.model.enums.NavigationType
+import com.moengage.cards.core.model.enums.WidgetType
+import com.moengage.cards.ui.CardActivity
+import com.moengage.cards.ui.R
+import com.moengage.core.internal.global.TaskExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** MoEngage cards: a sync keeps them, CardActivity shows them by category, a click runs its action. */
+@RunWith(RobolectricTestRunner::class)
+class CardsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val appId = "YOUR_MOENGAGE_APP_ID"
+
+    private fun card(id: String, category: String, header: String, time: Long, pinned: Boolean, link: String) =
+        Card(id, category, Template(listOf(Container(1, listOf(
+            Widget(1, WidgetType.TEXT, header),
+            Widget(2, WidgetType.TEXT, "About $header")
+        ), mutableListOf(NavigationAction(NavigationType.DEEPLINK, link, mapOf("from" to "card")))))),
+            MetaData(pinned, time))
+
+    private fun settle() {
+        TaskExecutor.getExecutor().submit {}.get(5, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun syncedCardsAreShownInCardActivityAndAClickIsHandled() {
+        val offer = card("c1", "Offers", "Flu shot", 200, false, "https://clinic.test/flu")
+        CardsController.publish(appId, listOf(offer, card("c2", "News", "Clinic hours", 100, true, "https://clinic.test/hours")))
+        var result: SyncResult? = null
+        CardHelper.refreshCards(app, appId) { result = it }
+        settle()
+        assertTrue(result!!.isSuccess && result!!.hasUpdates)
+        assertEquals(listOf("c2", "c1"), CardHelper.getCards(app, appId).map { it.cardId })
+
+        val activity = Robolectric.buildActivity(CardActivity::class.java, Intent().putExtra("moe_app_id", appId)).setup().get()
+        settle()
+        val tabs = activity.findViewById<TabLayout>(R.id.category_tabs)
+        assertEquals(listOf("All", "News", "Offers"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val list = activity.findViewById<RecyclerView>(R.id.moe_card_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        val pinned = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Clinic hours", pinned.findViewById<TextView>(R.id.moe_card_header).text.toString())
+        assertEquals(View.VISIBLE, pinned.findViewById<View>(R.id.moe_card_pin).visibility)
+
+        // Clicking a card shows it once and opens its link with the card's extras.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, next.action)
+        assertEquals(Uri.parse("https://clinic.test/flu?from=card"), next.data)
+        assertEquals(1, offer.meta.showCount)
+
+        // The Offers tab lists only its card.
+        tabs.getTabAt(2)!!.select()
+        settle()
+        val offers = activity.findViewById<RecyclerView>(R.id.moe_card_list)
+        offers.measure(0, 0); offers.layout(0, 0, 1080, 1920)
+        assertEquals(1, offers.adapter!!.itemCount)
+    }
+}
