@@ -17,7 +17,7 @@ public class WalletDetail {
 
     @SerializedName("totalPoints")
     @Expose
-    private Double totalPoints;
+    private Float totalPoints;
 
     @SerializedName("totalCount")
     @Expose
@@ -35,7 +35,7 @@ public class WalletDetail {
         return currencySymbol;
     }
 
-    public Double getTotalPoints() {
+    public Float getTotalPoints() {
         return totalPoints;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-/** The self-collection option of an order: when, and at which pharmacies. */
+/** The self-collection option of an order: when, at which pharmacies, and the clinic tags that pick its pickup locations. */
 public class Collection implements Parcelable {
 
     @SerializedName("startDate")
@@ -21,6 +21,10 @@ public class Collection implements Parcelable {
     @Expose
     private List<Pharmacy> pharmacies;
 
+    @SerializedName("tags")
+    @Expose
+    private List<String> tags;
+
     public Collection() {
     }
 
@@ -29,6 +33,7 @@ public class Collection implements Parcelable {
         startDate = (String) in.readValue(String.class.getClassLoader());
         endDate = (String) in.readValue(String.class.getClassLoader());
         pharmacies = (List<Pharmacy>) in.readValue(Pharmacy.class.getClassLoader());
+        tags = (List<String>) in.readValue(String.class.getClassLoader());
     }
 
     public String getStartDate() {
@@ -43,11 +48,16 @@ public class Collection implements Parcelable {
         return pharmacies;
     }
 
+    public List<String> getTags() {
+        return tags;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(startDate);
         dest.writeValue(endDate);
         dest.writeValue(pharmacies);
+        dest.writeValue(tags);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elnobex.DAWApp;
+import com.elnobex.data.network.model.purchase.subscription.Subscriber;
 import com.elnobex.utils.DateUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
