@@ -294,7 +294,7 @@ public final class ApiRequestDispatcher {
             if (retrofitError.getCause() instanceof SSLHandshakeException ||
                     retrofitError.getCause() instanceof CertPathValidatorException) {
                 String message = "Error in SSL Certificate. " + retrofitError.getMessage();
-                if (LogHelper.isLoggingEnabled) {
+                if (LogHelper.logEnabled) {
                     Log.i("" + className, "" + message);
                 }
             }

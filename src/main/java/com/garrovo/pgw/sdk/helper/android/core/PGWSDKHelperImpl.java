@@ -48,7 +48,7 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
                                         final PaymentProviderRequest paymentProviderRequest,
                                         final PaymentResultResponseCallback<GooglePayPaymentResultResponse> callback) {
         GooglePayPayment googlePayPayment = new GooglePayPayment(requestCode, paymentProviderRequest, callback);
-        googlePayPayment.execute(2);
+        googlePayPayment.launchPaymentActivity(2);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
                                         final PaymentProviderRequest paymentProviderRequest,
                                         final PaymentResultResponseCallback<GooglePayPaymentResultResponse> callback) {
         GooglePayPayment googlePayPayment = new GooglePayPayment(requestCode, paymentProviderRequest, callback);
-        googlePayPayment.execute(1);
+        googlePayPayment.launchPaymentActivity(1);
     }
 
     @Override
@@ -64,14 +64,14 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
                                         final PaymentResultResponseCallback<GooglePayPaymentResultResponse> callback) {
         // Default request code 1 when the caller gives none.
         GooglePayPayment googlePayPayment = new GooglePayPayment(1, paymentProviderRequest, callback);
-        googlePayPayment.execute(2);
+        googlePayPayment.launchPaymentActivity(2);
     }
 
     @Override
     public void supportGooglePayPayment(final PaymentProviderRequest paymentProviderRequest,
                                         final PaymentResultResponseCallback<GooglePayPaymentResultResponse> callback) {
         GooglePayPayment googlePayPayment = new GooglePayPayment(1, paymentProviderRequest, callback);
-        googlePayPayment.execute(1);
+        googlePayPayment.launchPaymentActivity(1);
     }
 
     @Override
@@ -81,7 +81,7 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
         // environment.
         Environment environment = Environment.PRODUCTION;
         ZaloPayPayment zaloPayPayment = new ZaloPayPayment(environment, paymentProviderRequest, callback);
-        zaloPayPayment.execute();
+        zaloPayPayment.launch();
     }
 
     @Override
@@ -89,7 +89,7 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
                                       final PaymentProviderRequest paymentProviderRequest,
                                       final PaymentResultResponseCallback<ZaloPayPaymentResultResponse> callback) {
         ZaloPayPayment zaloPayPayment = new ZaloPayPayment(environment, paymentProviderRequest, callback);
-        zaloPayPayment.execute();
+        zaloPayPayment.launch();
     }
 
     @Override
@@ -99,7 +99,7 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
         // MacauPass payments run through PaymentProcessor, which reports with the MacauPass result
         // type.
         PaymentProcessor paymentProcessor = new PaymentProcessor(requestCode, paymentProviderRequest, callback);
-        paymentProcessor.execute();
+        paymentProcessor.startPayment();
     }
 
     @Override
@@ -107,13 +107,13 @@ final class PGWSDKHelperImpl implements PGWSDKHelper {
                                         final PaymentResultResponseCallback<MacauPassPaymentResultResponse> callback) {
         // Default request code here is 0, not the 1 used for Google Pay.
         PaymentProcessor paymentProcessor = new PaymentProcessor(0, paymentProviderRequest, callback);
-        paymentProcessor.execute();
+        paymentProcessor.startPayment();
     }
 
     @Override
     public void proceedDeepLinkPayment(PaymentProviderRequest paymentProviderRequest,
                                        PaymentResultResponseCallback<DeepLinkPaymentResultResponse> callback) {
         DeepLinkPayment deepLinkPayment = new DeepLinkPayment(paymentProviderRequest, callback);
-        deepLinkPayment.execute();
+        deepLinkPayment.launchPayment();
     }
 }
