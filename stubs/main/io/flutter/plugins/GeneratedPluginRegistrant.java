@@ -27,5 +27,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin lib_url_launcher, com.da.mobile.lib_url_launcher.LibUrlLauncherPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.garrovo.pgw.sdk.flutter.core.PGWSDKPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin pgw_sdk, com.garrovo.pgw.sdk.flutter.core.PGWSDKPlugin", e);
+        }
     }
 }

@@ -54,13 +54,25 @@ public final class DartSide {
         return calls;
     }
 
-    /** A pigeon host-API call: positional arguments in, the reply envelope out ([value] or [code, message, details]). */
+    /**
+     * A pigeon host-API call: positional arguments in, the reply envelope out ([value] or
+     * [code, message, details]); waits (up to 15 s) for answers that come from other threads.
+     */
     @SuppressWarnings("unchecked")
     public List<Object> pigeon(String channel, MessageCodec<Object> codec, List<Object> arguments) {
         List<Object>[] reply = new List[1];
         new BasicMessageChannel<>(engine.i().getDartSide(), channel, codec == null ? StandardMessageCodec.INSTANCE : codec)
                 .send(arguments, r -> reply[0] = (List<Object>) r);
-        idle();
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            idle();
+            if (reply[0] != null) break;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
         return reply[0];
     }
 

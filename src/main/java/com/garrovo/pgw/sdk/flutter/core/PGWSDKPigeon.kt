@@ -36,12 +36,41 @@ private fun wrapError(exception: Throwable): List<Any?> {
 }
 
 /**
- * Handler for doPayment and getStatus. The plugin registers one built from the application
- * context.
+ * Error class for passing custom error details to Flutter via a thrown PlatformException.
+ * @property code The error code.
+ * @property message The error message.
+ * @property details The error details. Must be a datatype supported by the api codec.
+ */
+class FlutterError(
+    val code: String,
+    override val message: String? = null,
+    val details: Any? = null
+) : Throwable()
+
+/**
+ * Handler for the gateway SDK's calls. The plugin registers one built from the application
+ * context. doPayment and getStatus are the older names of proceedTransaction and
+ * transactionStatus.
  */
 interface PGWApi {
-    fun doPayment(request: String, environment: String?, callback: (Result<Any?>) -> Unit)
-    fun getStatus(request: String, callback: (Result<Any?>) -> Unit)
+    fun doPayment(request: String, environment: String?, callback: (Result<Any?>) -> Unit) =
+        proceedTransaction(request, callback)
+    fun getStatus(request: String, callback: (Result<Any?>) -> Unit) =
+        transactionStatus(request, callback)
+    fun initialize(request: String, callback: (Result<String>) -> Unit)
+    fun clientId(): String
+    fun configuration(): String
+    fun cancelTransaction(request: String, callback: (Result<String>) -> Unit)
+    fun customerTokenInfo(request: String, callback: (Result<String>) -> Unit)
+    fun exchangeRate(request: String, callback: (Result<String>) -> Unit)
+    fun loyaltyPointInfo(request: String, callback: (Result<String>) -> Unit)
+    fun paymentNotification(request: String, callback: (Result<String>) -> Unit)
+    fun paymentOption(request: String, callback: (Result<String>) -> Unit)
+    fun paymentOptionDetail(request: String, callback: (Result<String>) -> Unit)
+    fun proceedTransaction(request: String, callback: (Result<String>) -> Unit)
+    fun systemInitialization(request: String, callback: (Result<String>) -> Unit)
+    fun transactionStatus(request: String, callback: (Result<String>) -> Unit)
+    fun userPreference(request: String, callback: (Result<String>) -> Unit)
 
     companion object {
         /** The codec used by PGWApi. */
@@ -136,6 +165,77 @@ interface PGWApi {
                                 wrapError(exception)
                             }
 
+                        reply.reply(wrapped)
+                    }
+                } else {
+                    channel.setMessageHandler(null)
+                }
+            }
+            // One channel for each further call: [request] in, the callback's answer out.
+            // clientId and configuration take no arguments and answer at once.
+            val asyncCalls: Map<String, (String, (Result<String>) -> Unit) -> Unit>? = api?.let {
+                mapOf(
+                    "initialize" to it::initialize,
+                    "cancelTransaction" to it::cancelTransaction,
+                    "customerTokenInfo" to it::customerTokenInfo,
+                    "exchangeRate" to it::exchangeRate,
+                    "loyaltyPointInfo" to it::loyaltyPointInfo,
+                    "paymentNotification" to it::paymentNotification,
+                    "paymentOption" to it::paymentOption,
+                    "paymentOptionDetail" to it::paymentOptionDetail,
+                    "proceedTransaction" to it::proceedTransaction,
+                    "systemInitialization" to it::systemInitialization,
+                    "transactionStatus" to it::transactionStatus,
+                    "userPreference" to it::userPreference
+                )
+            }
+            for (name in listOf(
+                "initialize", "cancelTransaction", "customerTokenInfo", "exchangeRate",
+                "loyaltyPointInfo", "paymentNotification", "paymentOption", "paymentOptionDetail",
+                "proceedTransaction", "systemInitialization", "transactionStatus", "userPreference"
+            )) {
+                val channel = BasicMessageChannel<Any?>(
+                    binaryMessenger,
+                    "dev.flutter.pigeon.plugin.PGWApi.$name$separatedMessageChannelSuffix",
+                    codec
+                )
+                val call = asyncCalls?.get(name)
+                if (call != null) {
+                    channel.setMessageHandler { message, reply ->
+                        try {
+                            val args = message as List<Any?>
+                            call(args[0] as String) { result: Result<String> ->
+                                val error = result.exceptionOrNull()
+                                if (error != null) {
+                                    reply.reply(wrapError(error))
+                                } else {
+                                    reply.reply(wrapResult(result.getOrNull()))
+                                }
+                            }
+                        } catch (exception: Throwable) {
+                            reply.reply(wrapError(exception))
+                        }
+                    }
+                } else {
+                    channel.setMessageHandler(null)
+                }
+            }
+            for ((name, call) in listOf<Pair<String, (PGWApi) -> String>>(
+                "clientId" to { it.clientId() },
+                "configuration" to { it.configuration() }
+            )) {
+                val channel = BasicMessageChannel<Any?>(
+                    binaryMessenger,
+                    "dev.flutter.pigeon.plugin.PGWApi.$name$separatedMessageChannelSuffix",
+                    codec
+                )
+                if (api != null) {
+                    channel.setMessageHandler { _, reply ->
+                        val wrapped: List<Any?> = try {
+                            wrapResult(call(api))
+                        } catch (exception: Throwable) {
+                            wrapError(exception)
+                        }
                         reply.reply(wrapped)
                     }
                 } else {

@@ -90,9 +90,9 @@ internal class PaymentRequestInfo {
     companion object {
         // Returns null after sending a "0099" failure, for example "Failed to parse request:
         // <parser message>". Callers must stop on null so the callback is not answered twice.
-        fun deserialize(
+        fun <T> deserialize(
             request: String,
-            callback: (Result<Any?>) -> Unit
+            callback: (Result<T>) -> Unit
         ): PaymentRequestInfo? {
             try {
                 val mapper = ObjectMapper()

@@ -16,7 +16,7 @@ class SDKHelper {
          * Returns null after reporting a parse failure with code "0099" through the callback, so
          * callers must stop on null and not answer the callback again.
          */
-        fun parseRequest(request: String, callback: (Result<Any?>) -> Unit): JSONObject? {
+        fun <T> parseRequest(request: String, callback: (Result<T>) -> Unit): JSONObject? {
             return try {
                 JSONObject(request)
             } catch (e: Exception) {

@@ -1,0 +1,93 @@
+package com.garrovo.pgw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.da.mobile.DartSide;
+import com.elnobex.activity.consult.HomeScreenActivity;
+import com.garrovo.gateway.PgwGateway;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: the Dart side pays through the gateway SDK (PGWApi pigeon channels of PGWSDKPlugin). */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayPaymentTest {
+    static final String API = "dev.flutter.pigeon.plugin.PGWApi.";
+    private PgwGateway gateway;
+    private DartSide dart;
+
+    @Before
+    public void setUp() {
+        gateway = PgwGateway.start();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        dart = new DartSide(home.getFlutterEngine());
+        List<Object> init = call("initialize", "{\"apiEnvironment\":\"Sandbox\",\"clientId\":\"client-7\",\"log\":false}");
+        assertEquals("{ }", init.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    List<Object> call(String method, String request) {
+        return dart.pigeon(API + method, null, Collections.singletonList(request));
+    }
+
+    static JSONObject json(List<Object> reply) throws Exception {
+        return new JSONObject((String) reply.get(0));
+    }
+
+    @Test
+    public void cardPaymentGoesTo3dsAndStaysUnpaid() throws Exception {
+        String token = gateway.issueToken("INV-1001");
+        assertTrue(json(dart.pigeon(API + "configuration", null, null)).getString("apiEnvironment").equals("Sandbox"));
+
+        JSONObject options = json(call("paymentOption", "{\"paymentToken\":\"" + token + "\"}"));
+        assertEquals("0000", options.getString("responseCode"));
+        assertEquals("DA Health", options.getJSONObject("merchantInfo").getString("name"));
+
+        JSONObject payment = json(call("proceedTransaction", "{\"paymentToken\":\"" + token + "\",\"payment\":{"
+                + "\"code\":{\"channelCode\":\"CC\"},\"data\":{\"name\":\"Ann Lee\",\"email\":\"ann@example.com\","
+                + "\"cardNo\":\"4111111111111111\",\"expiryMonth\":12,\"expiryYear\":2030,\"securityCode\":\"123\"}}}"));
+        assertEquals("1001", payment.getString("responseCode"));
+        assertEquals(gateway.baseUrl() + "/3ds/INV-1001", payment.getString("data"));
+
+        PgwGateway.Call sent = gateway.last("/Payment");
+        assertEquals("com.elnobex", sent.headers.get("x-pgw-client-id"));
+        assertEquals("client-7", sent.body.getString("clientID"));
+        assertEquals("1", sent.headers.get("x-pgw-api-type"));
+        String data = sent.body.getJSONObject("payment").getJSONObject("data").toString();
+        assertFalse(data.contains("4111111111111111"));
+        assertTrue(sent.body.getJSONObject("payment").getJSONObject("data").getString("securePayToken").contains("."));
+
+        JSONObject status = json(call("transactionStatus", "{\"paymentToken\":\"" + token + "\"}"));
+        assertEquals("4001", status.getString("responseCode"));
+    }
+
+    @Test
+    public void gatewayErrorsAndBadRequestsReachDartAsErrors() throws Exception {
+        // An unknown token: the gateway's own code comes back as a response.
+        assertEquals("9015", json(call("paymentOption", "{\"paymentToken\":\"nope\"}")).getString("responseCode"));
+        // A request that is not JSON: "0099" with the parser's message, nothing sent.
+        List<Object> bad = call("cancelTransaction", "not json");
+        assertEquals(Arrays.asList("0099"), bad.subList(0, 1));
+        assertTrue(((String) bad.get(1)).startsWith("Failed to parse request"));
+        // The server down: the SDK failure becomes "0099".
+        gateway.stop();
+        List<Object> down = call("transactionStatus", "{\"paymentToken\":\"t\"}");
+        assertEquals("0099", down.get(0));
+        gateway = PgwGateway.start();
+    }
+}
