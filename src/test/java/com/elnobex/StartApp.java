@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.elnobex.testing.TestBackend;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -37,7 +39,8 @@ import java.util.Set;
  *
  * <pre>mvn -B -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.elnobex.StartApp -Drobolectric.usePreinstrumentedJars=false</pre>
  *
- * Add -Dstart.onboarded=true to start as someone who has seen the onboarding.
+ * The backend stand-in is up. Add -Dstart.onboarded=true to start as someone who has seen the
+ * onboarding, or -Dstart.user=email:password to start signed in (the account is made if new).
  */
 public class StartApp {
 
@@ -59,8 +62,15 @@ public class StartApp {
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            if (Boolean.getBoolean("start.onboarded")) {
+            System.out.println("Backend stand-in: " + TestBackend.start().baseUrl());
+            if (Boolean.getBoolean("start.onboarded") || System.getProperty("start.user") != null) {
                 app.getSharedPreferences("DA_Preferences", 0).edit().putBoolean("onboarding_complete", true).commit();
+            }
+            String user = System.getProperty("start.user");
+            if (user != null && user.contains(":")) {
+                String[] emailPassword = user.split(":", 2);
+                System.out.println("Signed in as " + emailPassword[0] + " (uid "
+                        + TestBackend.signIn(emailPassword[0], emailPassword[1]) + ")");
             }
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
