@@ -1,0 +1,81 @@
+package com.elnobex.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.R;
+import com.elnobex.data.network.model.dependant.DependentStartup;
+import com.elnobex.fragment.CancelFirstSearchProviderDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedAdaptersTest {
+
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    @Test
+    public void dependantRowsBindThroughButterKnifeAndTellWhichCardWasTapped() {
+        List<String> picks = new ArrayList<>();
+        FamilyDependantsAdapter adapter = new FamilyDependantsAdapter(
+                Arrays.asList(new DependentStartup("Ann"), new DependentStartup("Ben")), activity,
+                (item, isInsurance) -> picks.add(item.getDependentName() + (isInsurance ? ":insurance" : ":child")));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list, new FrameLayout.LayoutParams(800, 1600));
+        ShadowLooper.idleMainLooper();
+        list.measure(800, 1600);
+        list.layout(0, 0, 800, 1600);
+
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View last = list.findViewHolderForAdapterPosition(1).itemView;
+        first.findViewById(R.id.cvInsurance).performClick();
+        last.findViewById(R.id.cvChild).performClick();
+
+        assertEquals(Arrays.asList("Ann:insurance", "Ben:child"), picks);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.view).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.view).getVisibility()); // no divider under the last row
+    }
+
+    @Test
+    public void cancelSearchDialogHandsBothChoicesToItsListenerAndStaysOpen() {
+        List<String> calls = new ArrayList<>();
+        CancelFirstSearchProviderDialog dialog = CancelFirstSearchProviderDialog.getInstance(
+                new CancelFirstSearchProviderDialog.CancelFSPDialogListener() {
+                    @Override
+                    public void onCancel() {
+                        calls.add("cancel");
+                    }
+
+                    @Override
+                    public void onContinue() {
+                        calls.add("continue");
+                    }
+                });
+        dialog.show(activity.getSupportFragmentManager(), "cancel");
+        ShadowLooper.idleMainLooper();
+
+        dialog.getView().findViewById(R.id.fsp_dialog_btn_continue).performClick();
+        dialog.getView().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("continue", "cancel"), calls);
+        assertTrue(dialog.getDialog().isShowing());
+    }
+}
