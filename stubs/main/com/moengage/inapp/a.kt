@@ -12,16 +12,17 @@ import java.lang.ref.WeakReference
 class a private constructor() {
 
     private var current: WeakReference<Activity>? = null
-    var enabled = false
-        private set
+    private var application: Application? = null
+    val enabled get() = application != null
 
     /** The activity in front, while in-app messages are on. */
     val currentActivity: Activity? get() = current?.get()
 
     fun f() {
-        if (enabled) return
         val app = MoEngage.instance(null)?.config?.application ?: return
-        enabled = true
+        if (application === app) return
+        application = app
+        current = null
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) { current = WeakReference(activity) }
             override fun onActivityPaused(activity: Activity) {

@@ -1,4 +1,4 @@
 // Stand-in for MoEngage's width and height pair (pixels).
 package com.moengage.core.internal.model
 
-data class Dimensions(val width: Int, val height: Int)
+data class Dimensions(var width: Int, var height: Int)

@@ -12,7 +12,7 @@ import com.moengage.core.internal.model.Dimensions
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.inapp.internal.model.InAppPayload
 import com.moengage.inapp.internal.model.ViewCreationMeta
-import com.moengage.inapp.internal.model.enums.DisplayType
+import com.moengage.inapp.internal.model.enums.DisplaySize
 import com.moengage.inapp.internal.model.enums.Orientation
 
 /**
@@ -40,7 +40,7 @@ internal class ImageNudgeBuilder(
         // FrameLayout.
         imageParent.addView(imageView)
         // This must be set before getImageController, which receives it as the display type.
-        currentDisplaySize = displaySize
+        currentDisplaySize = getDisplaySize()
         // imageView must already have layout params here, because their width and height seed the
         // controller dimensions.
         val imageController = getImageController(
@@ -73,7 +73,7 @@ internal class ImageNudgeBuilder(
         primaryContainerLayout: RelativeLayout,
         imageParent: FrameLayout,
         imageDimensions: Dimensions,
-        displayType: DisplayType,
+        displayType: DisplaySize,
         imageView: ImageView,
     ): FrameLayout {
         sdkInstance.logger.log { "$tag getImageController(): Will create the image/gif controller" }

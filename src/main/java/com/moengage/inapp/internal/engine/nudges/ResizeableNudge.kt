@@ -22,6 +22,7 @@ import com.moengage.inapp.internal.listeners.DisplaySizeChangeListener
 import com.moengage.inapp.internal.model.Payload
 import com.moengage.inapp.internal.model.ViewCreationMeta
 import com.moengage.inapp.internal.model.enums.DisplaySize
+import com.moengage.inapp.internal.model.enums.Orientation
 import com.moengage.inapp.internal.model.style.ContainerStyle
 
 /**
@@ -44,6 +45,8 @@ internal abstract class ResizeableNudge(
      * UninitializedPropertyAccessException.
      */
     lateinit var currentDisplaySize: DisplaySize
+
+    abstract fun createView(parentOrientation: Orientation, primaryContainerLayout: RelativeLayout, toExclude: Dimensions): View
 
     protected fun updateMuteButtons(
         isMuted: Boolean,
