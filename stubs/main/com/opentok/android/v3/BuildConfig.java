@@ -1,0 +1,10 @@
+// Stand-in for the OpenTok engine (com.opentok.android.v3 and its native library), which the served
+// opentok-android-sdk 2.15.3 AAR calls but does not carry. The served SDK classes (Session, Publisher,
+// Subscriber...) run on top of it. Sessions meet in this process (SessionServer): connecting,
+// publishing, subscribing and signals reach the other clients of the same session id; no media flows.
+package com.opentok.android.v3;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "2.15.3";
+}

@@ -1,0 +1,50 @@
+// Stand-in for the OpenTok engine (com.opentok.android.v3 and its native library), which the served
+// opentok-android-sdk 2.15.3 AAR calls but does not carry. The served SDK classes (Session, Publisher,
+// Subscriber...) run on top of it. Sessions meet in this process (SessionServer): connecting,
+// publishing, subscribing and signals reach the other clients of the same session id; no media flows.
+package com.opentok.android.v3;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The rooms: the connected sessions of each session id, and the streams published in it. */
+final class SessionServer {
+
+    static final class Room {
+        final List<Session> sessions = new ArrayList<>();
+        final List<Stream> streams = new ArrayList<>();
+    }
+
+    private static final Map<String, Room> ROOMS = new HashMap<>();
+    private static Handler handler;
+
+    private SessionServer() {
+    }
+
+    static synchronized Room room(String sessionId) {
+        Room room = ROOMS.get(sessionId);
+        if (room == null) {
+            room = new Room();
+            ROOMS.put(sessionId, room);
+        }
+        return room;
+    }
+
+    static synchronized void leave(String sessionId, Session session) {
+        Room room = ROOMS.get(sessionId);
+        if (room == null) return;
+        room.sessions.remove(session);
+        if (room.sessions.isEmpty()) ROOMS.remove(sessionId);
+    }
+
+    /** Callbacks reach the app on its main thread, after the call that caused them returns. */
+    static synchronized void post(Runnable r) {
+        if (handler == null) handler = new Handler(Looper.getMainLooper());
+        handler.post(r);
+    }
+}
