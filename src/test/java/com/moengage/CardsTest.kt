@@ -3,6 +3,7 @@ package com.moengage
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -20,6 +21,7 @@ import com.moengage.cards.core.model.enums.WidgetType
 import com.moengage.cards.ui.CardActivity
 import com.moengage.cards.ui.R
 import com.moengage.core.internal.global.TaskExecutor
+import com.moengage.inbox.ui.InboxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -83,5 +86,36 @@ class CardsTest {
         val offers = activity.findViewById<RecyclerView>(R.id.moe_card_list)
         offers.measure(0, 0); offers.layout(0, 0, 1080, 1920)
         assertEquals(1, offers.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCardButtonRunsItsActionAndADeletedCardStaysDeleted() {
+        val booking = Card("b1", "Offers", Template(listOf(Container(1, listOf(
+            Widget(1, WidgetType.TEXT, "Book a GP"),
+            Widget(3, WidgetType.BUTTON, "Book", mutableListOf(NavigationAction(NavigationType.SCREENNAME,
+                InboxActivity::class.java.name, mapOf("from" to "card"))))
+        ), mutableListOf()))), MetaData(false, 300))
+        CardsController.publish(appId, listOf(booking, card("b2", "Offers", "Old offer", 50, false, "https://clinic.test/old")))
+        CardHelper.refreshCards(app, appId) {}
+        settle()
+        val activity = Robolectric.buildActivity(CardActivity::class.java, Intent().putExtra("moe_app_id", appId)).setup().get()
+        settle()
+        val list = activity.findViewById<RecyclerView>(R.id.moe_card_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+
+        val button = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.moe_card_cta)
+        assertEquals("Book", button.text.toString())
+        button.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(InboxActivity::class.java.name, next.component!!.className)
+        assertEquals("card", next.getStringExtra("from"))
+
+        // A long press offers Delete; the card leaves the list and a later sync does not bring it back.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
+        assertEquals(1, list.adapter!!.itemCount)
+        CardHelper.refreshCards(app, appId) {}
+        settle()
+        assertEquals(listOf("b1"), CardHelper.getCards(app, appId).map { it.cardId })
     }
 }

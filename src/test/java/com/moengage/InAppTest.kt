@@ -3,6 +3,7 @@ package com.moengage
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -69,6 +70,18 @@ class InAppTest {
         val media = nudge.getChildAt(0) as FrameLayout
         assertTrue(media.getChildAt(0) is ImageView)
         assertNotNull((media.getChildAt(0) as ImageView).drawable)
+
+        // The enlarge button grows the nudge to full screen and offers shrink instead.
+        val controller = media.getChildAt(1) as FrameLayout
+        val enlarge = controller.getChildAt(0)
+        val shrink = controller.getChildAt(1)
+        assertEquals(View.VISIBLE, enlarge.visibility)
+        assertEquals(View.GONE, shrink.visibility)
+        enlarge.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(View.GONE, enlarge.visibility)
+        assertEquals(View.VISIBLE, shrink.visibility)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, nudge.layoutParams.height)
 
         // Shown once a session.
         assertTrue(InAppEngine.trackEvent("appointment_booked", mapOf("type" to "video")).isEmpty())
