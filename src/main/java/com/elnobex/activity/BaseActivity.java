@@ -1,10 +1,13 @@
 package com.elnobex.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.utils.LocaleManager;
 
 /**
@@ -31,5 +34,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             actionBar.show();
             actionBar.setTitle(title);
         }
+    }
+
+    /** Opens the home screen on a new task, so back does not return to the screens of this flow. */
+    protected void launchHomeWithClearStack(Activity activity) {
+        Intent intent = new Intent(activity, HomeScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 }

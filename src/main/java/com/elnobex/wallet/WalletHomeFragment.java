@@ -83,6 +83,8 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
     FragmentActivity activity;
     @BindView(R.id.iv_back_arrow)
     ImageView ivBackArrow;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
     @BindView(R.id.iv_close_icon)
     ImageView ivCloseIcon;
     @BindView(R.id.wallet_bal)
