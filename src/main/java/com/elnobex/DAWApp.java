@@ -9,6 +9,7 @@ import com.elnobex.data.ServiceDesc;
 import com.elnobex.data.network.model.ConsultData;
 import com.elnobex.data.network.model.ConsultDuration;
 import com.elnobex.data.network.model.Country;
+import com.elnobex.data.network.model.ServicePricing;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.data.network.model.dependant.DependentStartup;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
@@ -85,6 +86,7 @@ public class DAWApp extends DaPatientApplication {
     private Double selectedServicePrice;
     private boolean priceSet;
     private HashMap<String, Double> pricingMap;
+    private ServicePricing service;
     private String serviceRoute;
     private ConsultDuration consultDuration;
     private SpecialistType specialistType;
@@ -202,6 +204,7 @@ public class DAWApp extends DaPatientApplication {
         selectedServicePrice = null;
         priceSet = false;
         pricingMap = null;
+        service = null;
         serviceRoute = null;
         consultDuration = null;
         specialistType = null;
@@ -466,6 +469,11 @@ public class DAWApp extends DaPatientApplication {
     public void setSelectedServicePrice(Double selectedServicePrice) {
         this.selectedServicePrice = selectedServicePrice;
         this.priceSet = selectedServicePrice != null;
+    }
+
+    /** The chosen service with its price and the group's discount. */
+    public void setService(ServicePricing service) {
+        this.service = service;
     }
 
     public void setPriceSet(boolean priceSet) {
