@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ChannelErrorsKt {
   /**
@@ -20,13 +20,13 @@ public abstract class ChannelErrorsKt {
     // Always three entries. An ApiError gives code, message and details. Any other throwable gives
     // its simple class name, toString, and its cause with the stack trace.
     return tr instanceof ApiError ?
-        s.o(((ApiError)tr).getCode(), tr.getMessage(), ((ApiError)tr).getDetails()) :
-        s.o(tr.getClass().getSimpleName(), tr.toString(),
+        CollectionsKt.listOf(((ApiError)tr).getCode(), tr.getMessage(), ((ApiError)tr).getDetails()) :
+        CollectionsKt.listOf(tr.getClass().getSimpleName(), tr.toString(),
             "Cause: " + tr.getCause() + ", Stacktrace: " + Log.getStackTraceString(tr));
   }
 
   public static final List<Object> objectToList(Object message) {
-    return s.e(message);
+    return CollectionsKt.listOf(message);
   }
 
   public static final ApiError channelError(String $this$channelError) {

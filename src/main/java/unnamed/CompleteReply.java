@@ -2,17 +2,17 @@ package unnamed;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
-import kotlin.jvm.functions.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the Flutter reply to the bridge's hide-no-audio handler, with the callback and channel
  * name captured.
  */
 public final class CompleteReply implements BasicMessageChannel.Reply {
-  public final l callback;
+  public final Function1 callback;
   public final String channelName$inlined;
 
-  public CompleteReply(l callback, String channelName) {
+  public CompleteReply(Function1 callback, String channelName) {
     this.callback = callback;
     this.channelName$inlined = channelName;
   }

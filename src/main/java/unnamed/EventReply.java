@@ -2,17 +2,17 @@ package unnamed;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
-import kotlin.jvm.functions.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the Flutter reply to the bridge's archive-started handler, with the callback and channel
  * name captured.
  */
 public final class EventReply implements BasicMessageChannel.Reply {
-  public final l callback;
+  public final Function1 callback;
   public final String channelName$inlined;
 
-  public EventReply(l callback, String channelName) {
+  public EventReply(Function1 callback, String channelName) {
     this.callback = callback;
     this.channelName$inlined = channelName;
   }

@@ -18,6 +18,11 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin flutter_facebook_app_links, com.da.mobile.flutter_facebook_app_links.FacebookAppLinksPlugin", e);
         }
         try {
+            flutterEngine.getPlugins().add(new com.da.mobile.feature_video_call.VideoCallPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin feature_video_call, com.da.mobile.feature_video_call.VideoCallPlugin", e);
+        }
+        try {
             flutterEngine.getPlugins().add(new com.da.mobile.feature_zendesk_support.ZendeskSupportPlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin feature_zendesk_support, com.da.mobile.feature_zendesk_support.ZendeskSupportPlugin", e);

@@ -25,11 +25,11 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
     private var dragState = 0
 
     /**
-     * Maps a subscriber position to the view id stored at that index of LayoutIds.layoutId, or 0
+     * Maps a subscriber position to the view id stored at that index of ResourceIds.resourceId, or 0
      * if the entry has no resource id. The array must be recycled after each read.
      */
     fun getViewId(index: Int): Int {
-        val typedArray = resources.obtainTypedArray(LayoutIds.layoutId)
+        val typedArray = resources.obtainTypedArray(ResourceIds.resourceId)
         val id = typedArray.getResourceId(index, 0)
         typedArray.recycle()
         return id

@@ -1,7 +1,7 @@
 package com.da.mobile.feature_video_call.chat
 
-import PortableChatMessage
-import PortableSender
+import unnamed.PortableChatMessage
+import unnamed.PortableSender
 import com.da.mobile.feature_video_call.util.ChatTextUtil
 
 /**

@@ -135,7 +135,7 @@ internal class NetworkTestController(
         subscriber = Subscriber.Builder(context, stream).build()
         // The test subscriber is muted; only its video stats are measured.
         subscriber?.also {
-            it.setAudioVolume(0.0)
+            it.setSubscribeToAudio(false)
         }
 
         session?.also { session ->

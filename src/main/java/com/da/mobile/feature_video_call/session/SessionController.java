@@ -7,7 +7,7 @@ import com.da.mobile.feature_video_call.media.CameraStatus;
 import com.da.mobile.feature_video_call.media.VideoQuality;
 
 public interface SessionController {
-    boolean initSession(SessionConfig config, boolean isPrevious);
+    boolean initSession(VideoCallSessionInfo config, boolean isPrevious);
 
     boolean isConnected();
 
@@ -37,7 +37,7 @@ public interface SessionController {
      */
     abstract class SessionDefaults {
         // Uses false for isPrevious when bit 2 of the mask is set.
-        public static boolean initSession(SessionController controller, SessionConfig config, boolean isPrevious, int index,
+        public static boolean initSession(SessionController controller, VideoCallSessionInfo config, boolean isPrevious, int index,
                                           Object o) {
             final boolean isDefault = (index & 2) != 0;
             // Any non-null o throws before the controller is called, whatever the mask.

@@ -25,6 +25,11 @@ import com.opentok.android.Stream
 import com.opentok.android.Subscriber
 import com.opentok.android.SubscriberKit
 import kotlinx.serialization.json.Json
+import unnamed.AnalyticFlutterApi
+import unnamed.AnalyticsEvent
+import unnamed.ChatInstanceFlutterApi
+import unnamed.SignalFlutterApi
+import unnamed.VideoCallFlutterApiBridge
 
 class VideoCallSessionManager(
     private val context: Context,
@@ -62,8 +67,8 @@ class VideoCallSessionManager(
     @Volatile
     private var sessionState = VideoCallSessionStatusHolder()
     private val json = Json {
-        e(true)
-        d(false)
+        ignoreUnknownKeys = true
+        encodeDefaults = false
     }
 
     /**
@@ -248,8 +253,8 @@ class VideoCallSessionManager(
             subscriber.view?.let {
                 it.clipToOutline = true
                 videoCallView.addParticipantView(
-                    participantView = it,
-                    role = ParticipantRole.SUBSCRIBER, subscribers.values.map { it.view }
+                    it,
+                    ParticipantRole.SUBSCRIBER, subscribers.values.map { it.view }
                 )
                 videoCallFlutterApiBridge.sendMyFriendsUpdated(subscribers.size.toLong()) {}
             }
@@ -351,14 +356,14 @@ class VideoCallSessionManager(
     }
     private val subscriberStreamListener: SubscriberKit.StreamListener =
         object : SubscriberKit.StreamListener {
-            override fun onAudioDisabled(subscriberKit: SubscriberKit) {
-                super.onAudioDisabled(subscriberKit)
+            // The served OpenTok (2.15.3) has no audio callbacks on StreamListener, so these two
+            // are not called by the SDK.
+            fun onAudioDisabled(subscriberKit: SubscriberKit) {
                 videoCallFlutterApiBridge.sendShowNoAudio {}
                 reportCallReady()
             }
 
-            override fun onAudioEnabled(subscriberKit: SubscriberKit) {
-                super.onAudioEnabled(subscriberKit)
+            fun onAudioEnabled(subscriberKit: SubscriberKit) {
                 videoCallFlutterApiBridge.sendHideNoAudio {}
             }
 
@@ -536,7 +541,7 @@ class VideoCallSessionManager(
     /**
      * Create and start publisher using media status
      */
-    private fun publish() {
+    fun publish() {
         // Replacing a publisher keeps its camera id, so the new one opens the same camera.
         // releasePublisher also clears the publisher view.
         publisher?.let {
@@ -601,14 +606,14 @@ class VideoCallSessionManager(
         publisherInit.setPublisherListener(publisherListener)
         publisherInit.setAudioStatsListener(
             VideoCallQualityMonitor(
-                analyticsBridge = analyticApiBridge,
-                videoCallBridge = videoCallFlutterApiBridge
+                analyticApiBridge = analyticApiBridge,
+                videoCallFlutterApiBridge = videoCallFlutterApiBridge
             )
         )
         publisherInit.setVideoStatsListener(
             VideoCallQualityMonitor(
-                analyticsBridge = analyticApiBridge,
-                videoCallBridge = videoCallFlutterApiBridge
+                analyticApiBridge = analyticApiBridge,
+                videoCallFlutterApiBridge = videoCallFlutterApiBridge
             )
         )
 

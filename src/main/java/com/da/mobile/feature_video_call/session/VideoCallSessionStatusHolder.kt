@@ -6,11 +6,11 @@ package com.da.mobile.feature_video_call.session
 data class VideoCallSessionStatusHolder(
     val connectedTimeInMillis: Long = 0L,
     val publisherStreamId: String = "",
-    val publisherPaused: Boolean = false,
+    val isPublisherPaused: Boolean = false,
     val isPublisherRestarting: Boolean = false,
     val isPublisherReconnecting: Boolean = false,
     val isWaitingPublisherConfirm: Boolean = false,
-    val subscriberStreamReceived: Boolean = false,
-    val subscriberHasVideo: Boolean = true,
+    val isSubscriberStreamReceived: Boolean = false,
+    val isSubscriberHasVideo: Boolean = true,
     val numberOfConnection: Int = 0
 )

@@ -26,16 +26,16 @@ public final class ConstraintLayoutHelper {
      * id1 and id2 are linked in both directions, so the shared side is set on both views.
      */
     public final void connectHorizontalPair(int id1, int id2, int margin1, int margin2) {
-        constraintSet.k(id1, 0);
-        constraintSet.k(id2, 0);
+        constraintSet.constrainWidth(id1, 0);
+        constraintSet.constrainWidth(id2, 0);
         // Left of control 1 to the left of the first target
-        constraintSet.g(id1, 1, margin1, 1);
+        constraintSet.connect(id1, 1, margin1, 1);
         // Right of control 1 to the left of control 2
-        constraintSet.g(id1, 2, id2, 1);
+        constraintSet.connect(id1, 2, id2, 1);
         // Right of control 2 to the right of the second target
-        constraintSet.g(id2, 2, margin2, 2);
+        constraintSet.connect(id2, 2, margin2, 2);
         // Left of control 2 to the right of control 1
-        constraintSet.g(id2, 1, id1, 2);
+        constraintSet.connect(id2, 1, id1, 2);
     }
 
     public final void connectHorizontalPairWithMargin(int id1, int id2) {
@@ -43,11 +43,11 @@ public final class ConstraintLayoutHelper {
     }
 
     public final void alignHorizontallyWithMargins(int id, int margin1, int margin2) {
-        constraintSet.k(id, 0);
+        constraintSet.constrainWidth(id, 0);
 
         // Pin the left and right sides of the control to the given targets
-        constraintSet.g(id, 1, margin1, 1);
-        constraintSet.g(id, 2, margin2, 2);
+        constraintSet.connect(id, 1, margin1, 1);
+        constraintSet.connect(id, 2, margin2, 2);
     }
 
     public final void alignHorizontally(int id, int margin) {
@@ -55,18 +55,18 @@ public final class ConstraintLayoutHelper {
     }
 
     public final void connectTopBottom(int id1, int id2) {
-        constraintSet.i(id1, 0);
-        constraintSet.i(id2, 0);
-        constraintSet.g(id1, 4, id2, 3);
-        constraintSet.g(id2, 3, id1, 4);
+        constraintSet.constrainHeight(id1, 0);
+        constraintSet.constrainHeight(id2, 0);
+        constraintSet.connect(id1, 4, id2, 3);
+        constraintSet.connect(id2, 3, id1, 4);
     }
 
     public final void alignTop(int id, int margin) {
-        constraintSet.g(id, 3, margin, 3);
+        constraintSet.connect(id, 3, margin, 3);
     }
 
     public final void alignBottom(int id, int margin) {
-        constraintSet.g(id, 4, margin, 4);
+        constraintSet.connect(id, 4, margin, 4);
     }
 
     public final void fillParentWithMargin(int id) {
@@ -76,7 +76,7 @@ public final class ConstraintLayoutHelper {
     }
 
     public final void setVerticalBias(int id, float bias) {
-        constraintSet.j(id, bias);
+        constraintSet.setVerticalBias(id, bias);
     }
 
     /**
@@ -87,6 +87,6 @@ public final class ConstraintLayoutHelper {
         if (animated) {
             TransitionManager.beginDelayedTransition(layout);
         }
-        constraintSet.c(layout);
+        constraintSet.applyTo(layout);
     }
 }

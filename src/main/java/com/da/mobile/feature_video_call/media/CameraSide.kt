@@ -1,0 +1,3 @@
+package com.da.mobile.feature_video_call.media
+
+enum class CameraSide { Front, Back }
