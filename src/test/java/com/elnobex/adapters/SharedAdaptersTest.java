@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnobex.DAWApp;
 import com.elnobex.R;
+import com.elnobex.data.network.model.ServicePricing;
+import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.data.network.model.dependant.DependentStartup;
 import com.elnobex.fragment.CancelFirstSearchProviderDialog;
 
@@ -77,5 +83,34 @@ public class SharedAdaptersTest {
 
         assertEquals(Arrays.asList("continue", "cancel"), calls);
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void servicesGridPricesEachCellForTheGroupAndReportsTheTappedService() {
+        UserGroup group = new UserGroup();
+        group.groupType = "GENERAL";
+        group.showDiscountedPrice = true;
+        DAWApp app = DAWApp.getInstance();
+        app.setUserGroup(group);
+        app.setCountry("SG");
+        app.setCurrency("SGD");
+        app.setSpecialistEnabled(false);
+        ServicePricing covered = new ServicePricing("generalPractitioner", 30.0, 30.0);
+        ServicePricing specialist = new ServicePricing("specialist", 80.0, 0.0);
+        List<ServicePricing> picked = new ArrayList<>();
+        GridView grid = new GridView(activity);
+        ServicesGridViewAdapter adapter = new ServicesGridViewAdapter(activity,
+                new ArrayList<>(Arrays.asList(covered, specialist)), picked::add);
+
+        View gp = adapter.getView(0, null, grid);
+        View spl = adapter.getView(1, null, grid);
+        spl.findViewById(R.id.service_item_layout).performClick();
+
+        assertEquals(activity.getString(R.string.free_per_consultation),
+                ((TextView) gp.findViewById(R.id.service_item_subtitle_tv)).getText().toString());
+        // a disabled specialist service in SG is shown as coming soon, its icon faded, still tappable
+        assertEquals("Coming Soon", ((TextView) spl.findViewById(R.id.service_item_subtitle_tv)).getText().toString());
+        assertEquals(0.5f, ((ImageView) spl.findViewById(R.id.services_item_icon)).getAlpha(), 0.001f);
+        assertEquals(Arrays.asList(specialist), picked);
     }
 }
