@@ -15,7 +15,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.elnobex.backend.Backend;
 import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonParser;
+
+import io.flutter.embedding.android.k;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -62,7 +67,13 @@ public class StartApp {
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            System.out.println("Backend stand-in: " + TestBackend.start().baseUrl());
+            Backend backend = TestBackend.start();
+            // The backend's own language settings (what getlanguageDetails answers).
+            backend.setReference("getlanguageDetails", JsonParser.parseString(
+                    "{\"location\":\"SG\",\"currentLanguage\":\"en\",\"mixpanelEnabled\":true,"
+                            + "\"availableLanguages\":[{\"langCode\":\"en\",\"langName\":\"English\"},"
+                            + "{\"langCode\":\"th\",\"langName\":\"Thai\"},{\"langCode\":\"vi\",\"langName\":\"Vietnamese\"}]}"));
+            System.out.println("Backend stand-in: " + backend.baseUrl());
             if (Boolean.getBoolean("start.onboarded") || System.getProperty("start.user") != null) {
                 app.getSharedPreferences("DA_Preferences", 0).edit().putBoolean("onboarding_complete", true).commit();
             }
@@ -140,8 +151,15 @@ public class StartApp {
                 lines.add("[dialog]");
                 collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lines);
             }
+            if (activity instanceof k && ((k) activity).getFlutterEngine() != null) {
+                StringBuilder plugins = new StringBuilder();
+                for (FlutterPlugin plugin : ((k) activity).getFlutterEngine().getPlugins().all()) {
+                    plugins.append(plugins.length() == 0 ? "" : ", ").append(plugin.getClass().getSimpleName());
+                }
+                lines.add("Flutter home (the Dart UI does not run here); plug-ins registered: " + plugins);
+            }
             if (lines.isEmpty()) {
-                lines.add("(no native text; " + activity.getClass().getSuperclass().getName() + ")");
+                lines.add("(shows no text; a " + activity.getClass().getSuperclass().getSimpleName() + ")");
             }
             for (String line : lines) {
                 System.out.println("  " + line);
