@@ -24,7 +24,7 @@ public class ClinicObject {
     @Expose
     private Boolean chasEligible;
 
-    private boolean selected;
+    private Boolean selected;
 
     public String getClinicId() {
         return clinicId;
@@ -46,11 +46,11 @@ public class ClinicObject {
         return chasEligible;
     }
 
-    public boolean isSelected() {
+    public Boolean isSelected() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setSelected(Boolean selected) {
         this.selected = selected;
     }
 }
