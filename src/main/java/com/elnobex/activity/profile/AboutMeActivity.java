@@ -187,7 +187,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         llNationality = mainLayout.findViewById(R.id.ll_nationality);
         llRelationship.setVisibility(View.GONE);
         tvRelationship.setVisibility(View.GONE);
-        LinearLayout rlParent = mainLayout.findViewById(R.id.rl_parent);
+        View rlParent = mainLayout.findViewById(R.id.rl_parent);
         rlParent.setOnTouchListener(this);
         rvNationality = mainLayout.findViewById(R.id.rv_nationality);
         rvNationality.setHasFixedSize(true);

@@ -146,9 +146,9 @@ public class SupportActivity extends AppCompatActivity {
 				}
 			}
 
-			// These overloads are not overrides, so they only run if the WebView calls them by
-			// name. They accept images only.
-			protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+			// These overloads are not in the public SDK, so they only run if the WebView calls them
+			// by name (the three-argument one overrides a hidden public method). They accept images only.
+			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
