@@ -108,6 +108,18 @@ public class LinkMainActivityTest {
     }
 
     @Test
+    public void aSessionTheBackendEndedSignsOutToWelcome() {
+        onboarded();
+        TestBackend.signIn("dee@example.com", "secret12");
+        backend.setReference("getStartUpInfo", JsonParser.parseString("{\"startupScreen\":\"logout\"}"));
+
+        Intent next = start();
+
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
     public void aRefusedTokenIsRenewedAndTheUserStaysOnTheSplash() {
         onboarded();
         String uid = TestBackend.signIn("cy@example.com", "secret12");
