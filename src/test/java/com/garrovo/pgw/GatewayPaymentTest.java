@@ -77,6 +77,23 @@ public class GatewayPaymentTest {
     }
 
     @Test
+    public void zaloPayWithoutTheZaloPayAppFails() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        DartSide dart = new DartSide(home.getFlutterEngine());
+        List<Object>[] reply = new List[1];
+        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(),
+                "dev.flutter.pigeon.plugin.PGWHelperApi.proceedZaloPayPayment", io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
+                .send(Arrays.asList("{\"channelCode\":\"ZALOPAY\",\"data\":\"zp-token-1\"}", "sandbox"), r -> reply[0] = (List<Object>) r);
+        DartSide.idle();
+        android.content.Intent toZaloPay = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        Robolectric.buildActivity(com.garrovo.pgw.sdk.helper.android.payment.zalopay.ZaloPayPayment.class, toZaloPay).setup();
+        DartSide.idle();
+        JSONObject answer = json(reply[0]);
+        assertEquals("0002", answer.getString("responseCode"));
+        assertEquals("PAYMENT_APP_NOT_FOUND", answer.getJSONObject("result").getString("error"));
+    }
+
+    @Test
     public void gatewayErrorsAndBadRequestsReachDartAsErrors() throws Exception {
         // An unknown token: the gateway's own code comes back as a response.
         assertEquals("9015", json(call("paymentOption", "{\"paymentToken\":\"nope\"}")).getString("responseCode"));
