@@ -28,10 +28,12 @@ import unnamed.VideoCallPigeonCodec;
 /**
  * README's example: does the Flutter side's part. It starts the app's Flutter screen
  * (HomeScreenActivity, whose engine gets the plug-ins from GeneratedPluginRegistrant), sends on
- * the engine's Dart end the calls the Dart UI sends, and prints each answer. Run with
+ * the engine's Dart end the calls the Dart UI sends, and prints each answer. The OpenTok session
+ * server is the test stand-in ShadowOtSession (the served SDK has no core). Run with
  * `mvn -B -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.da.mobile.FlutterSideExample`.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.da.mobile.feature_video_call.ShadowOtSession.class, instrumentedPackages = "com.opentok.android")
 public class FlutterSideExample {
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(FlutterSideExample.class);
@@ -57,7 +59,7 @@ public class FlutterSideExample {
 
         System.out.println("== 1. video call (feature_video_call)");
         home.getFlutterEngine().getPlatformViewsController().createView(home, "video-call-platform-view-type", 1, null);
-        for (String[] c : new String[][]{{"onOffMic", "off"}, {"onOffVideo", "on"}, {"switchCamera", "back"},
+        for (String[] c : new String[][]{{"initSession", "{\"apiKey\":\"46000001\",\"sessionId\":\"2_MX40\",\"token\":\"T1==abc\",\"displayName\":\"Ann\"}"}, {"onOffMic", "off"}, {"onOffVideo", "on"}, {"switchCamera", "back"},
                 {"getVideoQuality", ""}, {"getSubscribersNumber", ""}, {"endSession", ""}}) {
             print("execCommand " + c[0] + " " + c[1], dart.call("feature_video_call", "execCommand", args("name", c[0], "value", c[1])));
         }

@@ -29,14 +29,14 @@ import unnamed.VideoCallStatusMessage;
 /** Job 1: the Dart side drives a video call through feature_video_call's execCommand. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
-    static final String PIGEON = "dev.flutter.pigeon.feature_video_call.";
+    public static final String PIGEON = "dev.flutter.pigeon.feature_video_call.";
 
     @SuppressWarnings("unchecked")
-    static MessageCodec<Object> codec() {
+    public static MessageCodec<Object> codec() {
         return (MessageCodec<Object>) (MessageCodec<?>) VideoCallPigeonCodec.INSTANCE;
     }
 
-    static Object exec(DartSide dart, String name, String value) {
+    public static Object exec(DartSide dart, String name, String value) {
         Map<String, Object> args = new HashMap<>();
         args.put("name", name);
         args.put("value", value);
