@@ -144,6 +144,11 @@ public class CategoryMapViewFragment extends Fragment implements OnMapReadyCallb
             // A missing "flag" extra counts as not favourite.
             String id = intent.getStringExtra("id");
             boolean isFav = intent.getBooleanExtra("flag", false);
+            // The map's items arrive only once the map is ready; until then there is nothing to
+            // update.
+            if (allItems == null) {
+                return;
+            }
             for (MapViewCategoryItem item : allItems) {
                 // The id is compared as text, ignoring case, so the item matches whatever type
                 // itemId holds. Every matching item gets the new flag and is shown in the info

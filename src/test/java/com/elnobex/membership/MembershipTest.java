@@ -1,0 +1,90 @@
+package com.elnobex.membership;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.data.network.model.membership.MembershipDetailResponse;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Membership: the card from the home hub, then the group's partners and their clinics, and a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    @Test
+    public void partnersTileListsTheGroupsPartnersAndAClinicBecomesAFavourite() {
+        Backend backend = TestBackend.start();
+        TestBackend.signIn("member@example.com", "secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        UserGroup group = new UserGroup();
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        backend.setReference("getMembershipCategories", JsonParser.parseString(
+                "{\"isFavouriteAvailable\":true,\"categories\":[{\"categoryId\":7,\"categoryType\":\"PARTNER\",\"name\":\"Gyms\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]}"));
+        backend.setReference("getMemberShipItems", JsonParser.parseString(
+                "{\"total\":1,\"categoryItems\":[{\"itemId\":31,\"categoryType\":\"PARTNER\",\"name\":\"Fit Club\",\"shortAddress\":\"1 Main St\",\"imgUrl\":\"" + backend.baseUrl() + "fit.png\",\"isFavourite\":false}]}"));
+
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        card.setGroupName("Acme");
+        card.setTilePermissions(Arrays.asList("partners"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+        TestBackend.waitFor("the membership card", () -> screen.findViewById(R.id.tv_name) != null);
+        assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+
+        // The partners tile opens the group's partner categories.
+        RecyclerView tiles = screen.findViewById(R.id.cards_holder);
+        tiles.getChildAt(0).performClick();
+        TestBackend.waitForCall("getMembershipCategories", 1, () -> {
+            RecyclerView list = screen.findViewById(R.id.category_list);
+            return list != null && list.getChildCount() == 1;
+        });
+        JsonObject asked = backend.received("getMembershipCategories").get(0).body.getAsJsonObject();
+        assertEquals("G1", asked.get("groupId").getAsString());
+        assertEquals("PARTNER", asked.getAsJsonArray("categoryType").get(0).getAsString());
+        RecyclerView categories = screen.findViewById(R.id.category_list);
+        assertEquals("Gyms", ((TextView) categories.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        // The device's location fix, as the fused location provider hands it over.
+        android.location.Location here = new android.location.Location("fused");
+        here.setLatitude(1.30);
+        here.setLongitude(103.85);
+        com.elnobex.manager.LocationManager.getInstance().onLocationChanged(here);
+        // The category opens on the map; its list shows the partner's clinics, and one is starred.
+        categories.getChildAt(0).findViewById(R.id.cv_grid).performClick();
+        TestBackend.waitFor("the map", () -> screen.findViewById(R.id.btnShowList) != null);
+        screen.findViewById(R.id.btnShowList).performClick();
+        TestBackend.waitForCall("getMemberShipItems", 1, () -> {
+            RecyclerView list = screen.findViewById(R.id.list);
+            return list != null && list.getChildCount() == 1;
+        });
+        assertEquals("7", backend.received("getMemberShipItems").get(0).body.getAsJsonObject().get("categoryId").getAsString());
+        RecyclerView clinics = screen.findViewById(R.id.list);
+        assertEquals("Fit Club", ((TextView) clinics.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        clinics.getChildAt(0).findViewById(R.id.fav_button).performClick();
+        TestBackend.waitForCall("setMemberShipFavorites", 1, () -> true);
+        JsonObject starred = backend.received("setMemberShipFavorites").get(0).body.getAsJsonObject();
+        assertEquals(31, starred.get("itemId").getAsInt());
+        assertEquals(true, starred.get("favourite").getAsBoolean());
+    }
+}
