@@ -94,6 +94,27 @@ public class GatewayPaymentTest {
     }
 
     @Test
+    public void deepLinkWalletOpensTheWalletAndTheReturnLinkAsksForStatus() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        List<Object>[] reply = new List[1];
+        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(),
+                "dev.flutter.pigeon.plugin.PGWHelperApi.proceedDeepLinkPayment", io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
+                .send(Arrays.asList("{\"channelCode\":\"SHPPAY\",\"data\":\"shopeeid://pay?order=1\",\"fallbackData\":\"https://wallet.example/pay?order=1\"}"),
+                        r -> reply[0] = (List<Object>) r);
+        DartSide.idle();
+        android.content.Intent toPayment = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.garrovo.pgw.sdk.helper.android.payment.deeplink.DeepLinkPayment> payment =
+                Robolectric.buildActivity(com.garrovo.pgw.sdk.helper.android.payment.deeplink.DeepLinkPayment.class, toPayment).setup();
+        android.content.Intent wallet = org.robolectric.Shadows.shadowOf(payment.get()).getNextStartedActivity();
+        assertEquals("shopeeid://pay?order=1", wallet.getDataString());
+        // "Opened the wallet" is not answered to Dart; the wallet's return link is.
+        assertEquals(null, reply[0]);
+        payment.newIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("pgwcom.elnobex://2c2p?paymentToken=tok-5")));
+        DartSide.idle();
+        assertEquals("0000", json(reply[0]).getString("responseCode"));
+    }
+
+    @Test
     public void gatewayErrorsAndBadRequestsReachDartAsErrors() throws Exception {
         // An unknown token: the gateway's own code comes back as a response.
         assertEquals("9015", json(call("paymentOption", "{\"paymentToken\":\"nope\"}")).getString("responseCode"));
