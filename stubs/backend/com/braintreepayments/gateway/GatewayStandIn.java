@@ -131,7 +131,10 @@ public final class GatewayStandIn {
         }
         JsonObject card = body.has("creditCard") ? body.getAsJsonObject("creditCard") : new JsonObject();
         String number = card.has("number") ? card.get("number").getAsString().replace(" ", "") : "";
-        String expiry = card.has("expirationDate") ? card.get("expirationDate").getAsString() : "";
+        // The SDK sends the expiry as expirationMonth and expirationYear, or whole as expirationDate.
+        String expiry = card.has("expirationDate") ? card.get("expirationDate").getAsString()
+                : card.has("expirationMonth") && card.has("expirationYear")
+                ? card.get("expirationMonth").getAsString() + "/" + card.get("expirationYear").getAsString() : "";
         if (!luhn(number)) {
             send(exchange, 422, error("number", "Credit card number is invalid"));
             return;

@@ -1,0 +1,117 @@
+package com.elnobex.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.widget.EditText;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: scan a merchant's QR code and pay from the wallet; the insufficient and unpaid cases. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAndPayTest {
+
+    private Backend backend;
+    private String uid;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("scanpay@example.com", "secret-1");
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("merchantCode", "M-42");
+        merchant.addProperty("name", "Corner Pharmacy");
+        merchant.addProperty("address", "1 Main Street");
+        backend.addMerchant("M-42", merchant);
+        DAWApp.getInstance().setLocation(new Location("test"));
+    }
+
+    /** Shows BarcodeActivity a camera frame holding the QR code and returns the screen it opens. */
+    private Intent scan(String code) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        TestBackend.waitForCall("scanQrCode", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PostScanPaymentActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private PostScanPaymentActivity payScreen(Intent intent, String amount) {
+        PostScanPaymentActivity pay = Robolectric.buildActivity(PostScanPaymentActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1,
+                () -> ReflectionHelpers.getField(pay, "mWallet") != null);
+        ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
+        pay.findViewById(R.id.btnConfirm).performClick();
+        return pay;
+    }
+
+    @Test
+    public void scanningAMerchantAndConfirmingPaysFromTheWallet() throws Exception {
+        backend.setWalletBalance(uid, 100);
+        backend.setPaymentsPaid(true);
+        Intent intent = scan("M-42");
+        PostScanPaymentActivity pay = payScreen(intent, "12.50");
+        assertEquals("Corner Pharmacy", ((android.widget.TextView) pay.findViewById(R.id.merchant_name)).getText().toString());
+
+        TestBackend.waitForCall("purchaseWithScanpay", 1, () -> shadowOf(pay).peekNextStartedActivity() != null);
+        JsonObject body = backend.received("purchaseWithScanpay").get(0).body.getAsJsonObject();
+        assertEquals("12.50", body.get("amount").getAsString());
+        assertEquals("M-42", body.get("merchantCode").getAsString());
+        assertEquals("WALLET", body.get("purchaseType").getAsString());
+        Intent receipt = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaymentReceiptStatusActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("payment_success", receipt.getStringExtra("status"));
+    }
+
+    @Test
+    public void anAmountAboveTheBalanceAsksForATopUpInsteadOfPaying() throws Exception {
+        backend.setWalletBalance(uid, 5);
+        PostScanPaymentActivity pay = payScreen(scan("M-42"), "12.50");
+        TestBackend.waitFor("the top-up dialog",
+                () -> pay.getSupportFragmentManager().findFragmentByTag("AA") instanceof ScanPayInsufficientWalletDialogFragment);
+        assertTrue(backend.received("purchaseWithScanpay").isEmpty());
+    }
+
+    @Test
+    public void anUnpaidAnswerShowsThePaymentAsUnsuccessful() throws Exception {
+        backend.setWalletBalance(uid, 100);
+        PostScanPaymentActivity pay = payScreen(scan("M-42"), "12.50");
+        TestBackend.waitForCall("purchaseWithScanpay", 1, () -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(402, backend.received("purchaseWithScanpay").get(0).status);
+        assertEquals("payment_failure", shadowOf(pay).getNextStartedActivity().getStringExtra("status"));
+    }
+}

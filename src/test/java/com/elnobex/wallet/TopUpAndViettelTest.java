@@ -1,0 +1,105 @@
+package com.elnobex.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.profile.WalletHomeActivity;
+import com.elnobex.activity.purchase.AddWalletTopUpActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
+import com.elnobex.dialogs.ViettelRedirectDialogFragment;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.wallet.viettelpay.ViettelLinkPhoneFragment;
+import com.elnobex.wallet.viettelpay.ViettelPayLinkFragment;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 4 and 6: top up the wallet by card (paid and unpaid); link ViettelPay. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpAndViettelTest {
+
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("topup@example.com", "secret-1");
+    }
+
+    /** Adds a card on the top-up screen, then confirms the preset amount. */
+    private AddWalletTopUpActivity topUp(double price) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWalletTopUpActivity.class);
+        intent.putExtra("PRICE", price);
+        AddWalletTopUpActivity activity = Robolectric.buildActivity(AddWalletTopUpActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getCardDetails", 1,
+                () -> activity.findViewById(R.id.addCardContainer).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.card_details_card_number)).setText("5555555555554444");
+        ((EditText) activity.findViewById(R.id.card_details_card_first_name)).setText("Ann Lee");
+        ((EditText) activity.findViewById(R.id.card_details_card_expiry)).setText("11/2031");
+        ((EditText) activity.findViewById(R.id.card_details_card_cvv)).setText("321");
+        activity.findViewById(R.id.btnEditDone).performClick();
+        TestBackend.waitForCall("saveCardToServer", 1,
+                () -> activity.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnDone).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPaidTopUpByCardRaisesTheBalance() {
+        backend.setPaymentsPaid(true);
+        AddWalletTopUpActivity activity = topUp(20);
+        TestBackend.waitForCall("topupWallet", 1, () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("AA") instanceof PaymentAcceptedDialogFragment);
+        assertEquals(20.0, backend.walletBalance(uid), 0.001);
+    }
+
+    @Test
+    public void anUnpaidTopUpLeavesTheBalance() {
+        AddWalletTopUpActivity activity = topUp(20);
+        TestBackend.waitForCall("topupWallet", 1, () -> true);
+        assertEquals(402, backend.received("topupWallet").get(0).status);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AA") == null);
+        assertEquals(0.0, backend.walletBalance(uid), 0.001);
+    }
+
+    private static Fragment shown(WalletHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void linkingViettelPayAsksForThePhoneAndOpensTheGateway() {
+        DAWApp.getInstance().setShowViettelPay(true);
+        backend.setReference("getCountryList", JsonParser.parseString(
+                "[{\"countryFullName\":\"Vietnam\",\"idd\":\"84\",\"countryCode\":\"VN\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
+        intent.putExtra("PAYMENT", true);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getTokenDetails", 1, () -> home.findViewById(R.id.llviettel_pay).hasOnClickListeners());
+        home.findViewById(R.id.llviettel_pay).performClick();
+        TestBackend.waitForCall("getCountryList", 1, () -> shown(home) instanceof ViettelLinkPhoneFragment);
+        ((EditText) home.findViewById(R.id.etCountryCode)).setText("+84");
+        ((EditText) home.findViewById(R.id.etPhone)).setText("912345678");
+        home.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitFor("the redirect notice", () -> home.getSupportFragmentManager()
+                .findFragmentByTag("AA") instanceof ViettelRedirectDialogFragment);
+        ViettelRedirectDialogFragment notice = (ViettelRedirectDialogFragment) home.getSupportFragmentManager().findFragmentByTag("AA");
+        notice.getView().findViewById(R.id.btn_viettel_redirect_continue).performClick();
+        TestBackend.waitForCall("getParams", 1, () -> shown(home) instanceof ViettelPayLinkFragment);
+        assertEquals("NEW", backend.received("getParams").get(0).body.getAsJsonObject().get("requestType").getAsString());
+    }
+}

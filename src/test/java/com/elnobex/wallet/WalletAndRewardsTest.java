@@ -1,0 +1,109 @@
+package com.elnobex.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.profile.WalletHomeActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.scan.PostPaymentResponse;
+import com.elnobex.scan.PaymentReceiptStatusActivity;
+import com.elnobex.scan.ReceiptPreviewActivity;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.wallet.rewards.DealDetailFragment;
+import com.elnobex.wallet.rewards.RewardsListFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 5 and 7: wallet balance, history and receipt upload; rewards catalogue and redeeming. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletAndRewardsTest {
+
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("wallet@example.com", "secret-1");
+    }
+
+    private static Fragment shown(WalletHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theWalletShowsItsBalanceAndHistoryAndTakesAReceipt() {
+        backend.setWalletBalance(uid, 42.5);
+        backend.setPaymentsPaid(true);
+        JsonObject topup = new JsonObject();
+        topup.addProperty("amount", 10);
+        topup.addProperty("currency", "SGD");
+        NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
+            @Override public void success(JsonObject o, retrofit.client.Response r) { }
+            @Override public void failure(retrofit.RetrofitError e) { }
+        });
+        TestBackend.waitForCall("topupWallet", 1, () -> true);
+
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        TestBackend.waitForCall("getWalletDetail", 1,
+                () -> ((TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("52.50"));
+        home.findViewById(R.id.btnDone).performClick();
+        TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment);
+
+        PostPaymentResponse payment = new com.google.gson.Gson().fromJson(
+                "{\"transactionId\":\"T-1\",\"merchantDetails\":{\"merchantCode\":\"M-42\",\"name\":\"Corner Pharmacy\"}}",
+                PostPaymentResponse.class);
+        DAWApp.getInstance().setReceiptByte(new byte[]{1, 2, 3});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptPreviewActivity.class);
+        intent.putExtra("qrResponse", payment);
+        ReceiptPreviewActivity preview = Robolectric.buildActivity(ReceiptPreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.btnSubmit).performClick();
+        TestBackend.waitForCall("uploadReceipt", 1, () -> shadowOf(preview).peekNextStartedActivity() != null);
+        Intent status = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PaymentReceiptStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals("upload_success", status.getStringExtra("status"));
+    }
+
+    @Test
+    public void aRewardFromTheCatalogueIsRedeemed() {
+        DAWApp.getInstance().setRewardPoints(500f);
+        backend.setReference("getRewardCatalogue", JsonParser.parseString("{\"totalPoints\":500,\"totalMyDealCount\":0,"
+                + "\"totalAllDealCount\":1,\"allCategoryList\":[{\"rewardId\":\"R1\",\"name\":\"Coffee\",\"points\":100}]}"));
+        backend.setReference("getRewardCatalogueDetail", JsonParser.parseString("{\"rewardCatalogId\":\"R1\",\"name\":\"Coffee\","
+                + "\"points\":100,\"imageUrl\":\"http://127.0.0.1/coffee.png\",\"description\":\"<p>One coffee</p>\"}"));
+        backend.setReference("getMyRewards", JsonParser.parseString("{\"totalCount\":1,\"myRewardItems\":"
+                + "[{\"name\":\"Coffee\",\"points\":100,\"redemptionDateTime\":1765000000000}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
+        intent.putExtra("REWARDS", true);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
+        RecyclerView list = home.findViewById(R.id.list);
+        TestBackend.waitForCall("getRewardCatalogue", 1, () -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> shown(home) instanceof DealDetailFragment
+                && home.findViewById(R.id.btnDone) != null && home.findViewById(R.id.btnDone).isEnabled());
+        home.findViewById(R.id.btnDone).performClick();
+        TestBackend.waitForCall("redeemRewards", 1, () -> shown(home) instanceof RewardsListFragment);
+        assertEquals("R1", backend.received("redeemRewards").get(0).body.getAsJsonObject().get("rewardCatalogId").getAsString());
+    }
+}
