@@ -1,0 +1,178 @@
+package com.elnobex.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The profile screens (P1): password, about me, address, emergency contact, FAQ, membership. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private Application app;
+    private Backend backend;
+    private String uid;
+    private String email;
+    private static int n;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        email = "pat" + (++n) + "@example.com";
+        uid = TestBackend.signIn(email, "secret12");
+    }
+
+    static String message(AppCompatActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("DU_MD");
+        return f == null ? null : f.getArguments().getString("message");
+    }
+
+    static void type(AppCompatActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void changePasswordReauthenticatesThenUpdatesIt() {
+        ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(a, R.id.etCurrentPassword, "secret12");
+        type(a, R.id.etNewPassword, "better34");
+        type(a, R.id.etConfirmPassword, "better34");
+
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitFor("the update", () -> message(a) != null);
+
+        assertEquals(a.getString(R.string.user_password_updated), message(a));
+        FirebaseAuth.getInstance().signOut();
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12").isSuccessful());
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "better34").isSuccessful());
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongCurrentPasswordOrAMismatch() {
+        ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(a, R.id.etCurrentPassword, "secret12");
+        type(a, R.id.etNewPassword, "better34");
+        type(a, R.id.etConfirmPassword, "better35");
+        a.findViewById(R.id.btnSave).performClick();
+        TextView error3 = a.findViewById(R.id.tvPasswordError3);
+        assertEquals(View.VISIBLE, error3.getVisibility());
+        assertEquals(a.getString(R.string.pass_dont_match), error3.getText().toString());
+
+        type(a, R.id.etCurrentPassword, "wrong999");
+        type(a, R.id.etConfirmPassword, "better34");
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitFor("the refusal", () -> message(a) != null);
+        assertEquals(a.getString(R.string.incorrect_pass), message(a));
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12").isSuccessful());
+    }
+
+    private void storedUser() {
+        DAWApp.getInstance().setCountries(new com.google.gson.Gson().fromJson(
+                "[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"65\"}]",
+                com.elnobex.data.network.model.Country[].class));
+        AppUtils.saveUserData(app, "{\"firstName\":\"Pat\",\"lastName\":\"Lee\",\"gender\":\"Female\","
+                + "\"idType\":\"PASSPORT\",\"idNumber\":\"E1234567\",\"nationality\":\"Singapore\",\"dob\":\"01-Jan-1990\"}");
+    }
+
+    @Test
+    public void aboutMeSendsTheChangedNameAndTheId() {
+        storedUser();
+        AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        assertEquals("Pat", ((EditText) a.findViewById(R.id.etFirstName)).getText().toString());
+        type(a, R.id.etFirstName, "Patricia");
+
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
+
+        JsonObject sent = backend.received("updateUserDetails").get(0).body.getAsJsonObject();
+        assertEquals("Patricia", sent.get("firstName").getAsString());
+        assertFalse(sent.has("lastName"));
+        assertEquals("E1234567", sent.get("idNumber").getAsString());
+        assertEquals("Patricia", backend.profile(uid).get("firstName").getAsString());
+        assertEquals(a.getString(R.string.profile_updated), message(a));
+    }
+
+    @Test
+    public void aboutMeWithoutANameSendsNothing() {
+        storedUser();
+        AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        type(a, R.id.etFirstName, "  ");
+
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitFor("the name error", () -> a.findViewById(R.id.error_first_name).getVisibility() == View.VISIBLE);
+
+        assertEquals(0, backend.received("updateUserDetails").size());
+    }
+
+    @Test
+    public void emergencyContactIsSavedToTheProfile() {
+        EmergencyContactDetailsActivity a = Robolectric.buildActivity(EmergencyContactDetailsActivity.class).setup().get();
+        type(a, R.id.etFname, "Sam Lee");
+        type(a, R.id.etCountryCode, "+65");
+        type(a, R.id.etPhone, "91234567");
+
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitForCall("updateUserDetails", 1, () -> backend.received("getDetails").size() >= 1);
+
+        JsonObject contact = backend.profile(uid).getAsJsonObject("emergencyContact");
+        assertEquals("Sam Lee", contact.get("fullName").getAsString());
+        assertEquals("91234567", contact.get("mobileNumber").getAsString());
+    }
+
+    @Test
+    public void faqListsTheBackendsQuestions() {
+        backend.setReference("getFAQ", JsonParser.parseString(
+                "[{\"question\":\"How do I pay?\",\"description\":\"By card.\"}]"));
+        FAQActivity a = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_list);
+        TestBackend.waitForCall("getFAQ", 1, () -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        assertEquals("How do I pay?", ((TextView) list.getChildAt(0).findViewById(R.id.txt_question)).getText().toString());
+        assertEquals(uid, backend.received("getFAQ").get(0).uid);
+    }
+
+    @Test
+    public void membershipShowsTheGroupAndOpensBenefits() {
+        UserGroup group = new UserGroup();
+        group.groupName = "Acme Staff";
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        MembershipActivity a = Robolectric.buildActivity(MembershipActivity.class).setup().get();
+
+        assertEquals("Acme Staff", ((TextView) a.findViewById(R.id.tv_groupname)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_expiry).getVisibility());
+        a.findViewById(R.id.rlyt_benefits).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowBenefitsActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(message(a));
+    }
+}
