@@ -175,4 +175,28 @@ public class ProfileTest {
         assertEquals(ShowBenefitsActivity.class.getName(), next.getComponent().getClassName());
         assertNull(message(a));
     }
+
+    @Test
+    public void aChildIsAddedAsADependant() {
+        storedUser();
+        AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class,
+                new Intent().putExtra("isDependentAlreadyAdded", false)).setup().get();
+        type(a, R.id.etFirstName, "Kim");
+        type(a, R.id.etLastName, "Lee");
+        ((android.widget.RadioButton) a.findViewById(R.id.rvPassport)).setChecked(true);
+        type(a, R.id.etIDNumber, "K7654321");
+        type(a, R.id.etNationality, "Singapore");
+        type(a, R.id.etDob, "01-Jan-2015");
+        type(a, R.id.etRelationship, a.getString(R.string.parent));
+
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitForCall("createDependent", 1, () -> message(a) != null);
+
+        assertEquals("K7654321", backend.received("validateId").get(0).body.getAsJsonObject().get("idNumber").getAsString());
+        JsonObject sent = backend.received("createDependent").get(0).body.getAsJsonObject();
+        assertEquals("Kim", sent.get("firstName").getAsString());
+        assertEquals("Passport", sent.get("idType").getAsString());
+        assertEquals("F", sent.get("gender").getAsString());
+        assertEquals(a.getString(R.string.dependent_added_msg), message(a));
+    }
 }

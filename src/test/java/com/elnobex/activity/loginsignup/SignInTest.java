@@ -1,0 +1,114 @@
+package com.elnobex.activity.loginsignup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.testing.TestBackend;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules of the email sign-up and log-in screens, and the forgotten-password email (through the sign-in stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private Application app;
+    private Backend backend;
+    private static int n;
+    private String email;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        FirebaseAuth.getInstance().signOut();
+        email = "new" + (++n) + "@example.com";
+    }
+
+    private static String message(AppCompatActivity a) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("DU_MD");
+        return f == null ? null : f.getArguments().getString("message");
+    }
+
+    private static void type(AppCompatActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signUpRefusesABadlyFormedEmailAndAShortPassword() {
+        SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class, new Intent()).setup().get();
+        type(a, R.id.etName, "Ann");
+        type(a, R.id.etLastName, "Tan");
+        type(a, R.id.etEmail, "ann@example");
+        type(a, R.id.etPassword, "abc");
+
+        a.findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.password_error).getVisibility());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(0, backend.received("authenticate").size());
+    }
+
+    @Test
+    public void logInRefusesAnEmptyEmailAndAWrongPassword() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
+        FirebaseAuth.getInstance().signOut();
+        LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
+        type(a, R.id.login_password_field, "secret12");
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
+
+        type(a, R.id.login_email_field, email);
+        type(a, R.id.login_password_field, "wrong999");
+        a.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitFor("the refusal", () -> message(a) != null);
+
+        assertEquals("The password is invalid or the user does not have a password.", message(a));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(0, backend.received("authenticate").size());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void forgottenPasswordSendsTheResetEmailOnlyToAnAccount() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
+        FirebaseAuth.getInstance().signOut();
+        ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class, new Intent()).setup().get();
+        type(a, R.id.forgot_pwd_email_et, "nobody@example.com");
+        a.findViewById(R.id.forgot_pwd_email_btn).performClick();
+        TestBackend.waitFor("the answer", () -> message(a) != null);
+        assertEquals(a.getString(R.string.no_user_with_acc), message(a));
+
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DU_MD")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.forgot_pwd_email_et, email);
+        a.findViewById(R.id.forgot_pwd_email_btn).performClick();
+        TestBackend.waitFor("the answer", () -> message(a) != null);
+        assertEquals(a.getString(R.string.please_check_email), message(a));
+    }
+}
