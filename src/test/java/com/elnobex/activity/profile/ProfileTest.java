@@ -199,4 +199,24 @@ public class ProfileTest {
         assertEquals("F", sent.get("gender").getAsString());
         assertEquals(a.getString(R.string.dependent_added_msg), message(a));
     }
+
+    @Test
+    public void theAddressNeedsACityThenIsSavedToTheProfile() {
+        AddressActivity a = Robolectric.buildActivity(AddressActivity.class, new Intent()).setup().get();
+        type(a, R.id.etAddressLine1, "1 Orchard Road");
+        type(a, R.id.etCountry, "Singapore");
+        type(a, R.id.etPostal, "238823");
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.error_city).getVisibility());
+        assertEquals(0, backend.received("updateUserDetails").size());
+
+        type(a, R.id.etCity, "Singapore");
+        a.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
+
+        JsonObject address = backend.profile(uid).getAsJsonObject("address");
+        assertEquals("1 Orchard Road", address.get("street1").getAsString());
+        assertEquals("238823", address.get("postalCode").getAsString());
+        assertEquals(a.getString(R.string.address_updated), message(a));
+    }
 }
