@@ -1,0 +1,42 @@
+package com.elnobex.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.elnobex.R;
+import com.elnobex.utils.LocaleManager;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The first language choice during onboarding: the offered languages, and the chosen one kept. */
+@RunWith(RobolectricTestRunner.class)
+public class OnBoardingLanguageTest {
+
+    @Test
+    public void choosingThaiKeepsItAsTheAppsLanguage() {
+        Application app = RuntimeEnvironment.getApplication();
+        LanguageResponse body = new Gson().fromJson("{\"location\":\"TH\",\"currentLanguage\":\"en\",\"availableLanguages\":"
+                + "[{\"langCode\":\"en\",\"langName\":\"English\"},{\"langCode\":\"th\",\"langName\":\"ไทย\"}]}", LanguageResponse.class);
+        OnBoardingLanguageSelectionActivity a = Robolectric.buildActivity(OnBoardingLanguageSelectionActivity.class,
+                new Intent().putExtra("lang_body", body).putExtra("referrer", "friend")).setup().get();
+        RadioGroup choices = a.findViewById(R.id.insurer_list);
+        assertEquals(2, choices.getChildCount());
+        assertEquals("ไทย", ((RadioButton) choices.getChildAt(1)).getText().toString());
+
+        ((RadioButton) choices.getChildAt(1)).setChecked(true);
+        a.findViewById(R.id.next).performClick();
+
+        assertEquals("th", LocaleManager.getSavedLocale(app).getLanguage());
+        assertTrue(a.isFinishing());
+    }
+}
