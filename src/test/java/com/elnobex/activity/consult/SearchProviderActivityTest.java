@@ -1,0 +1,130 @@
+package com.elnobex.activity.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.SearchProvider;
+import com.elnobex.data.network.model.SearchProviderResult;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Waiting for a doctor after paying: the search's status branches, cancel, expiry and join. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchProviderActivityTest {
+
+    private Application app;
+    private Backend backend;
+    private String uid;
+    private SearchProviderResult search;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("waiting@example.com", "secret-pw1");
+        AtomicReference<String> consultId = new AtomicReference<>();
+        NetworkClient.ConsultAPI.searchForProvider(TestBackend.cachedToken(), new SearchProvider(), new Callback<JsonObject>() {
+            public void success(JsonObject json, Response response) {
+                consultId.set(json.get("consultId").getAsString());
+            }
+
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        TestBackend.waitFor("a consult search", () -> consultId.get() != null);
+        search = new SearchProviderResult();
+        search.consultId = consultId.get();
+    }
+
+    /** As the payment screen opens it once the search is on. */
+    private ActivityController<SearchProviderActivity> open() {
+        Intent intent = new Intent(app, SearchProviderActivity.class).putExtra("JOIN_CALL", false).putExtra("status", search);
+        return Robolectric.buildActivity(SearchProviderActivity.class, intent).setup();
+    }
+
+    private void poll(int n) {
+        TestBackend.waitForCall("checkSearchStatus", n, () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void searchingPollsAgainAndMatchedShowsTheDoctorToJoin() {
+        SearchProviderActivity screen = open().get();
+        poll(1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
+
+        JsonObject match = JsonParser.parseString("{\"crossBorderConsultation\":false,\"providerInfo\":{\"providerName\":\"Dr Tan\","
+                + "\"providerClinic\":\"Orchard Clinic\"}}").getAsJsonObject();
+        backend.setConsultStatus(uid, search.consultId, "matched", match);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        poll(2);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.joinCallContainer).getVisibility());
+        assertEquals("Dr Tan", ((TextView) screen.findViewById(R.id.join_call_dialog_dr_name)).getText().toString());
+        assertEquals(search.consultId, backend.received("checkSearchStatus").get(1).body.getAsJsonObject().get("consultId").getAsString());
+
+        screen.findViewById(R.id.join_call_dialog_btn).performClick();
+        TestBackend.waitForCall("joinACall", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(search.consultId, call.getStringExtra("consult_id"));
+        assertNotNull(call.getSerializableExtra("join_call_object"));
+    }
+
+    @Test
+    public void cancellingAsksFirstThenCancelsTheSearchAndGoesHome() {
+        SearchProviderActivity screen = open().get();
+        poll(1);
+
+        screen.findViewById(R.id.search_provider_activity_btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        TestBackend.waitForCall("cancelCallSearch", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(search.consultId, backend.received("cancelCallSearch").get(0).body.getAsJsonObject().get("consultId").getAsString());
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fiveMinutesWithoutADoctorExpiresTheSearch() {
+        SearchProviderActivity screen = open().get();
+        poll(1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        TestBackend.waitForCall("expireCallSearch", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(search.consultId, backend.received("expireCallSearch").get(0).body.getAsJsonObject().get("consultId").getAsString());
+        assertEquals(NoProviderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
