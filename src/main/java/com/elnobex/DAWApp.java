@@ -92,7 +92,7 @@ public class DAWApp extends DaPatientApplication {
     private SpecialistType specialistType;
     private Type selectedType;
     private List<ProgramDetailDatum> selectedProgrammes;
-    private ConsultData latestConsultData;
+    private ConsultData latestConsultData = new ConsultData();
 
     // dependants
     private boolean dependent;
@@ -210,7 +210,7 @@ public class DAWApp extends DaPatientApplication {
         specialistType = null;
         selectedType = null;
         selectedProgrammes = null;
-        latestConsultData = null;
+        latestConsultData = new ConsultData();
         dependent = false;
         dependentID = null;
         dependentList = null;

@@ -1,0 +1,97 @@
+package com.elnobex.activity.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.JoinCallResponse;
+import com.elnobex.data.network.model.SearchProvider;
+import com.elnobex.dialogs.ReportAccessDialogFragment;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.opentok.android.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** The video consult: the doctor's requests reach the patient over the session. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallActivityTest {
+
+    private Application app;
+    private Backend backend;
+    private String consultId;
+    private JoinCallResponse join;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        TestBackend.signIn("in-call@example.com", "secret-pw1");
+        AtomicReference<String> id = new AtomicReference<>();
+        NetworkClient.ConsultAPI.searchForProvider(TestBackend.cachedToken(), new SearchProvider(), new Callback<JsonObject>() {
+            public void success(JsonObject json, Response response) {
+                id.set(json.get("consultId").getAsString());
+            }
+
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        TestBackend.waitFor("a consult", () -> id.get() != null);
+        consultId = id.get();
+        join = new JoinCallResponse();
+        join.apiKey = "local";
+        join.sessionId = "session-" + consultId;
+        join.token = "patient-token";
+    }
+
+    /** As the search screen opens it once the patient joins. */
+    private VideoCallActivity open() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, VideoCallActivity.class)
+                .putExtra("join_call_object", join).putExtra("consult_id", consultId);
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void doctorAsksForTheReportHistoryAndThePatientShares() {
+        VideoCallActivity screen = open();
+        Session doctor = new Session.Builder(app, "local", join.sessionId).build();
+        doctor.connect("doctor-token");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        doctor.sendSignal("LAB_REPORT_HISTORY_ACCESS", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportAccessDialogFragment dialog = (ReportAccessDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BB");
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.tv_dialog_yes).performClick();
+        TestBackend.waitForCall("updateReportHistoryShared", 1, () -> !dialog.isAdded());
+
+        JsonObject sent = backend.received("updateReportHistoryShared").get(0).body.getAsJsonObject();
+        assertEquals(consultId, sent.get("consultId").getAsString());
+        assertEquals(join.sessionId, sent.get("sessionId").getAsString());
+        assertTrue(sent.get("isReportHistoryShared").getAsBoolean());
+    }
+}
