@@ -603,7 +603,7 @@ public class MPPrescriptionPurchaseActivity extends AppCompatActivity implements
         }
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, getCurrency());
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, getFinalPrice());
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
         mFbLogger.logEvent("ecommerce_purchase", bundle);
 
         // The progress dialog is stopped on both the success and failure paths.
