@@ -1,0 +1,141 @@
+package com.elnobex.document.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.dialogs.SyncDifferentDeviceDialog;
+import com.elnobex.testing.TestBackend;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.omronhealthcare.connect.OmronDeviceLink;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Connected blood-pressure monitor: pick it, sync its readings, see them as a chart (records job 4). */
+@RunWith(RobolectricTestRunner.class)
+// Native graphics: the sync screen spans its text with the font's style, which legacy graphics misreads.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConnectedDeviceTest {
+
+    private Backend backend;
+    private ConnectedDeviceStartActivity activity;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        TestBackend.signIn("device@example.com", "secret12");
+        OmronDeviceLink.reset();
+    }
+
+    @After
+    public void tearDown() {
+        OmronDeviceLink.reset();
+    }
+
+    private Fragment top() {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(ConnectedDeviceStartActivity.class,
+                new Intent().putExtra("only_selected", false)).setup().get();
+        RecyclerView models = top().getView().findViewById(R.id.rvDevices);
+        models.measure(0, 0);
+        models.layout(0, 0, 1000, 2000);
+        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static JsonArray values(String v) {
+        JsonArray a = new JsonArray();
+        a.add(v);
+        return a;
+    }
+
+    @Test
+    public void pairedMonitorSyncsAndShowsItsReadingsAsAChart() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
+        JsonObject data = new JsonObject();
+        JsonArray bp = new JsonArray();
+        JsonArray pulse = new JsonArray();
+        for (int day = 1; day <= 3; day++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("measureDate", "2026121" + day + "080000000");
+            m.add("highBP", values(String.valueOf(120 + day)));
+            m.add("lowBP", values(String.valueOf(80 + day)));
+            bp.add(m);
+            JsonObject p = new JsonObject();
+            p.addProperty("measureDate", "2026121" + day + "080000000");
+            p.add("pulse", values("70"));
+            pulse.add(p);
+        }
+        data.add("bpMeasureList", bp);
+        data.add("pulseMeasureList", pulse);
+        backend.setReference("getDeviceMeasureDataList", data);
+        start();
+
+        Fragment details = top();
+        assertTrue(details instanceof DeviceDetailsFragment);
+        assertEquals("Bedroom monitor", ((TextView) details.getView().findViewById(R.id.tvDevice)).getText().toString());
+        assertEquals("SN-1", ((TextView) details.getView().findViewById(R.id.etSerialNo)).getText().toString());
+        details.getView().findViewById(R.id.btnSync).performClick();
+
+        TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top().getView().findViewById(R.id.btnDone).isEnabled());
+        Backend.Call call = backend.received("getDeviceMeasureDataList").get(0);
+        assertEquals("SN-1", call.query.get("serialId"));
+        assertEquals("HEM-7600T", call.query.get("deviceModel"));
+        top().getView().findViewById(R.id.btnDone).performClick();
+
+        Fragment records = top();
+        assertTrue(records instanceof DeviceRecordsListFragment);
+        RecyclerView cards = records.getView().findViewById(R.id.rvRecords);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+
+        Fragment chart = top();
+        assertTrue(chart instanceof DeviceChartFragment);
+        LineChart lineChart = chart.getView().findViewById(R.id.chart);
+        assertEquals(3, lineChart.getData().getDataSets().size());
+        assertEquals(122f, lineChart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01);
+        assertEquals(activity.getString(R.string.bp_average, 122, 82, 3),
+                ((TextView) chart.getView().findViewById(R.id.tvBpAvg)).getText().toString());
+    }
+
+    @Test
+    public void monitorWithNewerReadingsOnAnotherDeviceAsksBeforeSyncing() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
+        OmronDeviceLink.pair("HEM-7600T", "SN-2", "Office monitor", "2026-12-05T08:00:00.000+0000", false);
+        start();
+        top().getView().findViewById(R.id.btnSync).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AA");
+        assertNotNull(dialog);
+        assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_cancel_msg)).getText().toString().contains("Office monitor"));
+        assertTrue(backend.received("getDeviceMeasureDataList").isEmpty());
+        dialog.getView().findViewById(R.id.btnYes).performClick();
+        TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top() instanceof DeviceSyncLoadingFragment);
+        assertEquals("SN-1", backend.received("getDeviceMeasureDataList").get(0).query.get("serialId"));
+    }
+}
