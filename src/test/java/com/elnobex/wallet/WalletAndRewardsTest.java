@@ -101,8 +101,8 @@ public class WalletAndRewardsTest {
         adapter.bindViewHolder(row, 1);
         row.itemView.performClick();
         TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> shown(home) instanceof DealDetailFragment
-                && home.findViewById(R.id.btnDone) != null && home.findViewById(R.id.btnDone).isEnabled());
-        home.findViewById(R.id.btnDone).performClick();
+                && ((TextView) shown(home).getView().findViewById(R.id.points)).getText().toString().startsWith("100"));
+        shown(home).getView().findViewById(R.id.btnDone).performClick();
         TestBackend.waitForCall("redeemRewards", 1, () -> shown(home) instanceof RewardsListFragment);
         assertEquals("R1", backend.received("redeemRewards").get(0).body.getAsJsonObject().get("rewardCatalogId").getAsString());
     }

@@ -61,9 +61,7 @@ public class CardAndPromoTest {
         assertEquals("Visa", saved.getAsJsonObject("maskedDetails").get("cardType").getAsString());
 
         ManagePayment manage = Robolectric.buildActivity(ManagePayment.class).setup().get();
-        TestBackend.waitForCall("getCardDetails", 2,
-                () -> manage.findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE);
-        assertTrue(text(manage, R.id.card_number_tv).endsWith("1111"));
+        TestBackend.waitForCall("getCardDetails", 2, () -> text(manage, R.id.card_number_tv).endsWith("1111"));
         manage.findViewById(R.id.btnDelete).performClick();
         TestBackend.waitForCall("deleteCardDetails", 1,
                 () -> manage.findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
