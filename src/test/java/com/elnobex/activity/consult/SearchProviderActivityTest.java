@@ -86,7 +86,8 @@ public class SearchProviderActivityTest {
                 + "\"providerClinic\":\"Orchard Clinic\"}}").getAsJsonObject();
         backend.setConsultStatus(uid, search.consultId, "matched", match);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        poll(2);
+        TestBackend.waitForCall("checkSearchStatus", 2,
+                () -> screen.findViewById(R.id.searchProviderContainer).getVisibility() == View.GONE);
 
         assertEquals(View.GONE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.joinCallContainer).getVisibility());
