@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The doctor of a cross-border consult. Only carried along with CrossBorderData; nothing in this package reads its fields.
+ * The doctor of a cross-border consult. PhotoViewHolder shows its picture, name, clinic and country.
  */
 public class DoctorInfo implements Serializable {
 
@@ -19,6 +19,18 @@ public class DoctorInfo implements Serializable {
     @SerializedName("lastName")
     @Expose
     private String lastName;
+    @SerializedName("fullName")
+    @Expose
+    private String fullName;
+    @SerializedName("clinicName")
+    @Expose
+    private String clinicName;
+    @SerializedName("countryName")
+    @Expose
+    private String countryName;
+    @SerializedName("profilePicUrl")
+    @Expose
+    private String profilePicUrl;
 
     public String getUserId() {
         return userId;
@@ -44,4 +56,19 @@ public class DoctorInfo implements Serializable {
         this.lastName = lastName;
     }
 
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getClinicName() {
+        return clinicName;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+
+    public String getProfilePicUrl() {
+        return profilePicUrl;
+    }
 }
