@@ -1,0 +1,84 @@
+package com.elnobex.fragment.ge_subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.subscription.Plan;
+import com.elnobex.data.network.model.subscription.Policy;
+import com.elnobex.marketplace.MPPaymentConfirmedActivity;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Paying for a plan once the buyer is eligible: unpaid until the payment goes through. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPurchaseTest {
+
+    private static final Gson GSON = new Gson();
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("buyer@example.com", "secret123");
+        DAWApp.getInstance().setCountry("SG");
+        DAWApp.getInstance().setCurrency("SGD");
+        backend.setReference("getSubscriptionPolicies", JsonParser.parseString("[{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}]"));
+    }
+
+    /** The intent the eligibility check starts the purchase with. */
+    private static Intent purchaseIntent() {
+        Plan plan = GSON.fromJson("{\"planId\":5,\"title\":\"Care Plus\",\"startPrice\":120.0,\"eligibilityCheckRequired\":true,"
+                + "\"subscriberDetailsRequired\":false,\"selfPurchaseOnly\":true}", Plan.class);
+        Policy policy = GSON.fromJson("{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}", Policy.class);
+        return new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionEligibilityActivity.class)
+                .putExtra("PLAN", plan).putExtra("policy", policy).putExtra("policySize", 1)
+                .putExtra("NRIC", "S1234567D").putExtra("DOB", "05-Mar-1990").putExtra("FOR_SELF", true);
+    }
+
+    @Test
+    public void aPlanIsBoughtFromTheWalletOnceThePaymentGoesThrough() {
+        backend.setWalletBalance(uid, 500.0);
+        DAWApp.getInstance().setShowWallet(true); // the user's roles include the wallet (getStartUpInfo)
+        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent()).setup().get();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+
+        screen.findViewById(R.id.rlyt_wallet).performClick();
+        // Unpaid: the backend refuses the payment and the buyer stays on the payment step.
+        screen.findViewById(R.id.btnConfirm).performClick();
+        TestBackend.waitForCall("purchaseSubscription", 1, () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+
+        backend.setPaymentsPaid(true);
+        screen.findViewById(R.id.btnConfirm).performClick();
+        TestBackend.waitForCall("purchaseSubscription", 2, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MPPaymentConfirmedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Care Plus yearly", next.getStringExtra("PLAN"));
+        JsonObject sent = backend.received("purchaseSubscription").get(1).body.getAsJsonObject();
+        assertEquals("5", sent.get("planId").getAsString());
+        assertEquals("51", sent.get("policyId").getAsString());
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        assertEquals("S1234567D", sent.getAsJsonObject("subscriber").get("idNumber").getAsString());
+        assertEquals("1990-03-05", sent.getAsJsonObject("subscriber").get("dob").getAsString());
+    }
+}
