@@ -15,9 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.elnobex.R;
+import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The rules of the email sign-up and log-in screens, and the forgotten-password email (through the sign-in stand-in). */
+/** Email sign-up and log-in, their rules, and the forgotten-password email (through the sign-in stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServicesRpc.class, instrumentedPackages = "com.google.android.gms.cloudmessaging")
 public class SignInTest {
 
     private Application app;
@@ -55,6 +60,50 @@ public class SignInTest {
     private String nextScreen() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signUpWithEmailRegistersTheAccountWithTheBackendAndOpensHome() {
+        SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class,
+                new Intent().putExtra("referrer", "FRIEND7")).setup().get();
+        type(a, R.id.etName, "Ann");
+        type(a, R.id.etLastName, "Tan");
+        type(a, R.id.etEmail, email);
+        type(a, R.id.etPassword, "secret12");
+
+        a.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitForCall("authenticate", 1, a::isFinishing);
+
+        Backend.Call call = backend.received("authenticate").get(0);
+        JsonObject sent = call.body.getAsJsonObject();
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), call.uid);
+        assertEquals("Ann", sent.get("firstName").getAsString());
+        assertEquals("FRIEND7", sent.get("referrer").getAsString());
+        assertTrue(sent.get("firebaseToken").getAsString().startsWith("fcm-"));
+        assertEquals(HomeScreenActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void logInWithEmailAuthenticatesAndRoutesByTheStartupAnswer() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
+        FirebaseAuth.getInstance().signOut();
+        LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
+        type(a, R.id.login_email_field, email);
+        type(a, R.id.login_password_field, "secret12");
+        a.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitForCall("authenticate", 1, a::isFinishing);
+        assertEquals(HomeScreenActivity.class.getName(), nextScreen());
+        assertEquals(email, com.elnobex.utils.passwordEncrypter.ApplicationPreferences.getInstance(app).getLastUsername());
+
+        // The backend may end the session at once (startupScreen "logout"): back to the welcome screen, signed out.
+        backend.setReference("getStartUpInfo", JsonParser.parseString("{\"startupScreen\":\"logout\"}"));
+        LoginEmailActivity b = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
+        type(b, R.id.login_email_field, email);
+        type(b, R.id.login_password_field, "secret12");
+        b.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitForCall("authenticate", 2, b::isFinishing);
+        assertEquals(WelcomeActivity.class.getName(), nextScreen());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
