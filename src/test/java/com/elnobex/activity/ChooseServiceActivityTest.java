@@ -1,0 +1,104 @@
+package com.elnobex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.appointment.SpecialistAppointmentActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.ServiceDesc;
+import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.fragment.specialist.SpecialistFragment;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Who the consult is for and which service: the specialist list, the booking options, the MOH notice. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseServiceActivityTest {
+
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        TestBackend.signIn("choose@example.com", "secret-pw1");
+        backend.setReference("getDeliveryNote", JsonParser.parseString("{\"message\":\"Medicine delivered within 3 hours\"}"));
+        // What the services grid of the home sets before it opens a service.
+        DAWApp.getInstance().setUserGroup(new UserGroup());
+        ServiceDesc desc = new ServiceDesc();
+        desc.setServiceDesc("General Practitioner");
+        DAWApp.getInstance().setSelectedServiceDesc(desc);
+    }
+
+    @Test
+    public void pickingASpecialityOpensItsBookingOptionsWithTheDeliveryNote() {
+        backend.setReference("getSpecialistType", JsonParser.parseString("{\"isPriceDisplayed\":true,\"types\":[{\"id\":\"T7\","
+                + "\"sepcialistTypeName\":\"Dermatology\",\"timeSlot\":20,\"consultPrices\":[80.0]}]}"));
+        DAWApp.getInstance().setSelectedService("specialist");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpecialistFragment()).commitNow();
+        GridView grid = home.findViewById(R.id.services_gridview);
+        TestBackend.waitForCall("getSpecialistType", 1, () -> grid.getAdapter() != null);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.service_item_layout).performClick();
+        Intent options = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseServiceActivity.class.getName(), options.getComponent().getClassName());
+        assertEquals(80.0, DAWApp.getInstance().getSelectedServicePriceValue(), 0);
+
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class, options).setup().get();
+        TextView note = screen.findViewById(R.id.dec_text);
+        TestBackend.waitForCall("getDeliveryNote", 1, () -> "Medicine delivered within 3 hours".equals(note.getText().toString()));
+        assertEquals("specialist", backend.received("getDeliveryNote").get(0).body.getAsJsonObject().get("serviceType").getAsString());
+        assertEquals("Dermatology", ((TextView) screen.findViewById(R.id.service_item_title_tv)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.rlyt_instant_book).getVisibility());
+
+        screen.findViewById(R.id.rlyt_book).performClick();
+        Intent book = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpecialistAppointmentActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("T7", book.getStringExtra("SPECIALISTTYPEID"));
+    }
+
+    @Test
+    public void seeingAGpNowShowsTheMohNoticeFirstThenTheQuestionnaire() {
+        DAWApp.getInstance().setSelectedService("generalPractitioner");
+        DAWApp.getInstance().setShowSeeDocNow(true);
+        DAWApp.getInstance().setShowMOHpopup(true);
+        DAWApp.getInstance().setProfileUpdated("YES");
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        TestBackend.waitForCall("getDeliveryNote", 1, () -> true);
+
+        screen.findViewById(R.id.rlyt_instant_book).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
+        assertNotNull(moh);
+        TextView text = moh.getDialog().findViewById(R.id.tvDescription);
+        assertEquals(String.format(screen.getString(R.string.moh_gp_ondemand), AppUtils.getEmergencyNumber()), text.getText().toString());
+
+        moh.getDialog().findViewById(R.id.button_next).performClick();
+        Intent fsp = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
+    }
+}
