@@ -1,0 +1,191 @@
+package com.elnobex.activity.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.consult.HomeScreenActivity;
+import com.elnobex.activity.profile.EditAddressActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
+import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Job 1: buy the medicine a doctor prescribed after a consult, delivered or collected. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicinePurchaseTest {
+
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("medicine@example.com", "secret-1");
+        DAWApp.getInstance().setShowWallet(true);
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(),
+                "{\"address\":{\"street1\":\"1 Main Street\",\"city\":\"Singapore\",\"country\":\"Singapore\",\"postalCode\":\"123456\"}}");
+        backend.setReference("getPrescription", JsonParser.parseString("{\"prescriptionSource\":\"CONSULT\",\"amount\":30.0,"
+                + "\"currency\":\"SGD\",\"isBuyMedication\":true,\"prescriptionDetails\":[{\"prescriptionItemId\":\"PI-1\","
+                + "\"inventoryItemId\":\"INV-1\",\"type\":\"MEDICINE\",\"name\":\"Paracetamol\",\"quantity\":2,\"amount\":30.0,\"currency\":\"SGD\"}]}"));
+        long hour = 3_600_000L;
+        long start = (System.currentTimeMillis() / hour + 2) * hour;
+        backend.setReference("getDeliveryCollectionOptions", JsonParser.parseString("{\"delivery\":{\"price\":5.0,"
+                + "\"description\":\"Within 3 hours\",\"currentTimeZone\":\"UTC\",\"deliverySlots\":[{\"start\":" + start
+                + ",\"end\":" + (start + 3 * hour) + "}]},\"collection\":{\"startDate\":\"01-01-2030\",\"endDate\":\"02-01-2030\","
+                + "\"pharmacies\":[{\"vendorId\":\"V-1\",\"name\":\"Clinic Pharmacy\"}],\"tags\":[\"PHARMACY\"]}}"));
+    }
+
+    private ActivityController<PurchaseActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class);
+        intent.putExtra("consultantId", "C-7");
+        intent.putExtra("dependentId", (String) null);
+        intent.putExtra("consultForDependent", false);
+        ActivityController<PurchaseActivity> controller = Robolectric.buildActivity(PurchaseActivity.class, intent).setup();
+        PurchaseActivity buy = controller.get();
+        TestBackend.waitForCall("getDeliveryCollectionOptions", 1,
+                () -> text(buy, R.id.tvTotal1).endsWith("35.00") && !text(buy, R.id.tv_wallet_balance).isEmpty());
+        return controller;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Goes on from the delivery step and confirms the payment. */
+    private static void pay(PurchaseActivity buy) {
+        buy.findViewById(R.id.btnNext1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        buy.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private JsonObject purchased(PurchaseActivity buy) {
+        TestBackend.waitForCall("purchasePostConsult", 1,
+                () -> buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PaymentAcceptedDialogFragment);
+        return backend.received("purchasePostConsult").get(0).body.getAsJsonObject();
+    }
+
+    @Test
+    public void prescribedMedicineIsDeliveredAndPaidFromTheWallet() {
+        backend.setWalletBalance(uid, 100);
+        backend.setPaymentsPaid(true);
+        PurchaseActivity buy = open().get();
+        assertTrue(text(buy, R.id.tvTotal).endsWith("30.00"));
+        buy.findViewById(R.id.btnNext).performClick();
+        pay(buy);
+        JsonObject sent = purchased(buy);
+        assertEquals("C-7", sent.get("consultId").getAsString());
+        assertEquals("35.00", sent.get("totalPrice").getAsString());
+        assertEquals("DELIVERY", sent.get("deliveryCollectionType").getAsString());
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        assertEquals("INV-1", sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject().get("itemId").getAsString());
+        assertTrue(sent.has("deliveryStartDate"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent home = shadowOf(buy).getNextStartedActivity();
+        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("MEDICATION_DELIVERY", home.getStringExtra("MEDICATION_DELIVERY"));
+    }
+
+    @Test
+    public void prescribedMedicineIsCollectedFromAPointChosenInTheList() {
+        backend.setWalletBalance(uid, 100);
+        backend.setPaymentsPaid(true);
+        backend.setReference("getLocations", JsonParser.parseString("{\"locations\":["
+                + "{\"id\":\"V-9\",\"name\":\"Clinic Pharmacy\",\"tags\":[\"PHARMACY\"],\"address\":{\"shortAddress\":\"2 Side Road\","
+                + "\"longAddress\":\"2 Side Road, Singapore\",\"openingHours\":\"9am - 5pm\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}},"
+                + "{\"id\":\"L-1\",\"name\":\"Lab Only\",\"tags\":[\"LAB\"]}]}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PurchaseActivity> controller = open();
+        PurchaseActivity buy = controller.get();
+        buy.findViewById(R.id.rlyt_pickup).performClick();
+        assertTrue(text(buy, R.id.tvTotal3).endsWith("30.00"));
+        assertFalse(buy.findViewById(R.id.btnNext3).isClickable());
+        buy.findViewById(R.id.btnSelectPickup).performClick();
+        Intent pick = shadowOf(buy).getNextStartedActivity();
+        assertEquals("PHARMACY", pick.getStringArrayListExtra("TAGS").get(0));
+
+        // The point is chosen from the list (the map's markers need Google Play services).
+        SelfCollectActivity collect = Robolectric.buildActivity(SelfCollectActivity.class, pick).setup().get();
+        collect.findViewById(R.id.btnShowList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        collect.findViewById(R.id.btnShowAll).performClick();
+        RecyclerView list = collect.findViewById(R.id.list);
+        TestBackend.waitForCall("getLocations", 1, () -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(collect.isFinishing());
+        assertTrue(text(buy, R.id.txt_clinic_name).startsWith("Clinic Pharmacy"));
+
+        controller.pause().resume();
+        assertTrue(buy.findViewById(R.id.btnNext3).isClickable());
+        pay(buy);
+        JsonObject sent = purchased(buy);
+        assertEquals("SELF_COLLECT", sent.get("deliveryCollectionType").getAsString());
+        assertEquals("V-9", sent.get("vendorId").getAsString());
+        assertEquals("PHARMACY", sent.getAsJsonArray("clinicTags").get(0).getAsString());
+        assertEquals("30.00", sent.get("totalPrice").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("MEDICATION_COLLECT", shadowOf(buy).getNextStartedActivity().getStringExtra("MEDICATION_COLLECT"));
+    }
+
+    @Test
+    public void anUnpaidAnswerShowsThePurchaseFailedAndStays() {
+        backend.setWalletBalance(uid, 100);
+        PurchaseActivity buy = open().get();
+        pay(buy);
+        TestBackend.waitForCall("purchasePostConsult", 1, () -> buy.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
+        assertEquals(402, backend.received("purchasePostConsult").get(0).status);
+        assertEquals(buy.getString(R.string.purchase_failed),
+                buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void deliveryNeedsAnAddressAndTheWalletMustCoverTheTotal() {
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{}");
+        PurchaseActivity noAddress = open().get();
+        assertEquals(View.VISIBLE, noAddress.findViewById(R.id.tvErrorAddress).getVisibility());
+        assertFalse(noAddress.findViewById(R.id.btnNext1).isClickable());
+        noAddress.findViewById(R.id.btnAddAddress).performClick();
+        assertEquals(EditAddressActivity.class.getName(), shadowOf(noAddress).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        backend.setWalletBalance(uid, 10);
+        backend.setPaymentsPaid(true);
+        PurchaseActivity buy = open().get();
+        assertTrue(buy.findViewById(R.id.btnNext1).isClickable());
+        pay(buy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PurchaseWalletDialogFragment);
+        assertTrue(backend.received("purchasePostConsult").isEmpty());
+    }
+}
