@@ -29,11 +29,11 @@ import unnamed.VideoCallPigeonCodec;
  * README's example: does the Flutter side's part. It starts the app's Flutter screen
  * (HomeScreenActivity, whose engine gets the plug-ins from GeneratedPluginRegistrant), sends on
  * the engine's Dart end the calls the Dart UI sends, and prints each answer. The OpenTok session
- * server is the test stand-in ShadowOtSession (the served SDK has no core). Run with
+ * server is the in-process stand-in of the SDK's core (com.opentok.android.v3). Run with
  * `mvn -B -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.da.mobile.FlutterSideExample`.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.da.mobile.feature_video_call.ShadowOtSession.class, instrumentedPackages = "com.opentok.android")
+@org.robolectric.annotation.Config(shadows = com.da.mobile.feature_video_call.ShadowPhoneAudio.class)
 public class FlutterSideExample {
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(FlutterSideExample.class);

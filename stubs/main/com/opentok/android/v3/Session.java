@@ -256,6 +256,16 @@ public class Session {
         });
     }
 
+    void reconnection(boolean reconnected) {
+        if (b.reconnectionListener == null) return;
+        if (reconnected) b.reconnectionListener.onReconnected(this);
+        else b.reconnectionListener.onReconnecting(this);
+    }
+
+    void error(OpentokException e) {
+        if (b.sessionListener != null) b.sessionListener.onError(this, e);
+    }
+
     private void streamReceived(Stream s) {
         if (b.sessionListener != null) b.sessionListener.onStreamReceived(this, s);
     }

@@ -12,8 +12,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rooms: the connected sessions of each session id, and the streams published in it. */
-final class SessionServer {
+/**
+ * The rooms: the connected sessions of each session id, and the streams published in it. Test code
+ * plays the server's own events (a network break, an error) to a room's clients.
+ */
+public final class SessionServer {
 
     static final class Room {
         final List<Session> sessions = new ArrayList<>();
@@ -46,5 +49,20 @@ final class SessionServer {
     static synchronized void post(Runnable r) {
         if (handler == null) handler = new Handler(Looper.getMainLooper());
         handler.post(r);
+    }
+
+    /** The connection of every client of the session id breaks (reconnected false) or comes back (true). */
+    public static void reconnecting(String sessionId, boolean reconnected) {
+        for (Session s : clients(sessionId)) post(() -> s.reconnection(reconnected));
+    }
+
+    /** The server reports an error (an OpenTok error code) to every client of the session id. */
+    public static void error(String sessionId, int errorCode, String message) {
+        for (Session s : clients(sessionId)) post(() -> s.error(new OpentokException(errorCode, message)));
+    }
+
+    private static synchronized List<Session> clients(String sessionId) {
+        Room room = ROOMS.get(sessionId);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.sessions);
     }
 }

@@ -44,10 +44,7 @@ public class VideoCallTest {
         return answer.notImplemented ? "notImplemented" : answer.errorCode != null ? "error " + answer.errorMessage : answer.value;
     }
 
-    /**
-     * Everything of the call that runs without an OpenTok session: the served OpenTok SDK
-     * (2.15.3) ships without its v3 core, so INIT_SESSION can't build a session here.
-     */
+    /** The commands, chat and wake lock before a session starts (the session: VideoSessionStatusTest). */
     @Test
     public void mediaSwitchesQualityChatWakeLockAndEnd() {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();

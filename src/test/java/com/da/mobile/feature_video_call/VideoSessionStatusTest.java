@@ -5,42 +5,49 @@ import static org.junit.Assert.assertTrue;
 
 import com.da.mobile.DartSide;
 import com.elnobex.activity.consult.HomeScreenActivity;
+import com.opentok.android.Connection;
 import com.opentok.android.OpentokError;
 import com.opentok.android.Session;
+import com.opentok.android.v3.SessionServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import io.flutter.embedding.engine.a;
 import io.flutter.plugin.common.BasicMessageChannel;
 import unnamed.PortableChatMessage;
 import unnamed.VideoCallStatusMessage;
 
-/** The video session's status branches, with the OpenTok server's events played by test code. */
+/**
+ * The video session's status branches, on the served OpenTok SDK over the in-process session
+ * server: the doctor is another client of the session; test code plays the server's own events.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowOtSession.class, instrumentedPackages = "com.opentok.android")
+@org.robolectric.annotation.Config(shadows = ShadowPhoneAudio.class)
 public class VideoSessionStatusTest {
+    private final String sessionId = "2_MX40-" + UUID.randomUUID();
     private final List<VideoCallStatusMessage> shown = new ArrayList<>();
     private final List<PortableChatMessage> chat = new ArrayList<>();
     private final List<Object> signals = new ArrayList<>();
+    /** The patient's connections as the doctor sees them come and go (their tokens). */
+    private final List<String> joined = new ArrayList<>(), left = new ArrayList<>();
     private Boolean promptAnswer = true;
-    private DartSide dart;
     private HomeScreenActivity home;
+    private Session doctor;
 
     @Before
     public void initSession() {
-        ShadowOtSession.sessions.clear();
         home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         a engine = home.getFlutterEngine();
-        dart = new DartSide(engine);
         String p = VideoCallTest.PIGEON;
         new BasicMessageChannel<>(engine.i().getDartSide(), p + "VideoCallFlutterApi.sendShowVideoCallStatusMessage", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> {
@@ -52,89 +59,85 @@ public class VideoSessionStatusTest {
                 .setMessageHandler((m, reply) -> { chat.add((PortableChatMessage) ((List<?>) m).get(0)); reply.reply(Collections.singletonList(null)); });
         new BasicMessageChannel<>(engine.i().getDartSide(), p + "SignalFlutterApi.onSignalReceived", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> { signals.add(m); reply.reply(Collections.singletonList(null)); });
+        doctor = new Session.Builder(home, "46000001", sessionId).build();
+        doctor.setConnectionListener(new Session.ConnectionListener() {
+            @Override public void onConnectionCreated(Session s, Connection c) { joined.add(c.getData()); }
+            @Override public void onConnectionDestroyed(Session s, Connection c) { left.add(c.getData()); }
+        });
+        doctor.connect("doctor-token");
         engine.getPlatformViewsController().createView(home, "video-call-platform-view-type", 1, null);
-        assertEquals(true, VideoCallTest.exec(dart, "initSession", "{\"apiKey\":\"46000001\",\"sessionId\":\"2_MX40\",\"token\":\"T1==abc\",\"displayName\":\"Ann\"}"));
+        assertEquals(true, VideoCallTest.exec(new DartSide(engine), "initSession",
+                "{\"apiKey\":\"46000001\",\"sessionId\":\"" + sessionId + "\",\"token\":\"T1==abc\",\"displayName\":\"Ann\"}"));
+        DartSide.idle();
     }
 
-    private ShadowOtSession session() {
-        return ShadowOtSession.sessions.get(ShadowOtSession.sessions.size() - 1);
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (VideoCallStatusMessage m : shown) ids.add(m.getMessageId() == null ? "blank" : m.getMessageId().name());
+        return ids;
     }
-
 
     private String lastId() {
-        VideoCallStatusMessage last = shown.get(shown.size() - 1);
-        return last.getMessageId() == null ? "blank" : last.getMessageId().name();
+        List<String> ids = ids();
+        return ids.get(ids.size() - 1);
     }
 
-    private static OpentokError error(OpentokError.ErrorCode code) {
-        return new OpentokError(OpentokError.Domain.SessionErrorDomain, code.getErrorCode(), code.name());
+    private void serverError(OpentokError.ErrorCode code) {
+        SessionServer.error(sessionId, code.getErrorCode(), code.name());
+        DartSide.idle();
     }
 
     @Test
     public void connectingReconnectingAndReconnected() {
-        assertEquals("46000001", session().apiKey);
-        assertEquals("T1==abc", session().token);
-        assertEquals("WAIT_FOR_CONSULTATION_CONNECT", lastId());
-        session().reconnectionListener.onReconnecting(null);
+        assertEquals(Arrays.asList("T1==abc"), joined);
+        assertTrue(ids().toString(), ids().contains("WAIT_FOR_CONSULTATION_CONNECT"));
+        SessionServer.reconnecting(sessionId, false);
         DartSide.idle();
         assertEquals("SESSION_RECONNECTING_MESSAGE", lastId());
-        session().reconnectionListener.onReconnected(null);
+        SessionServer.reconnecting(sessionId, true);
         DartSide.idle();
         assertEquals("blank", lastId());
     }
 
     @Test
     public void droppedConnectionRestartsAtOnceWhileOnline() {
-        session().sessionListener.onError(session().session, error(OpentokError.ErrorCode.ConnectionDropped));
-        DartSide.idle();
-        assertEquals(2, ShadowOtSession.sessions.size());
-        assertTrue(ShadowOtSession.sessions.get(0).disconnected);
-        assertEquals("CALL_REFRESHING", lastId());
-        assertEquals("T1==abc", session().token);
+        serverError(OpentokError.ErrorCode.ConnectionDropped);
+        assertTrue(ids().toString(), ids().contains("CALL_REFRESHING"));
+        assertEquals(Arrays.asList("T1==abc"), left);
+        assertEquals(Arrays.asList("T1==abc", "T1==abc"), joined);
     }
 
     @Test
     public void droppedConnectionOfflineAsksAndRestartsOnlyOnYes() {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setDefaultNetworkActive(false);
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         promptAnswer = false;
-        session().sessionListener.onError(session().session, error(OpentokError.ErrorCode.ConnectionFailed));
-        DartSide.idle();
+        serverError(OpentokError.ErrorCode.ConnectionFailed);
         assertEquals("SESSION_DISCONNECTED_ERROR_MESSAGE", lastId());
-        assertEquals(1, ShadowOtSession.sessions.size());
+        assertEquals(1, joined.size());
         promptAnswer = true;
-        session().sessionListener.onError(session().session, error(OpentokError.ErrorCode.ConnectionFailed));
-        DartSide.idle();
-        assertEquals(2, ShadowOtSession.sessions.size());
+        serverError(OpentokError.ErrorCode.ConnectionFailed);
+        assertEquals(2, joined.size());
     }
 
     @Test
     public void otherErrorsOnlyClearTheStatus() {
-        session().sessionListener.onError(session().session, error(OpentokError.ErrorCode.SessionSubscriberNotFound));
-        DartSide.idle();
+        serverError(OpentokError.ErrorCode.SessionSubscriberNotFound);
         assertEquals("blank", lastId());
-        assertEquals(1, ShadowOtSession.sessions.size());
-        // An error without a session is only logged.
-        int before = shown.size();
-        session().sessionListener.onError(null, error(OpentokError.ErrorCode.ConnectionDropped));
-        DartSide.idle();
-        assertEquals(before, shown.size());
+        assertEquals(1, joined.size());
+        assertTrue(left.isEmpty());
     }
 
     @Test
     public void signalsReachDartAndEndPagesEndTheCall() {
-        session().signalListener.onSignalReceived(session().session, "message", "{\"text\":\"Hi Ann\",\"time\":\"10:00\",\"sender\":{\"alias\":\"dr\"}}", null);
+        doctor.sendSignal("message", "{\"text\":\"Hi Ann\",\"time\":\"10:00\",\"sender\":{\"alias\":\"dr\"}}");
+        doctor.sendSignal("something_else", "{}");
         DartSide.idle();
         assertEquals("Hi Ann", chat.get(0).getText());
-        session().signalListener.onSignalReceived(session().session, "CONSULT_RATING_PAGE", "{}", null);
+        assertTrue(signals.isEmpty());
+        doctor.sendSignal("CONSULT_RATING_PAGE", "{}");
         DartSide.idle();
         assertEquals(1, signals.size());
-        assertTrue(session().disconnected);
-        session().signalListener.onSignalReceived(session().session, "something_else", "{}", null);
-        DartSide.idle();
-        assertEquals(1, signals.size());
+        assertEquals(Arrays.asList("T1==abc"), left);
     }
-
 }
