@@ -18,6 +18,8 @@ import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.activity.profile.EditAddressActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.activity.payment.AddCardActivity;
+import com.elnobex.dialogs.ExpiredDialogFragment;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.testing.TestBackend;
@@ -51,9 +53,15 @@ public class MedicinePurchaseTest {
                 "{\"address\":{\"street1\":\"1 Main Street\",\"city\":\"Singapore\",\"country\":\"Singapore\",\"postalCode\":\"123456\"}}");
         backend.setReference("getPrescription", JsonParser.parseString("{\"prescriptionSource\":\"CONSULT\",\"amount\":30.0,"
                 + "\"currency\":\"SGD\",\"isBuyMedication\":true,\"prescriptionDetails\":[{\"prescriptionItemId\":\"PI-1\","
-                + "\"inventoryItemId\":\"INV-1\",\"type\":\"MEDICINE\",\"name\":\"Paracetamol\",\"quantity\":2,\"amount\":30.0,\"currency\":\"SGD\"}]}"));
+                + "\"inventoryItemId\":\"INV-1\",\"type\":\"MEDICINE\",\"name\":\"Paracetamol\",\"quantity\":2,\"amount\":20.0,\"currency\":\"SGD\"},"
+                + "{\"prescriptionItemId\":\"PI-2\",\"inventoryItemId\":\"INV-2\",\"type\":\"SERVICE\",\"name\":\"Swab\",\"amount\":10.0}]}"));
+        deliverySlotFrom(2);
+    }
+
+    /** Delivery slots of three hours from the hour that starts `hours` from now (0: the current one). */
+    private void deliverySlotFrom(int hours) {
         long hour = 3_600_000L;
-        long start = (System.currentTimeMillis() / hour + 2) * hour;
+        long start = (System.currentTimeMillis() / hour + hours) * hour;
         backend.setReference("getDeliveryCollectionOptions", JsonParser.parseString("{\"delivery\":{\"price\":5.0,"
                 + "\"description\":\"Within 3 hours\",\"currentTimeZone\":\"UTC\",\"deliverySlots\":[{\"start\":" + start
                 + ",\"end\":" + (start + 3 * hour) + "}]},\"collection\":{\"startDate\":\"01-01-2030\",\"endDate\":\"02-01-2030\","
@@ -102,7 +110,7 @@ public class MedicinePurchaseTest {
         assertEquals("35.00", sent.get("totalPrice").getAsString());
         assertEquals("DELIVERY", sent.get("deliveryCollectionType").getAsString());
         assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
-        assertEquals("INV-1", sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject().get("itemId").getAsString());
+        assertEquals(2, sent.getAsJsonArray("purchaseItems").size());
         assertTrue(sent.has("deliveryStartDate"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -160,9 +168,19 @@ public class MedicinePurchaseTest {
     public void anUnpaidAnswerShowsThePurchaseFailedAndStays() {
         backend.setWalletBalance(uid, 100);
         PurchaseActivity buy = open().get();
+        RecyclerView items = buy.findViewById(R.id.prescription_rcv);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        ((android.widget.CheckBox) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbPrescription)).setChecked(false);
+        assertTrue(text(buy, R.id.tvTotal).endsWith("20.00"));
+        buy.findViewById(R.id.btnNext).performClick();
         pay(buy);
         TestBackend.waitForCall("purchasePostConsult", 1, () -> buy.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
         assertEquals(402, backend.received("purchasePostConsult").get(0).status);
+        JsonObject sent = backend.received("purchasePostConsult").get(0).body.getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("purchaseItems").size());
+        assertEquals("INV-1", sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject().get("itemId").getAsString());
+        assertEquals("25.00", sent.get("totalPrice").getAsString());
         assertEquals(buy.getString(R.string.purchase_failed),
                 buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -186,6 +204,25 @@ public class MedicinePurchaseTest {
         pay(buy);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PurchaseWalletDialogFragment);
+        assertTrue(backend.received("purchasePostConsult").isEmpty());
+    }
+
+    @Test
+    public void aCardPaymentNeedsASavedCardAndAnExpiredSlotIsRefused() {
+        PurchaseActivity byCard = open().get();
+        byCard.findViewById(R.id.btnNext1).performClick();
+        byCard.findViewById(R.id.rlyt_card).performClick();
+        byCard.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(AddCardActivity.class.getName(), shadowOf(byCard).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        deliverySlotFrom(0);
+        PurchaseActivity late = open().get();
+        late.findViewById(R.id.btnNext).performClick();
+        late.findViewById(R.id.btnNext1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(late.getSupportFragmentManager().findFragmentByTag("AA") instanceof ExpiredDialogFragment);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) late.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(backend.received("purchasePostConsult").isEmpty());
     }
 }
