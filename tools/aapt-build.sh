@@ -62,10 +62,12 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 
 rm -rf "$T/generated-sources/aapt"/*
+ASSET_ARGS=(); [ -d "$BASEDIR/src/main/assets" ] && ASSET_ARGS=(-A "$BASEDIR/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   "${RES_ARGS[@]}" \
   -I "$FRAMEWORK_RES" \
+  "${ASSET_ARGS[@]}" \
   --custom-package "$APP_PACKAGE" \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$T/generated-sources/aapt" \

@@ -1,0 +1,159 @@
+package com.elnobex.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.FSPActivity;
+import com.elnobex.activity.PreferredProviderActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.ServiceDesc;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Booking a clinic appointment: clinic, its doctor, a day and time, then on to the consult wizard. */
+@RunWith(RobolectricTestRunner.class)
+public class BookAppointmentTest {
+
+    private Application app;
+    private Backend backend;
+    private Calendar slot;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        TestBackend.signIn("booking@example.com", "secret-pw1");
+        // What the services screen sets before it opens the appointment screens.
+        DAWApp.getInstance().setSelectedService("generalPractitioner");
+        ServiceDesc desc = new ServiceDesc();
+        desc.setFavTag("Your doctors");
+        desc.setNoFavTag("No favourite doctors yet");
+        DAWApp.getInstance().setSelectedServiceDesc(desc);
+        DAWApp.getInstance().setProfileUpdated("YES");
+        slot = Calendar.getInstance();
+        slot.add(Calendar.DAY_OF_MONTH, 1);
+        slot.set(Calendar.HOUR_OF_DAY, 10);
+        slot.set(Calendar.MINUTE, 0);
+        slot.set(Calendar.SECOND, 0);
+        slot.set(Calendar.MILLISECOND, 0);
+        backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C1\",\"clinicName\":\"Orchard Clinic\","
+                + "\"primaryAddress\":\"1 Orchard Rd\",\"chasEligible\":false},{\"clinicId\":\"C2\",\"clinicName\":\"Bedok Clinic\"}]"));
+        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
+                + "\"lastName\":\"Tan\",\"salutation\":\"Dr\",\"specialty\":\"generalPractitioner\",\"availability\":{\""
+                + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 20 * 60_000) + "\"}},"
+                + "{\"doctorId\":\"D2\",\"clinicId\":\"C2\",\"firstName\":\"Al\",\"lastName\":\"Lim\",\"specialty\":\"paediatrics\"}]"));
+    }
+
+    static RecyclerView list(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Expands the first row of the screen's list and presses its Select button. */
+    static void selectFirstRow(Activity screen) {
+        list(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_dr).performClick();
+        list(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_select).performClick();
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private Intent next(Class<?> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void bookingAtAClinicHandsTheChosenDoctorAndTimeToTheConsultWizard() {
+        AppointmentActivity clinics = Robolectric.buildActivity(AppointmentActivity.class,
+                new Intent(app, AppointmentActivity.class).putExtra("type", "offline_clinic")).setup().get();
+        TestBackend.waitForCall("getClinicList", 1, () -> list(clinics).getAdapter().getItemCount() == 2);
+        selectFirstRow(clinics);
+        Intent clinic = next(AppointmentActivity.class);
+        assertEquals("C1", clinic.getStringExtra("clinicId"));
+
+        AppointmentActivity doctors = Robolectric.buildActivity(AppointmentActivity.class, clinic).setup().get();
+        TestBackend.waitForCall("getDoctorsByClinic", 1, () -> list(doctors).getAdapter().getItemCount() == 1);
+        assertEquals("C1", backend.received("getDoctorsByClinic").get(0).body.getAsJsonObject().get("clinicId").getAsString());
+        selectFirstRow(doctors);
+        Intent calendar = next(CalendarActivity.class);
+        assertEquals("D1", calendar.getStringExtra("doctorID"));
+
+        CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().get();
+        TestBackend.waitForCall("getDoctorAvailability", 1, () -> true);
+        if (slot.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            days.findViewById(R.id.calendar_next_month).performClick();
+            TestBackend.waitForCall("getDoctorAvailability", 2, () -> true);
+        }
+        TestBackend.waitFor("the day's times", () -> days.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE);
+        days.findViewById(R.id.txt_select).performClick();
+        AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
+        confirm.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+
+        Intent wizard = next(FSPActivity.class);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(slot.getTime()), wizard.getStringExtra("APPOINTMENT_TIME"));
+        assertEquals("D1", wizard.getStringExtra("DOCTOR_ID"));
+        assertEquals("C1", wizard.getStringExtra("CLINIC_ID"));
+        assertTrue(wizard.hasExtra("FLOW_REPEATED"));
+    }
+
+    @Test
+    public void aDoctorMadeFavouriteIsListedAsPreferredUntilRemoved() {
+        AppointmentActivity all = Robolectric.buildActivity(AppointmentActivity.class, new Intent(app, AppointmentActivity.class)).setup().get();
+        TestBackend.waitForCall("getDoctorList", 1, () -> list(all).getAdapter().getItemCount() == 1);
+        assertEquals("generalPractitioner", backend.received("getDoctorList").get(0).body.getAsJsonObject().get("specialty").getAsString());
+        list(all).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fav).performClick();
+        TestBackend.waitForCall("updateFavouriteDoctor", 1, () -> true);
+        assertEquals("D1", backend.received("updateFavouriteDoctor").get(0).body.getAsJsonObject().get("doctorId").getAsString());
+
+        PreferredProviderActivity preferred = Robolectric.buildActivity(PreferredProviderActivity.class,
+                new Intent(app, PreferredProviderActivity.class)).setup().get();
+        TestBackend.waitForCall("getDoctorList", 2, () -> list(preferred).getAdapter() != null);
+        assertTrue(backend.received("getDoctorList").get(1).body.getAsJsonObject().get("favouriteOnly").getAsBoolean());
+        assertEquals(1, list(preferred).getAdapter().getItemCount());
+        assertEquals("Your doctors", ((TextView) preferred.findViewById(R.id.tvTitle)).getText().toString());
+        selectFirstRow(preferred);
+        assertEquals("D1", next(CalendarActivity.class).getStringExtra("doctorID"));
+
+        list(preferred).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fav).performClick();
+        TestBackend.waitForCall("updateFavouriteDoctor", 2, () -> list(preferred).getAdapter().getItemCount() == 0);
+        assertEquals("No favourite doctors yet", ((TextView) preferred.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, preferred.findViewById(R.id.recycler_list).getVisibility());
+    }
+}
