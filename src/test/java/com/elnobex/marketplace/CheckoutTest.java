@@ -1,0 +1,157 @@
+package com.elnobex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.fragment.marketplace.MPFixedDeliveryFragment;
+import com.elnobex.fragment.marketplace.MPItemFragment;
+import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
+import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
+import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.willy.ratingbar.ScaleRatingBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Check out the cart (job 3): cart, delivery, wallet payment, the order confirmed and rated; the rules on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private Backend backend;
+    private String uid;
+    private MPPrescriptionPurchaseActivity buy;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("checkout@example.com", "secret123");
+        LocationManager.getInstance().onLocationChanged(new Location("fused"));
+        DAWApp.getInstance().setShowWallet(true);
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(),
+                "{\"address\":{\"street1\":\"1 Main Street\",\"country\":\"Singapore\",\"postalCode\":\"123456\"}}");
+        backend.addCatalogueItem("42", JsonParser.parseString("{name:'Vitamin C',price:12.5,priceBeforeDiscount:12.5,categoryId:7,"
+                + "categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false}").getAsJsonObject());
+        backend.setReference("getDirectDeliveryCollectionOptions",
+                JsonParser.parseString("{delivery:{price:5.0},collection:{pharmacies:[]}}"));
+        backend.setWalletBalance(uid, 100);
+    }
+
+    private <T extends Fragment> View step(Class<T> type) {
+        for (Fragment f : buy.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private String text(Class<? extends Fragment> type, int id) {
+        return ((TextView) step(type).findViewById(id)).getText().toString();
+    }
+
+    /** Express checkout from the item's page: one added to the cart, then the checkout opens on it. */
+    private void checkoutFromTheItemsPage() {
+        Intent fromCart = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
+                .putExtra("FROM_CART", true).putExtra("ITEMID", 42).putExtra("ITEMTYPE", "PRODUCT").putExtra("ITEMNAME", "Vitamin C");
+        MarketplaceHomeMainActivity shop = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup().get();
+        View details = shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        TestBackend.waitForCall("getItemDetails", 1, () -> "Vitamin C".equals(((TextView) details.findViewById(R.id.tv_header_name)).getText().toString()));
+        details.findViewById(R.id.btnExpressCheckout).performClick();
+        TestBackend.waitForCall("addToCart", 1, () -> shadowOf(shop).peekNextStartedActivity() != null);
+        buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPFixedDeliveryFragment.class, R.id.tvTotal1).endsWith("17.50")
+                && !text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).isEmpty());
+        assertEquals("42", backend.received("getDirectDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("itemId").getAsString());
+        assertTrue(text(MPItemFragment.class, R.id.tvTotal).endsWith("12.50"));
+        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+    }
+
+    @Test
+    public void theCartIsDeliveredPaidFromTheWalletConfirmedAndRated() {
+        backend.setPaymentsPaid(true);
+        checkoutFromTheItemsPage();
+        TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
+        JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
+        assertEquals("17.50", sent.get("totalPrice").getAsString());
+        assertEquals("DELIVERY", sent.get("deliveryCollectionType").getAsString());
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        JsonObject line = sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject();
+        assertEquals("42", line.get("itemId").getAsString());
+        assertEquals(1, line.get("quantity").getAsInt());
+        assertTrue(sent.has("deliveryStartDate"));
+
+        Intent paid = shadowOf(buy).getNextStartedActivity();
+        assertEquals(MPPaymentConfirmedActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals("DELIVERY", paid.getStringExtra("DELIVERYTYPE"));
+        MPPaymentConfirmedActivity confirmed = Robolectric.buildActivity(MPPaymentConfirmedActivity.class, paid).setup().get();
+        TestBackend.waitFor("the cart cleared", () -> backend.received("clearCart").size() == 1);
+        assertEquals(200, backend.received("clearCart").get(0).status);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+
+        MPRatingActivity rate = Robolectric.buildActivity(MPRatingActivity.class, shadowOf(confirmed).getNextStartedActivity()).setup().get();
+        ((ScaleRatingBar) rate.findViewById(R.id.simpleRatingBar)).setRating(5);
+        rate.findViewById(R.id.btnSubmit).performClick();
+        TestBackend.waitForCall("ratePurchase", 1, rate::isFinishing);
+        Backend.Call rating = backend.received("ratePurchase").get(0);
+        assertEquals(paid.getStringExtra("PURCHASEID"), rating.body.getAsJsonObject().get("purchaseListId").getAsString());
+        assertEquals(200, rating.status);
+    }
+
+    @Test
+    public void anUnpaidAnswerShowsThePurchaseFailedAndStays() {
+        checkoutFromTheItemsPage();
+        TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> buy.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
+        assertEquals(402, backend.received("purchaseWithoutConsult").get(0).status);
+        assertEquals(buy.getString(R.string.purchase_failed),
+                buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
+        assertFalse(buy.isFinishing());
+        assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyCartNoAddressOrTooLittleInTheWalletHoldsCheckoutBack() {
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{}");
+        buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MPPrescriptionPurchaseActivity.class)).setup().get();
+        TestBackend.waitForCall("getCartItems", 1, () -> step(MPItemFragment.class).findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        assertFalse(step(MPItemFragment.class).findViewById(R.id.btnNext).isEnabled());
+        assertEquals(View.VISIBLE, step(MPFixedDeliveryFragment.class).findViewById(R.id.tvErrorAddress).getVisibility());
+        assertFalse(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).isClickable());
+
+        setUp();
+        backend.setWalletBalance(uid, 10);
+        backend.setPaymentsPaid(true);
+        checkoutFromTheItemsPage();
+        ShadowLooper.idleMainLooper();
+        assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PurchaseWalletDialogFragment);
+        assertTrue(backend.received("purchaseWithoutConsult").isEmpty());
+    }
+}

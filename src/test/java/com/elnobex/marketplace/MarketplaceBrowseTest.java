@@ -1,0 +1,132 @@
+package com.elnobex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Browse and search the marketplace (job 1): home, a category, its items, an item's details; search; a deep link. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketplaceBrowseTest {
+
+    private Backend backend;
+    private MarketplaceHomeMainActivity screen;
+
+    private static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        TestBackend.signIn("shopper@example.com", "secret123");
+        LocationManager.getInstance().onLocationChanged(new Location("fused"));
+        backend.addCategory(json("{categoryId:7,parentCategoryId:0,categoryType:'PRODUCT',childCategory:false,name:'Vitamins',imgUrl:'',parentCategoryName:'N/A'}"));
+        backend.addCategory(json("{categoryId:9,parentCategoryId:0,categoryType:'SHOP',childCategory:false,name:'Acme',imgUrl:'',parentCategoryName:'N/A'}"));
+        backend.addCatalogueItem("42", json("{name:'Vitamin C',price:12.5,priceBeforeDiscount:15,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false,promotionItemTag:true}"));
+        backend.addCatalogueItem("43", json("{name:'Zinc',price:8,priceBeforeDiscount:8,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false}"));
+    }
+
+    private MarketplaceHomeMainActivity start(Intent intent) {
+        screen = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, intent).setup().get();
+        return screen;
+    }
+
+    private Fragment top() {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    private static int rows(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private String header() {
+        return ((TextView) top().getView().findViewById(R.id.tv_header_name)).getText().toString();
+    }
+
+    @Test
+    public void homeThenCategoryThenItemShowsTheItemsDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class);
+        start(intent);
+        Fragment home = top();
+        TestBackend.waitForCall("getPrimaryCategories", 1, () -> rows(home.getView(), R.id.rvShopByBrand) == 1);
+        assertEquals(1, rows(home.getView(), R.id.rvPromotionGrid));
+        assertEquals("[\"SHOP\"]", backend.received("getPrimaryCategories").get(0).body.getAsJsonObject().get("categroyType").toString());
+
+        home.getView().findViewById(R.id.tvCategories).performClick();
+        TestBackend.waitForCall("getPrimaryCategories", 2, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
+        laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        TestBackend.waitForCall("getCategoryItems", 1, () -> top() instanceof MPCategoryItemsFragment && rows(top().getView(), R.id.rv_mp_grid) == 2);
+        assertEquals(7, backend.received("getCategoryItems").get(0).body.getAsJsonObject().get("parentCategoryId").getAsInt());
+        assertEquals("Vitamins", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        TestBackend.waitForCall("getItemDetails", 1, () -> top() instanceof MPItemDetailsFragment && "Zinc".equals(header()));
+        assertEquals(43, backend.received("getItemDetails").get(0).body.getAsJsonObject().get("itemId").getAsInt());
+        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.btnAddToCart).getVisibility());
+    }
+
+    @Test
+    public void searchListsMatchesAndADeepLinkOpensItsItem() {
+        DAWApp.getInstance().setDeepLinkMPItemID("42");
+        DAWApp.getInstance().setDeepLinkMPItemType("PRODUCT");
+        start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class).putExtra("FROM_DEEPLINK", true));
+        TestBackend.waitForCall("getPrimaryCategories", 1, () -> rows(top().getView(), R.id.rvShopByBrand) == 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TestBackend.waitForCall("getItemDetails", 1, () -> top() instanceof MPItemDetailsFragment && "Vitamin C".equals(header()));
+        assertEquals(42, backend.received("getItemDetails").get(0).body.getAsJsonObject().get("itemId").getAsInt());
+
+        screen.findViewById(R.id.iv_back_arrow).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment home = top();
+        assertTrue(home instanceof MarketplaceHomeFragment);
+        EditText search = home.getView().findViewById(R.id.edt_mp_search);
+        search.setText("vita");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitForCall("searchMarketplace", 1, () -> top() instanceof MPSearchFragment && rows(top().getView(), R.id.rv_items) == 1);
+        assertEquals("vita", backend.received("searchMarketplace").get(0).query.get("query"));
+        assertEquals(1, rows(top().getView(), R.id.rv_category));
+
+        // A word nothing matches: the no-results message names it.
+        EditText again = top().getView().findViewById(R.id.edt_mp_search);
+        again.setText("xyz");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitForCall("searchMarketplace", 2, () -> top().getView().findViewById(R.id.no_item_views).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) top().getView().findViewById(R.id.no_item_search_result_tv)).getText().toString().contains("'XYZ'"));
+    }
+}
