@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** After an order is paid (job 3): the confirmation clears the cart, then the purchase is rated. */
+/**
+ * The confirmation and rating screens on their own (job 3; CheckoutTest rates a real order): a rating
+ * of a purchase the backend does not know is refused, and the screen still goes home; the star rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRatingTest {
 
@@ -40,7 +43,7 @@ public class PurchaseRatingTest {
     }
 
     @Test
-    public void confirmedOrderClearsTheCartAndItsRatingReachesTheBackend() {
+    public void aRatingTheBackendRefusesStillGoesHome() {
         Backend backend = TestBackend.start();
         TestBackend.signIn("buyer@example.com", "secret123");
         Intent rate = confirmedThenRating("P-77");
@@ -55,6 +58,7 @@ public class PurchaseRatingTest {
         assertEquals("P-77", sent.get("purchaseListId").getAsString());
         assertEquals("4", sent.get("starRating").getAsString());
         assertEquals("Quick delivery", sent.get("comments").getAsString());
+        assertEquals(404, backend.received("ratePurchase").get(0).status);
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("MP_MEDICATION_DELIVERY", false));
