@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.PlayServices;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 /** Email sign-up and log-in, their rules, and the forgotten-password email (through the sign-in stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlayServicesRpc.class, instrumentedPackages = "com.google.android.gms.cloudmessaging")
+@Config(shadows = PlayServices.Tokens.class, instrumentedPackages = "com.google.android.gms.cloudmessaging")
 public class SignInTest {
 
     private Application app;
