@@ -56,18 +56,40 @@ public class BookAppointmentTest {
         desc.setNoFavTag("No favourite doctors yet");
         DAWApp.getInstance().setSelectedServiceDesc(desc);
         DAWApp.getInstance().setProfileUpdated("YES");
-        slot = Calendar.getInstance();
-        slot.add(Calendar.DAY_OF_MONTH, 1);
-        slot.set(Calendar.HOUR_OF_DAY, 10);
-        slot.set(Calendar.MINUTE, 0);
-        slot.set(Calendar.SECOND, 0);
-        slot.set(Calendar.MILLISECOND, 0);
+        slot = at10(1);
         backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C1\",\"clinicName\":\"Orchard Clinic\","
                 + "\"primaryAddress\":\"1 Orchard Rd\",\"chasEligible\":false},{\"clinicId\":\"C2\",\"clinicName\":\"Bedok Clinic\"}]"));
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
                 + "\"lastName\":\"Tan\",\"salutation\":\"Dr\",\"specialty\":\"generalPractitioner\",\"availability\":{\""
                 + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 20 * 60_000) + "\"}},"
                 + "{\"doctorId\":\"D2\",\"clinicId\":\"C2\",\"firstName\":\"Al\",\"lastName\":\"Lim\",\"specialty\":\"paediatrics\"}]"));
+    }
+
+    /** 10:00 local time, days from today. */
+    static Calendar at10(int days) {
+        Calendar slot = Calendar.getInstance();
+        slot.add(Calendar.DAY_OF_MONTH, days);
+        slot.set(Calendar.HOUR_OF_DAY, 10);
+        slot.set(Calendar.MINUTE, 0);
+        slot.set(Calendar.SECOND, 0);
+        slot.set(Calendar.MILLISECOND, 0);
+        return slot;
+    }
+
+    static String utc(Calendar time) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(time.getTime());
+    }
+
+    /** Waits for a calendar screen's times, turning to the slot's month first when it is the next. */
+    static void showTimesOf(Activity screen, Calendar slot, String path) {
+        TestBackend.waitForCall(path, 1, () -> true);
+        if (slot.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            screen.findViewById(R.id.calendar_next_month).performClick();
+            TestBackend.waitForCall(path, 2, () -> true);
+        }
+        TestBackend.waitFor("the day's times", () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE);
     }
 
     static RecyclerView list(Activity screen) {
@@ -91,8 +113,8 @@ public class BookAppointmentTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    private Intent next(Class<?> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    static Intent next(Class<?> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -114,20 +136,13 @@ public class BookAppointmentTest {
         assertEquals("D1", calendar.getStringExtra("doctorID"));
 
         CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().get();
-        TestBackend.waitForCall("getDoctorAvailability", 1, () -> true);
-        if (slot.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            days.findViewById(R.id.calendar_next_month).performClick();
-            TestBackend.waitForCall("getDoctorAvailability", 2, () -> true);
-        }
-        TestBackend.waitFor("the day's times", () -> days.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE);
+        showTimesOf(days, slot, "getDoctorAvailability");
         days.findViewById(R.id.txt_select).performClick();
         AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
         confirm.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
 
         Intent wizard = next(FSPActivity.class);
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        assertEquals(utc.format(slot.getTime()), wizard.getStringExtra("APPOINTMENT_TIME"));
+        assertEquals(utc(slot), wizard.getStringExtra("APPOINTMENT_TIME"));
         assertEquals("D1", wizard.getStringExtra("DOCTOR_ID"));
         assertEquals("C1", wizard.getStringExtra("CLINIC_ID"));
         assertTrue(wizard.hasExtra("FLOW_REPEATED"));

@@ -1,0 +1,153 @@
+package com.elnobex.appointment;
+
+import static com.elnobex.appointment.BookAppointmentTest.at10;
+import static com.elnobex.appointment.BookAppointmentTest.next;
+import static com.elnobex.appointment.BookAppointmentTest.shown;
+import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
+import static com.elnobex.appointment.BookAppointmentTest.utc;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elnobex.R;
+import com.elnobex.activity.consult.HomeScreenActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.SearchProvider;
+import com.elnobex.data.network.model.appointment.Appointment;
+import com.elnobex.data.network.model.appointment.AppointmentModel;
+import com.elnobex.document.DocumentRequest;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** An upcoming appointment: seen in detail, cancelled, moved to another time, or not when that time is gone. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAppointmentTest {
+
+    private Application app;
+    private Backend backend;
+    private String uid;
+    private final Calendar booked = at10(2);
+    private final Calendar free = at10(1);
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
+                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"availability\":{\""
+                + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
+        uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
+        book("D1", utc(booked));
+    }
+
+    /** Books through the API, as the consult wizard's last step does. */
+    private static void book(String doctorId, String time) {
+        SearchProvider request = new SearchProvider();
+        request.doctorId = doctorId;
+        request.clinicId = "C1";
+        request.appointmentTime = time;
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetworkClient.ConsultAPI.bookAppointment(TestBackend.cachedToken(), request, callback(answer));
+        TestBackend.waitFor("a booking", () -> answer.get() != null);
+    }
+
+    private static Callback<JsonObject> callback(AtomicReference<Object> answer) {
+        return new Callback<JsonObject>() {
+            public void success(JsonObject json, Response response) {
+                answer.set(json);
+            }
+
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        };
+    }
+
+    /** The appointment list's first entry, as the appointments tab hands it to the detail screen. */
+    private Appointment upcoming() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DocumentRequest request = new DocumentRequest();
+        request.filterBy = "ALL";
+        NetworkClient.ConsultAPI.getUpcomingAppointments(TestBackend.cachedToken(), request, callback(answer));
+        TestBackend.waitFor("the appointments", () -> answer.get() != null);
+        AppointmentModel model = new Gson().fromJson(answer.get().toString(), AppointmentModel.class);
+        return model.getAppointments().isEmpty() ? null : model.getAppointments().get(0);
+    }
+
+    private AppointmentDetailActivity openDetail() {
+        return Robolectric.buildActivity(AppointmentDetailActivity.class,
+                new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", upcoming())).setup().get();
+    }
+
+    @Test
+    public void cancellingAsksFirstThenCancelsAndCloses() {
+        AppointmentDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        TestBackend.waitForCall("cancelAppointment", 1, detail::isFinishing);
+
+        JsonObject sent = backend.received("cancelAppointment").get(0).body.getAsJsonObject();
+        assertEquals("D1", sent.get("doctorId").getAsString());
+        assertNull(upcoming());
+    }
+
+    /** Chooses the first free time on the reschedule screen the detail screen opens, and confirms it. */
+    private RescheduleAppointmentActivity rescheduleToFreeTime(Runnable beforeConfirming) {
+        openDetail().findViewById(R.id.btnReschedule).performClick();
+        Intent intent = next(RescheduleAppointmentActivity.class);
+        RescheduleAppointmentActivity days = Robolectric.buildActivity(RescheduleAppointmentActivity.class, intent).setup().get();
+        showTimesOf(days, free, "getDoctorAvailability");
+        days.findViewById(R.id.txt_select).performClick();
+        AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
+        beforeConfirming.run();
+        confirm.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        return days;
+    }
+
+    @Test
+    public void reschedulingMovesTheAppointmentToTheChosenTime() {
+        rescheduleToFreeTime(() -> { });
+        TestBackend.waitForCall("rescheduleAppointment", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent home = next(HomeScreenActivity.class);
+        assertTrue(home.getBooleanExtra("RESCHEDULE", false));
+        assertEquals(utc(free), upcoming().getAppointmentDetails().getAppointmentTime());
+    }
+
+    @Test
+    public void aTimeTakenMeanwhileIsRefusedAndTheAppointmentStays() {
+        RescheduleAppointmentActivity days = rescheduleToFreeTime(() -> {
+            TestBackend.signIn("someone-else@example.com", "secret-pw2");
+            book("D1", utc(free));
+            TestBackend.signIn("upcoming@example.com", "secret-pw1");
+        });
+        TestBackend.waitForCall("rescheduleAppointment", 1, () -> true);
+
+        assertEquals(409, backend.received("rescheduleAppointment").get(0).status);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(utc(booked), upcoming().getAppointmentDetails().getAppointmentTime());
+        assertTrue(!days.isFinishing());
+    }
+}
