@@ -267,6 +267,10 @@ public final class NetworkClient {
         @POST("/getDocumentDetail")
         void getDocumentDetail(@Header(AUTH) String token, @Body DocDetailRequest request, Callback<JsonObject> cb);
 
+        @POST("/getDocuments")
+        void getDocuments(@Header(AUTH) String token, @Query("page") String page, @Query("pageSize") String pageSize,
+                          @Body DocumentRequest request, Callback<JsonObject> cb);
+
         @POST("/getPrescription")
         void getPrescription(@Header(AUTH) String token, @Body Map<String, String> params, Callback<JsonObject> cb);
     }

@@ -78,7 +78,7 @@ public class DocumentFragment extends Fragment implements View.OnTouchListener {
     private BroadcastReceiver listener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() instanceof HomeScreenActivity ){
+            if ((android.app.Activity) getActivity() instanceof HomeScreenActivity ){
             }
 
         }
