@@ -3,10 +3,12 @@ package com.elnobex.fragment.ge_subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
@@ -15,6 +17,7 @@ import com.elnobex.data.network.model.subscription.Plan;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.marketplace.MPPaymentConfirmedActivity;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Paying for a plan once the buyer is eligible: unpaid until the payment goes through. */
+/** Buying a plan once the buyer is eligible: details, summary, then payment (unpaid until it goes through). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPurchaseTest {
 
@@ -43,10 +46,10 @@ public class SubscriptionPurchaseTest {
         backend.setReference("getSubscriptionPolicies", JsonParser.parseString("[{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}]"));
     }
 
-    /** The intent the eligibility check starts the purchase with. */
+    /** The intent the eligibility check starts the purchase with, for a plan that asks for the subscriber's details. */
     private static Intent purchaseIntent() {
-        Plan plan = GSON.fromJson("{\"planId\":5,\"title\":\"Care Plus\",\"startPrice\":120.0,\"eligibilityCheckRequired\":true,"
-                + "\"subscriberDetailsRequired\":false,\"selfPurchaseOnly\":true}", Plan.class);
+        Plan plan = GSON.fromJson("{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\",\"insurerName\":\"Great Eastern\","
+                + "\"startPrice\":120.0,\"eligibilityCheckRequired\":true,\"subscriberDetailsRequired\":true,\"selfPurchaseOnly\":true}", Plan.class);
         Policy policy = GSON.fromJson("{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}", Policy.class);
         return new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionEligibilityActivity.class)
                 .putExtra("PLAN", plan).putExtra("policy", policy).putExtra("policySize", 1)
@@ -54,11 +57,27 @@ public class SubscriptionPurchaseTest {
     }
 
     @Test
-    public void aPlanIsBoughtFromTheWalletOnceThePaymentGoesThrough() {
+    public void aPlanIsBoughtAfterTheDetailsAndSummaryOnceThePaymentGoesThrough() {
         backend.setWalletBalance(uid, 500.0);
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"+65\"}]"));
         DAWApp.getInstance().setShowWallet(true); // the user's roles include the wallet (getStartUpInfo)
+        // The profile the app keeps from sign-in.
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"buyer@example.com\","
+                + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
         GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent()).setup().get();
-        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        TestBackend.waitForCall("getCountryList", 1, () -> true);
+
+        // Details: the checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
+        screen.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
+                && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D\nSingapore"));
+        assertEquals("S1234567D", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("idNumber").getAsString());
+        assertTrue(backend.received("requestOTP").isEmpty());
+        screen.findViewById(R.id.tnc).performClick();
+        screen.findViewById(R.id.declaration).performClick();
+        screen.findViewById(R.id.submit).performClick();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null
+                && screen.findViewById(R.id.rlyt_wallet) != null);
 
         screen.findViewById(R.id.rlyt_wallet).performClick();
         // Unpaid: the backend refuses the payment and the buyer stays on the payment step.
@@ -78,7 +97,10 @@ public class SubscriptionPurchaseTest {
         assertEquals("5", sent.get("planId").getAsString());
         assertEquals("51", sent.get("policyId").getAsString());
         assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
-        assertEquals("S1234567D", sent.getAsJsonObject("subscriber").get("idNumber").getAsString());
-        assertEquals("1990-03-05", sent.getAsJsonObject("subscriber").get("dob").getAsString());
+        JsonObject subscriber = sent.getAsJsonObject("subscriber");
+        assertEquals("Ann Lee", subscriber.get("fullName").getAsString());
+        assertEquals("S1234567D", subscriber.get("idNumber").getAsString());
+        assertEquals("1990-03-05", subscriber.get("dob").getAsString());
+        assertEquals("Singapore", subscriber.get("nationality").getAsString());
     }
 }
