@@ -58,4 +58,21 @@ public class FacebookAppLinksTest {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, start).setup().get();
         assertNull(new DartSide(home.getFlutterEngine()).call(CHANNEL, "getInitialAppLink", null).value);
     }
+
+    @Test
+    public void noDeferredAppLinkAnswersEmpty() throws InterruptedException {
+        // Facebook's server is not reached from here (its domain points nowhere): no deferred link.
+        // The SDK also asks Google's advertising id service, which this phone lacks.
+        com.facebook.FacebookSdk.setFacebookDomain("invalid");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        try {
+            HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+            DartSide.Answer answer = new DartSide(home.getFlutterEngine()).call(CHANNEL, "fetchDeferredAppLink", null);
+            for (int i = 0; i < 1500 && !answer.answered; i++, Thread.sleep(10)) DartSide.idle();
+            assertEquals("", answer.value);
+        } finally {
+            com.facebook.FacebookSdk.setFacebookDomain("facebook.com");
+        }
+    }
 }
