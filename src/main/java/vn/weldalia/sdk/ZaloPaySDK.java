@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import vn.weldalia.sdk.analytic.Analytics;
 import vn.weldalia.sdk.interfaces.MerchantService;
 import vn.weldalia.sdk.listeners.ConfirmAutoDebitListener;
 import vn.weldalia.sdk.listeners.PayOrderListener;
@@ -23,6 +24,7 @@ public final class ZaloPaySDK implements MerchantService {
 
     public static synchronized void init(int appId, Environment environment) {
         environment.apply();
+        Analytics.initialize();
         instance = new ZaloPaySDK(appId);
     }
 
