@@ -64,7 +64,7 @@ public class MedicinePurchaseTest {
         long start = (System.currentTimeMillis() / hour + hours) * hour;
         backend.setReference("getDeliveryCollectionOptions", JsonParser.parseString("{\"delivery\":{\"price\":5.0,"
                 + "\"description\":\"Within 3 hours\",\"currentTimeZone\":\"UTC\",\"deliverySlots\":[{\"start\":" + start
-                + ",\"end\":" + (start + 3 * hour) + "}]},\"collection\":{\"startDate\":\"01-01-2030\",\"endDate\":\"02-01-2030\","
+                + ",\"end\":" + (start + 3 * hour) + "}],\"supportedCities\":[\"Manila\"]},\"collection\":{\"startDate\":\"01-01-2030\",\"endDate\":\"02-01-2030\","
                 + "\"pharmacies\":[{\"vendorId\":\"V-1\",\"name\":\"Clinic Pharmacy\"}],\"tags\":[\"PHARMACY\"]}}"));
     }
 
@@ -188,13 +188,20 @@ public class MedicinePurchaseTest {
     }
 
     @Test
-    public void deliveryNeedsAnAddressAndTheWalletMustCoverTheTotal() {
+    public void deliveryNeedsAnAddressInACityServedAndTheWalletMustCoverTheTotal() {
         AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{}");
         PurchaseActivity noAddress = open().get();
         assertEquals(View.VISIBLE, noAddress.findViewById(R.id.tvErrorAddress).getVisibility());
         assertFalse(noAddress.findViewById(R.id.btnNext1).isClickable());
         noAddress.findViewById(R.id.btnAddAddress).performClick();
         assertEquals(EditAddressActivity.class.getName(), shadowOf(noAddress).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        DAWApp.getInstance().setCountry("PH");
+        PurchaseActivity elsewhere = open().get();
+        assertEquals(View.VISIBLE, elsewhere.findViewById(R.id.unsupported_delivery_tv).getVisibility());
+        assertFalse(elsewhere.findViewById(R.id.btnNext1).isClickable());
+        DAWApp.getInstance().setCountry(null);
 
         setUp();
         backend.setWalletBalance(uid, 10);
@@ -224,5 +231,23 @@ public class MedicinePurchaseTest {
         assertTrue(late.getSupportFragmentManager().findFragmentByTag("AA") instanceof ExpiredDialogFragment);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) late.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(backend.received("purchasePostConsult").isEmpty());
+    }
+
+    @Test
+    public void aGroupDiscountCoveringTheOrderNeedsNoWalletBalance() {
+        backend.setPaymentsPaid(true);
+        backend.setReference("validateUserGroup", JsonParser.parseString("{\"status\":\"VALID\",\"discountedAmount\":35.0}"));
+        com.elnobex.data.network.model.UserGroup group = new com.elnobex.data.network.model.UserGroup();
+        group.groupId = "G-1";
+        group.groupName = "Acme staff";
+        DAWApp.getInstance().setUserGroup(group);
+        PurchaseActivity buy = open().get();
+        buy.findViewById(R.id.btnNext1).performClick();
+        TestBackend.waitForCall("validateUserGroup", 1, () -> "Acme staff".equals(text(buy, R.id.tv_promo_code)));
+        JsonObject asked = backend.received("validateUserGroup").get(0).body.getAsJsonObject();
+        assertEquals("35.00", asked.get("price").getAsString());
+        assertEquals("DELIVERY", asked.get("deliveryCollectionType").getAsString());
+        buy.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("G-1", purchased(buy).get("userGroupId").getAsString());
     }
 }
