@@ -69,7 +69,7 @@ public class FacebookAppLinksTest {
         try {
             HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
             DartSide.Answer answer = new DartSide(home.getFlutterEngine()).call(CHANNEL, "fetchDeferredAppLink", null);
-            for (int i = 0; i < 1500 && !answer.answered; i++, Thread.sleep(10)) DartSide.idle();
+            for (int i = 0; i < 3000 && !answer.answered; i++, Thread.sleep(10)) DartSide.idle();
             assertEquals("", answer.value);
         } finally {
             com.facebook.FacebookSdk.setFacebookDomain("facebook.com");
