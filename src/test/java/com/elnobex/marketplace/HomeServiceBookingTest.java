@@ -1,0 +1,109 @@
+package com.elnobex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnobex.R;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.marketplace.CartItemDetail;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Book a home-service slot (job 4): postal code and date, the free slots, one picked, the summary, on to checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeServiceBookingTest {
+
+    private Backend backend;
+    private MPBookAppointmentActivity book;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+        TestBackend.signIn("booker@example.com", "secret123");
+        CartItemDetail item = new Gson().fromJson("{itemId:77,name:'Home nursing',price:80,priceBeforeDiscount:80,"
+                + "categoryItemType:'SERVICE',is6ME:true,requireConsult:false}", CartItemDetail.class);
+        book = Robolectric.buildActivity(MPBookAppointmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MPBookAppointmentActivity.class).putExtra("ITEM", item)).setup().get();
+    }
+
+    private View top() {
+        Fragment f = book.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return f.getView();
+    }
+
+    private String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    /** Postal code typed, a date picked, availability asked; waits for the slots screen. */
+    private void askForSlots() {
+        View check = top();
+        ((EditText) check.findViewById(R.id.postal_et)).setText("123456");
+        assertFalse(check.findViewById(R.id.btnCheckAvailability).isEnabled());
+        check.findViewById(R.id.dob_et).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(check.findViewById(R.id.btnCheckAvailability).isEnabled());
+        check.findViewById(R.id.btnCheckAvailability).performClick();
+        TestBackend.waitForCall("getAvailableTimeSlots", 1, () -> top() != check);
+        Backend.Call asked = backend.received("getAvailableTimeSlots").get(0);
+        assertEquals("123456", asked.query.get("postalCode"));
+        assertEquals("2030-01-15", asked.query.get("dob"));
+    }
+
+    @Test
+    public void aFreeSlotIsPickedSummedUpAndTakenToCheckout() {
+        backend.setReference("getAvailableTimeSlots", JsonParser.parseString("[{timeSlotId:'S-1',calenderDate:1894665600000,slotLocalTime:'09:00 AM'},"
+                + "{timeSlotId:'S-2',calenderDate:1894665600000,slotLocalTime:'02:00 PM'}]"));
+        askForSlots();
+        RecyclerView slots = top().findViewById(R.id.rcv);
+        slots.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        slots.layout(0, 0, 1000, 5000);
+        assertEquals(2, slots.getAdapter().getItemCount());
+        slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt).performClick();
+        top().findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("123456", text(R.id.tvPostalCode));
+        assertEquals("15 January 2030", text(R.id.tvDueDate));
+        assertTrue(text(R.id.tvPreferredDate).endsWith("02:00 PM"));
+        top().findViewById(R.id.btnCheckout).performClick();
+        Intent checkout = shadowOf(book).getNextStartedActivity();
+        assertEquals(MPPrescriptionPurchaseActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("S-2", checkout.getStringExtra("SLOT_ID"));
+        assertEquals("2030-01-15", checkout.getStringExtra("SELECTED_DATE_API"));
+        assertEquals("123456", checkout.getStringExtra("POSTAL_CODE"));
+        assertEquals("Home nursing", ((CartItemDetail) checkout.getParcelableExtra("ITEM")).getName());
+    }
+
+    @Test
+    public void noFreeSlotShowsTheEmptyNotice() {
+        askForSlots();
+        assertEquals(View.VISIBLE, top().findViewById(R.id.container_empty).getVisibility());
+        assertEquals(View.GONE, top().findViewById(R.id.container_slots).getVisibility());
+    }
+}
