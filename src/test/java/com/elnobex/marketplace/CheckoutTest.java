@@ -60,7 +60,12 @@ public class CheckoutTest {
         backend.setWalletBalance(uid, 100);
     }
 
-    private <T extends Fragment> View step(Class<T> type) {
+    private View step(Class<? extends Fragment> type) {
+        return step(buy, type);
+    }
+
+    /** The view of the checkout's step (a page of its pager) of this type. */
+    static View step(MPPrescriptionPurchaseActivity buy, Class<? extends Fragment> type) {
         for (Fragment f : buy.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();

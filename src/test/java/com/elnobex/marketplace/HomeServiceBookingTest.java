@@ -17,9 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.DAWApp;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
+import com.elnobex.fragment.marketplace.MPPackageFragment;
+import com.elnobex.fragment.marketplace.MPScheduleClinicFragment;
+import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -31,19 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Book a home-service slot (job 4): postal code and date, the free slots, one picked, the summary, on to checkout. */
+/** Book a home-service slot (job 4): postal code and date, the free slots, one picked, the summary, checked out and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceBookingTest {
 
     private Backend backend;
+    private String uid;
     private MPBookAppointmentActivity book;
 
     @Before
     public void setUp() {
         backend = TestBackend.start();
-        TestBackend.signIn("booker@example.com", "secret123");
+        uid = TestBackend.signIn("booker@example.com", "secret123");
         CartItemDetail item = new Gson().fromJson("{itemId:77,name:'Home nursing',price:80,priceBeforeDiscount:80,"
-                + "categoryItemType:'SERVICE',is6ME:true,requireConsult:false}", CartItemDetail.class);
+                + "categoryItemType:'SERVICE',is6ME:true,requireConsult:false,allowProviderSelection:false}", CartItemDetail.class);
         book = Robolectric.buildActivity(MPBookAppointmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MPBookAppointmentActivity.class).putExtra("ITEM", item)).setup().get();
     }
@@ -76,7 +83,7 @@ public class HomeServiceBookingTest {
     }
 
     @Test
-    public void aFreeSlotIsPickedSummedUpAndTakenToCheckout() {
+    public void aFreeSlotIsPickedSummedUpCheckedOutAndPaid() {
         backend.setReference("getAvailableTimeSlots", JsonParser.parseString("[{timeSlotId:'S-1',calenderDate:1894665600000,slotLocalTime:'09:00 AM'},"
                 + "{timeSlotId:'S-2',calenderDate:1894665600000,slotLocalTime:'02:00 PM'}]"));
         askForSlots();
@@ -98,6 +105,31 @@ public class HomeServiceBookingTest {
         assertEquals("2030-01-15", checkout.getStringExtra("SELECTED_DATE_API"));
         assertEquals("123456", checkout.getStringExtra("POSTAL_CODE"));
         assertEquals("Home nursing", ((CartItemDetail) checkout.getParcelableExtra("ITEM")).getName());
+
+        // Checked out: the package, the appointment at the profile's address, paid from the wallet.
+        DAWApp.getInstance().setShowWallet(true);
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"address\":{\"street1\":\"1 Main Street\",\"postalCode\":\"123456\"}}");
+        backend.setWalletBalance(uid, 100);
+        backend.setPaymentsPaid(true);
+        MPPrescriptionPurchaseActivity buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, checkout).setup().get();
+        TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> ((TextView) CheckoutTest.step(buy, MPScheduleClinicFragment.class)
+                .findViewById(R.id.txt_address)).getText().toString().startsWith("1 Main Street")
+                && ((TextView) CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.tv_wallet_balance)).length() > 0);
+        CheckoutTest.step(buy, MPPackageFragment.class).findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        CheckoutTest.step(buy, MPScheduleClinicFragment.class).findViewById(R.id.btnNext1).performClick();
+        ShadowLooper.idleMainLooper();
+        CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+        TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
+        JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
+        assertEquals("APPOINTMENT", sent.get("deliveryCollectionType").getAsString());
+        assertEquals("80.00", sent.get("totalPrice").getAsString());
+        assertEquals("123456", sent.get("postalCode").getAsString());
+        assertTrue(sent.get("deliveryAddress").getAsString().startsWith("1 Main Street"));
+        JsonObject slot = sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject().getAsJsonObject("appointmentDetail");
+        assertEquals("S-2", slot.get("timeSlotId").getAsString());
+        assertEquals("2030-01-15", slot.getAsJsonObject("helperDetails").get("dueDate").getAsString());
+        assertEquals("APPOINTMENT", shadowOf(buy).getNextStartedActivity().getStringExtra("DELIVERYTYPE"));
     }
 
     @Test
