@@ -219,4 +219,34 @@ public class ProfileTest {
         assertEquals("238823", address.get("postalCode").getAsString());
         assertEquals(a.getString(R.string.address_updated), message(a));
     }
+
+    @Test
+    public void logOutFromTheProfileMenuAsksFirstThenEndsTheSession() {
+        storedUser();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.elnobex.fragment.ProfileFragment f = new com.elnobex.fragment.ProfileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        android.widget.GridView grid = f.getView().findViewById(R.id.profile_gridview);
+
+        grid.performItemClick(null, 4, 4); // the last tile (no dependants): log out
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment d = host.getSupportFragmentManager().findFragmentByTag("AA");
+        assertEquals(app.getString(R.string.are_you_sure_logout),
+                ((TextView) d.getView().findViewById(R.id.generic_dialog_tv_title)).getText().toString());
+        d.getView().findViewById(R.id.generic_dialog_btn_secondary).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        grid.performItemClick(null, 4, 4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().findFragmentByTag("AA").getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(AppUtils.getUserData(app));
+        assertNull(TestBackend.cachedToken());
+        assertEquals(com.elnobex.activity.loginsignup.WelcomeActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
 }
