@@ -67,8 +67,17 @@ public class HealthRecordsTest {
 
     @Test
     public void aFileGoesIntoANewFolderWhichIsOpenedAndDeleted() throws Exception {
-        CategoriesMainActivity categories = Robolectric.buildActivity(CategoriesMainActivity.class, new Intent()
-                .putExtra("PATIENT_ID", uid).putExtra("IS_DEPENDENT", false).putExtra("PATIENT_NAME", "Ann")).setup().get();
+        // Whose records: the user's own (no dependants yet).
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HealthRecordsFragment records = HealthRecordsFragment.newInstance("", false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        RecyclerView people = records.getView().findViewById(R.id.recycler_view_purchase);
+        TestBackend.waitForCall("getHealthRecords", 1, () -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1);
+        laidOut(people).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Intent mine = shadowOf(host).getNextStartedActivity();
+        assertEquals(uid, mine.getStringExtra("PATIENT_ID"));
+
+        CategoriesMainActivity categories = Robolectric.buildActivity(CategoriesMainActivity.class, mine).setup().get();
         RecyclerView list = top(categories).getView().findViewById(R.id.recycler_view_purchase);
         TestBackend.waitForCall("getPatientCategories", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
