@@ -78,8 +78,17 @@ public class CheckoutTest {
         return ((TextView) step(type).findViewById(id)).getText().toString();
     }
 
-    /** Express checkout from the item's page: one added to the cart, then the checkout opens on it. */
+    /** Express checkout from the item's page: one added to the cart, then the checkout opens on it and is paid. */
     private void checkoutFromTheItemsPage() {
+        openCheckout();
+        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private void openCheckout() {
         Intent fromCart = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
                 .putExtra("FROM_CART", true).putExtra("ITEMID", 42).putExtra("ITEMTYPE", "PRODUCT").putExtra("ITEMNAME", "Vitamin C");
         MarketplaceHomeMainActivity shop = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup().get();
@@ -92,11 +101,6 @@ public class CheckoutTest {
                 && !text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).isEmpty());
         assertEquals("42", backend.received("getDirectDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("itemId").getAsString());
         assertTrue(text(MPItemFragment.class, R.id.tvTotal).endsWith("12.50"));
-        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
-        ShadowLooper.idleMainLooper();
-        step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).performClick();
-        ShadowLooper.idleMainLooper();
-        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
     }
 
     @Test
@@ -139,6 +143,16 @@ public class CheckoutTest {
                 buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
         assertFalse(buy.isFinishing());
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProfileNotYetCompletedIsCompletedFirst() {
+        openCheckout();
+        DAWApp.getInstance().setProfileUpdated("NO");
+        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
+        assertEquals(MPFSPActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("marketplace", DAWApp.getInstance().getServiceRoute());
+        assertEquals("MARKETPLACE", DAWApp.getInstance().getPromoRoute());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elnobex.marketplace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Browse and search the marketplace (job 1): home, a category, its items, an item's details; search; a deep link. */
+/** Browse and search the marketplace (job 1): home, help, all promotions, a category, its items, an item's details; search; a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketplaceBrowseTest {
 
@@ -87,7 +88,16 @@ public class MarketplaceBrowseTest {
         assertEquals(1, rows(home.getView(), R.id.rvPromotionGrid));
         assertEquals("[\"SHOP\"]", backend.received("getPrimaryCategories").get(0).body.getAsJsonObject().get("categroyType").toString());
 
-        home.getView().findViewById(R.id.tvCategories).performClick();
+        screen.findViewById(R.id.ivHelp).performClick();
+        assertEquals(MPHelpInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        home.getView().findViewById(R.id.tvViewAllPromotions).performClick();
+        TestBackend.waitForCall("getPromotionItems", 2, () -> top() instanceof MarketplaceViewAllFragment && rows(top().getView(), R.id.rv_grid) == 1);
+        assertEquals("PROMOTIONS", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.findViewById(R.id.iv_back_arrow).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof MarketplaceHomeFragment);
+        top().getView().findViewById(R.id.tvCategories).performClick();
         TestBackend.waitForCall("getPrimaryCategories", 2, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
         laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView.performClick();
 
