@@ -21,6 +21,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.activity.payment.AddCardActivity;
 import com.elnobex.dialogs.ExpiredDialogFragment;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
+import com.elnobex.fragment.purchase.PurchaseConfirmationDialog;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -103,6 +104,8 @@ public class MedicinePurchaseTest {
         backend.setPaymentsPaid(true);
         PurchaseActivity buy = open().get();
         assertTrue(text(buy, R.id.tvTotal).endsWith("30.00"));
+        assertEquals("C-7", backend.received("getPrescription").get(0).body.getAsJsonObject().get("consultId").getAsString());
+        assertEquals("C-7", backend.received("getDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("consultId").getAsString());
         buy.findViewById(R.id.btnNext).performClick();
         pay(buy);
         JsonObject sent = purchased(buy);
@@ -165,7 +168,7 @@ public class MedicinePurchaseTest {
     }
 
     @Test
-    public void anUnpaidAnswerShowsThePurchaseFailedAndStays() {
+    public void anUnpaidAnswerShowsThePurchaseFailedAndCancellingGoesHome() {
         backend.setWalletBalance(uid, 100);
         PurchaseActivity buy = open().get();
         RecyclerView items = buy.findViewById(R.id.prescription_rcv);
@@ -185,6 +188,13 @@ public class MedicinePurchaseTest {
                 buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(buy.isFinishing());
+
+        buy.findViewById(R.id.cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchaseConfirmationDialog ask = (PurchaseConfirmationDialog) buy.getSupportFragmentManager().findFragmentByTag("AA");
+        ask.getView().findViewById(R.id.generic_dialog_btn_secondary).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(buy.isFinishing());
     }
 
     @Test
