@@ -278,9 +278,9 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
                         // is shown.
                         dateMap.clear();
                         items.clear();
+                        loadCarrossel(items);
                         tvNoTimeslots.setVisibility(View.VISIBLE);
                         carroselViewPager.setVisibility(View.INVISIBLE);
-                        loadCarrossel(items);
                     }
 
                 }

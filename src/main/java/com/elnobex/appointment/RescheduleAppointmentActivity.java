@@ -362,9 +362,9 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                     } else {
                         dateMap.clear();
                         items.clear();
+                        loadCarrossel(items);
                         tvNoTimeslots.setVisibility(View.VISIBLE);
                         carroselViewPager.setVisibility(View.INVISIBLE);
-                        loadCarrossel(items);
                     }
                 }
             }

@@ -356,9 +356,9 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                             } else {
                                 dateMap.clear();
                                 items.clear();
+                                loadCarrossel(items);
                                 tvNoTimeslots.setVisibility(View.VISIBLE);
                                 carroselViewPager.setVisibility(View.INVISIBLE);
-                                loadCarrossel(items);
                             }
                         }
                     }
@@ -382,9 +382,9 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
     private void clearDates() {
         dateMap.clear();
         items.clear();
+        loadCarrossel(items);
         tvNoTimeslots.setVisibility(View.VISIBLE);
         carroselViewPager.setVisibility(View.INVISIBLE);
-        loadCarrossel(items);
     }
 
     /**

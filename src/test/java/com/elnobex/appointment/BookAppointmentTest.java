@@ -60,7 +60,7 @@ public class BookAppointmentTest {
         backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C1\",\"clinicName\":\"Orchard Clinic\","
                 + "\"primaryAddress\":\"1 Orchard Rd\",\"chasEligible\":false},{\"clinicId\":\"C2\",\"clinicName\":\"Bedok Clinic\"}]"));
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
-                + "\"lastName\":\"Tan\",\"salutation\":\"Dr\",\"specialty\":\"generalPractitioner\",\"availability\":{\""
+                + "\"lastName\":\"Tan\",\"salutation\":\"Dr\",\"specialty\":\"generalPractitioner\",\"freeTimes\":{\""
                 + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 20 * 60_000) + "\"}},"
                 + "{\"doctorId\":\"D2\",\"clinicId\":\"C2\",\"firstName\":\"Al\",\"lastName\":\"Lim\",\"specialty\":\"paediatrics\"}]"));
     }

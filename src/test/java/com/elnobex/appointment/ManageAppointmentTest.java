@@ -56,14 +56,14 @@ public class ManageAppointmentTest {
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
-                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"availability\":{\""
+                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"freeTimes\":{\""
                 + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
         uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
         book("D1", utc(booked));
     }
 
     /** Books through the API, as the consult wizard's last step does. */
-    private static void book(String doctorId, String time) {
+    static void book(String doctorId, String time) {
         SearchProvider request = new SearchProvider();
         request.doctorId = doctorId;
         request.clinicId = "C1";
@@ -86,7 +86,7 @@ public class ManageAppointmentTest {
     }
 
     /** The appointment list's first entry, as the appointments tab hands it to the detail screen. */
-    private Appointment upcoming() {
+    static Appointment upcoming() {
         AtomicReference<Object> answer = new AtomicReference<>();
         DocumentRequest request = new DocumentRequest();
         request.filterBy = "ALL";

@@ -1,0 +1,123 @@
+package com.elnobex.appointment;
+
+import static com.elnobex.appointment.BookAppointmentTest.at10;
+import static com.elnobex.appointment.BookAppointmentTest.list;
+import static com.elnobex.appointment.BookAppointmentTest.next;
+import static com.elnobex.appointment.BookAppointmentTest.shown;
+import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
+import static com.elnobex.appointment.BookAppointmentTest.utc;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.FSPActivity;
+import com.elnobex.activity.consult.HomeScreenActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.ServiceDesc;
+import com.elnobex.fragment.MOHDialogFragment;
+import com.elnobex.testing.TestBackend;
+import com.elnobex.views.tagView.TagView;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Booking a specialist: the list and its filter, a specialist's link, and rescheduling on the specialist calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialistAppointmentTest {
+
+    private Application app;
+    private Backend backend;
+    private final Calendar slot = at10(1);
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        TestBackend.signIn("specialist@example.com", "secret-pw1");
+        // What the specialist services screen sets before it opens the list.
+        DAWApp.getInstance().setSelectedService("specialist");
+        ServiceDesc desc = new ServiceDesc();
+        desc.setFavTag("Your specialists");
+        DAWApp.getInstance().setSelectedServiceDesc(desc);
+        DAWApp.getInstance().setProfileUpdated("YES");
+        String free = "\"freeTimes\":{\"" + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 30 * 60_000) + "\"}";
+        backend.setReference("specialists", JsonParser.parseString("[{\"id\":\"S1\",\"clinicId\":\"C9\",\"firstName\":\"Mei\",\"lastName\":\"Ong\","
+                + "\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\",\"availability\":3," + free + "},"
+                + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"MALE\",\"specialistTypeId\":\"ST1\","
+                + "\"availability\":3}]"));
+    }
+
+    private void confirmFirstTime(FragmentActivity days) {
+        showTimesOf(days, slot, "getSpecialistAvailability");
+        days.findViewById(R.id.txt_select).performClick();
+        shown(days, AppointmentConfirmationDialog.class).getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+    }
+
+    @Test
+    public void aFilteredSpecialistIsBookedThroughTheMohNotice() {
+        SpecialistAppointmentActivity specialists = Robolectric.buildActivity(SpecialistAppointmentActivity.class,
+                new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
+        TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
+        assertEquals("ST1", backend.received("getSpecialist").get(0).query.get("specialistTypeId"));
+
+        specialists.findViewById(R.id.imgFilter).performClick();
+        Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
+        ((TagView) filter.findViewById(R.id.tagviewGender)).getChildAt(2).performClick();
+        filter.findViewById(R.id.btnApply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitForCall("getSpecialist", 2, () -> list(specialists).getAdapter().getItemCount() == 1);
+        assertEquals("FEMALE", backend.received("getSpecialist").get(1).query.get("gender"));
+
+        BookAppointmentTest.selectFirstRow(specialists);
+        Intent calendar = next(SpecialistCalendarActivity.class);
+        assertEquals("S1", calendar.getStringExtra("doctorID"));
+        SpecialistCalendarActivity days = Robolectric.buildActivity(SpecialistCalendarActivity.class, calendar).setup().get();
+        confirmFirstTime(days);
+        shown(days, MOHDialogFragment.class).getView().findViewById(R.id.button_next).performClick();
+
+        Intent wizard = next(FSPActivity.class);
+        assertEquals("S1", wizard.getStringExtra("DOCTOR_ID"));
+        assertEquals(utc(slot), wizard.getStringExtra("APPOINTMENT_TIME"));
+    }
+
+    @Test
+    public void aSpecialistsLinkOpensTheirCalendar() {
+        DAWApp.getInstance().setDeeplinkSpecialistId("S1");
+        Robolectric.buildActivity(SpecialistAppointmentActivity.class, new Intent(app, SpecialistAppointmentActivity.class)).setup();
+        TestBackend.waitForCall("getSpecialistDetail", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals("S1", backend.received("getSpecialistDetail").get(0).query.get("specialistId"));
+        assertEquals("C9", next(SpecialistCalendarActivity.class).getStringExtra("CLINIC_ID"));
+    }
+
+    @Test
+    public void aSpecialistAppointmentIsRescheduledOnTheSpecialistCalendar() {
+        ManageAppointmentTest.book("S1", utc(at10(3)));
+        Intent detail = new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", ManageAppointmentTest.upcoming());
+        Robolectric.buildActivity(AppointmentDetailActivity.class, detail).setup().get().findViewById(R.id.btnReschedule).performClick();
+        Intent calendar = next(SpecialistCalendarActivity.class);
+        assertTrue(calendar.getBooleanExtra("RESCHEDULE", false));
+
+        confirmFirstTime(Robolectric.buildActivity(SpecialistCalendarActivity.class, calendar).setup().get());
+        TestBackend.waitForCall("rescheduleAppointment", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeScreenActivity.class.getName(), next(HomeScreenActivity.class).getComponent().getClassName());
+        assertEquals(utc(slot), ManageAppointmentTest.upcoming().getAppointmentDetails().getAppointmentTime());
+    }
+}
