@@ -177,10 +177,13 @@ public class ProfileTest {
     }
 
     @Test
-    public void aChildIsAddedAsADependant() {
+    public void aChildAddedFromFamilyInfoIsListedThereAndOpensForEditing() {
         storedUser();
-        AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class,
-                new Intent().putExtra("isDependentAlreadyAdded", false)).setup().get();
+        FamilyInfoActivity family = Robolectric.buildActivity(FamilyInfoActivity.class).setup().get();
+        TestBackend.waitForCall("getDependentProfiles", 1, () -> true);
+        family.findViewById(R.id.cvAddMyChild).performClick();
+        Intent add = shadowOf(family).getNextStartedActivityForResult().intent;
+        AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class, add).setup().get();
         type(a, R.id.etFirstName, "Kim");
         type(a, R.id.etLastName, "Lee");
         ((android.widget.RadioButton) a.findViewById(R.id.rvPassport)).setChecked(true);
@@ -198,6 +201,21 @@ public class ProfileTest {
         assertEquals("Passport", sent.get("idType").getAsString());
         assertEquals("F", sent.get("gender").getAsString());
         assertEquals(a.getString(R.string.dependent_added_msg), message(a));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(a.isFinishing());
+        shadowOf(family).receiveResult(add, shadowOf(a).getResultCode(), null);
+        RecyclerView list = family.findViewById(R.id.rvDependants);
+        TestBackend.waitForCall("getDependentProfiles", 2, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Kim Lee", ((TextView) row.findViewById(R.id.tvText)).getText().toString());
+        row.findViewById(R.id.cvChild).performClick();
+        Intent edit = shadowOf(family).getNextStartedActivityForResult().intent;
+        assertEquals(AboutMyChildActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isDependentAlreadyAdded", false));
+        assertTrue(edit.getStringExtra("dependentId").startsWith("D"));
     }
 
     @Test
@@ -248,5 +266,54 @@ public class ProfileTest {
         assertEquals(com.elnobex.activity.loginsignup.WelcomeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void myInfoKeepsTheDetailsAndOpensEachSection() {
+        backend.setReference("getlanguageDetails", JsonParser.parseString(
+                "{\"currentLanguage\":\"en\",\"availableLanguages\":[{\"langCode\":\"en\",\"langName\":\"English\"}]}"));
+        MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        TestBackend.waitForCall("getDetails", 1, () -> AppUtils.getUserData(app) != null);
+        assertTrue(AppUtils.getUserData(app).contains(uid));
+
+        a.findViewById(R.id.contactDetails).performClick();
+        assertEquals(ContactDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.aboutMe).performClick();
+        assertEquals(AboutMeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.language).performClick();
+        TestBackend.waitForCall("getlanguageDetails", 1, a::isFinishing);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.elnobex.language.LanguageSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("lang_body"));
+    }
+
+    @Test
+    public void theSupportFormIsPrefilledAndClosesWhenSent() {
+        storedUser();
+        AppUtils.saveUserData(app, "{\"firstName\":\"Pat\",\"lastName\":\"Lee Ann\",\"email\":\"" + email + "\"}");
+        SupportActivity a = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        android.webkit.WebView web = a.findViewById(R.id.webView);
+        assertEquals("https://support.telehealth.example/ask-us.html?fname=Pat&lname=Lee+Ann&email=" + email.replace("@", "%40"),
+                shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://support.telehealth.example/faq"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://support.telehealth.example/askusRedirect"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theTermsAndThePolicyShowTheServersTextAndABlankOneIsRefused() {
+        backend.setReference("getTermsAndConditions", JsonParser.parseString("{\"terms\":\"<b>Terms</b> of use\"}"));
+        backend.setReference("getPrivacyPolicy", JsonParser.parseString("{\"policy\":\"  \"}"));
+        com.elnobex.activity.loginsignup.TermsAndConditions t = Robolectric.buildActivity(
+                com.elnobex.activity.loginsignup.TermsAndConditions.class, new Intent().putExtra("policy", false)).setup().get();
+        TextView text = t.findViewById(R.id.activity_tnc_tv);
+        TestBackend.waitForCall("getTermsAndConditions", 1, () -> text.getText().length() > 0);
+        assertEquals("Terms of use", text.getText().toString());
+
+        com.elnobex.activity.loginsignup.TermsAndConditions p = Robolectric.buildActivity(
+                com.elnobex.activity.loginsignup.TermsAndConditions.class, new Intent().putExtra("policy", true)).setup().get();
+        TestBackend.waitForCall("getPrivacyPolicy", 1, () -> message(p) != null);
+        assertEquals(p.getString(R.string.privacy_policy), ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(p.getString(R.string.try_again), message(p));
     }
 }
