@@ -38,8 +38,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * DocumentFragment's consultations tab: the user's consults that have documents, newest page first,
- * ten a page (more as the list is scrolled to its end). A consult opens DocumentDetailActivity.
+ * DocumentFragment's consultations tab: the user's consults that have documents, ten a page (more as
+ * the list is scrolled to its end). A consult opens DocumentDetailActivity.
  */
 public class DocumentConsultationFragment extends Fragment {
 
