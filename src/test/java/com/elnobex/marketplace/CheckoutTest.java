@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.marketplace.CartItemDetail;
 import com.elnobex.fragment.marketplace.MPFixedDeliveryFragment;
 import com.elnobex.fragment.marketplace.MPItemFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
@@ -43,6 +44,7 @@ public class CheckoutTest {
 
     private Backend backend;
     private String uid;
+    private MarketplaceHomeMainActivity shop;
     private MPPrescriptionPurchaseActivity buy;
 
     @Before
@@ -88,13 +90,18 @@ public class CheckoutTest {
         step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
     }
 
-    private void openCheckout() {
+    /** The item's page, opened as a cart line opens it. */
+    private View itemPage(int id, String name) {
         Intent fromCart = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
-                .putExtra("FROM_CART", true).putExtra("ITEMID", 42).putExtra("ITEMTYPE", "PRODUCT").putExtra("ITEMNAME", "Vitamin C");
-        MarketplaceHomeMainActivity shop = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup().get();
+                .putExtra("FROM_CART", true).putExtra("ITEMID", id).putExtra("ITEMTYPE", "PRODUCT").putExtra("ITEMNAME", name);
+        shop = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup().get();
         View details = shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        TestBackend.waitForCall("getItemDetails", 1, () -> "Vitamin C".equals(((TextView) details.findViewById(R.id.tv_header_name)).getText().toString()));
-        details.findViewById(R.id.btnExpressCheckout).performClick();
+        TestBackend.waitForCall("getItemDetails", 1, () -> name.equals(((TextView) details.findViewById(R.id.tv_header_name)).getText().toString()));
+        return details;
+    }
+
+    private void openCheckout() {
+        itemPage(42, "Vitamin C").findViewById(R.id.btnExpressCheckout).performClick();
         TestBackend.waitForCall("addToCart", 1, () -> shadowOf(shop).peekNextStartedActivity() != null);
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPFixedDeliveryFragment.class, R.id.tvTotal1).endsWith("17.50")
@@ -143,6 +150,26 @@ public class CheckoutTest {
                 buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
         assertFalse(buy.isFinishing());
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void anItemThatNeedsAConsultIsBoughtThroughTheConsultNotice() {
+        backend.addCatalogueItem("44", JsonParser.parseString("{name:'Antibiotic',price:20,priceBeforeDiscount:20,categoryId:7,categoryItemType:'MEDICINE',"
+                + "imgUrl:'',availableInRegion:true,requireConsult:true,allowProviderSelection:false}").getAsJsonObject());
+        DAWApp.getInstance().setProfileUpdated("YES");
+        View details = itemPage(44, "Antibiotic");
+        assertEquals(View.GONE, details.findViewById(R.id.btnAddToCart).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.view).getVisibility());
+        details.findViewById(R.id.btnExpressCheckout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment notice = shop.getSupportFragmentManager().findFragmentByTag("MOH");
+        assertTrue(notice instanceof MPDialogFragment);
+        notice.getView().findViewById(R.id.button_next).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(MPPrescriptionPurchaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Antibiotic", ((CartItemDetail) next.getParcelableExtra("ITEM")).getName());
+        assertEquals("CONSULT", DAWApp.getInstance().getPromoRoute());
+        assertTrue(backend.received("addToCart").isEmpty());
     }
 
     @Test
