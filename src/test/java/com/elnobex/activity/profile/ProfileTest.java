@@ -161,7 +161,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void membershipShowsTheGroupAndOpensBenefits() {
+    public void membershipShowsTheGroupItsBenefitsAndItsClinics() {
         UserGroup group = new UserGroup();
         group.groupName = "Acme Staff";
         group.groupId = "G1";
@@ -174,6 +174,23 @@ public class ProfileTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowBenefitsActivity.class.getName(), next.getComponent().getClassName());
         assertNull(message(a));
+        storedUser();
+        ShowBenefitsActivity benefits = Robolectric.buildActivity(ShowBenefitsActivity.class, next).setup().get();
+        assertEquals("Pat Lee", ((TextView) benefits.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Acme Staff", ((TextView) benefits.findViewById(R.id.tv_groupname)).getText().toString());
+
+        backend.setReference("getUserGroupClinics", JsonParser.parseString("[{\"name\":\"North Clinic\",\"address\":\"1 North Rd\"},"
+                + "{\"name\":\"South Clinic\",\"address\":\"2 South Rd\"}]"));
+        a.findViewById(R.id.rlyt_clinics).performClick();
+        ShowClinicsActivity clinics = Robolectric.buildActivity(ShowClinicsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = clinics.findViewById(R.id.recycler_list);
+        TestBackend.waitForCall("getUserGroupClinics", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("G1", backend.received("getUserGroupClinics").get(0).body.getAsJsonObject().get("userGroupId").getAsString());
+        type(clinics, R.id.edt_search, "north");
+        ((EditText) clinics.findViewById(R.id.edt_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, list.getAdapter().getItemCount());
+        clinics.findViewById(R.id.imgClear).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
