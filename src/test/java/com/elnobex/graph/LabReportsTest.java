@@ -1,6 +1,7 @@
 package com.elnobex.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,5 +70,23 @@ public class LabReportsTest {
         host.getSupportFragmentManager().findFragmentByTag("lab").getView().findViewById(R.id.tv_dialog_yes).performClick();
         TestBackend.waitForCall("getPatientLabReportDetails", 2, () -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(ReportDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReportTheLabHasNotWrittenYetIsShownPendingAndDoesNotOpen() {
+        Backend backend = TestBackend.start();
+        backend.addLabReport(TestBackend.signIn("labs@example.com", "secret12"), JsonParser.parseString(
+                "{\"reportInformation\":{\"labRequestId\":\"L2\",\"reportId\":\"R2\",\"reportName\":\"Full blood count\",\"reportCreated\":false}}").getAsJsonObject());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DocumentReportFragment reports = DocumentReportFragment.newInstance("", "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reports).commitNow();
+        RecyclerView list = reports.getView().findViewById(R.id.recycler_view_purchase);
+        TestBackend.waitForCall("getPatientLabReports", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvReportStatus).getVisibility());
+        row.findViewById(R.id.card_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, backend.received("getPatientLabReportDetails").size());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
