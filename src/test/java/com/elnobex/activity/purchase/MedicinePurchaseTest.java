@@ -18,6 +18,8 @@ import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.activity.profile.EditAddressActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.CardDetails;
 import com.elnobex.activity.payment.AddCardActivity;
 import com.elnobex.dialogs.ExpiredDialogFragment;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
@@ -259,5 +261,27 @@ public class MedicinePurchaseTest {
         assertEquals("DELIVERY", asked.get("deliveryCollectionType").getAsString());
         buy.findViewById(R.id.btnConfirm).performClick();
         assertEquals("G-1", purchased(buy).get("userGroupId").getAsString());
+    }
+
+    @Test
+    public void cashOnDeliveryNeedsASavedCardAndWaitsForTheUserToClose() {
+        backend.setPaymentsPaid(true);
+        DAWApp.getInstance().setShowCOD(true);
+        NetworkClient.CardAPI.saveCardToServer(TestBackend.cachedToken(), new com.google.gson.Gson().fromJson(
+                "{\"nonce\":\"n-1\",\"maskedDetails\":{\"cardLastFour\":\"1111\",\"cardType\":\"Visa\"}}", CardDetails.class),
+                new retrofit.Callback<JsonObject>() {
+                    @Override public void success(JsonObject o, retrofit.client.Response r) { }
+                    @Override public void failure(retrofit.RetrofitError e) { }
+                });
+        TestBackend.waitForCall("saveCardToServer", 1, () -> true);
+        PurchaseActivity buy = open().get();
+        buy.findViewById(R.id.rlyt_cash).performClick();
+        pay(buy);
+        assertEquals("COD", purchased(buy).get("paymentProviderType").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(buy).getNextStartedActivity() == null);
+        ((PaymentAcceptedDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA")).getView()
+                .findViewById(R.id.btn_payment_accepted_ok).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
     }
 }
