@@ -19,6 +19,8 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
 import com.elnobex.fragment.marketplace.MPFixedDeliveryFragment;
 import com.elnobex.fragment.marketplace.MPItemFragment;
+import com.elnobex.fragment.marketplace.MPPackageFragment;
+import com.elnobex.fragment.marketplace.MPScheduleHomeFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.manager.LocationManager;
@@ -150,6 +152,30 @@ public class CheckoutTest {
                 buy.getSupportFragmentManager().findFragmentByTag("DU_MD").getArguments().getString("message"));
         assertFalse(buy.isFinishing());
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHomeServiceIsBoughtFromItsPageForTheProfilesAddress() {
+        backend.addCatalogueItem("45", JsonParser.parseString("{name:'Physiotherapy at home',price:60,priceBeforeDiscount:60,categoryId:8,"
+                + "categoryItemType:'SERVICE',imgUrl:'',availableInRegion:true,requireConsult:false,allowProviderSelection:true}").getAsJsonObject());
+        backend.setPaymentsPaid(true);
+        View details = itemPage(45, "Physiotherapy at home");
+        assertEquals(View.GONE, details.findViewById(R.id.btnAddToCart).getVisibility());
+        details.findViewById(R.id.btnExpressCheckout).performClick();
+        buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).length() > 0);
+        assertTrue(text(MPScheduleHomeFragment.class, R.id.txt_address).startsWith("1 Main Street"));
+        step(MPPackageFragment.class).findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPScheduleHomeFragment.class).findViewById(R.id.btnNext1).performClick();
+        ShadowLooper.idleMainLooper();
+        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+        TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
+        JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
+        assertEquals("APPOINTMENT", sent.get("deliveryCollectionType").getAsString());
+        assertEquals("60.00", sent.get("totalPrice").getAsString());
+        assertEquals("SERVICE", sent.getAsJsonArray("purchaseItems").get(0).getAsJsonObject().get("type").getAsString());
+        assertTrue(backend.received("addToCart").isEmpty());
     }
 
     @Test
