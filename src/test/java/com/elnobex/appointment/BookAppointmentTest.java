@@ -22,6 +22,7 @@ import com.elnobex.activity.PreferredProviderActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -146,6 +148,28 @@ public class BookAppointmentTest {
         assertEquals("D1", wizard.getStringExtra("DOCTOR_ID"));
         assertEquals("C1", wizard.getStringExtra("CLINIC_ID"));
         assertTrue(wizard.hasExtra("FLOW_REPEATED"));
+    }
+
+    @Test
+    public void aProgrammeChosenInTheFilterNarrowsTheDoctors() {
+        backend.setReference("getPrograms", JsonParser.parseString("[{\"programmeId\":7,\"programmeName\":\"Healthier SG\"}]"));
+        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"firstName\":\"Jo\"},{\"doctorId\":\"D3\","
+                + "\"firstName\":\"Su\",\"programDetailData\":[{\"programmeId\":7,\"programmeName\":\"Healthier SG\"}]}]"));
+        AppointmentActivity doctors = Robolectric.buildActivity(AppointmentActivity.class, new Intent(app, AppointmentActivity.class)).setup().get();
+        TestBackend.waitForCall("getDoctorList", 1, () -> list(doctors).getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, doctors.findViewById(R.id.programme_bubble).getVisibility());
+
+        doctors.findViewById(R.id.imgFilter).performClick();
+        Activity filter = Robolectric.buildActivity(SearchProgrammeActivity.class, next(SearchProgrammeActivity.class)).setup().get();
+        ((TagView) filter.findViewById(R.id.tagview)).getChildAt(1).performClick();
+        filter.findViewById(R.id.btnApply).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitForCall("getDoctorList", 2, () -> list(doctors).getAdapter().getItemCount() == 1);
+
+        assertEquals("[7]", backend.received("getDoctorList").get(1).body.getAsJsonObject().get("programmeIds").toString());
+        View row = list(doctors).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_eligible).getVisibility());
     }
 
     @Test
