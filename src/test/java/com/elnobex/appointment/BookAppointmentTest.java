@@ -1,6 +1,7 @@
 package com.elnobex.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import com.elnobex.activity.FSPActivity;
 import com.elnobex.activity.PreferredProviderActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
+import com.elnobex.fragment.ChasDialogFragment;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonParser;
@@ -148,6 +151,23 @@ public class BookAppointmentTest {
         assertEquals("D1", wizard.getStringExtra("DOCTOR_ID"));
         assertEquals("C1", wizard.getStringExtra("CLINIC_ID"));
         assertTrue(wizard.hasExtra("FLOW_REPEATED"));
+    }
+
+    @Test
+    public void aChasClinicShowsItsNoticeFirstUntilToldNotTo() {
+        backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C3\",\"clinicName\":\"CHAS Clinic\",\"chasEligible\":true}]"));
+        AppointmentActivity clinics = Robolectric.buildActivity(AppointmentActivity.class,
+                new Intent(app, AppointmentActivity.class).putExtra("type", "offline_clinic")).setup().get();
+        TestBackend.waitForCall("getClinicList", 1, () -> list(clinics).getAdapter().getItemCount() == 1);
+        selectFirstRow(clinics);
+        ChasDialogFragment notice = shown(clinics, ChasDialogFragment.class);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        ((CheckBox) notice.getView().findViewById(R.id.checkbox)).setChecked(true);
+        notice.getView().findViewById(R.id.button_next).performClick();
+        assertEquals("C3", next(AppointmentActivity.class).getStringExtra("clinicId"));
+
+        list(clinics).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_select).performClick();
+        assertEquals("C3", next(AppointmentActivity.class).getStringExtra("clinicId"));
     }
 
     @Test

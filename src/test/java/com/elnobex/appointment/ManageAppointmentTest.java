@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
@@ -56,7 +58,7 @@ public class ManageAppointmentTest {
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
-                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"freeTimes\":{\""
+                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{\""
                 + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
         uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
         book("D1", utc(booked));
@@ -85,7 +87,7 @@ public class ManageAppointmentTest {
         };
     }
 
-    /** The appointment list's first entry, as the appointments tab hands it to the detail screen. */
+    /** The appointment list's last entry, as the appointments tab hands it to the detail screen. */
     static Appointment upcoming() {
         AtomicReference<Object> answer = new AtomicReference<>();
         DocumentRequest request = new DocumentRequest();
@@ -93,12 +95,32 @@ public class ManageAppointmentTest {
         NetworkClient.ConsultAPI.getUpcomingAppointments(TestBackend.cachedToken(), request, callback(answer));
         TestBackend.waitFor("the appointments", () -> answer.get() != null);
         AppointmentModel model = new Gson().fromJson(answer.get().toString(), AppointmentModel.class);
-        return model.getAppointments().isEmpty() ? null : model.getAppointments().get(0);
+        return model.getAppointments().isEmpty() ? null : model.getAppointments().get(model.getAppointments().size() - 1);
     }
 
     private AppointmentDetailActivity openDetail() {
         return Robolectric.buildActivity(AppointmentDetailActivity.class,
                 new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", upcoming())).setup().get();
+    }
+
+    @Test
+    public void soonTheAppointmentCanNoLongerBeMovedAndCancellingItIsNotRefunded() {
+        AppointmentDetailActivity later = openDetail();
+        assertEquals(View.VISIBLE, later.findViewById(R.id.btnReschedule).getVisibility());
+        later.findViewById(R.id.btnCancel).performClick();
+        assertEquals(later.getString(R.string.are_you_sure_you_want_to_cancel), message());
+
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 30);
+        book("D1", utc(soon));
+        AppointmentDetailActivity detail = openDetail();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnReschedule).getVisibility());
+        detail.findViewById(R.id.btnCancel).performClick();
+        assertEquals(detail.getString(R.string.are_you_sure_you_want_to_cancel_no_refund, "24"), message());
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
     }
 
     @Test
