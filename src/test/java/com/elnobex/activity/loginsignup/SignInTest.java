@@ -65,8 +65,14 @@ public class SignInTest {
 
     @Test
     public void signUpWithEmailRegistersTheAccountWithTheBackendAndOpensHome() {
-        SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class,
-                new Intent().putExtra("referrer", "FRIEND7")).setup().get();
+        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, new Intent().putExtra("referrer", "FRIEND7")).setup().get();
+        w.findViewById(R.id.btn_signup).performClick();
+        SignupActivity s = Robolectric.buildActivity(SignupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        s.findViewById(R.id.btn_signup_email).performClick(); // the terms not accepted yet
+        assertEquals(View.VISIBLE, s.findViewById(R.id.error).getVisibility());
+        ((android.widget.CheckBox) s.findViewById(R.id.tnc)).setChecked(true);
+        s.findViewById(R.id.btn_signup_email).performClick();
+        SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         type(a, R.id.etName, "Ann");
         type(a, R.id.etLastName, "Tan");
         type(a, R.id.etEmail, email);
@@ -88,7 +94,8 @@ public class SignInTest {
     public void logInWithEmailAuthenticatesAndRoutesByTheStartupAnswer() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
         FirebaseAuth.getInstance().signOut();
-        LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
+        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get().findViewById(R.id.btn_login_email).performClick();
+        LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         type(a, R.id.login_email_field, email);
         type(a, R.id.login_password_field, "secret12");
         a.findViewById(R.id.btn_login).performClick();

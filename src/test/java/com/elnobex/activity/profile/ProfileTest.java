@@ -236,6 +236,32 @@ public class ProfileTest {
     }
 
     @Test
+    public void aDependantCompletedBeforeAConsultIsSavedThenTheConsultGoesOn() {
+        com.elnobex.fragment.dependant.DependantOnboardingActivity d = Robolectric.buildActivity(
+                com.elnobex.fragment.dependant.DependantOnboardingActivity.class, new Intent().putExtra("DOCTOR_ID", "DR1")).setup().get();
+        type(d, R.id.etFirstName, "Kim");
+        d.findViewById(R.id.btnNext).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tvLNError).getVisibility());
+
+        type(d, R.id.etLastName, "Lee");
+        type(d, R.id.etID, "S1234567D");
+        type(d, R.id.choose_nationality_et, "Singapore");
+        ((TextView) d.findViewById(R.id.dob_fragment_tv)).setText("01-Jan-2015");
+        ((android.widget.RadioButton) d.findViewById(R.id.rbFemale)).setChecked(true);
+        type(d, R.id.choose_relationship_et, "Parent");
+        d.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitForCall("createDependent", 1, d::isFinishing);
+
+        JsonObject sent = backend.received("createDependent").get(0).body.getAsJsonObject();
+        assertEquals("NRIC", sent.get("idType").getAsString());
+        assertEquals("female", sent.get("gender").getAsString());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.elnobex.activity.FSPActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DR1", next.getStringExtra("DOCTOR_ID"));
+        assertTrue(DAWApp.getInstance().getDependentID().startsWith("D"));
+    }
+
+    @Test
     public void theAddressNeedsACityThenIsSavedToTheProfile() {
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class, new Intent()).setup().get();
         type(a, R.id.etAddressLine1, "1 Orchard Road");
