@@ -222,7 +222,11 @@ public class MedicinePurchaseTest {
         assertTrue(buy.findViewById(R.id.btnNext1).isClickable());
         pay(buy);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PurchaseWalletDialogFragment);
+        PurchaseWalletDialogFragment topUp = (PurchaseWalletDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA");
+        topUp.getView().findViewById(R.id.positive_dialog_button).performClick();
+        Intent shortfall = shadowOf(buy).getNextStartedActivity();
+        assertEquals(AddWalletTopUpActivity.class.getName(), shortfall.getComponent().getClassName());
+        assertEquals(25.0, shortfall.getDoubleExtra("PRICE", 0), 0.001);
         assertTrue(backend.received("purchasePostConsult").isEmpty());
     }
 
