@@ -45,7 +45,7 @@ public class TokenReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls, so the
         // newest token replaces the extra in any earlier notification still showing.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)

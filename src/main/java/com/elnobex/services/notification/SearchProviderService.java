@@ -38,7 +38,7 @@ public class SearchProviderService extends Service {
 
         Intent notificationIntent = new Intent(this, LinkMainActivity.class);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification =
                 new NotificationCompat.Builder(this, channelId)

@@ -55,7 +55,7 @@ public class VideoCallService extends Service {
         // FLAG_UPDATE_CURRENT writes this start's extras into an existing matching PendingIntent,
         // so a tap always opens the latest call.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification =
                 new NotificationCompat.Builder(this, channelId)

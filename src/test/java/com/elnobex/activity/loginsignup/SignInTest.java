@@ -115,7 +115,7 @@ public class SignInTest {
     }
 
     @Test
-    public void signUpRefusesABadlyFormedEmailAndAShortPassword() {
+    public void signUpRefusesABadlyFormedEmailAShortPasswordAndAWeakOneInThePhilippines() {
         SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class, new Intent()).setup().get();
         type(a, R.id.etName, "Ann");
         type(a, R.id.etLastName, "Tan");
@@ -127,6 +127,14 @@ public class SignInTest {
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.password_error).getVisibility());
+
+        // In the Philippines a password needs a symbol, a digit, a lower- and an upper-case letter.
+        com.elnobex.DAWApp.getInstance().setCountry("PH");
+        type(a, R.id.etEmail, email);
+        type(a, R.id.etPassword, "secret12");
+        a.findViewById(R.id.btnNext).performClick();
+        assertEquals(a.getString(R.string.password_complexity_error),
+                ((android.widget.TextView) a.findViewById(R.id.password_error)).getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(0, backend.received("authenticate").size());
     }
