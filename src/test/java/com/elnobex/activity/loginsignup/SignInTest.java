@@ -91,6 +91,29 @@ public class SignInTest {
     }
 
     @Test
+    public void signUpWithGoogleRegistersTheGoogleAccountWithTheBackend() throws Exception {
+        SignupActivity s = Robolectric.buildActivity(SignupActivity.class, new Intent()).setup().get();
+        ((android.widget.CheckBox) s.findViewById(R.id.tnc)).setChecked(true);
+        s.findViewById(R.id.btn_signup_google).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(s).getNextStartedActivityForResult();
+
+        // What Google's account chooser answers for the account picked.
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount.zab(
+                "{\"id\":\"g-1\",\"tokenId\":\"google-id-token-" + n + "\",\"email\":\"" + email + "\",\"displayName\":\"Ann Tan\","
+                        + "\"expirationTime\":\"4102444800\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"g-1\"}");
+        shadowOf(s).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
+        TestBackend.waitForCall("authenticate", 1, s::isFinishing);
+
+        Backend.Call call = backend.received("authenticate").get(0);
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), call.uid);
+        assertEquals("Ann", call.body.getAsJsonObject().get("firstName").getAsString());
+        assertEquals("Tan", call.body.getAsJsonObject().get("lastName").getAsString());
+        assertEquals(HomeScreenActivity.class.getName(), nextScreen());
+    }
+
+    @Test
     public void logInWithEmailAuthenticatesAndRoutesByTheStartupAnswer() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
         FirebaseAuth.getInstance().signOut();
