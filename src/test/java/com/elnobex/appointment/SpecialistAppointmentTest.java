@@ -7,6 +7,7 @@ import static com.elnobex.appointment.BookAppointmentTest.shown;
 import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
 import static com.elnobex.appointment.BookAppointmentTest.utc;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.fragment.MOHDialogFragment;
+import com.elnobex.fragment.specialist.CallSpecialistDialogFragment;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonParser;
@@ -61,7 +63,7 @@ public class SpecialistAppointmentTest {
         backend.setReference("specialists", JsonParser.parseString("[{\"id\":\"S1\",\"clinicId\":\"C9\",\"firstName\":\"Mei\",\"lastName\":\"Ong\","
                 + "\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\",\"availability\":3," + free + "},"
                 + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"MALE\",\"specialistTypeId\":\"ST1\","
-                + "\"availability\":3}]"));
+                + "\"availability\":0}]"));
     }
 
     private void confirmFirstTime(FragmentActivity days) {
@@ -95,6 +97,18 @@ public class SpecialistAppointmentTest {
         Intent wizard = next(FSPActivity.class);
         assertEquals("S1", wizard.getStringExtra("DOCTOR_ID"));
         assertEquals(utc(slot), wizard.getStringExtra("APPOINTMENT_TIME"));
+    }
+
+    @Test
+    public void aSpecialistWithNoFreeDaysOffersTheHotlineInstead() {
+        SpecialistAppointmentActivity specialists = Robolectric.buildActivity(SpecialistAppointmentActivity.class,
+                new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
+        TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
+        list(specialists).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_dr).performClick();
+        list(specialists).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_select).performClick();
+
+        shown(specialists, CallSpecialistDialogFragment.class);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
