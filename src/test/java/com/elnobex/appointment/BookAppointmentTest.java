@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -50,7 +52,8 @@ public class BookAppointmentTest {
     private Calendar slot;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        forgetEarlierScreens();
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         TestBackend.signIn("booking@example.com", "secret-pw1");
@@ -68,6 +71,16 @@ public class BookAppointmentTest {
                 + "\"lastName\":\"Tan\",\"salutation\":\"Dr\",\"specialty\":\"generalPractitioner\",\"freeTimes\":{\""
                 + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 20 * 60_000) + "\"}},"
                 + "{\"doctorId\":\"D2\",\"clinicId\":\"C2\",\"firstName\":\"Al\",\"lastName\":\"Lim\",\"specialty\":\"paediatrics\"}]"));
+    }
+
+    /**
+     * The process has one LocalBroadcastManager and the list screens never unregister from it, so a
+     * screen an earlier test left would take this test's search filter too (and answer after it).
+     */
+    static void forgetEarlierScreens() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** 10:00 local time, days from today. */

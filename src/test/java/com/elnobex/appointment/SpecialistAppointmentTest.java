@@ -49,7 +49,8 @@ public class SpecialistAppointmentTest {
     private final Calendar slot = at10(1);
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        BookAppointmentTest.forgetEarlierScreens();
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         TestBackend.signIn("specialist@example.com", "secret-pw1");
