@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first language choice during onboarding: the offered languages, and the chosen one kept. */
+/** Onboarding: the tutorial's pages, then the first language choice: the offered languages, and the chosen one kept. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingLanguageTest {
 
@@ -38,5 +38,28 @@ public class OnBoardingLanguageTest {
 
         assertEquals("th", LocaleManager.getSavedLocale(app).getLanguage());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theTutorialsThreePagesLeadToTheWelcomeScreenOnlyOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnobex.activity.loginsignup.OnboardingActivity a = Robolectric.buildActivity(
+                com.elnobex.activity.loginsignup.OnboardingActivity.class, new Intent().putExtra("referrer", "friend")).setup().get();
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.pager);
+        a.findViewById(R.id.btnNext).performClick();
+        a.findViewById(R.id.btnNext).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        a.findViewById(R.id.btnNext).performClick();
+
+        Intent welcome = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.elnobex.activity.loginsignup.WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("friend", welcome.getStringExtra("referrer"));
+        assertTrue(a.isFinishing());
+
+        com.elnobex.activity.loginsignup.OnboardingActivity again = Robolectric.buildActivity(
+                com.elnobex.activity.loginsignup.OnboardingActivity.class, new Intent()).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(com.elnobex.activity.loginsignup.WelcomeActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
