@@ -1,0 +1,184 @@
+package com.elnobex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.elnobex.DAWApp;
+import com.elnobex.R;
+import com.elnobex.activity.consult.HomeScreenActivity;
+import com.elnobex.activity.consult.SearchProviderActivity;
+import com.elnobex.backend.Backend;
+import com.elnobex.data.ServiceDesc;
+import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.fragment.fsp.ChooseAllergyFragment;
+import com.elnobex.fragment.fsp.ChooseMedicationFragment;
+import com.elnobex.fragment.fsp.PaymentInfoFragment;
+import com.elnobex.testing.TestBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** See a GP now: the questionnaire's steps from ChooseServiceActivity's intent to the doctor search, and its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class FSPActivityTest {
+
+    private Application app;
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = TestBackend.start();
+        uid = TestBackend.signIn("gp-now@example.com", "secret-pw1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        backend.setReference("getCommonSymptomsAndExclusions", JsonParser.parseString("{\"symptoms\":[\"Fever\",\"Cough\"]}"));
+        DAWApp.getInstance().setCountry("SG");
+        DAWApp.getInstance().setSelectedService("generalPractitioner");
+        DAWApp.getInstance().setSelectedServicePrice(25.0);
+        DAWApp.getInstance().setShowWallet(true);
+        DAWApp.getInstance().setUserGroup(new UserGroup());
+        ServiceDesc desc = new ServiceDesc();
+        desc.setSymptomTag("What are your symptoms?");
+        DAWApp.getInstance().setSelectedServiceDesc(desc);
+    }
+
+    private FSPActivity open(String profile) {
+        DAWApp.getInstance().setProfileUpdated(profile);
+        FSPActivity screen = Robolectric.buildActivity(FSPActivity.class,
+                new Intent(app, FSPActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private Fragment step(FSPActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder);
+    }
+
+    private void click(FSPActivity screen, int id) {
+        step(screen).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(FSPActivity screen, int id, String text) {
+        ((EditText) step(screen).getView().findViewById(id)).setText(text);
+    }
+
+    /** On the price step: pay from the wallet, confirm the ID, and wait past the payment-received screen. */
+    private void payFromWallet(FSPActivity screen, String call) {
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        assertTrue(step(screen) instanceof PaymentInfoFragment);
+        click(screen, R.id.btnConfirm);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
+        confirm.getDialog().findViewById(R.id.btn_confirm_id).performClick();
+        TestBackend.waitForCall(call, 1, () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void answersAndWalletPaymentStartTheDoctorSearch() {
+        backend.setWalletBalance(uid, 100);
+        FSPActivity screen = open("YES");
+
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof ChooseAllergyFragment);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof ChooseMedicationFragment);
+        click(screen, R.id.choose_medication_btn_yes);
+        type(screen, R.id.choose_medication_et, "Paracetamol");
+        click(screen, R.id.btnNext);
+
+        payFromWallet(screen, "searchForProvider");
+
+        JsonObject sent = backend.received("searchForProvider").get(0).body.getAsJsonObject();
+        assertEquals("generalPractitioner", sent.get("serviceType").getAsString());
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        JsonObject patient = sent.getAsJsonObject("patientDetails");
+        assertEquals("[\"Headache\"]", patient.get("symptoms").toString());
+        assertEquals(false, patient.get("existingAllergies").getAsBoolean());
+        assertEquals("[\"Paracetamol\"]", patient.get("existingMedsDesc").toString());
+        Intent waiting = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchProviderActivity.class.getName(), waiting.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aBookedSlotIsBookedWithItsDoctorAndTimeInsteadOfSearched() {
+        backend.setWalletBalance(uid, 100);
+        DAWApp.getInstance().setProfileUpdated("YES");
+        Intent intent = new Intent(app, FSPActivity.class).putExtra("DOCTOR_ID", "D1").putExtra("CLINIC_ID", "C1")
+                .putExtra("APPOINTMENT_TIME", "2026-12-20T02:00:00Z").putExtra("FLOW_REPEATED", true);
+        FSPActivity screen = Robolectric.buildActivity(FSPActivity.class, intent).setup().get();
+        assertTrue(step(screen) instanceof ChooseAllergyFragment);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        payFromWallet(screen, "bookAppointment");
+
+        JsonObject sent = backend.received("bookAppointment").get(0).body.getAsJsonObject();
+        assertEquals("D1", sent.get("doctorId").getAsString());
+        assertEquals("C1", sent.get("clinicId").getAsString());
+        assertEquals("2026-12-20T02:00:00Z", sent.get("appointmentTime").getAsString());
+        assertEquals(0, backend.received("searchForProvider").size());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("BOOK_APPOINTMENT", false));
+    }
+
+    @Test
+    public void anInvalidIdOrARequiredAnswerLeftEmptyKeepsTheStepWithItsError() {
+        FSPActivity onboarding = open("NO");
+        click(onboarding, R.id.photo_upload_radio_button_other);
+        type(onboarding, R.id.etID, "S1234567A");
+        ((EditText) step(onboarding).getView().findViewById(R.id.etID)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView idError = step(onboarding).getView().findViewById(R.id.tvIDError);
+        String invalid = onboarding.getString(R.string.pls_provide_valid_nric_passport_num);
+        TestBackend.waitForCall("validateId", 1, () -> invalid.equals(idError.getText().toString()));
+        assertEquals(View.VISIBLE, idError.getVisibility());
+        assertEquals("NRIC", backend.received("validateId").get(0).body.getAsJsonObject().get("idType").getAsString());
+
+        FSPActivity screen = open("YES");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.btnNext);
+        assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_allergy_error_tv).getVisibility());
+        click(screen, R.id.choose_allergy_btn_yes);
+        click(screen, R.id.btnNext);
+        assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_allergy_error_tv).getVisibility());
+        type(screen, R.id.choose_allergy_et, "Peanuts");
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof ChooseMedicationFragment);
+        click(screen, R.id.btnNext);
+        assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_medication_error_tv).getVisibility());
+        click(screen, R.id.choose_medication_btn_yes);
+        click(screen, R.id.btnNext);
+        assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_medication_error_tv).getVisibility());
+        assertTrue(step(screen) instanceof ChooseMedicationFragment);
+        assertEquals(0, backend.received("searchForProvider").size());
+    }
+}
