@@ -20,6 +20,7 @@ import com.elnobex.appointment.SpecialistAppointmentActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.fragment.MOHDialogFragment;
 import com.elnobex.fragment.specialist.SpecialistFragment;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -100,5 +101,28 @@ public class ChooseServiceActivityTest {
         moh.getDialog().findViewById(R.id.button_next).performClick();
         Intent fsp = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookedPsychologistSlotShowsTheServersConsentBeforeTheQuestionnaire() {
+        backend.setReference("getPreConsultConsentMessage", JsonParser.parseString("{\"consentMessage\":\"I consent to a video session.\"}"));
+        DAWApp.getInstance().setSelectedService("mentalWellness");
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        // As the appointment confirmation opens it for a booked slot.
+        MOHDialogFragment.newInstance(false, false, true, "D1", "C1", "2026-12-20T02:00:00Z", 1800000, true, AppUtils.ALL_PROGRAMMES)
+                .show(screen.getSupportFragmentManager(), "MOH");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
+        TextView text = moh.getDialog().findViewById(R.id.tvDescription);
+        TestBackend.waitForCall("getPreConsultConsentMessage", 1, () -> "I consent to a video session.".equals(text.getText().toString()));
+        assertEquals("mentalWellness", backend.received("getPreConsultConsentMessage").get(0).body.getAsJsonObject().get("serviceType").getAsString());
+        assertEquals(screen.getString(R.string.moh_title_psychologist), ((TextView) moh.getDialog().findViewById(R.id.tv_title)).getText().toString());
+
+        moh.getDialog().findViewById(R.id.button_next).performClick();
+        Intent fsp = shadowOf(app).getNextStartedActivity();
+        assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
+        assertEquals("D1", fsp.getStringExtra("DOCTOR_ID"));
+        assertEquals(1800000, fsp.getIntExtra("consultSessionDuration", 0));
     }
 }
