@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
@@ -25,18 +26,21 @@ import com.elnobex.data.ServiceDesc;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
+import com.elnobex.fragment.fsp.CovidInteractionFragment;
 import com.elnobex.fragment.fsp.PaymentInfoFragment;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** See a GP now: the questionnaire's steps from ChooseServiceActivity's intent to the doctor search, and its rules. */
@@ -62,6 +66,14 @@ public class FSPActivityTest {
         ServiceDesc desc = new ServiceDesc();
         desc.setSymptomTag("What are your symptoms?");
         DAWApp.getInstance().setSelectedServiceDesc(desc);
+    }
+
+    /** A new process starts with no local receivers: drop those this test's screens left registered. */
+    @After
+    public void dropLocalReceivers() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private FSPActivity open(String profile) {
@@ -180,5 +192,27 @@ public class FSPActivityTest {
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_medication_error_tv).getVisibility());
         assertTrue(step(screen) instanceof ChooseMedicationFragment);
         assertEquals(0, backend.received("searchForProvider").size());
+    }
+
+    @Test
+    public void theCovidQuestionsWantEveryAnswerAndTheCountryVisited() {
+        DAWApp.getInstance().setSelectedService("covid19_gp");
+        FSPActivity screen = open("YES");
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof CovidInteractionFragment);
+        click(screen, R.id.choose_country_btn_yes);
+        click(screen, R.id.btnNext);
+        View covid = step(screen).getView();
+        assertEquals(screen.getString(R.string.please_enter_the_country_you_visited_in_last_14_days),
+                ((TextView) covid.findViewById(R.id.choose_travel_error_tv)).getText().toString());
+        assertEquals(View.VISIBLE, covid.findViewById(R.id.choose_contact_error_tv).getVisibility());
+        assertEquals(View.VISIBLE, covid.findViewById(R.id.choose_declaration_error_tv).getVisibility());
+
+        type(screen, R.id.travel_et, "Malaysia");
+        click(screen, R.id.choose_contact_btn_no);
+        click(screen, R.id.choose_occupation_btn_no);
+        click(screen, R.id.acknowledgement);
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof ChooseAllergyFragment);
     }
 }

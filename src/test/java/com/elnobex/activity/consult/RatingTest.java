@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
@@ -18,12 +20,14 @@ import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -33,6 +37,14 @@ import retrofit.client.Response;
 /** Rating a consult after the call: thanks, a score, its reasons and the connection, then done. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
+
+    /** A new process starts with no local receivers: drop those this test's screens left registered. */
+    @After
+    public void dropLocalReceivers() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aPoorScoreWithAReasonAndFeedbackIsSentForTheConsult() {
