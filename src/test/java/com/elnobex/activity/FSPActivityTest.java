@@ -28,6 +28,7 @@ import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
 import com.elnobex.fragment.fsp.CovidInteractionFragment;
 import com.elnobex.fragment.fsp.PaymentInfoFragment;
+import com.elnobex.fragment.fsp.PaymentReceivedFragment;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -105,7 +106,7 @@ public class FSPActivityTest {
         click(screen, R.id.btnConfirm);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
         confirm.getDialog().findViewById(R.id.btn_confirm_id).performClick();
-        TestBackend.waitForCall(call, 1, () -> true);
+        TestBackend.waitForCall(call, 1, () -> step(screen) instanceof PaymentReceivedFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,7 +75,7 @@ public class RatingTest {
         thanks.findViewById(R.id.btn_rating_got_it).performClick();
 
         RatingHomeActivity home = Robolectric.buildActivity(RatingHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TestBackend.waitForCall("postCallDetails", 2, () -> true);
+        TestBackend.waitForCall("postCallDetails", 2, () -> !ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.iv_poor).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(1, details.getIntExtra("rating", 0));
