@@ -114,6 +114,25 @@ public class SignInTest {
     }
 
     @Test
+    public void aMaxicareSignUpWithoutAnEmailAsksForOneThenRegisters() {
+        // What a Maxicare sign-in whose profile has no e-mail hands on (BaseSignUpActivity.oAuthSignup).
+        Intent intent = new Intent().putExtra("authResult", FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12").getResult())
+                .putExtra("firstName", "Ana").putExtra("lastName", "Cruz").putExtra("corpUserId", "MX-9").putExtra("membershipNumber", "M123");
+        MissingEmailSignupActivity a = Robolectric.buildActivity(MissingEmailSignupActivity.class, intent).setup().get();
+        type(a, R.id.etEmail, "ana@");
+        a.findViewById(R.id.btnNext).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
+
+        type(a, R.id.etEmail, "ana.cruz@example.com");
+        a.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitForCall("authenticate", 1, a::isFinishing);
+        JsonObject sent = backend.received("authenticate").get(0).body.getAsJsonObject();
+        assertEquals("ana.cruz@example.com", sent.get("email").getAsString());
+        assertEquals("MX-9", sent.getAsJsonObject("corporateUserDetails").get("corpUserId").getAsString());
+        assertEquals(HomeScreenActivity.class.getName(), nextScreen());
+    }
+
+    @Test
     public void logInWithEmailAuthenticatesAndRoutesByTheStartupAnswer() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
         FirebaseAuth.getInstance().signOut();
