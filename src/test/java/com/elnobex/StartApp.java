@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.PlayServices;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonParser;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
@@ -61,6 +63,8 @@ public class StartApp {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = {PlayServices.Tokens.class, PlayServices.Sms.class},
+            instrumentedPackages = {"com.google.android.gms.cloudmessaging", "com.google.android.gms.auth.api.phone"})
     public static class Session {
 
         @Test
