@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
@@ -107,7 +108,10 @@ public class BookAppointmentTest {
             screen.findViewById(R.id.calendar_next_month).performClick();
             TestBackend.waitForCall(path, 2, () -> true);
         }
-        TestBackend.waitFor("the day's times", () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE);
+        // The carousel shows (empty) before the answer is in: wait for its times.
+        ViewPager times = screen.findViewById(R.id.carroselViewPager);
+        TestBackend.waitFor("the day's times", () -> times.getVisibility() == View.VISIBLE
+                && times.getAdapter() != null && times.getAdapter().getCount() > 0);
     }
 
     static RecyclerView list(Activity screen) {

@@ -61,11 +61,12 @@ public class CalendarRulesTest {
         CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("doctorID", "D1")).setup().get();
         TestBackend.waitForCall("getDoctorAvailability", 1, () -> true);
-        TestBackend.waitFor("no times this month", () -> screen.findViewById(R.id.tvNoTimeslots).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor("no times this month", () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.INVISIBLE);
         assertFalse(day(screen.findViewById(R.id.calendar_view), 10).isEnabled());
 
         screen.findViewById(R.id.calendar_next_month).performClick();
-        TestBackend.waitForCall("getDoctorAvailability", 2, () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE);
+        TestBackend.waitForCall("getDoctorAvailability", 2, () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE
+                && times(screen) > 0);
         Backend.Call asked = backend.received("getDoctorAvailability").get(1);
         assertEquals(String.valueOf(tenth.get(Calendar.MONTH) + 1), asked.query.get("month"));
         assertEquals(String.valueOf(tenth.get(Calendar.YEAR)), asked.query.get("year"));

@@ -54,7 +54,8 @@ public class ManageAppointmentTest {
     private final Calendar free = at10(1);
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        BookAppointmentTest.forgetEarlierScreens();
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","

@@ -24,6 +24,7 @@ import com.elnobex.fragment.marketplace.MPScheduleHomeFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.JsonObject;
@@ -51,6 +52,7 @@ public class CheckoutTest {
 
     @Before
     public void setUp() {
+        LocalBroadcasts.forget();
         backend = TestBackend.start();
         uid = TestBackend.signIn("checkout@example.com", "secret123");
         LocationManager.getInstance().onLocationChanged(new Location("fused"));

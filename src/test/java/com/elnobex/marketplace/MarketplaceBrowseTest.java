@@ -18,6 +18,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +45,7 @@ public class MarketplaceBrowseTest {
 
     @Before
     public void setUp() {
+        LocalBroadcasts.forget();
         backend = TestBackend.start();
         TestBackend.signIn("shopper@example.com", "secret123");
         LocationManager.getInstance().onLocationChanged(new Location("fused"));
@@ -97,8 +99,12 @@ public class MarketplaceBrowseTest {
         screen.findViewById(R.id.iv_back_arrow).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(top() instanceof MarketplaceHomeFragment);
+        // Home's view was replaced, so it fetches its lists again: wait until that ends (its last
+        // call), or its late promotions would take the (static) item-click listener of the next list.
+        TestBackend.waitForCall("getPrimaryCategories", 2, () -> true);
+        ShadowLooper.idleMainLooper();
         top().getView().findViewById(R.id.tvCategories).performClick();
-        TestBackend.waitForCall("getPrimaryCategories", 2, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
+        TestBackend.waitForCall("getPrimaryCategories", 3, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
         laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         TestBackend.waitForCall("getCategoryItems", 1, () -> top() instanceof MPCategoryItemsFragment && rows(top().getView(), R.id.rv_mp_grid) == 2);
