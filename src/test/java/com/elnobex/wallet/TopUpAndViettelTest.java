@@ -91,7 +91,9 @@ public class TopUpAndViettelTest {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         TestBackend.waitForCall("getTokenDetails", 1, () -> home.findViewById(R.id.llviettel_pay).hasOnClickListeners());
         home.findViewById(R.id.llviettel_pay).performClick();
-        TestBackend.waitForCall("getCountryList", 1, () -> shown(home) instanceof ViettelLinkPhoneFragment);
+        // Next gets its action only with the countries' answer.
+        TestBackend.waitForCall("getCountryList", 1, () -> shown(home) instanceof ViettelLinkPhoneFragment
+                && home.findViewById(R.id.btnNext).hasOnClickListeners());
         ((EditText) home.findViewById(R.id.etCountryCode)).setText("+84");
         ((EditText) home.findViewById(R.id.etPhone)).setText("912345678");
         home.findViewById(R.id.btnNext).performClick();
