@@ -102,7 +102,15 @@ public class MarketplaceBrowseTest {
         // Home's view was replaced, so it fetches its lists again: wait until that ends (its last
         // call), or its late promotions would take the (static) item-click listener of the next list.
         TestBackend.waitForCall("getPrimaryCategories", 2, () -> true);
-        ShadowLooper.idleMainLooper();
+        long[] last = {System.currentTimeMillis()};
+        int[] seen = {backend.received().size()};
+        TestBackend.waitFor("home's calls to end", () -> {
+            if (backend.received().size() != seen[0]) {
+                seen[0] = backend.received().size();
+                last[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[0] > 500;
+        });
         top().getView().findViewById(R.id.tvCategories).performClick();
         TestBackend.waitForCall("getPrimaryCategories", 3, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
         laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView.performClick();
