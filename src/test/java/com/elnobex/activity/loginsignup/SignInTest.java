@@ -168,6 +168,8 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
+        assertEquals(a.getString(R.string.enter_email_address),
+                ((android.widget.TextView) a.findViewById(R.id.email_error)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.password_error).getVisibility());
 
         // In the Philippines a password needs a symbol, a digit, a lower- and an upper-case letter.
