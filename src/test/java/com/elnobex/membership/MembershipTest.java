@@ -87,4 +87,27 @@ public class MembershipTest {
         assertEquals(31, starred.get("itemId").getAsInt());
         assertEquals(true, starred.get("favourite").getAsBoolean());
     }
+
+    @Test
+    public void benefitsTileShowsTheGroupsBenefits() {
+        Backend backend = TestBackend.start();
+        TestBackend.signIn("member@example.com", "secret123");
+        UserGroup group = new UserGroup();
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        backend.setReference("getMemberShipBenefits", JsonParser.parseString(
+                "{\"name\":\"Ann Lee\",\"groupName\":\"Acme\",\"benefits\":\"<p>Dental</p>\"}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        card.setTilePermissions(Arrays.asList("benifits"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+        TestBackend.waitFor("the membership card", () -> screen.findViewById(R.id.cards_holder) != null);
+
+        ((RecyclerView) screen.findViewById(R.id.cards_holder)).getChildAt(0).performClick();
+        TestBackend.waitForCall("getMemberShipBenefits", 1, () -> screen.findViewById(R.id.address) != null
+                && "Acme".contentEquals(((TextView) screen.findViewById(R.id.address)).getText()));
+        assertEquals("G1", backend.received("getMemberShipBenefits").get(0).body.getAsJsonObject().get("groupId").getAsString());
+        assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+    }
 }
