@@ -95,6 +95,14 @@ public class ScanAndPayTest {
         Intent receipt = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaymentReceiptStatusActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("payment_success", receipt.getStringExtra("status"));
+
+        // The receipt step opens from the payment's answer and names the merchant paid.
+        PaymentReceiptStatusActivity paid = Robolectric.buildActivity(PaymentReceiptStatusActivity.class, receipt).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent upload = shadowOf(paid).getNextStartedActivity();
+        UploadReceiptActivity step = Robolectric.buildActivity(UploadReceiptActivity.class, upload).setup().get();
+        assertEquals("Corner Pharmacy", ((android.widget.TextView) step.findViewById(R.id.tvMerchantName)).getText().toString());
+        assertEquals(step.getString(R.string.da_wallet), ((android.widget.TextView) step.findViewById(R.id.tvPaidByText)).getText().toString());
     }
 
     @Test
