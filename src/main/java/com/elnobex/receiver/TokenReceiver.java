@@ -25,7 +25,7 @@ public class TokenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.elnobex.custom.intent.action.TEST".equals(intent.getAction())) {
-            intent.getStringExtra("TOKEN");
+            startActivityNotification(context, NOTIFICATION_ID, context.getString(R.string.app_name), context.getString(R.string.log_in), intent.getStringExtra("TOKEN"));
         }
     }
 

@@ -412,6 +412,8 @@ public class LinkMainActivity extends BaseSignUpActivity {
                             }
                         }
                     });
+        } else if (token != null) {
+            loginWithToken();
         } else {
             // Without a current user, stored credentials are used to sign in again only when the
             // login mode is set and both username and password are present. Otherwise

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.elnobex.DAWApp;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.activity.consult.SearchProviderActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.language.LanguageResponse;
+import com.elnobex.receiver.TokenReceiver;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonParser;
@@ -91,6 +95,24 @@ public class LinkMainActivityTest {
         assertEquals(uid, backend.received("getStartUpInfo").get(0).uid);
         assertNotNull(DAWApp.getInstance().getWallet());
         assertNotNull(DAWApp.getInstance().getUserGroup());
+    }
+
+    @Test
+    public void theTokenBroadcastsNotificationSignsInAndReachesHome() {
+        onboarded();
+        String uid = TestBackend.signIn("tia@example.com", "secret12");
+        FirebaseAuth.getInstance().signOut();
+        app.sendBroadcast(new Intent("com.elnobex.custom.intent.action.TEST").putExtra("TOKEN", FirebaseAuth.createCustomToken(uid)));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(TokenReceiver.TAG_NOTIFICATION, TokenReceiver.NOTIFICATION_ID).contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(LinkMainActivity.class, tap).setup();
+        TestBackend.waitFor("the splash opens a screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals(uid, backend.received("getStartUpInfo").get(0).uid);
     }
 
     @Test
