@@ -674,6 +674,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showToast(String message) {
+        DialogUtils.showErrorMessage(this, message);
     }
 
 }

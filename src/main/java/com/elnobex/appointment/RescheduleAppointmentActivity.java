@@ -568,6 +568,7 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
     }
 
     private void showToast(String msg) {
+        DialogUtils.showErrorMessage(this, msg);
     }
 
     private SpannableString getSpannable(String s) {

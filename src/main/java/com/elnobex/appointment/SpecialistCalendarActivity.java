@@ -718,6 +718,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
     }
 
     private void showToast(String textToShow) {
+        DialogUtils.showErrorMessage(this, textToShow);
     }
 
     /**

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brilevik.view.DADayView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.appointment.time.AnimatedTextCarouselViewPager;
 import com.elnobex.backend.Backend;
+import com.elnobex.dialogs.MessageDialog;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonParser;
 
@@ -63,6 +65,10 @@ public class CalendarRulesTest {
         TestBackend.waitForCall("getDoctorAvailability", 1, () -> true);
         TestBackend.waitFor("no times this month", () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.INVISIBLE);
         assertFalse(day(screen.findViewById(R.id.calendar_view), 10).isEnabled());
+        // Select without a time says so.
+        screen.findViewById(R.id.txt_select).performClick();
+        TextView told = BookAppointmentTest.shown(screen, MessageDialog.class).getView().findViewById(R.id.tv_message);
+        assertEquals(screen.getString(R.string.please_choose_time), told.getText().toString());
 
         screen.findViewById(R.id.calendar_next_month).performClick();
         TestBackend.waitForCall("getDoctorAvailability", 2, () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE
