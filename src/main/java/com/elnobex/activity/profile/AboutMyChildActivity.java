@@ -398,7 +398,7 @@ public class AboutMyChildActivity extends BaseActivity
             }
 
 
-            if (dependantDetailResponse.getIdType().equals("M")) {
+            if (dependantDetailResponse.getGender().equals("M")) {
                 RadioButton maleRadioBtn = (RadioButton) genderGroup.getChildAt(0);
                 maleRadioBtn.setChecked(true);
             } else {

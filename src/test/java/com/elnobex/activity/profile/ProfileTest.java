@@ -203,6 +203,7 @@ public class ProfileTest {
         AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class, add).setup().get();
         type(a, R.id.etFirstName, "Kim");
         type(a, R.id.etLastName, "Lee");
+        ((android.widget.RadioButton) a.findViewById(R.id.rbMale)).setChecked(true);
         ((android.widget.RadioButton) a.findViewById(R.id.rvPassport)).setChecked(true);
         type(a, R.id.etIDNumber, "K7654321");
         type(a, R.id.etNationality, "Singapore");
@@ -216,7 +217,7 @@ public class ProfileTest {
         JsonObject sent = backend.received("createDependent").get(0).body.getAsJsonObject();
         assertEquals("Kim", sent.get("firstName").getAsString());
         assertEquals("Passport", sent.get("idType").getAsString());
-        assertEquals("F", sent.get("gender").getAsString());
+        assertEquals("M", sent.get("gender").getAsString());
         assertEquals(a.getString(R.string.dependent_added_msg), message(a));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -233,6 +234,13 @@ public class ProfileTest {
         assertEquals(AboutMyChildActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isDependentAlreadyAdded", false));
         assertTrue(edit.getStringExtra("dependentId").startsWith("D"));
+
+        AboutMyChildActivity e = Robolectric.buildActivity(AboutMyChildActivity.class, edit).setup().get();
+        TestBackend.waitForCall("getDependentDetails", 1, () -> "Kim".equals(((EditText) e.findViewById(R.id.etFirstName)).getText().toString()));
+        assertTrue(((android.widget.RadioButton) e.findViewById(R.id.rbMale)).isChecked());
+        e.findViewById(R.id.btnSave).performClick();
+        TestBackend.waitForCall("updateDependent", 1, () -> message(e) != null);
+        assertEquals("M", backend.received("updateDependent").get(0).body.getAsJsonObject().get("gender").getAsString());
     }
 
     @Test

@@ -26,6 +26,10 @@ public class DependantDetailResponse {
     @Expose
     private String dob;
 
+    @SerializedName("gender")
+    @Expose
+    private String gender;
+
     @SerializedName("idType")
     @Expose
     private String idType;
@@ -56,6 +60,10 @@ public class DependantDetailResponse {
 
     public String getDob() {
         return dob;
+    }
+
+    public String getGender() {
+        return gender;
     }
 
     public String getIdType() {
