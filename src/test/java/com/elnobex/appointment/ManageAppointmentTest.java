@@ -59,7 +59,7 @@ public class ManageAppointmentTest {
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
-                + "\"lastName\":\"Tan\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{\""
+                + "\"lastName\":\"Tan\",\"consultSessionDuration\":\"900000\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{\""
                 + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
         uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
         book("D1", utc(booked));
@@ -140,6 +140,7 @@ public class ManageAppointmentTest {
     private RescheduleAppointmentActivity rescheduleToFreeTime(Runnable beforeConfirming) {
         openDetail().findViewById(R.id.btnReschedule).performClick();
         Intent intent = next(RescheduleAppointmentActivity.class);
+        assertEquals(900000, intent.getIntExtra("consultSessionDuration", 0)); // the doctor's 15-minute sessions
         RescheduleAppointmentActivity days = Robolectric.buildActivity(RescheduleAppointmentActivity.class, intent).setup().get();
         showTimesOf(days, free, "getDoctorAvailability");
         days.findViewById(R.id.txt_select).performClick();
