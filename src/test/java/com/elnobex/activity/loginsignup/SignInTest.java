@@ -114,6 +114,28 @@ public class SignInTest {
     }
 
     @Test
+    public void logInWithFacebookOpensFacebooksLoginScreenAndItsAnswerAsksFacebookForTheProfile() {
+        com.facebook.FacebookSdk.setIsDebugEnabled(true);
+        com.facebook.FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.REQUESTS);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.btn_login_fb).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        // What Facebook's login screen answers for the account that logged in.
+        com.facebook.login.LoginClient.Request request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        com.facebook.AccessToken token = new com.facebook.AccessToken("fb-token-" + n, request.getApplicationId(), "fb-1", request.getPermissions(),
+                null, null, com.facebook.AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        shadowOf(a).receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(request, token)));
+
+        // The app's callback asks Facebook's Graph API for the name and e-mail (no stand-in for it here, see README).
+        TestBackend.waitFor("the profile request", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("FacebookSDK.Request").stream()
+                .anyMatch(l -> l.msg.contains("/me?") && l.msg.contains("fields=id%2Cfirst_name%2Clast_name%2Cemail")));
+        assertEquals(token, com.facebook.AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
     public void aMaxicareSignUpWithoutAnEmailAsksForOneThenRegisters() {
         // What a Maxicare sign-in whose profile has no e-mail hands on (BaseSignUpActivity.oAuthSignup).
         Intent intent = new Intent().putExtra("authResult", FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12").getResult())
