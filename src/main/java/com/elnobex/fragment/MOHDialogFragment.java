@@ -124,9 +124,9 @@ public class MOHDialogFragment extends DialogFragment implements View.OnClickLis
                 tvDescription.setText(String.format(getString(R.string.moh_gp_ondemand), AppUtils.getEmergencyNumber()));
             }
         } else if ("nutrition".equalsIgnoreCase(selectedService)) {
-            // slot is divided by 6000 with integer division before formatting. For example, 90000
-            // gives "15", and anything under 6000 gives "0".
-            tvDescription.setText(String.format(getString(R.string.moh_nutrition), slot /6000 + "", AppUtils.getEmergencyNumber()));
+            // slot is divided by 60000 with integer division before formatting. For example, 1800000
+            // gives "30", and anything under 60000 gives "0".
+            tvDescription.setText(String.format(getString(R.string.moh_nutrition), slot /60000 + "", AppUtils.getEmergencyNumber()));
         } else if ("lactationConsultant".equalsIgnoreCase(selectedService)) {
             tvDescription.setText(String.format(getString(R.string.moh_lactation), AppUtils.getEmergencyNumber()));
         } else if ("aesthetics".equalsIgnoreCase(selectedService)) {
@@ -166,13 +166,13 @@ public class MOHDialogFragment extends DialogFragment implements View.OnClickLis
                     public void success(JsonObject data, Response response) {
                         ConsentMessageResponse consentMessageResponse = new Gson().fromJson(data, ConsentMessageResponse.class);
                         // The server's consent message is preferred. If it is null, the local
-                        // psychologist text with slot / 6000 is used.
-                        tvDescription.setText(consentMessageResponse.getConsentMessage()==null ? String.format(getString(R.string.moh_consent_msg_psychologist), slot/6000+""): consentMessageResponse.getConsentMessage());
+                        // psychologist text with slot / 60000 is used.
+                        tvDescription.setText(consentMessageResponse.getConsentMessage()==null ? String.format(getString(R.string.moh_consent_msg_psychologist), slot/60000+""): consentMessageResponse.getConsentMessage());
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        tvDescription.setText(String.format(getString(R.string.moh_consent_msg_psychologist), slot/6000+""));
+                        tvDescription.setText(String.format(getString(R.string.moh_consent_msg_psychologist), slot/60000+""));
                         // The fallback text is already set. A 401 additionally triggers a token
                         // refresh.
                         if ((error != null) && (error.getResponse() != null) && (error.getResponse().getStatus() == 401)) {

@@ -125,4 +125,17 @@ public class ChooseServiceActivityTest {
         assertEquals("D1", fsp.getStringExtra("DOCTOR_ID"));
         assertEquals(1800000, fsp.getIntExtra("consultSessionDuration", 0));
     }
+
+    @Test
+    public void aThirtyMinuteNutritionSlotReadsThirtyMinutesInTheNotice() {
+        DAWApp.getInstance().setSelectedService("nutrition");
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        MOHDialogFragment.newInstance(false, false, true, "D1", "C1", "2026-12-20T02:00:00Z", 1800000, true, AppUtils.ALL_PROGRAMMES)
+                .show(screen.getSupportFragmentManager(), "MOH");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
+        assertEquals(String.format(screen.getString(R.string.moh_nutrition), "30", AppUtils.getEmergencyNumber()),
+                ((TextView) moh.getDialog().findViewById(R.id.tvDescription)).getText().toString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.da.mobile.feature_video_call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.da.mobile.DartSide;
@@ -8,6 +9,7 @@ import com.elnobex.activity.consult.HomeScreenActivity;
 import com.opentok.android.Connection;
 import com.opentok.android.OpentokError;
 import com.opentok.android.Session;
+import com.opentok.android.Stream;
 import com.opentok.android.v3.SessionServer;
 
 import java.util.ArrayList;
@@ -40,6 +42,8 @@ public class VideoSessionStatusTest {
     private final List<Object> signals = new ArrayList<>();
     /** The patient's connections as the doctor sees them come and go (their tokens). */
     private final List<String> joined = new ArrayList<>(), left = new ArrayList<>();
+    /** The patient's streams as the doctor receives them. */
+    private final List<Stream> streams = new ArrayList<>();
     private Boolean promptAnswer = true;
     private HomeScreenActivity home;
     private Session doctor;
@@ -63,6 +67,13 @@ public class VideoSessionStatusTest {
         doctor.setConnectionListener(new Session.ConnectionListener() {
             @Override public void onConnectionCreated(Session s, Connection c) { joined.add(c.getData()); }
             @Override public void onConnectionDestroyed(Session s, Connection c) { left.add(c.getData()); }
+        });
+        doctor.setSessionListener(new Session.SessionListener() {
+            @Override public void onStreamReceived(Session s, Stream stream) { streams.add(stream); }
+            @Override public void onConnected(Session s) { }
+            @Override public void onDisconnected(Session s) { }
+            @Override public void onStreamDropped(Session s, Stream stream) { }
+            @Override public void onError(Session s, OpentokError e) { }
         });
         doctor.connect("doctor-token");
         engine.getPlatformViewsController().createView(home, "video-call-platform-view-type", 1, null);
@@ -139,5 +150,22 @@ public class VideoSessionStatusTest {
         DartSide.idle();
         assertEquals(1, signals.size());
         assertEquals(Arrays.asList("T1==abc"), left);
+    }
+
+    @Test
+    public void micCommandSwitchesOnlyTheMicrophoneAndVideoCommandOnlyTheCamera() {
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        DartSide dart = new DartSide(home.getFlutterEngine());
+        assertEquals("Off", VideoCallTest.exec(dart, "onOffMic", "off"));
+        DartSide.idle();
+        Stream patient = streams.get(streams.size() - 1);
+        assertFalse(patient.hasAudio());
+        assertTrue(patient.hasVideo());
+        VideoCallTest.exec(dart, "onOffMic", "on");
+        VideoCallTest.exec(dart, "onOffVideo", "off");
+        DartSide.idle();
+        assertTrue(patient.hasAudio());
+        assertFalse(patient.hasVideo());
     }
 }

@@ -1,6 +1,7 @@
 package com.elnobex.activity.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class SearchProviderActivityTest {
         SearchProviderActivity screen = open().get();
         poll(1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
+        assertFalse(screen.findViewById(R.id.join_call_dialog_btn).isShown());
 
         JsonObject match = JsonParser.parseString("{\"crossBorderConsultation\":false,\"providerInfo\":{\"providerName\":\"Dr Tan\","
                 + "\"providerClinic\":\"Orchard Clinic\"}}").getAsJsonObject();
@@ -91,6 +93,7 @@ public class SearchProviderActivityTest {
 
         assertEquals(View.GONE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.joinCallContainer).getVisibility());
+        assertTrue(screen.findViewById(R.id.join_call_dialog_btn).isShown());
         assertEquals("Dr Tan", ((TextView) screen.findViewById(R.id.join_call_dialog_dr_name)).getText().toString());
         assertEquals(search.consultId, backend.received("checkSearchStatus").get(1).body.getAsJsonObject().get("consultId").getAsString());
 

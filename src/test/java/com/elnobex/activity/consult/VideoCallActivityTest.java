@@ -86,6 +86,7 @@ public class VideoCallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ReportAccessDialogFragment dialog = (ReportAccessDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BB");
         assertNotNull(dialog);
+        assertEquals(android.view.View.GONE, dialog.getView().findViewById(R.id.tvDocument).getVisibility());
         dialog.getView().findViewById(R.id.tv_dialog_yes).performClick();
         TestBackend.waitForCall("updateReportHistoryShared", 1, () -> !dialog.isAdded());
 

@@ -646,7 +646,7 @@ class VideoCallSessionManager(
      *
      * @param status : Camera status to override
      */
-    override fun applyAudioConfig(status: CameraStatus): CameraStatus {
+    override fun applyVideoConfig(status: CameraStatus): CameraStatus {
         mediaSettings = mediaSettings.copy(cameraStatus = status)
         // apply the video status to the session
         try {
@@ -841,7 +841,7 @@ class VideoCallSessionManager(
      *
      * @param status : Audio status to override
      */
-    override fun applyVideoConfig(status: CameraStatus): CameraStatus {
+    override fun applyAudioConfig(status: CameraStatus): CameraStatus {
         this.mediaSettings = mediaSettings.copy(audioStatus = status)
         try {
             if (context.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
