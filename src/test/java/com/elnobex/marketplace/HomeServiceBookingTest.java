@@ -91,6 +91,7 @@ public class HomeServiceBookingTest {
         slots.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         slots.layout(0, 0, 1000, 5000);
         assertEquals(2, slots.getAdapter().getItemCount());
+        assertFalse(top().findViewById(R.id.btnConfirm).isEnabled());
         slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt).performClick();
         top().findViewById(R.id.btnConfirm).performClick();
         ShadowLooper.idleMainLooper();
