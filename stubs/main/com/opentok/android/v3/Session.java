@@ -248,8 +248,9 @@ public class Session {
                     other.b.connectionListener.onConnectionDestroyed(other, mine);
                 }
             }
-            for (Publisher p : publishers) p.streamDestroyed();
+            // The SDK's subscriber still looks its stream up as it hears it is disconnected.
             for (Subscriber s : subscribers) s.disconnected();
+            for (Publisher p : publishers) p.streamDestroyed();
             publishers.clear();
             subscribers.clear();
             if (b.sessionListener != null) b.sessionListener.onDisconnected(this);

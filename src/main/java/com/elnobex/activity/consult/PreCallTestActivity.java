@@ -449,8 +449,9 @@ public class PreCallTestActivity extends BaseActivity implements Session.Session
     }
 
     private void unsubscribeFromStream(Stream stream) {
-        // The subscriber is cleared only if it belongs to the stream that ended.
-        if (mSubscriber.getStream().equals(stream)) {
+        // The subscriber is cleared only if it belongs to the stream that ended. The SDK forgets
+        // an ended stream before telling of it, so its subscriber's getStream() is then null.
+        if (mSubscriber.getStream() == null || mSubscriber.getStream().equals(stream)) {
             mSubscriber = null;
         }
     }

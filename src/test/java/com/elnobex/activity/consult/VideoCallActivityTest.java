@@ -9,6 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
@@ -18,6 +22,7 @@ import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.dialogs.ReportAccessDialogFragment;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
+import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
 import org.junit.Before;
@@ -94,5 +99,28 @@ public class VideoCallActivityTest {
         assertEquals(consultId, sent.get("consultId").getAsString());
         assertEquals(join.sessionId, sent.get("sessionId").getAsString());
         assertTrue(sent.get("isReportHistoryShared").getAsBoolean());
+    }
+
+    @Test
+    public void theDoctorsStreamShowsTheirVideoAndNameAndTheirChatReachesThePatient() {
+        VideoCallActivity screen = open();
+        Session doctor = new Session.Builder(app, "local", join.sessionId).build();
+        doctor.connect("doctor-token");
+        shadowOf(Looper.getMainLooper()).idle();
+        doctor.publish(new Publisher.Builder(app).name("{\"name\":\"Dr Lee\",\"role\":\"MAIN_PROVIDER\"}").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.sub_view)).getChildCount());
+        assertEquals("Dr Lee (Primary Doctor)", ((TextView) screen.findViewById(R.id.sub_name_tv)).getText().toString());
+
+        screen.findViewById(R.id.video_call_chat_btn).performClick();
+        doctor.sendSignal("message", "{\"text\":\"How are you feeling?\",\"time\":\"10:00\","
+                + "\"sender\":{\"alias\":\"doctor-uid\",\"displayName\":\"Dr Lee\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chat = screen.findViewById(R.id.chat_fragment_rv);
+        chat.measure(0, 0);
+        chat.layout(0, 0, 1080, 1920);
+        assertEquals("How are you feeling?",
+                ((TextView) chat.getChildAt(0).findViewById(R.id.chat_list_item_message_tv)).getText().toString());
     }
 }
