@@ -63,7 +63,7 @@ public class SpecialistAppointmentTest {
         String free = "\"freeTimes\":{\"" + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 30 * 60_000) + "\"}";
         backend.setReference("specialists", JsonParser.parseString("[{\"id\":\"S1\",\"clinicId\":\"C9\",\"firstName\":\"Mei\",\"lastName\":\"Ong\","
                 + "\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\",\"availability\":3," + free + "},"
-                + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"MALE\",\"specialistTypeId\":\"ST1\","
+                + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\","
                 + "\"availability\":0}]"));
     }
 
@@ -83,10 +83,12 @@ public class SpecialistAppointmentTest {
         specialists.findViewById(R.id.imgFilter).performClick();
         Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
         ((TagView) filter.findViewById(R.id.tagviewGender)).getChildAt(2).performClick();
+        ((TagView) filter.findViewById(R.id.tagviewDay)).getChildAt(1).performClick(); // mornings: S2 has no free time
         filter.findViewById(R.id.btnApply).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestBackend.waitForCall("getSpecialist", 2, () -> list(specialists).getAdapter().getItemCount() == 1);
         assertEquals("FEMALE", backend.received("getSpecialist").get(1).query.get("gender"));
+        assertEquals("MORNING", backend.received("getSpecialist").get(1).query.get("day"));
 
         BookAppointmentTest.selectFirstRow(specialists);
         Intent calendar = next(SpecialistCalendarActivity.class);
