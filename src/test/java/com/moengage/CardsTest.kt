@@ -23,6 +23,7 @@ import com.moengage.cards.ui.R
 import com.moengage.core.internal.global.TaskExecutor
 import com.moengage.inbox.ui.InboxActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,8 +74,13 @@ class CardsTest {
         assertEquals("Clinic hours", pinned.findViewById<TextView>(R.id.moe_card_header).text.toString())
         assertEquals(View.VISIBLE, pinned.findViewById<View>(R.id.moe_card_pin).visibility)
 
-        // Clicking a card shows it once and opens its link with the card's extras.
+        // Listing a card shows it once and leaves it unclicked (its unread dot stays).
+        assertEquals(1, offer.meta.showCount)
+        assertFalse(offer.meta.properties.isClickable)
+
+        // Clicking a card marks it clicked and opens its link with the card's extras.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(offer.meta.properties.isClickable)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, next.action)
         assertEquals(Uri.parse("https://clinic.test/flu?from=card"), next.data)

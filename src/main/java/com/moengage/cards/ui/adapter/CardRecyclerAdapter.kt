@@ -47,7 +47,7 @@ class CardRecyclerAdapter(
         // IndexOutOfBoundsException.
         val card = cards[position]
         cardAdapter.onBindViewHolder(holder, position, card, this)
-        CardHelper.onCardClicked(context, card)
+        CardHelper.showCard(context, card, position)
     }
 
     override fun getItemCount(): Int {

@@ -126,7 +126,7 @@ internal class CardActionHandler(private val sdkInstance: SdkInstance) {
     }
 
     /**
-     * For showing card
+     * For a clicked card
      * @param context
      * @param actionList
      * @param card
@@ -137,10 +137,10 @@ internal class CardActionHandler(private val sdkInstance: SdkInstance) {
         card: Card,
         position: Int = -1
     ){
-        // The card is shown first, then the actions run in list order. Any exception stops the
-        // remaining actions and is only logged.
+        // The card is marked clicked first, then the actions run in list order. Any exception stops
+        // the remaining actions and is only logged.
         try {
-            CardHelper.showCard(context, card, position)
+            CardHelper.onCardClicked(context, card)
             for (action in actionList) {
                 performAction(context, action, card)
             }
