@@ -125,6 +125,7 @@ public class ConsultDocumentsTest {
     public void aPurchaseIsListedAndItsDetailsShown() {
         // Bought earlier, after a consult.
         backend.setPaymentsPaid(true);
+        backend.setWalletBalance(uid, 20);
         Purchase purchase = new Purchase();
         purchase.setConsultId("C77");
         purchase.setTotalPrice("12.50");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
+import com.elnobex.activity.profile.WalletHomeActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
@@ -103,6 +104,11 @@ public class ScanAndPayTest {
         UploadReceiptActivity step = Robolectric.buildActivity(UploadReceiptActivity.class, upload).setup().get();
         assertEquals("Corner Pharmacy", ((android.widget.TextView) step.findViewById(R.id.tvMerchantName)).getText().toString());
         assertEquals(step.getString(R.string.da_wallet), ((android.widget.TextView) step.findViewById(R.id.tvPaidByText)).getText().toString());
+
+        // Skipping the receipt shows the wallet, 12.50 less.
+        step.findViewById(R.id.tvSkip).performClick();
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        TestBackend.waitForCall("getWalletDetail", 1, () -> ((android.widget.TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("87.50"));
     }
 
     @Test
