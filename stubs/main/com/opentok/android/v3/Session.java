@@ -272,13 +272,14 @@ public class Session {
     }
 
     private void streamDropped(Stream s) {
-        if (b.sessionListener != null) b.sessionListener.onStreamDropped(this, s);
+        // The SDK's subscriber still looks its stream up as it hears it is disconnected.
         for (Subscriber sub : new ArrayList<>(subscribers)) {
             if (s.equals(sub.getStream())) {
                 subscribers.remove(sub);
                 sub.disconnected();
             }
         }
+        if (b.sessionListener != null) b.sessionListener.onStreamDropped(this, s);
     }
 
     /** Puts the publisher's stream in the room; everyone else connected there receives it. */

@@ -1643,9 +1643,9 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         subscriberStreams.remove(stream);
         for (int idx = 0; idx < container.getChildCount(); idx++) {
             View thisView = container.getChildAt(idx);
-            // Every child of container must carry a non-null tag, because getTag() is dereferenced
-            // directly.
-            if (thisView.getTag().equals(mSubscriber.getStream())) {
+            // Every child of container must carry a non-null tag, because Stream.equals dereferences
+            // it.
+            if (stream.equals(thisView.getTag())) {
 
                 container.removeView(thisView);
             }

@@ -2,6 +2,7 @@ package com.elnobex.activity.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class VideoCallActivityTest {
     }
 
     @Test
-    public void theDoctorsStreamShowsTheirVideoAndNameAndTheirChatReachesThePatient() {
+    public void theDoctorsStreamShowsTheirVideoAndNameAndTheirChatReachesThePatientAndGoesWhenTheyLeave() {
         VideoCallActivity screen = open();
         Session doctor = new Session.Builder(app, "local", join.sessionId).build();
         doctor.connect("doctor-token");
@@ -122,5 +123,10 @@ public class VideoCallActivityTest {
         chat.layout(0, 0, 1080, 1920);
         assertEquals("How are you feeling?",
                 ((TextView) chat.getChildAt(0).findViewById(R.id.chat_list_item_message_tv)).getText().toString());
+
+        doctor.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(R.id.sub_view));
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.main_container)).getChildCount());
     }
 }
