@@ -233,7 +233,7 @@ class VideoCallPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 result.success(sessionManager.getLocalStream().name.lowercase())
 
             VideoCallMethod.GET_CONNECTION_NUMBER ->
-                result.success(sessionManager.isConnected())
+                result.success(sessionManager.getSessionState())
 
             VideoCallMethod.GET_SUBSCRIBERS_NUMBER ->
                 result.success(sessionManager.getCallDuration())

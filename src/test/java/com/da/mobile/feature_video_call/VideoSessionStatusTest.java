@@ -102,6 +102,9 @@ public class VideoSessionStatusTest {
     public void connectingReconnectingAndReconnected() {
         assertEquals(Arrays.asList("T1==abc"), joined);
         assertTrue(ids().toString(), ids().contains("WAIT_FOR_CONSULTATION_CONNECT"));
+        // The count of the others' connections (the doctor's), without restarting the session.
+        assertEquals(1, VideoCallTest.exec(new DartSide(home.getFlutterEngine()), "getConnectionNumber", ""));
+        assertEquals(1, joined.size());
         SessionServer.reconnecting(sessionId, false);
         DartSide.idle();
         assertEquals("SESSION_RECONNECTING_MESSAGE", lastId());
