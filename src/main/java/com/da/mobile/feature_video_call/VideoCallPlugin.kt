@@ -76,7 +76,6 @@ class VideoCallPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "da-patient::WakelockTag")
                         .apply {
                             acquire()
-                            callback(Result.success(Unit))
                         }
                 } else if (!wakeLock!!.isHeld) {
                     wakeLock?.acquire()
@@ -84,6 +83,7 @@ class VideoCallPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             } else {
                 wakeLock?.release()
             }
+            callback(Result.success(Unit))
         }
 
         override fun isEnabled(callback: (Result<Boolean>) -> Unit) {

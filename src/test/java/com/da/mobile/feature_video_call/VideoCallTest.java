@@ -69,6 +69,8 @@ public class VideoCallTest {
         assertEquals(Collections.singletonList(null), dart.pigeon(PIGEON + "WakelockHostApi.toggle", codec(), Collections.singletonList(true)));
         assertEquals(Arrays.asList(true), dart.pigeon(PIGEON + "WakelockHostApi.isEnabled", codec(), null));
         assertTrue(view.getKeepScreenOn());
+        assertEquals(Collections.singletonList(null), dart.pigeon(PIGEON + "WakelockHostApi.toggle", codec(), Collections.singletonList(false)));
+        assertEquals(Arrays.asList(false), dart.pigeon(PIGEON + "WakelockHostApi.isEnabled", codec(), null));
 
         assertEquals(true, exec(dart, "endSession", ""));
         assertEquals("notImplemented", exec(dart, "shareScreen", ""));
