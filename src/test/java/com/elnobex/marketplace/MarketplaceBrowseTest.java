@@ -123,6 +123,9 @@ public class MarketplaceBrowseTest {
         TestBackend.waitForCall("getItemDetails", 1, () -> top() instanceof MPItemDetailsFragment && "Zinc".equals(header()));
         assertEquals(43, backend.received("getItemDetails").get(0).body.getAsJsonObject().get("itemId").getAsInt());
         assertEquals(View.VISIBLE, top().getView().findViewById(R.id.btnAddToCart).getVisibility());
+        // Zinc needs no consult and sells in the region: neither notice shows.
+        assertEquals(View.GONE, top().getView().findViewById(R.id.tv_consult).getVisibility());
+        assertEquals(View.GONE, top().getView().findViewById(R.id.tv_region).getVisibility());
     }
 
     @Test
