@@ -21,6 +21,7 @@ import com.elnobex.scan.PaymentReceiptStatusActivity;
 import com.elnobex.scan.ReceiptPreviewActivity;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.wallet.rewards.DealDetailFragment;
+import com.elnobex.wallet.rewards.PointListFragment;
 import com.elnobex.wallet.rewards.RewardsListFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,8 +90,6 @@ public class WalletAndRewardsTest {
                 + "\"totalAllDealCount\":1,\"allCategoryList\":[{\"rewardId\":\"R1\",\"name\":\"Coffee\",\"points\":100}]}"));
         backend.setReference("getRewardCatalogueDetail", JsonParser.parseString("{\"rewardCatalogId\":\"R1\",\"name\":\"Coffee\","
                 + "\"points\":100,\"imageUrl\":\"http://127.0.0.1/coffee.png\",\"description\":\"<p>One coffee</p>\"}"));
-        backend.setReference("getMyRewards", JsonParser.parseString("{\"totalCount\":1,\"myRewardItems\":"
-                + "[{\"name\":\"Coffee\",\"points\":100,\"redemptionDateTime\":1765000000000}]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
         intent.putExtra("REWARDS", true);
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
@@ -105,5 +104,19 @@ public class WalletAndRewardsTest {
         shown(home).getView().findViewById(R.id.btnDone).performClick();
         TestBackend.waitForCall("redeemRewards", 1, () -> shown(home) instanceof RewardsListFragment);
         assertEquals("R1", backend.received("redeemRewards").get(0).body.getAsJsonObject().get("rewardCatalogId").getAsString());
+        // My rewards lists the one redeemed.
+        RecyclerView mine = shown(home).getView().findViewById(R.id.list);
+        TestBackend.waitForCall("getMyRewards", 1, () -> mine.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aNewUsersRewardsAndPointHistoryAreEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
+        intent.putExtra("REWARDS", true);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getRewardCatalogue", 1, () -> ((TextView) home.findViewById(R.id.reward_points)).length() > 0);
+        home.findViewById(R.id.point_history).performClick();
+        TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(home) instanceof PointListFragment
+                && shown(home).getView().findViewById(R.id.empty_data_holder).getVisibility() == View.VISIBLE);
     }
 }
