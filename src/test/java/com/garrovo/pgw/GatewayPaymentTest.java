@@ -118,6 +118,10 @@ public class GatewayPaymentTest {
     public void gatewayErrorsAndBadRequestsReachDartAsErrors() throws Exception {
         // An unknown token: the gateway's own code comes back as a response.
         assertEquals("9015", json(call("paymentOption", "{\"paymentToken\":\"nope\"}")).getString("responseCode"));
+        // A call without a payment token still sends the client id and locale.
+        assertEquals("0000", json(call("systemInitialization", "{\"locale\":\"th\"}")).getString("responseCode"));
+        assertEquals("th", gateway.last("/initialization").body.getString("locale"));
+        assertEquals("client-7", gateway.last("/initialization").body.getString("clientID"));
         // A request that is not JSON: "0099" with the parser's message, nothing sent.
         List<Object> bad = call("cancelTransaction", "not json");
         assertEquals(Arrays.asList("0099"), bad.subList(0, 1));

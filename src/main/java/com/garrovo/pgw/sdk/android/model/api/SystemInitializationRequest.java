@@ -7,7 +7,8 @@ import com.garrovo.pgw.sdk.android.proguard.JsonSerializable;
 import com.garrovo.pgw.sdk.android.proguard.JsonWrapper;
 
 /**
- * Has no fields of its own. toJson sends an empty object and the parcel carries nothing.
+ * Has no fields of its own. toJson sends the base fields (client id, locale); the parcel carries
+ * nothing.
  */
 public final class SystemInitializationRequest extends BaseRequest implements
 		JsonSerializable<SystemInitializationRequest> {
@@ -35,6 +36,7 @@ public final class SystemInitializationRequest extends BaseRequest implements
 	@Override
 	public final String toJson() {
 		final JsonWrapper jsonObject = new JsonWrapper();
+		fillJson(jsonObject);
 		return jsonObject.toString();
 	}
 
