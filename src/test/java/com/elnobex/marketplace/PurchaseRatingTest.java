@@ -69,6 +69,7 @@ public class PurchaseRatingTest {
         Backend backend = TestBackend.start();
         TestBackend.signIn("buyer2@example.com", "secret123");
         MPRatingActivity screen = Robolectric.buildActivity(MPRatingActivity.class, confirmedThenRating("P-78")).setup().get();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tvRatingError).getVisibility());
         ((EditText) screen.findViewById(R.id.etComments)).setText("No stars");
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvRatingError).getVisibility());
