@@ -155,5 +155,11 @@ public class MarketplaceBrowseTest {
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.waitForCall("searchMarketplace", 2, () -> top().getView().findViewById(R.id.no_item_views).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) top().getView().findViewById(R.id.no_item_search_result_tv)).getText().toString().contains("'XYZ'"));
+
+        // A cart line whose item the catalogue no longer has: its page offers no checkout to tap.
+        start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
+                .putExtra("FROM_CART", true).putExtra("ITEMID", 41).putExtra("ITEMTYPE", "PRODUCT"));
+        TestBackend.waitFor("the refusal", () -> backend.received("getItemDetails").stream().anyMatch(c -> c.status == 404));
+        assertEquals(View.GONE, top().getView().findViewById(R.id.btnExpressCheckout).getVisibility());
     }
 }
