@@ -99,6 +99,7 @@ public class ScanAndPayTest {
 
         // The receipt step opens from the payment's answer and names the merchant paid.
         PaymentReceiptStatusActivity paid = Robolectric.buildActivity(PaymentReceiptStatusActivity.class, receipt).setup().get();
+        assertEquals(android.view.View.GONE, paid.findViewById(R.id.btn_confirm).getVisibility()); // a top-up's only
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent upload = shadowOf(paid).getNextStartedActivity();
         UploadReceiptActivity step = Robolectric.buildActivity(UploadReceiptActivity.class, upload).setup().get();

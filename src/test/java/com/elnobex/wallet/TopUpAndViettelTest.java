@@ -82,6 +82,14 @@ public class TopUpAndViettelTest {
     }
 
     @Test
+    public void withoutViettelPayThePaymentMethodsOfferNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
+        intent.putExtra("PAYMENT", true);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.llviettel_pay).getVisibility());
+    }
+
+    @Test
     public void linkingViettelPayAsksForThePhoneAndOpensTheGateway() {
         DAWApp.getInstance().setShowViettelPay(true);
         backend.setReference("getCountryList", JsonParser.parseString(

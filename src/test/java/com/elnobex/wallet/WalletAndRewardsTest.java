@@ -66,6 +66,9 @@ public class WalletAndRewardsTest {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1,
                 () -> ((TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("52.50"));
+        // Rewards and scan-to-pay are not offered where they are off.
+        assertEquals(View.GONE, home.findViewById(R.id.rewards).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.scan).getVisibility());
         home.findViewById(R.id.btnDone).performClick();
         TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment);
 
