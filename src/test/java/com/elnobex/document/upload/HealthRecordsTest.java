@@ -82,6 +82,8 @@ public class HealthRecordsTest {
         TestBackend.waitForCall("getPatientCategories", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lab results", text(row, R.id.tvName));
+        // No family members: no profile headings over the categories.
+        assertEquals(View.GONE, top(categories).getView().findViewById(R.id.tvHeader).getVisibility());
         row.findViewById(R.id.card_view).performClick();
         Intent intent = shadowOf(categories).getNextStartedActivity();
         assertEquals(UploadMainActivity.class.getName(), intent.getComponent().getClassName());
