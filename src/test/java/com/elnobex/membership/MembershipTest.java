@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,14 @@ public class MembershipTest {
         JsonObject starred = backend.received("setMemberShipFavorites").get(0).body.getAsJsonObject();
         assertEquals(31, starred.get("itemId").getAsInt());
         assertEquals(true, starred.get("favourite").getAsBoolean());
+
+        // The favourites list it by name.
+        FavoriteFragment favourites = FavoriteFragment.newInstance();
+        com.elnobex.utils.FragmentUtils.addNextFragment(screen, favourites);
+        TestBackend.waitForCall("getMemberShipFavorites", 1, () -> favourites.getView() != null
+                && ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildCount() == 1);
+        View favourite = ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildAt(0);
+        assertEquals("Fit Club", ((TextView) favourite.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
