@@ -88,13 +88,19 @@ public class MembershipTest {
         assertEquals(31, starred.get("itemId").getAsInt());
         assertEquals(true, starred.get("favourite").getAsBoolean());
 
-        // The favourites list it by name.
+        // The favourites list it by name; its details offer no more-benefits link it has none for.
+        backend.setReference("getMemberShipItemDetails", JsonParser.parseString(
+                "{\"name\":\"Fit Club\",\"imgUrl\":\"" + backend.baseUrl() + "fit.png\"}"));
         FavoriteFragment favourites = FavoriteFragment.newInstance();
         com.elnobex.utils.FragmentUtils.addNextFragment(screen, favourites);
         TestBackend.waitForCall("getMemberShipFavorites", 1, () -> favourites.getView() != null
                 && ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildCount() == 1);
         View favourite = ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildAt(0);
         assertEquals("Fit Club", ((TextView) favourite.findViewById(R.id.name)).getText().toString());
+        favourite.findViewById(R.id.card).performClick();
+        TestBackend.waitForCall("getMemberShipItemDetails", 1, () -> screen.findViewById(R.id.more_benefits) != null
+                && "Fit Club".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
+        assertEquals(View.GONE, screen.findViewById(R.id.more_benefits).getVisibility());
     }
 
     @Test
