@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -79,9 +80,12 @@ public class SpecialistAppointmentTest {
                 new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
         TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
         assertEquals("ST1", backend.received("getSpecialist").get(0).query.get("specialistTypeId"));
+        // No specialist type shows prices: neither the rows nor the filter show a price.
+        assertEquals(View.GONE, list(specialists).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_consult_price).getVisibility());
 
         specialists.findViewById(R.id.imgFilter).performClick();
         Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
+        assertEquals(View.GONE, filter.findViewById(R.id.tvPrice).getVisibility());
         ((TagView) filter.findViewById(R.id.tagviewGender)).getChildAt(2).performClick();
         ((TagView) filter.findViewById(R.id.tagviewDay)).getChildAt(1).performClick(); // mornings: S2 has no free time
         filter.findViewById(R.id.btnApply).performClick();
