@@ -114,6 +114,7 @@ public class ContactDetailsTest {
     @Test
     public void aPhoneTheSmsCantReachOrAnEmptyOneIsRefused() {
         ContactDetailsActivity a = open("");
+        assertEquals(View.GONE, a.findViewById(R.id.etReferral).getVisibility()); // the referral switch is off
         a.findViewById(R.id.btnSave).performClick();
         assertEquals(a.getString(R.string.pls_enter_phone_num), ((TextView) a.findViewById(R.id.error_phone)).getText().toString());
 
