@@ -30,6 +30,9 @@ public class OnBoardingLanguageTest {
         OnBoardingLanguageSelectionActivity a = Robolectric.buildActivity(OnBoardingLanguageSelectionActivity.class,
                 new Intent().putExtra("lang_body", body).putExtra("referrer", "friend")).setup().get();
         RadioGroup choices = a.findViewById(R.id.insurer_list);
+        OnBoardingLanguageSelectionActivity none = Robolectric.buildActivity(OnBoardingLanguageSelectionActivity.class, new Intent().putExtra("lang_body",
+                new Gson().fromJson("{\"availableLanguages\":[{\"langCode\":\"vi\",\"langName\":\"Tiếng Việt\"}]}", LanguageResponse.class))).setup().get();
+        assertEquals(android.view.View.GONE, none.findViewById(R.id.btnNext).getVisibility()); // nothing chosen yet
         assertEquals(2, choices.getChildCount());
         assertEquals("ไทย", ((RadioButton) choices.getChildAt(1)).getText().toString());
 
