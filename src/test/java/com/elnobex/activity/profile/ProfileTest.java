@@ -326,6 +326,7 @@ public class ProfileTest {
         MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         TestBackend.waitForCall("getDetails", 1, () -> AppUtils.getUserData(app) != null);
         assertTrue(AppUtils.getUserData(app).contains(uid));
+        assertEquals(View.GONE, a.findViewById(R.id.cv_emergency_contact).getVisibility()); // no MW role
 
         a.findViewById(R.id.contactDetails).performClick();
         assertEquals(ContactDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
