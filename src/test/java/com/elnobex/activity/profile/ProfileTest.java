@@ -272,6 +272,10 @@ public class ProfileTest {
     @Test
     public void theAddressNeedsACityThenIsSavedToTheProfile() {
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class, new Intent()).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_state).getVisibility()); // states only in MY, TH, PH
+        EditAddressActivity e = Robolectric.buildActivity(EditAddressActivity.class, new Intent()).setup().get();
+        assertEquals(View.GONE, e.findViewById(R.id.tvAddressError).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.tvPostalError).getVisibility());
         type(a, R.id.etAddressLine1, "1 Orchard Road");
         type(a, R.id.etCountry, "Singapore");
         type(a, R.id.etPostal, "238823");
