@@ -27,6 +27,7 @@ import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
 import com.elnobex.fragment.fsp.CovidInteractionFragment;
+import com.elnobex.fragment.fsp.MentalHealthFragment;
 import com.elnobex.fragment.fsp.PaymentInfoFragment;
 import com.elnobex.fragment.fsp.PaymentReceivedFragment;
 import com.elnobex.testing.TestBackend;
@@ -215,5 +216,16 @@ public class FSPActivityTest {
         click(screen, R.id.acknowledgement);
         click(screen, R.id.btnNext);
         assertTrue(step(screen) instanceof ChooseAllergyFragment);
+    }
+
+    @Test
+    public void mentalWellnessSymptomsAreCheckedBeforeTheWellbeingQuestions() {
+        DAWApp.getInstance().setSelectedService("mentalWellness");
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Low mood");
+        click(screen, R.id.btnNext);
+        TestBackend.waitForCall("verifySymptoms", 1, () -> step(screen) instanceof MentalHealthFragment);
+        assertEquals("[\"Low mood\"]", backend.received("verifySymptoms").get(0).body.getAsJsonObject().get("symptoms").toString());
     }
 }
