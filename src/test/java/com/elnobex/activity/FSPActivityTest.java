@@ -168,6 +168,7 @@ public class FSPActivityTest {
     @Test
     public void anInvalidIdOrARequiredAnswerLeftEmptyKeepsTheStepWithItsError() {
         FSPActivity onboarding = open("NO");
+        assertEquals(View.GONE, step(onboarding).getView().findViewById(R.id.tvDobError).getVisibility());
         click(onboarding, R.id.photo_upload_radio_button_other);
         type(onboarding, R.id.etID, "S1234567A");
         ((EditText) step(onboarding).getView().findViewById(R.id.etID)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -179,6 +180,7 @@ public class FSPActivityTest {
 
         FSPActivity screen = open("YES");
         click(screen, R.id.btnNext);
+        assertEquals(View.INVISIBLE, step(screen).getView().findViewById(R.id.choose_allergy_error_tv).getVisibility());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_allergy_error_tv).getVisibility());
         click(screen, R.id.choose_allergy_btn_yes);
@@ -226,6 +228,7 @@ public class FSPActivityTest {
         type(screen, R.id.choose_symptoms_seach_view, "Low mood");
         click(screen, R.id.btnNext);
         TestBackend.waitForCall("verifySymptoms", 1, () -> step(screen) instanceof MentalHealthFragment);
+        assertEquals(View.INVISIBLE, step(screen).getView().findViewById(R.id.choose_therapy_error_tv).getVisibility());
         assertEquals("[\"Low mood\"]", backend.received("verifySymptoms").get(0).body.getAsJsonObject().get("symptoms").toString());
     }
 }
