@@ -88,6 +88,12 @@ public class SignInTest {
         assertEquals("FRIEND7", sent.get("referrer").getAsString());
         assertTrue(sent.get("firebaseToken").getAsString().startsWith("fcm-"));
         assertEquals(HomeScreenActivity.class.getName(), nextScreen());
+
+        // My info reloads the profile, which stays complete (as the start-up answer said).
+        assertEquals("YES", com.elnobex.DAWApp.getInstance().isProfileUpdated());
+        Robolectric.buildActivity(com.elnobex.activity.profile.MyInfoActivity.class).setup();
+        TestBackend.waitForCall("getDetails", 1, () -> com.elnobex.utils.AppUtils.getUserData(app) != null);
+        assertEquals("YES", com.elnobex.DAWApp.getInstance().isProfileUpdated());
     }
 
     @Test
