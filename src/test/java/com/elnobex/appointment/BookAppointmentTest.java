@@ -1,6 +1,7 @@
 package com.elnobex.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,7 @@ public class BookAppointmentTest {
         AppointmentActivity clinics = Robolectric.buildActivity(AppointmentActivity.class,
                 new Intent(app, AppointmentActivity.class).putExtra("type", "offline_clinic")).setup().get();
         TestBackend.waitForCall("getClinicList", 1, () -> list(clinics).getAdapter().getItemCount() == 2);
+        assertFalse(clinics.findViewById(R.id.close_bubble).isShown()); // the programme bubble is the doctor list's
         selectFirstRow(clinics);
         Intent clinic = next(AppointmentActivity.class);
         assertEquals("C1", clinic.getStringExtra("clinicId"));
@@ -195,6 +197,8 @@ public class BookAppointmentTest {
         AppointmentActivity doctors = Robolectric.buildActivity(AppointmentActivity.class, new Intent(app, AppointmentActivity.class)).setup().get();
         TestBackend.waitForCall("getDoctorList", 1, () -> list(doctors).getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, doctors.findViewById(R.id.programme_bubble).getVisibility());
+        doctors.findViewById(R.id.close_bubble).performClick();
+        assertFalse(doctors.findViewById(R.id.close_bubble).isShown());
 
         doctors.findViewById(R.id.imgFilter).performClick();
         Activity filter = Robolectric.buildActivity(SearchProgrammeActivity.class, next(SearchProgrammeActivity.class)).setup().get();
