@@ -1,6 +1,7 @@
 package com.elnobex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,10 +157,12 @@ public class MarketplaceBrowseTest {
         TestBackend.waitForCall("searchMarketplace", 2, () -> top().getView().findViewById(R.id.no_item_views).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) top().getView().findViewById(R.id.no_item_search_result_tv)).getText().toString().contains("'XYZ'"));
 
-        // A cart line whose item the catalogue no longer has: its page offers no checkout to tap.
+        // A cart line whose item the catalogue no longer has: its page offers no checkout to tap
+        // and nothing to add to the cart.
         start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
                 .putExtra("FROM_CART", true).putExtra("ITEMID", 41).putExtra("ITEMTYPE", "PRODUCT"));
         TestBackend.waitFor("the refusal", () -> backend.received("getItemDetails").stream().anyMatch(c -> c.status == 404));
         assertEquals(View.GONE, top().getView().findViewById(R.id.btnExpressCheckout).getVisibility());
+        assertFalse(top().getView().findViewById(R.id.btnAddToCart).isEnabled());
     }
 }
