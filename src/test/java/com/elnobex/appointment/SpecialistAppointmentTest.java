@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** Booking a specialist: the list and its filter, a specialist's link, and rescheduling on the specialist calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +67,8 @@ public class SpecialistAppointmentTest {
         DAWApp.getInstance().setProfileUpdated("YES");
         String free = "\"freeTimes\":{\"" + slot.getTimeInMillis() + "\":\"" + (slot.getTimeInMillis() + 30 * 60_000) + "\"}";
         backend.setReference("specialists", JsonParser.parseString("[{\"id\":\"S1\",\"clinicId\":\"C9\",\"firstName\":\"Mei\",\"lastName\":\"Ong\","
-                + "\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\",\"availability\":3," + free + "},"
-                + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\","
-                + "\"availability\":0}]"));
+                + "\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\"," + free + "},"
+                + "{\"id\":\"S2\",\"clinicId\":\"C9\",\"firstName\":\"Raj\",\"lastName\":\"Kumar\",\"gender\":\"FEMALE\",\"specialistTypeId\":\"ST1\"}]"));
     }
 
     private void confirmFirstTime(FragmentActivity days) {
@@ -80,8 +83,13 @@ public class SpecialistAppointmentTest {
                 new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
         TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
         assertEquals("ST1", backend.received("getSpecialist").get(0).query.get("specialistTypeId"));
+        View first = list(specialists).findViewHolderForAdapterPosition(0).itemView;
+        SimpleDateFormat utc = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(app.getString(R.string.earliest_availability, utc.format(slot.getTime())),
+                ((TextView) first.findViewById(R.id.txt_availability)).getText().toString());
         // No specialist type shows prices: neither the rows nor the filter show a price.
-        assertEquals(View.GONE, list(specialists).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_consult_price).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.txt_consult_price).getVisibility());
 
         specialists.findViewById(R.id.imgFilter).performClick();
         Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
