@@ -62,6 +62,8 @@ public class CardAndPromoTest {
 
         ManagePayment manage = Robolectric.buildActivity(ManagePayment.class).setup().get();
         TestBackend.waitForCall("getCardDetails", 2, () -> text(manage, R.id.card_number_tv).endsWith("1111"));
+        assertTrue(manage.findViewById(R.id.card_number_tv).isShown());
+        assertTrue(!manage.findViewById(R.id.card_details_card_number).isShown()); // no empty card form under the saved card
         manage.findViewById(R.id.btnDelete).performClick();
         TestBackend.waitForCall("deleteCardDetails", 1,
                 () -> manage.findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
