@@ -84,6 +84,8 @@ public class VideoCallActivityTest {
     @Test
     public void doctorAsksForTheReportHistoryAndThePatientShares() {
         VideoCallActivity screen = open();
+        // Reports are not offered here, so the call has no button to add a document.
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.btnAddDocument).getVisibility());
         Session doctor = new Session.Builder(app, "local", join.sessionId).build();
         doctor.connect("doctor-token");
         shadowOf(Looper.getMainLooper()).idle();
