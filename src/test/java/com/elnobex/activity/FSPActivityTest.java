@@ -104,6 +104,10 @@ public class FSPActivityTest {
     private void payFromWallet(FSPActivity screen, String call) {
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
         assertTrue(step(screen) instanceof PaymentInfoFragment);
+        // No promo code or plan is applied, so neither promo line nor plan points show.
+        for (int line : new int[] {R.id.tv_promo, R.id.tv_promo1, R.id.iv_remove_promo1, R.id.tv_points_for_plan}) {
+            assertEquals(View.GONE, step(screen).getView().findViewById(line).getVisibility());
+        }
         click(screen, R.id.btnConfirm);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
         confirm.getDialog().findViewById(R.id.btn_confirm_id).performClick();
