@@ -1,6 +1,7 @@
 package com.elnobex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class ChooseServiceActivityTest {
         assertEquals("specialist", backend.received("getDeliveryNote").get(0).body.getAsJsonObject().get("serviceType").getAsString());
         assertEquals("Dermatology", ((TextView) screen.findViewById(R.id.service_item_title_tv)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.rlyt_instant_book).getVisibility());
+        // The see-a-doctor-now and offline-clinic options go with their rows.
+        assertFalse(screen.findViewById(R.id.choose_service_tv_nap).isShown());
+        assertFalse(screen.findViewById(R.id.choose_service_tv_lap).isShown());
 
         screen.findViewById(R.id.rlyt_book).performClick();
         Intent book = shadowOf(app).getNextStartedActivity();
