@@ -1,6 +1,7 @@
 package com.elnobex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,7 @@ public class FSPActivityTest {
         FSPActivity screen = open("YES");
         click(screen, R.id.btnNext);
         assertTrue(step(screen) instanceof CovidInteractionFragment);
+        assertFalse(step(screen).getView().findViewById(R.id.contact_list).isShown());
         click(screen, R.id.choose_country_btn_yes);
         click(screen, R.id.btnNext);
         View covid = step(screen).getView();
@@ -233,6 +235,11 @@ public class FSPActivityTest {
         click(screen, R.id.btnNext);
         TestBackend.waitForCall("verifySymptoms", 1, () -> step(screen) instanceof MentalHealthFragment);
         assertEquals(View.INVISIBLE, step(screen).getView().findViewById(R.id.choose_therapy_error_tv).getVisibility());
+        // Each question's answers list shows only once its answer box is tapped.
+        assertFalse(step(screen).getView().findViewById(R.id.panic_list).isShown());
+        click(screen, R.id.choose_panic_btn_yes);
+        click(screen, R.id.panic_selector);
+        assertTrue(step(screen).getView().findViewById(R.id.panic_list).isShown());
         assertEquals("[\"Low mood\"]", backend.received("verifySymptoms").get(0).body.getAsJsonObject().get("symptoms").toString());
     }
 }
