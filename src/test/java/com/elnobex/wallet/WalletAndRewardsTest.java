@@ -57,20 +57,31 @@ public class WalletAndRewardsTest {
         JsonObject topup = new JsonObject();
         topup.addProperty("amount", 10);
         topup.addProperty("currency", "SGD");
-        NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
-            @Override public void success(JsonObject o, retrofit.client.Response r) { }
-            @Override public void failure(retrofit.RetrofitError e) { }
-        });
-        TestBackend.waitForCall("topupWallet", 1, () -> true);
+        for (int i = 0; i < 11; i++) {
+            NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
+                @Override public void success(JsonObject o, retrofit.client.Response r) { }
+                @Override public void failure(retrofit.RetrofitError e) { }
+            });
+        }
+        TestBackend.waitForCall("topupWallet", 11, () -> true);
 
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1,
-                () -> ((TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("52.50"));
+                () -> ((TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("152.50"));
         // Rewards and scan-to-pay are not offered where they are off.
         assertEquals(View.GONE, home.findViewById(R.id.rewards).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.scan).getVisibility());
         home.findViewById(R.id.btnDone).performClick();
         TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment);
+        // The history comes a page (10) at a time: the end of the first asks for the second, which holds the 11th.
+        RecyclerView history = shown(home).getView().findViewById(R.id.transaction_list);
+        TestBackend.waitFor("the first page", () -> history.getAdapter().getItemCount() >= 11);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 500);
+        history.scrollBy(0, 100_000);
+        TestBackend.waitForCall("getWalletHistory", 2, () -> history.getAdapter().getItemCount() == 12);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(12, history.getAdapter().getItemCount()); // a date line and the 11 top-ups
 
         PostPaymentResponse payment = new com.google.gson.Gson().fromJson(
                 "{\"transactionId\":\"T-1\",\"merchantDetails\":{\"merchantCode\":\"M-42\",\"name\":\"Corner Pharmacy\"}}",
