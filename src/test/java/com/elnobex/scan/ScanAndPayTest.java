@@ -106,6 +106,11 @@ public class ScanAndPayTest {
         assertEquals("Corner Pharmacy", ((android.widget.TextView) step.findViewById(R.id.tvMerchantName)).getText().toString());
         assertEquals(step.getString(R.string.da_wallet), ((android.widget.TextView) step.findViewById(R.id.tvPaidByText)).getText().toString());
 
+        // Taking the receipt's photo hands the camera a file shared through the app's FileProvider.
+        step.findViewById(R.id.llTakePicture).performClick();
+        android.net.Uri photo = shadowOf(step).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.elnobex.provider", photo.getAuthority());
+
         // Skipping the receipt shows the wallet, 12.50 less.
         step.findViewById(R.id.tvSkip).performClick();
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
