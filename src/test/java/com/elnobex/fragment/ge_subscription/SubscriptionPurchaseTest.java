@@ -66,6 +66,9 @@ public class SubscriptionPurchaseTest {
                 + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
         GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent()).setup().get();
         TestBackend.waitForCall("getCountryList", 1, () -> true);
+        // Bought for oneself: the other person's details are not asked for.
+        assertTrue(screen.findViewById(R.id.etID).isShown());
+        assertFalse(screen.findViewById(R.id.etNameOther).isShown());
 
         // Details: the checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
         screen.findViewById(R.id.btnNext).performClick();
