@@ -69,6 +69,7 @@ public class SubscriptionPurchaseTest {
         // Bought for oneself: the other person's details are not asked for.
         assertTrue(screen.findViewById(R.id.etID).isShown());
         assertFalse(screen.findViewById(R.id.etNameOther).isShown());
+        assertFalse(screen.findViewById(R.id.rv_country_code).isShown()); // the country codes drop down only from their field
 
         // Details: the checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
         screen.findViewById(R.id.btnNext).performClick();
