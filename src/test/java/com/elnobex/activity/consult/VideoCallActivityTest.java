@@ -86,6 +86,10 @@ public class VideoCallActivityTest {
         VideoCallActivity screen = open();
         // Reports are not offered here, so the call has no button to add a document.
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.btnAddDocument).getVisibility());
+        // The call's stats log stays hidden until a long press on settings.
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.tv_stats).getVisibility());
+        screen.findViewById(R.id.iv_settings).performLongClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_stats).getVisibility());
         Session doctor = new Session.Builder(app, "local", join.sessionId).build();
         doctor.connect("doctor-token");
         shadowOf(Looper.getMainLooper()).idle();
