@@ -276,6 +276,8 @@ public class ProfileTest {
         EditAddressActivity e = Robolectric.buildActivity(EditAddressActivity.class, new Intent()).setup().get();
         assertEquals(View.GONE, e.findViewById(R.id.tvAddressError).getVisibility());
         assertEquals(View.GONE, e.findViewById(R.id.tvPostalError).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.rv_nationality_).getVisibility()); // the country list opens from its field
+        assertFalse(e.findViewById(R.id.tvState).isShown());
         type(a, R.id.etAddressLine1, "1 Orchard Road");
         type(a, R.id.etCountry, "Singapore");
         type(a, R.id.etPostal, "238823");
