@@ -148,6 +148,7 @@ public class BookAppointmentTest {
                 new Intent(app, AppointmentActivity.class).putExtra("type", "offline_clinic")).setup().get();
         TestBackend.waitForCall("getClinicList", 1, () -> list(clinics).getAdapter().getItemCount() == 2);
         assertFalse(clinics.findViewById(R.id.close_bubble).isShown()); // the programme bubble is the doctor list's
+        assertFalse(list(clinics).getChildAt(0).findViewById(R.id.profile_title).isShown()); // a clinic has no profile
         selectFirstRow(clinics);
         Intent clinic = next(AppointmentActivity.class);
         assertEquals("C1", clinic.getStringExtra("clinicId"));
