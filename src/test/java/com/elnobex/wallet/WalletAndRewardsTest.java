@@ -1,6 +1,7 @@
 package com.elnobex.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,15 +87,19 @@ public class WalletAndRewardsTest {
         PostPaymentResponse payment = new com.google.gson.Gson().fromJson(
                 "{\"transactionId\":\"T-1\",\"merchantDetails\":{\"merchantCode\":\"M-42\",\"name\":\"Corner Pharmacy\"}}",
                 PostPaymentResponse.class);
-        DAWApp.getInstance().setReceiptByte(new byte[]{1, 2, 3});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptPreviewActivity.class);
         intent.putExtra("qrResponse", payment);
+        // Submit waits for the receipt's image to be encoded.
+        assertFalse(Robolectric.buildActivity(ReceiptPreviewActivity.class, intent).setup().get().findViewById(R.id.btnSubmit).isEnabled());
+        DAWApp.getInstance().setReceiptByte(new byte[]{1, 2, 3});
         ReceiptPreviewActivity preview = Robolectric.buildActivity(ReceiptPreviewActivity.class, intent).setup().get();
+        TestBackend.waitFor("the encoded receipt", () -> preview.findViewById(R.id.btnSubmit).isEnabled());
         preview.findViewById(R.id.btnSubmit).performClick();
         TestBackend.waitForCall("uploadReceipt", 1, () -> shadowOf(preview).peekNextStartedActivity() != null);
         Intent status = shadowOf(preview).getNextStartedActivity();
         assertEquals(PaymentReceiptStatusActivity.class.getName(), status.getComponent().getClassName());
         assertEquals("upload_success", status.getStringExtra("status"));
+        assertTrue(backend.received("uploadReceipt").get(0).body.getAsJsonObject().has("receiptImg"));
     }
 
     @Test
