@@ -97,6 +97,7 @@ public class MembershipTest {
                 && ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildCount() == 1);
         View favourite = ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildAt(0);
         assertEquals("Fit Club", ((TextView) favourite.findViewById(R.id.name)).getText().toString());
+        assertEquals(false, favourites.getView().findViewById(R.id.no_fav_button).isShown()); // the empty list's button
         favourite.findViewById(R.id.card).performClick();
         TestBackend.waitForCall("getMemberShipItemDetails", 1, () -> screen.findViewById(R.id.more_benefits) != null
                 && "Fit Club".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
