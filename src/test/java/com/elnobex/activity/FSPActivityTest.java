@@ -150,6 +150,7 @@ public class FSPActivityTest {
     public void aBookedSlotIsBookedWithItsDoctorAndTimeInsteadOfSearched() {
         backend.setWalletBalance(uid, 100);
         DAWApp.getInstance().setProfileUpdated("YES");
+        DAWApp.getInstance().setShowReports(true);
         Intent intent = new Intent(app, FSPActivity.class).putExtra("DOCTOR_ID", "D1").putExtra("CLINIC_ID", "C1")
                 .putExtra("APPOINTMENT_TIME", "2026-12-20T02:00:00Z").putExtra("FLOW_REPEATED", true);
         FSPActivity screen = Robolectric.buildActivity(FSPActivity.class, intent).setup().get();
@@ -157,6 +158,12 @@ public class FSPActivityTest {
         click(screen, R.id.choose_allergy_btn_no);
         click(screen, R.id.btnNext);
         click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        // Reports are offered: the documents step's upload form shows only once the patient says Yes.
+        assertFalse(step(screen).getView().findViewById(R.id.photo_upload_button).isShown());
+        click(screen, R.id.btn_yes);
+        assertTrue(step(screen).getView().findViewById(R.id.photo_upload_button).isShown());
+        click(screen, R.id.btn_no);
         click(screen, R.id.btnNext);
         payFromWallet(screen, "bookAppointment");
 
