@@ -1,6 +1,7 @@
 package com.elnobex.activity.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,10 @@ public class VideoCallActivityTest {
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.tv_stats).getVisibility());
         screen.findViewById(R.id.iv_settings).performLongClick();
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_stats).getVisibility());
+        // The settings, upload and chat panels stay closed until their buttons open them.
+        assertFalse(screen.findViewById(R.id.btn_video_call_restart).isShown());
+        assertFalse(screen.findViewById(R.id.tvBrowse).isShown());
+        assertFalse(screen.findViewById(R.id.chat_fragment_et).isShown());
         Session doctor = new Session.Builder(app, "local", join.sessionId).build();
         doctor.connect("doctor-token");
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +126,7 @@ public class VideoCallActivityTest {
         assertEquals("Dr Lee (Primary Doctor)", ((TextView) screen.findViewById(R.id.sub_name_tv)).getText().toString());
 
         screen.findViewById(R.id.video_call_chat_btn).performClick();
+        assertTrue(screen.findViewById(R.id.chat_fragment_et).isShown());
         doctor.sendSignal("message", "{\"text\":\"How are you feeling?\",\"time\":\"10:00\","
                 + "\"sender\":{\"alias\":\"doctor-uid\",\"displayName\":\"Dr Lee\"}}");
         shadowOf(Looper.getMainLooper()).idle();
