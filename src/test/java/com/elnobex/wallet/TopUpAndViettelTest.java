@@ -1,6 +1,7 @@
 package com.elnobex.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
 import com.elnobex.dialogs.ViettelRedirectDialogFragment;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.wallet.viettelpay.ViettelGatewayFragment;
 import com.elnobex.wallet.viettelpay.ViettelLinkPhoneFragment;
 import com.elnobex.wallet.viettelpay.ViettelPayLinkFragment;
 import com.google.gson.JsonParser;
@@ -87,6 +89,18 @@ public class TopUpAndViettelTest {
         intent.putExtra("PAYMENT", true);
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.llviettel_pay).getVisibility());
+    }
+
+    @Test
+    public void theGatewayPageShowsItsStatusOnlyWhenLinkingFails() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, ViettelGatewayFragment.newInstance(50000));
+        TestBackend.waitForCall("getUrl", 1, () -> shown(home) instanceof ViettelGatewayFragment);
+        View page = shown(home).getView();
+        assertFalse(page.findViewById(R.id.btnDone).isShown());
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://gateway.example/link-fail");
+        assertTrue(page.findViewById(R.id.btnDone).isShown());
     }
 
     @Test
