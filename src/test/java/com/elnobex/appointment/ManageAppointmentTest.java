@@ -1,6 +1,7 @@
 package com.elnobex.appointment;
 
 import static com.elnobex.appointment.BookAppointmentTest.at10;
+import static com.elnobex.appointment.BookAppointmentTest.list;
 import static com.elnobex.appointment.BookAppointmentTest.next;
 import static com.elnobex.appointment.BookAppointmentTest.shown;
 import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
@@ -61,6 +62,7 @@ public class ManageAppointmentTest {
         backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
                 + "\"lastName\":\"Tan\",\"consultSessionDuration\":\"900000\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{\""
                 + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
+        backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C1\",\"clinicName\":\"Orchard Clinic\",\"primaryAddress\":\"1 Orchard Rd\"}]"));
         uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
         book("D1", utc(booked));
     }
@@ -127,6 +129,8 @@ public class ManageAppointmentTest {
     @Test
     public void cancellingAsksFirstThenCancelsAndCloses() {
         AppointmentDetailActivity detail = openDetail();
+        View clinic = list(detail).findViewHolderForAdapterPosition(1).itemView; // the booked clinic's row
+        assertEquals("Orchard Clinic", ((TextView) clinic.findViewById(R.id.txt_clinic_name)).getText().toString());
         detail.findViewById(R.id.btnCancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
         TestBackend.waitForCall("cancelAppointment", 1, detail::isFinishing);
