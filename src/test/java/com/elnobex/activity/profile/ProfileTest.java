@@ -157,6 +157,7 @@ public class ProfileTest {
         TestBackend.waitForCall("getFAQ", 1, () -> list.getAdapter() != null && list.getChildCount() == 1);
 
         assertEquals("How do I pay?", ((TextView) list.getChildAt(0).findViewById(R.id.txt_question)).getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.imgClear).getVisibility()); // nothing to clear yet
         assertEquals(uid, backend.received("getFAQ").get(0).uid);
     }
 
@@ -186,6 +187,7 @@ public class ProfileTest {
         RecyclerView list = clinics.findViewById(R.id.recycler_list);
         TestBackend.waitForCall("getUserGroupClinics", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("G1", backend.received("getUserGroupClinics").get(0).body.getAsJsonObject().get("userGroupId").getAsString());
+        assertEquals(View.INVISIBLE, clinics.findViewById(R.id.imgClear).getVisibility());
         type(clinics, R.id.edt_search, "north");
         ((EditText) clinics.findViewById(R.id.edt_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, list.getAdapter().getItemCount());
