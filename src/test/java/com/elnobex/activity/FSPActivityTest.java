@@ -193,14 +193,17 @@ public class FSPActivityTest {
         FSPActivity screen = open("YES");
         click(screen, R.id.btnNext);
         assertEquals(View.INVISIBLE, step(screen).getView().findViewById(R.id.choose_allergy_error_tv).getVisibility());
+        assertFalse(step(screen).getView().findViewById(R.id.choose_allergy_et).isShown());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_allergy_error_tv).getVisibility());
         click(screen, R.id.choose_allergy_btn_yes);
+        assertTrue(step(screen).getView().findViewById(R.id.choose_allergy_et).isShown());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_allergy_error_tv).getVisibility());
         type(screen, R.id.choose_allergy_et, "Peanuts");
         click(screen, R.id.btnNext);
         assertTrue(step(screen) instanceof ChooseMedicationFragment);
+        assertFalse(step(screen).getView().findViewById(R.id.choose_medication_et).isShown());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_medication_error_tv).getVisibility());
         click(screen, R.id.choose_medication_btn_yes);
