@@ -18,6 +18,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
 import com.elnobex.dialogs.ViettelRedirectDialogFragment;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.wallet.viettelpay.GatewayTopupFragment;
 import com.elnobex.wallet.viettelpay.ViettelGatewayFragment;
 import com.elnobex.wallet.viettelpay.ViettelLinkPhoneFragment;
 import com.elnobex.wallet.viettelpay.ViettelPayLinkFragment;
@@ -89,6 +90,15 @@ public class TopUpAndViettelTest {
         intent.putExtra("PAYMENT", true);
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.llviettel_pay).getVisibility());
+    }
+
+    @Test
+    public void theGatewayTopUpShowsNoViettelPayLineNorRetry() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, GatewayTopupFragment.newInstance(true, 50000));
+        TestBackend.waitFor("the gateway top-up", () -> shown(home) instanceof GatewayTopupFragment);
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.tvConfirm).getVisibility());
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.retry).getVisibility());
     }
 
     @Test
