@@ -47,8 +47,8 @@ public class SubscriptionPurchaseTest {
     }
 
     /** The intent the eligibility check starts the purchase with, for a plan that asks for the subscriber's details. */
-    private static Intent purchaseIntent() {
-        Plan plan = GSON.fromJson("{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\",\"insurerName\":\"Great Eastern\","
+    private static Intent purchaseIntent(String insurer) {
+        Plan plan = GSON.fromJson("{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\",\"insurerName\":\"" + insurer + "\","
                 + "\"startPrice\":120.0,\"eligibilityCheckRequired\":true,\"subscriberDetailsRequired\":true,\"selfPurchaseOnly\":true}", Plan.class);
         Policy policy = GSON.fromJson("{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}", Policy.class);
         return new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionEligibilityActivity.class)
@@ -64,7 +64,7 @@ public class SubscriptionPurchaseTest {
         // The profile the app keeps from sign-in.
         AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"buyer@example.com\","
                 + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
-        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent()).setup().get();
+        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Great Eastern")).setup().get();
         TestBackend.waitForCall("getCountryList", 1, () -> true);
         // Bought for oneself: the other person's details are not asked for.
         assertTrue(screen.findViewById(R.id.etID).isShown());
@@ -106,5 +106,19 @@ public class SubscriptionPurchaseTest {
         assertEquals("S1234567D", subscriber.get("idNumber").getAsString());
         assertEquals("1990-03-05", subscriber.get("dob").getAsString());
         assertEquals("Singapore", subscriber.get("nationality").getAsString());
+    }
+
+    @Test
+    public void anotherInsurersPlanAsksForNoConsents() {
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"+65\"}]"));
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"buyer@example.com\","
+                + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
+        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Other Life")).setup().get();
+        TestBackend.waitForCall("getCountryList", 1, () -> true);
+        screen.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
+                && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D"));
+        assertTrue(screen.findViewById(R.id.tvDetailsUser).isShown());
+        assertFalse(screen.findViewById(R.id.declaration_text).isShown()); // its consent rows are hidden with their words
     }
 }
