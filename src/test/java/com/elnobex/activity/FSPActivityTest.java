@@ -97,6 +97,12 @@ public class FSPActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on a button's words: the words take no clicks, so the tap goes to the view that holds them. */
+    private void tapWords(FSPActivity screen, int id) {
+        ((View) step(screen).getView().findViewById(id).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void type(FSPActivity screen, int id, String text) {
         ((EditText) step(screen).getView().findViewById(id)).setText(text);
     }
@@ -206,7 +212,7 @@ public class FSPActivityTest {
         assertFalse(step(screen).getView().findViewById(R.id.choose_medication_et).isShown());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_medication_error_tv).getVisibility());
-        click(screen, R.id.choose_medication_btn_yes);
+        tapWords(screen, R.id.tv_medication_yes);
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_medication_error_tv).getVisibility());
         assertTrue(step(screen) instanceof ChooseMedicationFragment);
