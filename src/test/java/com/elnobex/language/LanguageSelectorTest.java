@@ -37,6 +37,9 @@ public class LanguageSelectorTest {
         LanguageSelectorActivity a = Robolectric.buildActivity(LanguageSelectorActivity.class,
                 new Intent().putExtra("lang_body", body)).setup().get();
         RecyclerView list = a.findViewById(R.id.insurer_list);
+        LanguageSelectorActivity none = Robolectric.buildActivity(LanguageSelectorActivity.class, new Intent().putExtra("lang_body", new Gson().fromJson(
+                "{\"currentLanguage\":\"th\",\"availableLanguages\":[{\"langCode\":\"vi\",\"langName\":\"Tiếng Việt\"}]}", LanguageResponse.class))).setup().get();
+        assertEquals(false, none.findViewById(R.id.btnConfirm).isEnabled()); // nothing chosen yet
         shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(1).findViewById(R.id.radio).performClick();
