@@ -198,6 +198,7 @@ public class BookAppointmentTest {
         AppointmentActivity doctors = Robolectric.buildActivity(AppointmentActivity.class, new Intent(app, AppointmentActivity.class)).setup().get();
         TestBackend.waitForCall("getDoctorList", 1, () -> list(doctors).getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, doctors.findViewById(R.id.programme_bubble).getVisibility());
+        assertFalse(doctors.findViewById(R.id.imgClear).isShown()); // nothing typed to clear
         doctors.findViewById(R.id.close_bubble).performClick();
         assertFalse(doctors.findViewById(R.id.close_bubble).isShown());
 

@@ -7,6 +7,7 @@ import static com.elnobex.appointment.BookAppointmentTest.shown;
 import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
 import static com.elnobex.appointment.BookAppointmentTest.utc;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class SpecialistAppointmentTest {
                 ((TextView) first.findViewById(R.id.txt_availability)).getText().toString());
         // No specialist type shows prices: neither the rows nor the filter show a price.
         assertEquals(View.GONE, first.findViewById(R.id.txt_consult_price).getVisibility());
+        assertFalse(specialists.findViewById(R.id.imgClear).isShown()); // nothing typed to clear
 
         specialists.findViewById(R.id.imgFilter).performClick();
         Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
