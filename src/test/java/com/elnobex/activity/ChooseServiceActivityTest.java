@@ -113,11 +113,7 @@ public class ChooseServiceActivityTest {
         DAWApp.getInstance().setSelectedService("mentalWellness");
         ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
                 new Intent(app, ChooseServiceActivity.class)).setup().get();
-        // As the appointment confirmation opens it for a booked slot.
-        MOHDialogFragment.newInstance(false, false, true, "D1", "C1", "2026-12-20T02:00:00Z", 1800000, true, AppUtils.ALL_PROGRAMMES)
-                .show(screen.getSupportFragmentManager(), "MOH");
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
+        DialogFragment moh = showBookedSlotNotice(screen);
         TextView text = moh.getDialog().findViewById(R.id.tvDescription);
         TestBackend.waitForCall("getPreConsultConsentMessage", 1, () -> "I consent to a video session.".equals(text.getText().toString()));
         assertEquals("mentalWellness", backend.received("getPreConsultConsentMessage").get(0).body.getAsJsonObject().get("serviceType").getAsString());
@@ -135,11 +131,16 @@ public class ChooseServiceActivityTest {
         DAWApp.getInstance().setSelectedService("nutrition");
         ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
                 new Intent(app, ChooseServiceActivity.class)).setup().get();
+        DialogFragment moh = showBookedSlotNotice(screen);
+        assertEquals(String.format(screen.getString(R.string.moh_nutrition), "30", AppUtils.getEmergencyNumber()),
+                ((TextView) moh.getDialog().findViewById(R.id.tvDescription)).getText().toString());
+    }
+
+    /** The notice for a booked 30-minute slot, as the appointment confirmation opens it. */
+    private static DialogFragment showBookedSlotNotice(ChooseServiceActivity screen) {
         MOHDialogFragment.newInstance(false, false, true, "D1", "C1", "2026-12-20T02:00:00Z", 1800000, true, AppUtils.ALL_PROGRAMMES)
                 .show(screen.getSupportFragmentManager(), "MOH");
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
-        assertEquals(String.format(screen.getString(R.string.moh_nutrition), "30", AppUtils.getEmergencyNumber()),
-                ((TextView) moh.getDialog().findViewById(R.id.tvDescription)).getText().toString());
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
     }
 }
