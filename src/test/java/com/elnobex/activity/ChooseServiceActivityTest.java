@@ -17,12 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
+import com.elnobex.appointment.AppointmentActivity;
 import com.elnobex.appointment.SpecialistAppointmentActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.MOHDialogFragment;
 import com.elnobex.fragment.specialist.SpecialistFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.JsonParser;
@@ -79,7 +81,7 @@ public class ChooseServiceActivityTest {
         assertFalse(screen.findViewById(R.id.choose_service_tv_nap).isShown());
         assertFalse(screen.findViewById(R.id.choose_service_tv_lap).isShown());
 
-        screen.findViewById(R.id.rlyt_book).performClick();
+        Finger.tap(screen.findViewById(R.id.rlyt_book));
         Intent book = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialistAppointmentActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("T7", book.getStringExtra("SPECIALISTTYPEID"));
@@ -95,7 +97,7 @@ public class ChooseServiceActivityTest {
                 new Intent(app, ChooseServiceActivity.class)).setup().get();
         TestBackend.waitForCall("getDeliveryNote", 1, () -> true);
 
-        screen.findViewById(R.id.rlyt_instant_book).performClick();
+        Finger.tap(screen.findViewById(R.id.rlyt_instant_book));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment moh = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MOH");
         assertNotNull(moh);
@@ -105,6 +107,23 @@ public class ChooseServiceActivityTest {
         moh.getDialog().findViewById(R.id.button_next).performClick();
         Intent fsp = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnVisitAClinicOpensTheClinicList() {
+        DAWApp.getInstance().setSelectedService("generalPractitioner");
+        DAWApp.getInstance().setOfflineGP(true);
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        TestBackend.waitForCall("getDeliveryNote", 1, () -> true);
+
+        TextView words = screen.findViewById(R.id.choose_service_tv_lap);
+        assertEquals("Visit a clinic", words.getText().toString());
+        Finger.tap(words);
+        Intent clinics = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppointmentActivity.class.getName(), clinics.getComponent().getClassName());
+        assertEquals(ChooseServiceActivity.OFFLINE_CLINICS, clinics.getStringExtra("type"));
+        assertEquals("vcClinic", DAWApp.getInstance().getServiceRoute());
     }
 
     @Test
