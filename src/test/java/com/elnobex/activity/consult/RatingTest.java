@@ -15,6 +15,7 @@ import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.SearchProvider;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonObject;
@@ -76,7 +77,7 @@ public class RatingTest {
 
         RatingHomeActivity home = Robolectric.buildActivity(RatingHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("postCallDetails", 2, () -> !ShadowDialog.getLatestDialog().isShowing());
-        home.findViewById(R.id.iv_poor).performClick();
+        Finger.tap(home.findViewById(R.id.iv_poor));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(1, details.getIntExtra("rating", 0));
 
@@ -84,7 +85,7 @@ public class RatingTest {
         TagView reasons = rate.findViewById(R.id.tag_selection);
         assertEquals("Doctor was late", reasons.getTags().get(0).getText());
         reasons.getChildAt(0).performClick();
-        rate.findViewById(R.id.iv_call_poor).performClick();
+        Finger.tap(rate.findViewById(R.id.iv_call_poor));
         ((EditText) rate.findViewById(R.id.et_feedback)).setText("Audio kept dropping");
         rate.findViewById(R.id.btn_rating_submit).performClick();
         TestBackend.waitForCall("rate", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
