@@ -17,6 +17,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.data.network.model.SearchProviderResult;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,12 +93,14 @@ public class SearchProviderActivityTest {
                 () -> screen.findViewById(R.id.searchProviderContainer).getVisibility() == View.GONE);
 
         assertEquals(View.GONE, screen.findViewById(R.id.searchProviderContainer).getVisibility());
+        // The search's words go with it.
+        assertFalse(screen.findViewById(R.id.txtDesc).isShown());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.joinCallContainer).getVisibility());
         assertTrue(screen.findViewById(R.id.join_call_dialog_btn).isShown());
         assertEquals("Dr Tan", ((TextView) screen.findViewById(R.id.join_call_dialog_dr_name)).getText().toString());
         assertEquals(search.consultId, backend.received("checkSearchStatus").get(1).body.getAsJsonObject().get("consultId").getAsString());
 
-        screen.findViewById(R.id.join_call_dialog_btn).performClick();
+        Finger.tap(screen.findViewById(R.id.join_call_dialog_btn));
         TestBackend.waitForCall("joinACall", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
