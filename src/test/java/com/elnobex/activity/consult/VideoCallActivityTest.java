@@ -95,6 +95,8 @@ public class VideoCallActivityTest {
         assertFalse(screen.findViewById(R.id.btn_video_call_restart).isShown());
         assertFalse(screen.findViewById(R.id.tvBrowse).isShown());
         assertFalse(screen.findViewById(R.id.chat_fragment_et).isShown());
+        // No connection warning until the connection is unstable.
+        assertFalse(screen.findViewById(R.id.cvTooltip).isShown());
         Session doctor = new Session.Builder(app, "local", join.sessionId).build();
         doctor.connect("doctor-token");
         shadowOf(Looper.getMainLooper()).idle();
