@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +24,10 @@ import com.elnobex.data.network.model.marketplace.CartItemDetail;
 import com.elnobex.fragment.marketplace.MPPackageFragment;
 import com.elnobex.fragment.marketplace.MPScheduleClinicFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
+import com.elnobex.utils.KeyboardUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +73,12 @@ public class HomeServiceBookingTest {
         View check = top();
         ((EditText) check.findViewById(R.id.postal_et)).setText("123456");
         assertFalse(check.findViewById(R.id.btnCheckAvailability).isEnabled());
+        // A tap beside the fields puts the keyboard away.
+        KeyboardUtils.showSoftInput(check.findViewById(R.id.postal_et), book);
+        InputMethodManager keyboard = (InputMethodManager) book.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        Finger.tap(check.findViewById(R.id.mainContainer));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         check.findViewById(R.id.dob_et).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 15);
@@ -87,12 +97,13 @@ public class HomeServiceBookingTest {
         backend.setReference("getAvailableTimeSlots", JsonParser.parseString("[{timeSlotId:'S-1',calenderDate:1894665600000,slotLocalTime:'09:00 AM'},"
                 + "{timeSlotId:'S-2',calenderDate:1894665600000,slotLocalTime:'02:00 PM'}]"));
         askForSlots();
+        ShadowLooper.idleMainLooper();
         RecyclerView slots = top().findViewById(R.id.rcv);
-        slots.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        slots.layout(0, 0, 1000, 5000);
         assertEquals(2, slots.getAdapter().getItemCount());
         assertFalse(top().findViewById(R.id.btnConfirm).isEnabled());
-        slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt).performClick();
+        assertFalse(top().findViewById(R.id.btnBack).isShown());
+        Finger.tap(slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_slot));
+        assertTrue(top().findViewById(R.id.btnConfirm).isEnabled());
         top().findViewById(R.id.btnConfirm).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -138,5 +149,6 @@ public class HomeServiceBookingTest {
         askForSlots();
         assertEquals(View.VISIBLE, top().findViewById(R.id.container_empty).getVisibility());
         assertEquals(View.GONE, top().findViewById(R.id.container_slots).getVisibility());
+        assertFalse(top().findViewById(R.id.btnConfirm).isShown());
     }
 }
