@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.marketplacev2.CategoryItem;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,13 +46,12 @@ public class CartDialogsTest {
         return dialog;
     }
 
-    /** Picks the row for quantity q (row q-1) in the dialog's quantity list. */
+    /** Taps the words of quantity q (row q-1) in the dialog's quantity list. */
     private void pick(DialogFragment dialog, int q) {
         RecyclerView list = dialog.getView().findViewById(R.id.quantity_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        list.findViewHolderForAdapterPosition(q - 1).itemView.findViewById(R.id.parent_item).performClick();
+        list.scrollToPosition(q - 1);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(list.findViewHolderForAdapterPosition(q - 1).itemView.findViewById(R.id.tvQty));
     }
 
     @Test

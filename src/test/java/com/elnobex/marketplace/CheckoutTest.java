@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
+import com.elnobex.activity.FSPActivity;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
@@ -24,6 +25,7 @@ import com.elnobex.fragment.marketplace.MPScheduleHomeFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -146,6 +148,20 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aCartLineOpensItsItemAndItsQuantityOffersTheChoices() {
+        openCheckout();
+        ShadowLooper.idleMainLooper();
+        RecyclerView cart = step(MPItemFragment.class).findViewById(R.id.cart_rcv);
+        View line = cart.findViewHolderForAdapterPosition(0).itemView;
+        Finger.tap(line.findViewById(R.id.tvMedicine));
+        Intent opened = shadowOf(buy).getNextStartedActivity();
+        assertEquals(MarketplaceHomeMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42, opened.getIntExtra("ITEMID", 0));
+        Finger.tap(line.findViewById(R.id.tvQuantity));
+        assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof UpdateCartItemDialogFragment);
+    }
+
+    @Test
     public void anUnpaidAnswerShowsThePurchaseFailedAndStays() {
         checkoutFromTheItemsPage();
         TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> buy.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
@@ -188,6 +204,9 @@ public class CheckoutTest {
         View details = itemPage(44, "Antibiotic");
         assertEquals(View.GONE, details.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.view).getVisibility());
+        // Its need-advice view starts a consult.
+        Finger.tap(details.findViewById(R.id.view));
+        assertEquals(FSPActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         details.findViewById(R.id.btnExpressCheckout).performClick();
         ShadowLooper.idleMainLooper();
         Fragment notice = shop.getSupportFragmentManager().findFragmentByTag("MOH");
