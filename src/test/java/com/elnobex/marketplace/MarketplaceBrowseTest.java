@@ -19,6 +19,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class MarketplaceBrowseTest {
         backend.addCategory(json("{categoryId:7,parentCategoryId:0,categoryType:'PRODUCT',childCategory:false,name:'Vitamins',imgUrl:'',parentCategoryName:'N/A'}"));
         backend.addCategory(json("{categoryId:9,parentCategoryId:0,categoryType:'SHOP',childCategory:false,name:'Acme',imgUrl:'',parentCategoryName:'N/A'}"));
         backend.addCatalogueItem("42", json("{name:'Vitamin C',price:12.5,priceBeforeDiscount:15,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false,promotionItemTag:true}"));
-        backend.addCatalogueItem("43", json("{name:'Zinc',price:8,priceBeforeDiscount:8,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false}"));
+        backend.addCatalogueItem("43", json("{name:'Zinc',price:8,priceBeforeDiscount:8,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false,productDetails:'One a day'}"));
     }
 
     private MarketplaceHomeMainActivity start(Intent intent) {
@@ -93,6 +94,10 @@ public class MarketplaceBrowseTest {
 
         screen.findViewById(R.id.ivHelp).performClick();
         assertEquals(MPHelpInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The closed menu hides its entries; the cart icon opens the cart.
+        assertFalse(screen.findViewById(R.id.categories).isShown());
+        Finger.tap(screen.findViewById(R.id.action_cart));
+        assertEquals(MPPrescriptionPurchaseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         home.getView().findViewById(R.id.tvViewAllPromotions).performClick();
         TestBackend.waitForCall("getPromotionItems", 2, () -> top() instanceof MarketplaceViewAllFragment && rows(top().getView(), R.id.rv_grid) == 1);
@@ -127,6 +132,9 @@ public class MarketplaceBrowseTest {
         // Zinc needs no consult and sells in the region: neither notice shows.
         assertEquals(View.GONE, top().getView().findViewById(R.id.tv_consult).getVisibility());
         assertEquals(View.GONE, top().getView().findViewById(R.id.tv_region).getVisibility());
+        // Its details open under their header.
+        Finger.tap(top().getView().findViewById(R.id.tvProductDetailsHeader));
+        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.tvProductDetails).getVisibility());
     }
 
     @Test
@@ -156,6 +164,12 @@ public class MarketplaceBrowseTest {
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.waitForCall("searchMarketplace", 2, () -> top().getView().findViewById(R.id.no_item_views).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) top().getView().findViewById(R.id.no_item_search_result_tv)).getText().toString().contains("'XYZ'"));
+        // Below it, the marketplace's new items, without its search box and the rest of its home.
+        ShadowLooper.idleMainLooper();
+        View below = screen.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container).getView();
+        assertTrue(below.findViewById(R.id.tvViewAllNew).isShown());
+        assertFalse(below.findViewById(R.id.edt_mp_search).isShown());
+        assertFalse(below.findViewById(R.id.tvCategories).isShown());
 
         // A cart line whose item the catalogue no longer has: its page offers no checkout to tap
         // and nothing to add to the cart.
