@@ -126,6 +126,18 @@ public class WalletAndRewardsTest {
         // My rewards lists the one redeemed.
         RecyclerView mine = shown(home).getView().findViewById(R.id.list);
         TestBackend.waitForCall("getMyRewards", 1, () -> mine.getAdapter().getItemCount() == 1);
+        // The point history lists it: its name, the points it took (a debit) and when.
+        WalletHomeActivity again = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getRewardCatalogue", 2, () -> ((TextView) again.findViewById(R.id.reward_points)).length() > 0);
+        again.findViewById(R.id.point_history).performClick();
+        TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(again) instanceof PointListFragment
+                && ((RecyclerView) shown(again).getView().findViewById(R.id.transaction_list)).getAdapter().getItemCount() == 1);
+        RecyclerView points = shown(again).getView().findViewById(R.id.transaction_list);
+        RecyclerView.ViewHolder entry = points.getAdapter().createViewHolder(points, points.getAdapter().getItemViewType(0));
+        points.getAdapter().bindViewHolder(entry, 0);
+        assertEquals("Coffee", ((TextView) entry.itemView.findViewById(R.id.reward_name)).getText().toString());
+        assertEquals("-100", ((TextView) entry.itemView.findViewById(R.id.reward_points)).getText().toString());
+        assertTrue(((TextView) entry.itemView.findViewById(R.id.reward_date)).length() > 0);
     }
 
     @Test
