@@ -21,6 +21,8 @@ public final class SessionServer {
     static final class Room {
         final List<Session> sessions = new ArrayList<>();
         final List<Stream> streams = new ArrayList<>();
+        /** Video the link carried of each stream: bytes, packets received, packets lost, totals from zero. */
+        final Map<Stream, long[]> videoCarried = new HashMap<>();
     }
 
     private static final Map<String, Room> ROOMS = new HashMap<>();
@@ -49,6 +51,35 @@ public final class SessionServer {
     static synchronized void post(Runnable r) {
         if (handler == null) handler = new Handler(Looper.getMainLooper());
         handler.post(r);
+    }
+
+    /** Callbacks due after a delay, on the app's main thread. */
+    static synchronized void postDelayed(Runnable r, long delayMillis) {
+        if (handler == null) handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(r, delayMillis);
+    }
+
+    /**
+     * No media flows here, so the other side of the link says what it carried: each stream now
+     * published in the session id carried this much more video (bytes, packets received, packets
+     * lost) to its subscribers. Their video stats report the running totals.
+     */
+    public static synchronized void carried(String sessionId, long videoBytes, long videoPackets, long videoPacketsLost) {
+        Room room = ROOMS.get(sessionId);
+        if (room == null) return;
+        for (Stream s : room.streams) {
+            long[] total = room.videoCarried.computeIfAbsent(s, k -> new long[3]);
+            total[0] += videoBytes;
+            total[1] += videoPackets;
+            total[2] += videoPacketsLost;
+        }
+    }
+
+    /** The stream's running totals in the session: bytes, packets received, packets lost. */
+    static synchronized long[] videoCarried(String sessionId, Stream stream) {
+        Room room = ROOMS.get(sessionId);
+        long[] total = room == null ? null : room.videoCarried.get(stream);
+        return total == null ? new long[3] : total.clone();
     }
 
     /** The connection of every client of the session id breaks (reconnected false) or comes back (true). */

@@ -123,12 +123,15 @@ public class Subscriber {
         }
     }
 
+    private static final long STATS_INTERVAL_MS = 1000;
+
     private final Builder b;
     private Session session;
     private boolean subscribeAudio = true;
     private boolean subscribeVideo = true;
     private float preferredFrameRate = Float.MAX_VALUE;
     private Rect preferredResolution;
+    private boolean receiving;
 
     private Subscriber(Builder builder) {
         b = builder;
@@ -139,13 +142,31 @@ public class Subscriber {
     }
 
     void connected() {
+        receiving = true;
+        SessionServer.postDelayed(this::reportVideoStats, STATS_INTERVAL_MS);
         if (b.subscriberListener != null) b.subscriberListener.onConnected(this);
         if (b.videoListener != null && b.stream != null && b.stream.hasVideo() && subscribeVideo) {
             b.videoListener.onVideoDataReceived(this);
         }
     }
 
+    /** As the engine does while connected: the video stats, once a second, from the totals the link carried. */
+    private void reportVideoStats() {
+        if (!receiving) return;
+        if (b.videoStatsListener != null) {
+            long[] total = SessionServer.videoCarried(session.getSessionId(), b.stream);
+            VideoStats stats = new VideoStats();
+            stats.videoBytesReceived = total[0];
+            stats.videoPacketsReceived = total[1];
+            stats.videoPacketsLost = total[2];
+            stats.timeStamp = System.currentTimeMillis();
+            b.videoStatsListener.onVideoStats(this, stats);
+        }
+        SessionServer.postDelayed(this::reportVideoStats, STATS_INTERVAL_MS);
+    }
+
     void disconnected() {
+        receiving = false;
         session = null;
         if (b.subscriberListener != null) b.subscriberListener.onDisconnected(this);
     }

@@ -13,15 +13,21 @@ import android.widget.TextView;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.testing.TestBackend;
+import com.opentok.android.v3.SessionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** The device check before a consult: a test session from the backend, published and played back. */
 @RunWith(RobolectricTestRunner.class)
+// The screen and the engine stand-in read System.currentTimeMillis(); instrumented, they read the looper's clock.
+@Config(instrumentedPackages = {"com.elnobex.activity.consult", "com.opentok.android.v3"})
 public class PreCallTestActivityTest {
 
     private Backend backend;
@@ -49,6 +55,33 @@ public class PreCallTestActivityTest {
         assertTrue(text, text.indexOf("Session connected") < text.indexOf("Publisher connected"));
         assertEquals(1, backend.received("initPreCallTest").size());
         assertEquals(screen.getString(R.string.cancel), ((TextView) screen.findViewById(R.id.btn_action)).getText().toString());
+    }
+
+    private static String text(PreCallTestActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGoodVideoRateFor31sEndsInTheGoodStatusAndDone() {
+        PreCallTestActivity screen = startTest();
+        // Each second the link carries 40 000 bytes of video (320 000 bps, above 200 000) in 30 packets.
+        for (int second = 0; second < 31; second++) {
+            SessionServer.carried(PreCallTestActivity.sessionId, 40_000, 30, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(screen.getString(R.string.network_test_good_status), text(screen, R.id.tv_status));
+        assertEquals(screen.getString(R.string.done), text(screen, R.id.btn_action));
+    }
+
+    @Test
+    public void aLinkThatCarriesNothingEndsInTheLowQualityStatus() {
+        PreCallTestActivity screen = startTest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(screen.getString(R.string.network_test_bad_status), text(screen, R.id.tv_status));
     }
 
     @Test
