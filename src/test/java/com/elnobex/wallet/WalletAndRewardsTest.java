@@ -126,6 +126,9 @@ public class WalletAndRewardsTest {
         // My rewards lists the one redeemed.
         RecyclerView mine = shown(home).getView().findViewById(R.id.list);
         TestBackend.waitForCall("getMyRewards", 1, () -> mine.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder redeemed = mine.getAdapter().createViewHolder(mine, mine.getAdapter().getItemViewType(0));
+        mine.getAdapter().bindViewHolder(redeemed, 0);
+        assertTrue(((TextView) redeemed.itemView.findViewById(R.id.reward_date)).length() > 0);
         // The point history lists it: its name, the points it took (a debit) and when.
         WalletHomeActivity again = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         TestBackend.waitForCall("getRewardCatalogue", 2, () -> ((TextView) again.findViewById(R.id.reward_points)).length() > 0);
