@@ -1,5 +1,6 @@
 package com.elnobex.appointment;
 
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import com.elnobex.activity.PreferredProviderActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.fragment.ChasDialogFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonParser;
@@ -124,8 +126,14 @@ public class BookAppointmentTest {
 
     /** Expands the first row of the screen's list and presses its Select button. */
     static void selectFirstRow(Activity screen) {
-        list(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_dr).performClick();
-        list(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_select).performClick();
+        selectRow(screen, 0);
+    }
+
+    /** Touches a row's name, which expands it, then its Select button. */
+    static void selectRow(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recycler_list);
+        Finger.tap(row(list, position).findViewById(R.id.txt_dr_name));
+        Finger.tap(row(list, position).findViewById(R.id.txt_select));
     }
 
     static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {

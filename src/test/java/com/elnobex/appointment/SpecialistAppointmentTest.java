@@ -121,8 +121,7 @@ public class SpecialistAppointmentTest {
         SpecialistAppointmentActivity specialists = Robolectric.buildActivity(SpecialistAppointmentActivity.class,
                 new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
         TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
-        list(specialists).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_dr).performClick();
-        list(specialists).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_select).performClick();
+        BookAppointmentTest.selectRow(specialists, 1);
 
         shown(specialists, CallSpecialistDialogFragment.class);
         assertNull(shadowOf(app).peekNextStartedActivity());

@@ -66,6 +66,13 @@ public class ConsultDocumentsTest {
         return list;
     }
 
+    /** A list's row where its screen lays it out (laidOut's own measure undone), to touch as a finger does. */
+    public static View row(RecyclerView list, int position) {
+        list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
