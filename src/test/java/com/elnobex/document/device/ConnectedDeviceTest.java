@@ -1,5 +1,6 @@
 package com.elnobex.document.device;
 
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.SyncDifferentDeviceDialog;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonArray;
@@ -108,10 +110,8 @@ public class ConnectedDeviceTest {
         Fragment records = top();
         assertTrue(records instanceof DeviceRecordsListFragment);
         RecyclerView cards = records.getView().findViewById(R.id.rvRecords);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 2000);
         assertEquals(1, cards.getAdapter().getItemCount());
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(cards, 0).findViewById(R.id.card_view));
 
         Fragment chart = top();
         assertTrue(chart instanceof DeviceChartFragment);

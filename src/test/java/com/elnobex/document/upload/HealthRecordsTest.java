@@ -1,6 +1,7 @@
 package com.elnobex.document.upload;
 
 import static com.elnobex.document.ConsultDocumentsTest.laidOut;
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static com.elnobex.document.ConsultDocumentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,7 +75,7 @@ public class HealthRecordsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
         RecyclerView people = records.getView().findViewById(R.id.recycler_view_purchase);
         TestBackend.waitForCall("getHealthRecords", 1, () -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1);
-        laidOut(people).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(people, 0).findViewById(R.id.card_view));
         Intent mine = shadowOf(host).getNextStartedActivity();
         assertEquals(uid, mine.getStringExtra("PATIENT_ID"));
 
@@ -84,7 +86,7 @@ public class HealthRecordsTest {
         assertEquals("Lab results", text(row, R.id.tvName));
         // No family members: no profile headings over the categories.
         assertEquals(View.GONE, top(categories).getView().findViewById(R.id.tvHeader).getVisibility());
-        row.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(list, 0).findViewById(R.id.card_view));
         Intent intent = shadowOf(categories).getNextStartedActivity();
         assertEquals(UploadMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("RECORD_COUNT", -1));
@@ -112,7 +114,7 @@ public class HealthRecordsTest {
         UploadMainActivity again = upload(category(1));
         RecyclerView folders = top(again).getView().findViewById(R.id.recycler_view);
         TestBackend.waitForCall("getFolders", 1, () -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
-        laidOut(folders).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(folders, 0).findViewById(R.id.card_view));
         Fragment folder = top(again);
         assertTrue(folder instanceof UploadHistoryFragment);
         assertEquals("Blood test", ((EditText) folder.getView().findViewById(R.id.etFolderName)).getText().toString());
