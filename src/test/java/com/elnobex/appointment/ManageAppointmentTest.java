@@ -6,7 +6,9 @@ import static com.elnobex.appointment.BookAppointmentTest.next;
 import static com.elnobex.appointment.BookAppointmentTest.shown;
 import static com.elnobex.appointment.BookAppointmentTest.showTimesOf;
 import static com.elnobex.appointment.BookAppointmentTest.utc;
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
@@ -23,7 +27,9 @@ import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.data.network.model.appointment.Appointment;
 import com.elnobex.data.network.model.appointment.AppointmentModel;
+import com.elnobex.data.network.model.appointment.ConsultFee;
 import com.elnobex.document.DocumentRequest;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -138,6 +144,24 @@ public class ManageAppointmentTest {
         JsonObject sent = backend.received("cancelAppointment").get(0).body.getAsJsonObject();
         assertEquals("D1", sent.get("doctorId").getAsString());
         assertNull(upcoming());
+    }
+
+    @Test
+    public void aPaidAppointmentsFeeOpensToHowItWasPaid() {
+        Appointment paid = upcoming();
+        ConsultFee fee = new ConsultFee();
+        fee.setAmount(25.0);
+        fee.setPaymentProviderType("DAWALLET");
+        paid.setConsultFee(fee);
+        AppointmentDetailActivity detail = Robolectric.buildActivity(AppointmentDetailActivity.class,
+                new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", paid)).setup().get();
+        RecyclerView sections = detail.findViewById(R.id.recycler_list);
+        sections.scrollToPosition(2); // the fee, after the doctor and the clinic
+        View feeRow = row(sections, 2);
+        assertFalse(feeRow.findViewById(R.id.txt_paid_name).isShown());
+        Finger.tap(feeRow.findViewById(R.id.cardview));
+        assertTrue(feeRow.findViewById(R.id.txt_paid_name).isShown());
+        assertEquals(detail.getString(R.string.da_wallet), ((TextView) feeRow.findViewById(R.id.txt_paid_name)).getText().toString());
     }
 
     /** Chooses the first free time on the reschedule screen the detail screen opens, and confirms it. */
