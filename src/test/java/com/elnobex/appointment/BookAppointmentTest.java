@@ -196,6 +196,9 @@ public class BookAppointmentTest {
 
         list(clinics).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_select).performClick();
         assertEquals("C3", next(AppointmentActivity.class).getStringExtra("clinicId"));
+
+        Finger.tap(clinics.findViewById(R.id.ll_back));
+        assertTrue(clinics.isFinishing());
     }
 
     @Test
