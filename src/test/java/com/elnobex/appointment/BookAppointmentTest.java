@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -224,6 +225,11 @@ public class BookAppointmentTest {
         assertEquals("[7]", backend.received("getDoctorList").get(1).body.getAsJsonObject().get("programmeIds").toString());
         View row = list(doctors).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_eligible).getVisibility());
+
+        EditText search = doctors.findViewById(R.id.edt_search);
+        search.setText("Su");
+        Finger.tap(doctors.findViewById(R.id.imgClear));
+        assertEquals("", search.getText().toString());
     }
 
     @Test
