@@ -122,6 +122,7 @@ public class BookAppointmentTest {
         RecyclerView list = screen.findViewById(R.id.recycler_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        list.requestLayout(); // back where the screen lays it out on the next frame, not over the views a finger touches
         return list;
     }
 
