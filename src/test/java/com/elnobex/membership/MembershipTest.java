@@ -15,6 +15,7 @@ import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.data.network.model.membership.MembershipDetailResponse;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,7 +73,7 @@ public class MembershipTest {
         here.setLongitude(103.85);
         com.elnobex.manager.LocationManager.getInstance().onLocationChanged(here);
         // The category opens on the map; its list shows the partner's clinics, and one is starred.
-        categories.getChildAt(0).findViewById(R.id.cv_grid).performClick();
+        Finger.tap(categories.getChildAt(0).findViewById(R.id.cv_grid));
         TestBackend.waitFor("the map", () -> screen.findViewById(R.id.btnShowList) != null);
         screen.findViewById(R.id.btnShowList).performClick();
         TestBackend.waitForCall("getMemberShipItems", 1, () -> {
@@ -88,9 +89,10 @@ public class MembershipTest {
         assertEquals(31, starred.get("itemId").getAsInt());
         assertEquals(true, starred.get("favourite").getAsBoolean());
 
-        // The favourites list it by name; its details offer no more-benefits link it has none for.
+        // The favourites list it by name; its details offer no more-benefits link it has none for,
+        // and its call action dials its number.
         backend.setReference("getMemberShipItemDetails", JsonParser.parseString(
-                "{\"name\":\"Fit Club\",\"imgUrl\":\"" + backend.baseUrl() + "fit.png\"}"));
+                "{\"name\":\"Fit Club\",\"phoneNumber\":\"+6561234567\",\"imgUrl\":\"" + backend.baseUrl() + "fit.png\"}"));
         FavoriteFragment favourites = FavoriteFragment.newInstance();
         com.elnobex.utils.FragmentUtils.addNextFragment(screen, favourites);
         TestBackend.waitForCall("getMemberShipFavorites", 1, () -> favourites.getView() != null
@@ -98,10 +100,14 @@ public class MembershipTest {
         View favourite = ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildAt(0);
         assertEquals("Fit Club", ((TextView) favourite.findViewById(R.id.name)).getText().toString());
         assertEquals(false, favourites.getView().findViewById(R.id.no_fav_button).isShown()); // the empty list's button
-        favourite.findViewById(R.id.card).performClick();
+        Finger.tap(favourite.findViewById(R.id.card));
         TestBackend.waitForCall("getMemberShipItemDetails", 1, () -> screen.findViewById(R.id.more_benefits) != null
                 && "Fit Club".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
         assertEquals(View.GONE, screen.findViewById(R.id.more_benefits).getVisibility());
+        Finger.tap(screen.findViewById(R.id.rlyt_call));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+6561234567", dial.getDataString());
     }
 
     @Test
