@@ -18,6 +18,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,8 +57,10 @@ public class InsuranceTest {
         });
         RecyclerView list = screen.findViewById(R.id.insurer_list);
         assertEquals("Adept Health", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.fav_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the insurer's row opens what it says about itself; Select picks it.
+        Finger.tap(list.getChildAt(0).findViewById(R.id.card));
+        assertTrue(list.getChildAt(0).findViewById(R.id.ins_profile).isShown());
+        Finger.tap(list.getChildAt(0).findViewById(R.id.fav_button));
         return screen;
     }
 
