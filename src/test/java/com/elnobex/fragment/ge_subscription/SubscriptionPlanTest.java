@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -51,7 +52,7 @@ public class SubscriptionPlanTest {
                 + "\"price\":120.0,\"frequency\":\"yearly\",\"autoRenewalAllowed\":false,\"description\":{\"summary\":\"GP visits\"}}]"));
     }
 
-    /** Opens the plan list and taps Subscribe on the plan; returns the plan screen. */
+    /** Opens the plan list, unfolds the plan and taps its Subscribe; returns the plan screen. */
     private GeSubscriptionMainActivity openEligibilityCheck() {
         GeSubscriptionMainActivity screen = Robolectric.buildActivity(GeSubscriptionMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionMainActivity.class)).setup().get();
@@ -59,7 +60,8 @@ public class SubscriptionPlanTest {
         assertEquals("SG", backend.received("getSubscriptionPlans").get(0).query.get("country"));
         RecyclerView plans = screen.findViewById(R.id.rvPlans);
         assertEquals("Care Plus", ((TextView) plans.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        plans.getChildAt(0).findViewById(R.id.btnSave).performClick();
+        Finger.tap(plans.getChildAt(0).findViewById(R.id.clCard));
+        Finger.tap(plans.getChildAt(0).findViewById(R.id.btnSave));
         TestBackend.waitFor("the eligibility form", () -> screen.findViewById(R.id.etId) != null);
         return screen;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elnobex.DAWApp;
@@ -16,6 +17,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.subscription.Plan;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.marketplace.MPPaymentConfirmedActivity;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.Gson;
@@ -71,8 +73,10 @@ public class SubscriptionPurchaseTest {
         assertFalse(screen.findViewById(R.id.etNameOther).isShown());
         assertFalse(screen.findViewById(R.id.rv_country_code).isShown()); // the country codes drop down only from their field
 
-        // Details: the checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
-        screen.findViewById(R.id.btnNext).performClick();
+        // Details: Next, below the fold, is reached by scrolling the form; the checked ID is saved to
+        // the profile (same phone, so no code is sent); the summary shows it.
+        Finger.tap(screen.findViewById(R.id.btnNext));
+        assertTrue(((ScrollView) screen.findViewById(R.id.scrollView)).getScrollY() > 0);
         TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D\nSingapore"));
         assertEquals("S1234567D", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("idNumber").getAsString());
