@@ -16,6 +16,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.activity.profile.WalletHomeActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -107,14 +108,27 @@ public class ScanAndPayTest {
         assertEquals(step.getString(R.string.da_wallet), ((android.widget.TextView) step.findViewById(R.id.tvPaidByText)).getText().toString());
 
         // Taking the receipt's photo hands the camera a file shared through the app's FileProvider.
-        step.findViewById(R.id.llTakePicture).performClick();
+        Finger.tap(step.findViewById(R.id.llTakePicture));
         android.net.Uri photo = shadowOf(step).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("com.elnobex.provider", photo.getAuthority());
+        // Uploading one opens the picker of images.
+        Finger.tap(step.findViewById(R.id.llUploadPhoto));
+        assertEquals(Intent.ACTION_PICK, shadowOf(step).getNextStartedActivity().getAction());
 
         // Skipping the receipt shows the wallet, 12.50 less.
         step.findViewById(R.id.tvSkip).performClick();
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1, () -> ((android.widget.TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("87.50"));
+    }
+
+    @Test
+    public void cashIsChosenByTappingItsRow() {
+        Intent intent = new Intent(app, ChoosePaymentMethodActivity.class);
+        intent.putExtra("WALLET_BALANCE", "$ 100.0");
+        ChoosePaymentMethodActivity choose = Robolectric.buildActivity(ChoosePaymentMethodActivity.class, intent).setup().get();
+        Finger.tap(choose.findViewById(R.id.rlyt_cash));
+        choose.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("CASH", shadowOf(choose).getResultIntent().getStringExtra("PURCHASE_TYPE"));
     }
 
     @Test
