@@ -58,6 +58,7 @@ public class TopUpAndViettelTest {
         activity.findViewById(R.id.btnEditDone).performClick();
         TestBackend.waitForCall("saveCardToServer", 1,
                 () -> activity.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
+        assertFalse(activity.findViewById(R.id.card_details_card_number).isShown()); // the form closes on the saved card
         activity.findViewById(R.id.btnDone).performClick();
         return activity;
     }

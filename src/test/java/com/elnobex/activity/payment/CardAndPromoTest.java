@@ -12,6 +12,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.activity.profile.ManagePayment;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 
@@ -59,6 +60,12 @@ public class CardAndPromoTest {
         assertTrue(saved.get("nonce").getAsString().startsWith("standin-nonce-"));
         assertEquals("1111", saved.getAsJsonObject("maskedDetails").get("cardLastFour").getAsString());
         assertEquals("Visa", saved.getAsJsonObject("maskedDetails").get("cardType").getAsString());
+        // The saved card shows in its panel with the form closed; Edit opens the form again.
+        assertTrue(add.findViewById(R.id.card_number_tv).isShown());
+        assertTrue(!add.findViewById(R.id.card_details_card_number).isShown());
+        Finger.tap(add.findViewById(R.id.edit_card));
+        assertTrue(!add.findViewById(R.id.card_number_tv).isShown());
+        assertTrue(add.findViewById(R.id.card_details_card_number).isShown());
 
         ManagePayment manage = Robolectric.buildActivity(ManagePayment.class).setup().get();
         TestBackend.waitForCall("getCardDetails", 2, () -> text(manage, R.id.card_number_tv).endsWith("1111"));
