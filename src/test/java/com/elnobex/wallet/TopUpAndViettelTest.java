@@ -17,8 +17,10 @@ import com.elnobex.activity.purchase.AddWalletTopUpActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
 import com.elnobex.dialogs.ViettelRedirectDialogFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.wallet.viettelpay.GatewayTopupFragment;
+import com.elnobex.wallet.viettelpay.SelectPaymentFragment;
 import com.elnobex.wallet.viettelpay.ViettelGatewayFragment;
 import com.elnobex.wallet.viettelpay.ViettelLinkPhoneFragment;
 import com.elnobex.wallet.viettelpay.ViettelPayLinkFragment;
@@ -94,6 +96,16 @@ public class TopUpAndViettelTest {
     }
 
     @Test
+    public void aTopUpMethodIsChosenByTappingItsWords() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
+        TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
+        Finger.tap(home.findViewById(R.id.rbCreditCard));
+        home.findViewById(R.id.btnNext).performClick();
+        TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
+    }
+
+    @Test
     public void theGatewayTopUpShowsNoViettelPayLineNorRetry() {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         com.elnobex.utils.FragmentUtils.callNextFragment(home, GatewayTopupFragment.newInstance(true, 50000));
@@ -123,7 +135,7 @@ public class TopUpAndViettelTest {
         intent.putExtra("PAYMENT", true);
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         TestBackend.waitForCall("getTokenDetails", 1, () -> home.findViewById(R.id.llviettel_pay).hasOnClickListeners());
-        home.findViewById(R.id.llviettel_pay).performClick();
+        Finger.tap(home.findViewById(R.id.llviettel_pay));
         // Next gets its action only with the countries' answer.
         TestBackend.waitForCall("getCountryList", 1, () -> shown(home) instanceof ViettelLinkPhoneFragment
                 && home.findViewById(R.id.btnNext).hasOnClickListeners());
