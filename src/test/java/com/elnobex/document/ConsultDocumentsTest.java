@@ -1,6 +1,7 @@
 package com.elnobex.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.elnobex.fragment.document.DocumentFragment;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.purchase.Purchase;
 import com.elnobex.fragment.document.DocumentPurchaseFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonParser;
 
@@ -150,16 +152,23 @@ public class ConsultDocumentsTest {
         TestBackend.waitForCall("getPurchaseHistory", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("x1 Medication", text(row, R.id.tvTitle));
-        row.findViewById(R.id.card_view).performClick();
+        Finger.tap(row.findViewById(R.id.tvTitle));
         TestBackend.waitForCall("getPurchaseDetails", 1, () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = next();
         assertEquals(PurchaseDetailsActivity.class.getName(), intent.getComponent().getClassName());
 
         PurchaseDetailsActivity screen = Robolectric.buildActivity(PurchaseDetailsActivity.class, intent).setup().get();
         assertEquals("Purchase history", text(screen.getWindow().getDecorView(), R.id.tvTitle));
-        RecyclerView sections = laidOut(screen.findViewById(R.id.recycler_list));
+        RecyclerView sections = screen.findViewById(R.id.recycler_list);
         // the order (paid from the wallet) and its receipt
         assertEquals(2, sections.getAdapter().getItemCount());
-        assertEquals(intent.getStringExtra("PURCHASEID"), text(sections.findViewHolderForAdapterPosition(0).itemView, R.id.tv_order_number));
+        View order = sections.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(intent.getStringExtra("PURCHASEID"), text(order, R.id.tv_order_number));
+        // The order's details start open; a tap on its header's price closes them, a second opens them again.
+        assertTrue(order.findViewById(R.id.tv_order_number).isShown());
+        Finger.tap(order.findViewById(R.id.tvHeaderPrice));
+        assertFalse(order.findViewById(R.id.tv_order_number).isShown());
+        Finger.tap(order.findViewById(R.id.tvHeaderPrice));
+        assertTrue(order.findViewById(R.id.tv_order_number).isShown());
     }
 }
