@@ -28,9 +28,11 @@ import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
 import com.elnobex.fragment.fsp.CovidInteractionFragment;
+import com.elnobex.fragment.fsp.EnterCardDetailsFragment;
 import com.elnobex.fragment.fsp.MentalHealthFragment;
 import com.elnobex.fragment.fsp.PaymentInfoFragment;
 import com.elnobex.fragment.fsp.PaymentReceivedFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +117,10 @@ public class FSPActivityTest {
         for (int line : new int[] {R.id.tv_promo, R.id.tv_promo1, R.id.iv_remove_promo1, R.id.tv_points_for_plan}) {
             assertEquals(View.GONE, step(screen).getView().findViewById(line).getVisibility());
         }
+        View page = step(screen).getView();
+        assertFalse(page.findViewById(R.id.swtch).isShown()); // no plan, so no auto-renew switch
+        Finger.tap(page.findViewById(R.id.rlyt_card));
+        Finger.tap(page.findViewById(R.id.rlyt_wallet));
         click(screen, R.id.btnConfirm);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
         confirm.getDialog().findViewById(R.id.btn_confirm_id).performClick();
@@ -150,6 +156,26 @@ public class FSPActivityTest {
         Intent waiting = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchProviderActivity.class.getName(), waiting.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheCardChoiceWithNoSavedCardOpensAnEmptyCardForm() {
+        backend.setWalletBalance(uid, 100);
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        Finger.tap(step(screen).getView().findViewById(R.id.rlyt_card));
+        click(screen, R.id.btnConfirm);
+        assertTrue(step(screen) instanceof EnterCardDetailsFragment);
+        View card = step(screen).getView();
+        assertTrue(card.findViewById(R.id.card_details_card_number).isShown());
+        assertFalse(card.findViewById(R.id.card_number_tv).isShown()); // no saved-card panel before a card is saved
     }
 
     @Test

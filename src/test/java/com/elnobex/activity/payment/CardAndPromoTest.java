@@ -114,6 +114,7 @@ public class CardAndPromoTest {
         assertEquals("SAVE5", sent.get("promoCode").getAsString());
         assertEquals("30.00", sent.get("billAmount").getAsString());
         assertTrue(text(promo, R.id.tv_amount).endsWith("25.00"));
+        assertTrue(!promo.findViewById(R.id.etPromocode).isShown()); // the entry panel gives way to the applied code
         assertTrue(DAWApp.getInstance().isPromoCodeApplied());
     }
 
