@@ -221,6 +221,10 @@ public class FSPActivityTest {
         TestBackend.waitForCall("validateId", 1, () -> invalid.equals(idError.getText().toString()));
         assertEquals(View.VISIBLE, idError.getVisibility());
         assertEquals("NRIC", backend.received("validateId").get(0).body.getAsJsonObject().get("idType").getAsString());
+        Finger.tap(step(onboarding).getView().findViewById(R.id.rbFemale));
+        assertTrue(((android.widget.RadioButton) step(onboarding).getView().findViewById(R.id.rbFemale)).isChecked());
+        Finger.tap(step(onboarding).getView().findViewById(R.id.btnNext));
+        assertEquals(View.VISIBLE, step(onboarding).getView().findViewById(R.id.tvDobError).getVisibility());
 
         FSPActivity screen = open("YES");
         click(screen, R.id.btnNext);
@@ -263,7 +267,7 @@ public class FSPActivityTest {
         type(screen, R.id.travel_et, "Malaysia");
         click(screen, R.id.choose_contact_btn_no);
         click(screen, R.id.choose_occupation_btn_no);
-        click(screen, R.id.acknowledgement);
+        Finger.tap(step(screen).getView().findViewById(R.id.acknowledgement));
         click(screen, R.id.btnNext);
         assertTrue(step(screen) instanceof ChooseAllergyFragment);
     }
@@ -282,6 +286,9 @@ public class FSPActivityTest {
         click(screen, R.id.choose_panic_btn_yes);
         click(screen, R.id.panic_selector);
         assertTrue(step(screen).getView().findViewById(R.id.panic_list).isShown());
+        // The emergency-contact heading, at the foot of the step, folds its fields away.
+        Finger.tap(step(screen).getView().findViewById(R.id.tvEmergency));
+        assertFalse(step(screen).getView().findViewById(R.id.etName).isShown());
         assertEquals("[\"Low mood\"]", backend.received("verifySymptoms").get(0).body.getAsJsonObject().get("symptoms").toString());
     }
 }
