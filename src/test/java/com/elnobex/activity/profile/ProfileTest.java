@@ -20,6 +20,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.firebase.auth.FirebaseAuth;
@@ -231,7 +232,7 @@ public class ProfileTest {
         list.layout(0, 0, 1000, 1000);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Kim Lee", ((TextView) row.findViewById(R.id.tvText)).getText().toString());
-        row.findViewById(R.id.cvChild).performClick();
+        Finger.tap(row.findViewById(R.id.tvText));
         Intent edit = shadowOf(family).getNextStartedActivityForResult().intent;
         assertEquals(AboutMyChildActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isDependentAlreadyAdded", false));
@@ -259,7 +260,7 @@ public class ProfileTest {
         ((TextView) d.findViewById(R.id.dob_fragment_tv)).setText("01-Jan-2015");
         ((android.widget.RadioButton) d.findViewById(R.id.rbFemale)).setChecked(true);
         type(d, R.id.choose_relationship_et, "Parent");
-        d.findViewById(R.id.btnNext).performClick();
+        Finger.tap(d.findViewById(R.id.btnNext));
         TestBackend.waitForCall("createDependent", 1, d::isFinishing);
 
         JsonObject sent = backend.received("createDependent").get(0).body.getAsJsonObject();
