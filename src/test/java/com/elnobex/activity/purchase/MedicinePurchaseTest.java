@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
@@ -25,6 +26,7 @@ import com.elnobex.dialogs.ExpiredDialogFragment;
 import com.elnobex.dialogs.PaymentAcceptedDialogFragment;
 import com.elnobex.fragment.purchase.PurchaseConfirmationDialog;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.JsonObject;
@@ -87,6 +89,16 @@ public class MedicinePurchaseTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Goes on from the prescription to the delivery step; the pager slides there frame by frame (no frame is drawn here). */
+    private static void toDelivery(PurchaseActivity buy) {
+        buy.findViewById(R.id.btnNext).performClick();
+        ViewPager pager = buy.findViewById(R.id.viewpager);
+        for (int frame = 0; frame < 60 && pager.getScrollX() != pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
     /** Goes on from the delivery step and confirms the payment. */
     private static void pay(PurchaseActivity buy) {
         buy.findViewById(R.id.btnNext1).performClick();
@@ -108,7 +120,12 @@ public class MedicinePurchaseTest {
         assertTrue(text(buy, R.id.tvTotal).endsWith("30.00"));
         assertEquals("C-7", backend.received("getPrescription").get(0).body.getAsJsonObject().get("consultId").getAsString());
         assertEquals("C-7", backend.received("getDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("consultId").getAsString());
-        buy.findViewById(R.id.btnNext).performClick();
+        toDelivery(buy);
+        Finger.tap(buy.findViewById(R.id.rlyt_pickup));
+        Finger.tap(buy.findViewById(R.id.rlyt_delivery)); // changing one's mind: delivery again
+        assertTrue(text(buy, R.id.tvTotal1).endsWith("35.00"));
+        assertTrue(buy.findViewById(R.id.btnNext1).isShown());
+        assertFalse(buy.findViewById(R.id.btnSelectPickup).isShown());
         pay(buy);
         JsonObject sent = purchased(buy);
         assertEquals("C-7", sent.get("consultId").getAsString());
@@ -135,9 +152,14 @@ public class MedicinePurchaseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<PurchaseActivity> controller = open();
         PurchaseActivity buy = controller.get();
-        buy.findViewById(R.id.rlyt_pickup).performClick();
+        toDelivery(buy);
+        Finger.tap(buy.findViewById(R.id.rlyt_pickup));
         assertTrue(text(buy, R.id.tvTotal3).endsWith("30.00"));
         assertFalse(buy.findViewById(R.id.btnNext3).isClickable());
+        // the pickup places to choose from, not yet a chosen one, nor the delivery form
+        assertTrue(buy.findViewById(R.id.btnSelectPickup).isShown());
+        assertFalse(buy.findViewById(R.id.btnEditPickup).isShown());
+        assertFalse(buy.findViewById(R.id.btnNext1).isShown());
         buy.findViewById(R.id.btnSelectPickup).performClick();
         Intent pick = shadowOf(buy).getNextStartedActivity();
         assertEquals("PHARMACY", pick.getStringArrayListExtra("TAGS").get(0));
@@ -150,12 +172,14 @@ public class MedicinePurchaseTest {
         RecyclerView list = collect.findViewById(R.id.list);
         TestBackend.waitForCall("getLocations", 1, () -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSelect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card)); // the row opens on its Select
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSelect));
         assertTrue(collect.isFinishing());
         assertTrue(text(buy, R.id.txt_clinic_name).startsWith("Clinic Pharmacy"));
+        // the chosen place, no longer the places to choose from
+        assertTrue(buy.findViewById(R.id.btnEditPickup).isShown());
+        assertFalse(buy.findViewById(R.id.btnSelectPickup).isShown());
 
         controller.pause().resume();
         assertTrue(buy.findViewById(R.id.btnNext3).isClickable());
@@ -245,7 +269,7 @@ public class MedicinePurchaseTest {
         late.findViewById(R.id.btnNext1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(late.getSupportFragmentManager().findFragmentByTag("AA") instanceof ExpiredDialogFragment);
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) late.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) late.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(backend.received("purchasePostConsult").isEmpty());
     }
 
