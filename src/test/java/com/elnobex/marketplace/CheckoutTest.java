@@ -89,6 +89,7 @@ public class CheckoutTest {
     /** Express checkout from the item's page: one added to the cart, then the checkout opens on it and is paid. */
     private void checkoutFromTheItemsPage() {
         openCheckout();
+        assertFalse(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNotesConfirm).isShown()); // no notes open yet
         step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
         step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).performClick();
@@ -183,6 +184,8 @@ public class CheckoutTest {
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).length() > 0);
         assertTrue(text(MPScheduleHomeFragment.class, R.id.txt_address).startsWith("1 Main Street"));
+        Finger.tap(step(MPPackageFragment.class).findViewById(R.id.cvItem)); // the item's card leads back to its page
+        assertEquals(MarketplaceHomeMainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         step(MPPackageFragment.class).findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
         step(MPScheduleHomeFragment.class).findViewById(R.id.btnNext1).performClick();
