@@ -166,7 +166,8 @@ public class MedicinePurchaseTest {
 
         // The point is chosen from the list (the map's markers need Google Play services).
         SelfCollectActivity collect = Robolectric.buildActivity(SelfCollectActivity.class, pick).setup().get();
-        collect.findViewById(R.id.btnShowList).performClick();
+        assertFalse(collect.findViewById(R.id.btnSelect).isShown()); // the place's panel waits for a marker
+        Finger.tap(collect.findViewById(R.id.btnShowList));
         shadowOf(Looper.getMainLooper()).idle();
         collect.findViewById(R.id.btnShowAll).performClick();
         RecyclerView list = collect.findViewById(R.id.list);
