@@ -241,6 +241,8 @@ public class CheckoutTest {
         assertFalse(step(MPItemFragment.class).findViewById(R.id.btnNext).isEnabled());
         assertEquals(View.VISIBLE, step(MPFixedDeliveryFragment.class).findViewById(R.id.tvErrorAddress).getVisibility());
         assertFalse(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).isClickable());
+        Finger.tap(step(MPItemFragment.class).findViewById(R.id.empty_cart)); // back to shopping
+        assertTrue(buy.isFinishing());
 
         setUp();
         backend.setWalletBalance(uid, 10);
