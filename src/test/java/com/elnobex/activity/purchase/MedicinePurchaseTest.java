@@ -216,7 +216,7 @@ public class MedicinePurchaseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(buy.isFinishing());
 
-        buy.findViewById(R.id.cancel_button).performClick();
+        Finger.tap(buy.findViewById(R.id.cancel_button));
         shadowOf(Looper.getMainLooper()).idle();
         PurchaseConfirmationDialog ask = (PurchaseConfirmationDialog) buy.getSupportFragmentManager().findFragmentByTag("AA");
         ask.getView().findViewById(R.id.generic_dialog_btn_secondary).performClick();
