@@ -102,6 +102,8 @@ public class MarketplaceBrowseTest {
         home.getView().findViewById(R.id.tvViewAllPromotions).performClick();
         TestBackend.waitForCall("getPromotionItems", 2, () -> top() instanceof MarketplaceViewAllFragment && rows(top().getView(), R.id.rv_grid) == 1);
         assertEquals("PROMOTIONS", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        // A pull on the grid reaches its refresh.
+        assertEquals(top().getView().findViewById(R.id.swipe_refresh), top().getView().findViewById(R.id.rv_grid).getParent());
         screen.findViewById(R.id.iv_back_arrow).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(top() instanceof MarketplaceHomeFragment);

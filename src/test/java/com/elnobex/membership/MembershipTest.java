@@ -100,6 +100,8 @@ public class MembershipTest {
         View favourite = ((RecyclerView) favourites.getView().findViewById(R.id.category_list)).getChildAt(0);
         assertEquals("Fit Club", ((TextView) favourite.findViewById(R.id.name)).getText().toString());
         assertEquals(false, favourites.getView().findViewById(R.id.no_fav_button).isShown()); // the empty list's button
+        // A pull on the list reaches its refresh.
+        assertEquals(favourites.getView().findViewById(R.id.swiperefresh), favourite.getParent().getParent());
         Finger.tap(favourite.findViewById(R.id.card));
         TestBackend.waitForCall("getMemberShipItemDetails", 1, () -> screen.findViewById(R.id.more_benefits) != null
                 && "Fit Club".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));

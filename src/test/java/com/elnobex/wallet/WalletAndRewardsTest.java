@@ -76,6 +76,8 @@ public class WalletAndRewardsTest {
         TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment);
         // The history comes a page (10) at a time: the end of the first asks for the second, which holds the 11th.
         RecyclerView history = shown(home).getView().findViewById(R.id.transaction_list);
+        // A pull on the history reaches its refresh.
+        assertEquals(shown(home).getView().findViewById(R.id.swiperefresh), history.getParent());
         TestBackend.waitFor("the first page", () -> history.getAdapter().getItemCount() >= 11);
         history.measure(0, 0);
         history.layout(0, 0, 1000, 500);
