@@ -79,7 +79,7 @@ public class HomeServiceBookingTest {
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
         Finger.tap(check.findViewById(R.id.mainContainer));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
-        check.findViewById(R.id.dob_et).performClick();
+        Finger.tap(check.findViewById(R.id.dob_et));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
