@@ -8,11 +8,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
+
+import java.time.Duration;
 
 /**
  * Taps as a finger does: a touch at the centre of a view, dispatched from its window's root as
  * DOWN and UP, so it reaches whatever listens there (not necessarily the view itself). A view
  * below the fold is first scrolled to, as a finger would, which only a scroll container can do.
+ * The screen settles before the finger lands: no frame is drawn here, so a scroll still running
+ * (a smooth scroll, a page slide) would never end and would take the touch as a catch.
  */
 public final class Finger {
 
@@ -21,10 +26,11 @@ public final class Finger {
 
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
         assertTrue("not shown: " + name(view), view.isShown());
         assertTrue("no size to touch: " + name(view), view.getWidth() > 0 && view.getHeight() > 0);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
@@ -41,6 +47,24 @@ public final class Finger {
         root.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the frames a device draws (16 ms each) until no scroll container around the view moves. */
+    private static void settle(View view) {
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            boolean moving = false;
+            for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+                View scroller = (View) p;
+                int x = scroller.getScrollX();
+                int y = scroller.getScrollY();
+                scroller.computeScroll();
+                moving |= x != scroller.getScrollX() || y != scroller.getScrollY();
+            }
+            if (!moving && frame > 0) {
+                return;
+            }
+        }
     }
 
     private static String name(View view) {
