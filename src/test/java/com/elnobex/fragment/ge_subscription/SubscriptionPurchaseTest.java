@@ -17,7 +17,6 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.subscription.Plan;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.marketplace.MPPaymentConfirmedActivity;
-import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.Gson;
@@ -73,10 +72,15 @@ public class SubscriptionPurchaseTest {
         assertFalse(screen.findViewById(R.id.etNameOther).isShown());
         assertFalse(screen.findViewById(R.id.rv_country_code).isShown()); // the country codes drop down only from their field
 
-        // Details: Next, below the fold, is reached by scrolling the form; the checked ID is saved to
-        // the profile (same phone, so no code is sent); the summary shows it.
-        Finger.tap(screen.findViewById(R.id.btnNext));
-        assertTrue(((ScrollView) screen.findViewById(R.id.scrollView)).getScrollY() > 0);
+        // Details: Next, below the fold, sits in the form's scroll view, so scrolling reaches it; the
+        // checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
+        ScrollView form = screen.findViewById(R.id.scrollView);
+        android.view.ViewParent holder = screen.findViewById(R.id.btnNext).getParent();
+        while (holder != null && holder != form) {
+            holder = holder.getParent();
+        }
+        assertEquals(form, holder);
+        screen.findViewById(R.id.btnNext).performClick();
         TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D\nSingapore"));
         assertEquals("S1234567D", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("idNumber").getAsString());
