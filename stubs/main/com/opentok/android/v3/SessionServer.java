@@ -48,9 +48,8 @@ public final class SessionServer {
     }
 
     /** Callbacks reach the app on its main thread, after the call that caused them returns. */
-    static synchronized void post(Runnable r) {
-        if (handler == null) handler = new Handler(Looper.getMainLooper());
-        handler.post(r);
+    static void post(Runnable r) {
+        postDelayed(r, 0);
     }
 
     /** Callbacks due after a delay, on the app's main thread. */

@@ -89,16 +89,6 @@ public class MedicinePurchaseTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Goes on from the prescription to the delivery step; the pager slides there frame by frame (no frame is drawn here). */
-    private static void toDelivery(PurchaseActivity buy) {
-        buy.findViewById(R.id.btnNext).performClick();
-        ViewPager pager = buy.findViewById(R.id.viewpager);
-        for (int frame = 0; frame < 60 && pager.getScrollX() != pager.getWidth(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll();
-        }
-    }
-
     /** Goes on from the delivery step and confirms the payment. */
     private static void pay(PurchaseActivity buy) {
         buy.findViewById(R.id.btnNext1).performClick();
@@ -120,7 +110,7 @@ public class MedicinePurchaseTest {
         assertTrue(text(buy, R.id.tvTotal).endsWith("30.00"));
         assertEquals("C-7", backend.received("getPrescription").get(0).body.getAsJsonObject().get("consultId").getAsString());
         assertEquals("C-7", backend.received("getDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("consultId").getAsString());
-        toDelivery(buy);
+        buy.findViewById(R.id.btnNext).performClick(); // the pager slides on; Finger lets it settle
         Finger.tap(buy.findViewById(R.id.rlyt_pickup));
         Finger.tap(buy.findViewById(R.id.rlyt_delivery)); // changing one's mind: delivery again
         assertTrue(text(buy, R.id.tvTotal1).endsWith("35.00"));
@@ -152,7 +142,7 @@ public class MedicinePurchaseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<PurchaseActivity> controller = open();
         PurchaseActivity buy = controller.get();
-        toDelivery(buy);
+        buy.findViewById(R.id.btnNext).performClick(); // the pager slides on; Finger lets it settle
         Finger.tap(buy.findViewById(R.id.rlyt_pickup));
         assertTrue(text(buy, R.id.tvTotal3).endsWith("30.00"));
         assertFalse(buy.findViewById(R.id.btnNext3).isClickable());
