@@ -91,9 +91,9 @@ public class MedicinePurchaseTest {
 
     /** Goes on from the delivery step and confirms the payment. */
     private static void pay(PurchaseActivity buy) {
-        buy.findViewById(R.id.btnNext1).performClick();
+        Finger.tap(buy.findViewById(R.id.btnNext1));
         shadowOf(Looper.getMainLooper()).idle();
-        buy.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(buy.findViewById(R.id.btnConfirm));
     }
 
     private JsonObject purchased(PurchaseActivity buy) {
@@ -110,7 +110,7 @@ public class MedicinePurchaseTest {
         assertTrue(text(buy, R.id.tvTotal).endsWith("30.00"));
         assertEquals("C-7", backend.received("getPrescription").get(0).body.getAsJsonObject().get("consultId").getAsString());
         assertEquals("C-7", backend.received("getDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("consultId").getAsString());
-        buy.findViewById(R.id.btnNext).performClick(); // the pager slides on; Finger lets it settle
+        Finger.tap(buy.findViewById(R.id.btnNext)); // the pager slides on; Finger lets it settle
         Finger.tap(buy.findViewById(R.id.rlyt_pickup));
         Finger.tap(buy.findViewById(R.id.rlyt_delivery)); // changing one's mind: delivery again
         assertTrue(text(buy, R.id.tvTotal1).endsWith("35.00"));
@@ -142,7 +142,7 @@ public class MedicinePurchaseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<PurchaseActivity> controller = open();
         PurchaseActivity buy = controller.get();
-        buy.findViewById(R.id.btnNext).performClick(); // the pager slides on; Finger lets it settle
+        Finger.tap(buy.findViewById(R.id.btnNext)); // the pager slides on; Finger lets it settle
         Finger.tap(buy.findViewById(R.id.rlyt_pickup));
         assertTrue(text(buy, R.id.tvTotal3).endsWith("30.00"));
         assertFalse(buy.findViewById(R.id.btnNext3).isClickable());
@@ -150,7 +150,7 @@ public class MedicinePurchaseTest {
         assertTrue(buy.findViewById(R.id.btnSelectPickup).isShown());
         assertFalse(buy.findViewById(R.id.btnEditPickup).isShown());
         assertFalse(buy.findViewById(R.id.btnNext1).isShown());
-        buy.findViewById(R.id.btnSelectPickup).performClick();
+        Finger.tap(buy.findViewById(R.id.btnSelectPickup));
         Intent pick = shadowOf(buy).getNextStartedActivity();
         assertEquals("PHARMACY", pick.getStringArrayListExtra("TAGS").get(0));
 
@@ -159,7 +159,7 @@ public class MedicinePurchaseTest {
         assertFalse(collect.findViewById(R.id.btnSelect).isShown()); // the place's panel waits for a marker
         Finger.tap(collect.findViewById(R.id.btnShowList));
         shadowOf(Looper.getMainLooper()).idle();
-        collect.findViewById(R.id.btnShowAll).performClick();
+        Finger.tap(collect.findViewById(R.id.btnShowAll));
         RecyclerView list = collect.findViewById(R.id.list);
         TestBackend.waitForCall("getLocations", 1, () -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -174,7 +174,8 @@ public class MedicinePurchaseTest {
 
         controller.pause().resume();
         assertTrue(buy.findViewById(R.id.btnNext3).isClickable());
-        pay(buy);
+        Finger.tap(buy.findViewById(R.id.btnNext2)); // the chosen place's Next (the delivery and the places-to-choose ones are hidden)
+        Finger.tap(buy.findViewById(R.id.btnConfirm));
         JsonObject sent = purchased(buy);
         assertEquals("SELF_COLLECT", sent.get("deliveryCollectionType").getAsString());
         assertEquals("V-9", sent.get("vendorId").getAsString());
@@ -193,7 +194,7 @@ public class MedicinePurchaseTest {
         items.layout(0, 0, 1000, 2000);
         ((android.widget.CheckBox) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbPrescription)).setChecked(false);
         assertTrue(text(buy, R.id.tvTotal).endsWith("20.00"));
-        buy.findViewById(R.id.btnNext).performClick();
+        Finger.tap(buy.findViewById(R.id.btnNext));
         pay(buy);
         TestBackend.waitForCall("purchasePostConsult", 1, () -> buy.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
         assertEquals(402, backend.received("purchasePostConsult").get(0).status);
@@ -209,7 +210,7 @@ public class MedicinePurchaseTest {
         Finger.tap(buy.findViewById(R.id.cancel_button));
         shadowOf(Looper.getMainLooper()).idle();
         PurchaseConfirmationDialog ask = (PurchaseConfirmationDialog) buy.getSupportFragmentManager().findFragmentByTag("AA");
-        ask.getView().findViewById(R.id.generic_dialog_btn_secondary).performClick();
+        Finger.tap(ask.getView().findViewById(R.id.generic_dialog_btn_secondary));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(buy.isFinishing());
     }
@@ -220,7 +221,8 @@ public class MedicinePurchaseTest {
         PurchaseActivity noAddress = open().get();
         assertEquals(View.VISIBLE, noAddress.findViewById(R.id.tvErrorAddress).getVisibility());
         assertFalse(noAddress.findViewById(R.id.btnNext1).isClickable());
-        noAddress.findViewById(R.id.btnAddAddress).performClick();
+        Finger.tap(noAddress.findViewById(R.id.btnNext)); // on to the delivery step, as a finger goes
+        Finger.tap(noAddress.findViewById(R.id.btnAddAddress));
         assertEquals(EditAddressActivity.class.getName(), shadowOf(noAddress).getNextStartedActivity().getComponent().getClassName());
 
         setUp();
@@ -235,10 +237,11 @@ public class MedicinePurchaseTest {
         backend.setPaymentsPaid(true);
         PurchaseActivity buy = open().get();
         assertTrue(buy.findViewById(R.id.btnNext1).isClickable());
+        Finger.tap(buy.findViewById(R.id.btnNext));
         pay(buy);
         shadowOf(Looper.getMainLooper()).idle();
         PurchaseWalletDialogFragment topUp = (PurchaseWalletDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA");
-        topUp.getView().findViewById(R.id.positive_dialog_button).performClick();
+        Finger.tap(topUp.getView().findViewById(R.id.positive_dialog_button));
         Intent shortfall = shadowOf(buy).getNextStartedActivity();
         assertEquals(AddWalletTopUpActivity.class.getName(), shortfall.getComponent().getClassName());
         assertEquals(25.0, shortfall.getDoubleExtra("PRICE", 0), 0.001);
@@ -248,16 +251,17 @@ public class MedicinePurchaseTest {
     @Test
     public void aCardPaymentNeedsASavedCardAndAnExpiredSlotIsRefused() {
         PurchaseActivity byCard = open().get();
-        byCard.findViewById(R.id.btnNext1).performClick();
-        byCard.findViewById(R.id.rlyt_card).performClick();
-        byCard.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(byCard.findViewById(R.id.btnNext));
+        Finger.tap(byCard.findViewById(R.id.btnNext1));
+        Finger.tap(byCard.findViewById(R.id.rlyt_card));
+        Finger.tap(byCard.findViewById(R.id.btnConfirm));
         assertEquals(AddCardActivity.class.getName(), shadowOf(byCard).getNextStartedActivity().getComponent().getClassName());
 
         setUp();
         deliverySlotFrom(0);
         PurchaseActivity late = open().get();
-        late.findViewById(R.id.btnNext).performClick();
-        late.findViewById(R.id.btnNext1).performClick();
+        Finger.tap(late.findViewById(R.id.btnNext));
+        Finger.tap(late.findViewById(R.id.btnNext1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(late.getSupportFragmentManager().findFragmentByTag("AA") instanceof ExpiredDialogFragment);
         assertEquals(1, ((ViewPager) late.findViewById(R.id.viewpager)).getCurrentItem());
@@ -273,12 +277,13 @@ public class MedicinePurchaseTest {
         group.groupName = "Acme staff";
         DAWApp.getInstance().setUserGroup(group);
         PurchaseActivity buy = open().get();
-        buy.findViewById(R.id.btnNext1).performClick();
+        Finger.tap(buy.findViewById(R.id.btnNext));
+        Finger.tap(buy.findViewById(R.id.btnNext1));
         TestBackend.waitForCall("validateUserGroup", 1, () -> "Acme staff".equals(text(buy, R.id.tv_promo_code)));
         JsonObject asked = backend.received("validateUserGroup").get(0).body.getAsJsonObject();
         assertEquals("35.00", asked.get("price").getAsString());
         assertEquals("DELIVERY", asked.get("deliveryCollectionType").getAsString());
-        buy.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(buy.findViewById(R.id.btn_pay_with_discount)); // a free order's pay button stands for Confirm
         assertEquals("G-1", purchased(buy).get("userGroupId").getAsString());
     }
 
@@ -294,13 +299,15 @@ public class MedicinePurchaseTest {
                 });
         TestBackend.waitForCall("saveCardToServer", 1, () -> true);
         PurchaseActivity buy = open().get();
-        buy.findViewById(R.id.rlyt_cash).performClick();
-        pay(buy);
+        Finger.tap(buy.findViewById(R.id.btnNext));
+        Finger.tap(buy.findViewById(R.id.btnNext1)); // the cash row is on the payment step
+        Finger.tap(buy.findViewById(R.id.rlyt_cash));
+        Finger.tap(buy.findViewById(R.id.btnConfirm));
         assertEquals("COD", purchased(buy).get("paymentProviderType").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(shadowOf(buy).getNextStartedActivity() == null);
-        ((PaymentAcceptedDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA")).getView()
-                .findViewById(R.id.btn_payment_accepted_ok).performClick();
+        Finger.tap(((PaymentAcceptedDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA")).getView()
+                .findViewById(R.id.btn_payment_accepted_ok));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
     }
 }
