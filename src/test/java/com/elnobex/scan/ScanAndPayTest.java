@@ -77,7 +77,7 @@ public class ScanAndPayTest {
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1,
                 () -> ReflectionHelpers.getField(pay, "mWallet") != null);
         ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
-        pay.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(pay.findViewById(R.id.btnConfirm));
         return pay;
     }
 
@@ -116,7 +116,7 @@ public class ScanAndPayTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(step).getNextStartedActivity().getAction());
 
         // Skipping the receipt shows the wallet, 12.50 less.
-        step.findViewById(R.id.tvSkip).performClick();
+        Finger.tap(step.findViewById(R.id.tvSkip));
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1, () -> ((android.widget.TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("87.50"));
     }
@@ -127,7 +127,7 @@ public class ScanAndPayTest {
         intent.putExtra("WALLET_BALANCE", "$ 100.0");
         ChoosePaymentMethodActivity choose = Robolectric.buildActivity(ChoosePaymentMethodActivity.class, intent).setup().get();
         Finger.tap(choose.findViewById(R.id.rlyt_cash));
-        choose.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(choose.findViewById(R.id.btnConfirm));
         assertEquals("CASH", shadowOf(choose).getResultIntent().getStringExtra("PURCHASE_TYPE"));
     }
 

@@ -57,11 +57,11 @@ public class TopUpAndViettelTest {
         ((EditText) activity.findViewById(R.id.card_details_card_first_name)).setText("Ann Lee");
         ((EditText) activity.findViewById(R.id.card_details_card_expiry)).setText("11/2031");
         ((EditText) activity.findViewById(R.id.card_details_card_cvv)).setText("321");
-        activity.findViewById(R.id.btnEditDone).performClick();
+        Finger.tap(activity.findViewById(R.id.btnEditDone));
         TestBackend.waitForCall("saveCardToServer", 1,
                 () -> activity.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
         assertFalse(activity.findViewById(R.id.card_details_card_number).isShown()); // the form closes on the saved card
-        activity.findViewById(R.id.btnDone).performClick();
+        Finger.tap(activity.findViewById(R.id.btnDone));
         return activity;
     }
 
@@ -101,7 +101,7 @@ public class TopUpAndViettelTest {
         com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
         TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
         Finger.tap(home.findViewById(R.id.rbCreditCard));
-        home.findViewById(R.id.btnNext).performClick();
+        Finger.tap(home.findViewById(R.id.btnNext));
         TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
     }
 
@@ -141,11 +141,11 @@ public class TopUpAndViettelTest {
                 && home.findViewById(R.id.btnNext).hasOnClickListeners());
         ((EditText) home.findViewById(R.id.etCountryCode)).setText("+84");
         ((EditText) home.findViewById(R.id.etPhone)).setText("912345678");
-        home.findViewById(R.id.btnNext).performClick();
+        Finger.tap(home.findViewById(R.id.btnNext));
         TestBackend.waitFor("the redirect notice", () -> home.getSupportFragmentManager()
                 .findFragmentByTag("AA") instanceof ViettelRedirectDialogFragment);
         ViettelRedirectDialogFragment notice = (ViettelRedirectDialogFragment) home.getSupportFragmentManager().findFragmentByTag("AA");
-        notice.getView().findViewById(R.id.btn_viettel_redirect_continue).performClick();
+        Finger.tap(notice.getView().findViewById(R.id.btn_viettel_redirect_continue));
         TestBackend.waitForCall("getParams", 1, () -> shown(home) instanceof ViettelPayLinkFragment);
         assertEquals("NEW", backend.received("getParams").get(0).body.getAsJsonObject().get("requestType").getAsString());
     }

@@ -20,6 +20,7 @@ import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.scan.PostPaymentResponse;
 import com.elnobex.scan.PaymentReceiptStatusActivity;
 import com.elnobex.scan.ReceiptPreviewActivity;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.wallet.rewards.DealDetailFragment;
 import com.elnobex.wallet.rewards.PointListFragment;
@@ -72,7 +73,7 @@ public class WalletAndRewardsTest {
         // Rewards and scan-to-pay are not offered where they are off.
         assertEquals(View.GONE, home.findViewById(R.id.rewards).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.scan).getVisibility());
-        home.findViewById(R.id.btnDone).performClick();
+        Finger.tap(home.findViewById(R.id.btnDone));
         TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment);
         // The history comes a page (10) at a time: the end of the first asks for the second, which holds the 11th.
         RecyclerView history = shown(home).getView().findViewById(R.id.transaction_list);
@@ -96,7 +97,7 @@ public class WalletAndRewardsTest {
         DAWApp.getInstance().setReceiptByte(new byte[]{1, 2, 3});
         ReceiptPreviewActivity preview = Robolectric.buildActivity(ReceiptPreviewActivity.class, intent).setup().get();
         TestBackend.waitFor("the encoded receipt", () -> preview.findViewById(R.id.btnSubmit).isEnabled());
-        preview.findViewById(R.id.btnSubmit).performClick();
+        Finger.tap(preview.findViewById(R.id.btnSubmit));
         TestBackend.waitForCall("uploadReceipt", 1, () -> shadowOf(preview).peekNextStartedActivity() != null);
         Intent status = shadowOf(preview).getNextStartedActivity();
         assertEquals(PaymentReceiptStatusActivity.class.getName(), status.getComponent().getClassName());
@@ -116,13 +117,11 @@ public class WalletAndRewardsTest {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         RecyclerView list = home.findViewById(R.id.list);
         TestBackend.waitForCall("getRewardCatalogue", 1, () -> list.getAdapter().getItemCount() == 2);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
-        adapter.bindViewHolder(row, 1);
-        row.itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Finger.tap(list.findViewHolderForAdapterPosition(1).itemView);
         TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> shown(home) instanceof DealDetailFragment
                 && ((TextView) shown(home).getView().findViewById(R.id.points)).getText().toString().startsWith("100"));
-        shown(home).getView().findViewById(R.id.btnDone).performClick();
+        Finger.tap(shown(home).getView().findViewById(R.id.btnDone));
         TestBackend.waitForCall("redeemRewards", 1, () -> shown(home) instanceof RewardsListFragment);
         assertEquals("R1", backend.received("redeemRewards").get(0).body.getAsJsonObject().get("rewardCatalogId").getAsString());
         // My rewards lists the one redeemed.
@@ -134,7 +133,7 @@ public class WalletAndRewardsTest {
         // The point history lists it: its name, the points it took (a debit) and when.
         WalletHomeActivity again = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         TestBackend.waitForCall("getRewardCatalogue", 2, () -> ((TextView) again.findViewById(R.id.reward_points)).length() > 0);
-        again.findViewById(R.id.point_history).performClick();
+        Finger.tap(again.findViewById(R.id.point_history));
         TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(again) instanceof PointListFragment
                 && ((RecyclerView) shown(again).getView().findViewById(R.id.transaction_list)).getAdapter().getItemCount() == 1);
         RecyclerView points = shown(again).getView().findViewById(R.id.transaction_list);
@@ -151,7 +150,7 @@ public class WalletAndRewardsTest {
         intent.putExtra("REWARDS", true);
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup().get();
         TestBackend.waitForCall("getRewardCatalogue", 1, () -> ((TextView) home.findViewById(R.id.reward_points)).length() > 0);
-        home.findViewById(R.id.point_history).performClick();
+        Finger.tap(home.findViewById(R.id.point_history));
         TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(home) instanceof PointListFragment
                 && shown(home).getView().findViewById(R.id.empty_data_holder).getVisibility() == View.VISIBLE);
     }

@@ -47,7 +47,7 @@ public class CardAndPromoTest {
         ((EditText) add.findViewById(R.id.card_details_card_first_name)).setText("Ann Lee");
         ((EditText) add.findViewById(R.id.card_details_card_expiry)).setText(expiry);
         ((EditText) add.findViewById(R.id.card_details_card_cvv)).setText("123");
-        add.findViewById(R.id.btnEditDone).performClick();
+        Finger.tap(add.findViewById(R.id.btnEditDone));
         return add;
     }
 
@@ -71,7 +71,7 @@ public class CardAndPromoTest {
         TestBackend.waitForCall("getCardDetails", 2, () -> text(manage, R.id.card_number_tv).endsWith("1111"));
         assertTrue(manage.findViewById(R.id.card_number_tv).isShown());
         assertTrue(!manage.findViewById(R.id.card_details_card_number).isShown()); // no empty card form under the saved card
-        manage.findViewById(R.id.btnDelete).performClick();
+        Finger.tap(manage.findViewById(R.id.btnDelete));
         TestBackend.waitForCall("deleteCardDetails", 1,
                 () -> manage.findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
     }
@@ -98,7 +98,7 @@ public class CardAndPromoTest {
         intent.putExtra("MEDICATION", medication);
         EnterPromocodeActivity promo = Robolectric.buildActivity(EnterPromocodeActivity.class, intent).setup().get();
         ((EditText) promo.findViewById(R.id.etPromocode)).setText(code);
-        promo.findViewById(R.id.btnDone).performClick();
+        Finger.tap(promo.findViewById(R.id.btnDone));
         return promo;
     }
 
