@@ -17,6 +17,7 @@ import com.elnobex.R;
 import com.elnobex.appointment.time.AnimatedTextCarouselViewPager;
 import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.MessageDialog;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonParser;
 
@@ -66,11 +67,11 @@ public class CalendarRulesTest {
         TestBackend.waitFor("no times this month", () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.INVISIBLE);
         assertFalse(day(screen.findViewById(R.id.calendar_view), 10).isEnabled());
         // Select without a time says so.
-        screen.findViewById(R.id.txt_select).performClick();
+        Finger.tap(screen.findViewById(R.id.txt_select));
         TextView told = BookAppointmentTest.shown(screen, MessageDialog.class).getView().findViewById(R.id.tv_message);
         assertEquals(screen.getString(R.string.please_choose_time), told.getText().toString());
 
-        screen.findViewById(R.id.calendar_next_month).performClick();
+        Finger.tap(screen.findViewById(R.id.calendar_next_month));
         TestBackend.waitForCall("getDoctorAvailability", 2, () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.VISIBLE
                 && times(screen) > 0);
         Backend.Call asked = backend.received("getDoctorAvailability").get(1);
@@ -82,7 +83,7 @@ public class CalendarRulesTest {
         assertNotNull(free.getBackground());
         assertEquals(3, times(screen));
 
-        busy.performClick();
+        Finger.tap(busy);
         assertFalse(busy.isEnabled());
         assertNull(busy.getBackground());
         assertNotNull(free.getBackground());
