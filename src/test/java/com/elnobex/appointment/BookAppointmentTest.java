@@ -109,7 +109,7 @@ public class BookAppointmentTest {
     static void showTimesOf(Activity screen, Calendar slot, String path) {
         TestBackend.waitForCall(path, 1, () -> true);
         if (slot.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            screen.findViewById(R.id.calendar_next_month).performClick();
+            Finger.tap(screen.findViewById(R.id.calendar_next_month));
             TestBackend.waitForCall(path, 2, () -> true);
         }
         // The carousel shows (empty) before the answer is in: wait for its times.
@@ -172,9 +172,9 @@ public class BookAppointmentTest {
 
         CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().get();
         showTimesOf(days, slot, "getDoctorAvailability");
-        days.findViewById(R.id.txt_select).performClick();
+        Finger.tap(days.findViewById(R.id.txt_select));
         AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
-        confirm.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
 
         Intent wizard = next(FSPActivity.class);
         assertEquals(utc(slot), wizard.getStringExtra("APPOINTMENT_TIME"));
@@ -192,11 +192,12 @@ public class BookAppointmentTest {
         selectFirstRow(clinics);
         ChasDialogFragment notice = shown(clinics, ChasDialogFragment.class);
         assertNull(shadowOf(app).peekNextStartedActivity());
-        ((CheckBox) notice.getView().findViewById(R.id.checkbox)).setChecked(true);
-        notice.getView().findViewById(R.id.button_next).performClick();
+        Finger.tap(notice.getView().findViewById(R.id.checkbox));
+        assertTrue(((CheckBox) notice.getView().findViewById(R.id.checkbox)).isChecked());
+        Finger.tap(notice.getView().findViewById(R.id.button_next));
         assertEquals("C3", next(AppointmentActivity.class).getStringExtra("clinicId"));
 
-        list(clinics).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_select).performClick();
+        Finger.tap(row(list(clinics), 0).findViewById(R.id.txt_select));
         assertEquals("C3", next(AppointmentActivity.class).getStringExtra("clinicId"));
 
         Finger.tap(clinics.findViewById(R.id.ll_back));
@@ -212,13 +213,13 @@ public class BookAppointmentTest {
         TestBackend.waitForCall("getDoctorList", 1, () -> list(doctors).getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, doctors.findViewById(R.id.programme_bubble).getVisibility());
         assertFalse(doctors.findViewById(R.id.imgClear).isShown()); // nothing typed to clear
-        doctors.findViewById(R.id.close_bubble).performClick();
+        Finger.tap(doctors.findViewById(R.id.close_bubble));
         assertFalse(doctors.findViewById(R.id.close_bubble).isShown());
 
-        doctors.findViewById(R.id.imgFilter).performClick();
+        Finger.tap(doctors.findViewById(R.id.imgFilter));
         Activity filter = Robolectric.buildActivity(SearchProgrammeActivity.class, next(SearchProgrammeActivity.class)).setup().get();
-        ((TagView) filter.findViewById(R.id.tagview)).getChildAt(1).performClick();
-        filter.findViewById(R.id.btnApply).performClick();
+        Finger.tap(((TagView) filter.findViewById(R.id.tagview)).getChildAt(1));
+        Finger.tap(filter.findViewById(R.id.btnApply));
         assertTrue(filter.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestBackend.waitForCall("getDoctorList", 2, () -> list(doctors).getAdapter().getItemCount() == 1);
@@ -235,10 +236,11 @@ public class BookAppointmentTest {
 
     @Test
     public void aDoctorMadeFavouriteIsListedAsPreferredUntilRemoved() {
+        backend.setReference("getPrograms", JsonParser.parseString("[{\"programmeId\":7,\"programmeName\":\"Healthier SG\"}]"));
         AppointmentActivity all = Robolectric.buildActivity(AppointmentActivity.class, new Intent(app, AppointmentActivity.class)).setup().get();
         TestBackend.waitForCall("getDoctorList", 1, () -> list(all).getAdapter().getItemCount() == 1);
         assertEquals("generalPractitioner", backend.received("getDoctorList").get(0).body.getAsJsonObject().get("specialty").getAsString());
-        list(all).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fav).performClick();
+        Finger.tap(row(list(all), 0).findViewById(R.id.img_fav));
         TestBackend.waitForCall("updateFavouriteDoctor", 1, () -> true);
         assertEquals("D1", backend.received("updateFavouriteDoctor").get(0).body.getAsJsonObject().get("doctorId").getAsString());
 
@@ -248,12 +250,21 @@ public class BookAppointmentTest {
         assertTrue(backend.received("getDoctorList").get(1).body.getAsJsonObject().get("favouriteOnly").getAsBoolean());
         assertEquals(1, list(preferred).getAdapter().getItemCount());
         assertEquals("Your doctors", ((TextView) preferred.findViewById(R.id.tvTitle)).getText().toString());
+        // Clear sits beside the filter, not under it: a tap on it empties the search and opens no filter.
+        EditText search = preferred.findViewById(R.id.edt_search);
+        search.setText("Jo");
+        Finger.tap(preferred.findViewById(R.id.imgClear));
+        assertEquals("", search.getText().toString());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        TestBackend.waitForCall("getDoctorList", 3, () -> list(preferred).getAdapter().getItemCount() == 1);
         selectFirstRow(preferred);
         assertEquals("D1", next(CalendarActivity.class).getStringExtra("doctorID"));
 
-        list(preferred).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fav).performClick();
+        Finger.tap(row(list(preferred), 0).findViewById(R.id.img_fav));
         TestBackend.waitForCall("updateFavouriteDoctor", 2, () -> list(preferred).getAdapter().getItemCount() == 0);
         assertEquals("No favourite doctors yet", ((TextView) preferred.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.INVISIBLE, preferred.findViewById(R.id.recycler_list).getVisibility());
+        Finger.tap(preferred.findViewById(R.id.ll_back));
+        assertTrue(preferred.isFinishing());
     }
 }
