@@ -116,7 +116,7 @@ public class ManageAppointmentTest {
     public void soonTheAppointmentCanNoLongerBeMovedAndCancellingItIsNotRefunded() {
         AppointmentDetailActivity later = openDetail();
         assertEquals(View.VISIBLE, later.findViewById(R.id.btnReschedule).getVisibility());
-        later.findViewById(R.id.btnCancel).performClick();
+        Finger.tap(later.findViewById(R.id.btnCancel));
         assertEquals(later.getString(R.string.are_you_sure_you_want_to_cancel), message());
 
         Calendar soon = Calendar.getInstance();
@@ -124,7 +124,7 @@ public class ManageAppointmentTest {
         book("D1", utc(soon));
         AppointmentDetailActivity detail = openDetail();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnReschedule).getVisibility());
-        detail.findViewById(R.id.btnCancel).performClick();
+        Finger.tap(detail.findViewById(R.id.btnCancel));
         assertEquals(detail.getString(R.string.are_you_sure_you_want_to_cancel_no_refund, "24"), message());
     }
 
@@ -137,8 +137,8 @@ public class ManageAppointmentTest {
         AppointmentDetailActivity detail = openDetail();
         View clinic = list(detail).findViewHolderForAdapterPosition(1).itemView; // the booked clinic's row
         assertEquals("Orchard Clinic", ((TextView) clinic.findViewById(R.id.txt_clinic_name)).getText().toString());
-        detail.findViewById(R.id.btnCancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        Finger.tap(detail.findViewById(R.id.btnCancel));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel));
         TestBackend.waitForCall("cancelAppointment", 1, detail::isFinishing);
 
         JsonObject sent = backend.received("cancelAppointment").get(0).body.getAsJsonObject();
@@ -166,15 +166,15 @@ public class ManageAppointmentTest {
 
     /** Chooses the first free time on the reschedule screen the detail screen opens, and confirms it. */
     private RescheduleAppointmentActivity rescheduleToFreeTime(Runnable beforeConfirming) {
-        openDetail().findViewById(R.id.btnReschedule).performClick();
+        Finger.tap(openDetail().findViewById(R.id.btnReschedule));
         Intent intent = next(RescheduleAppointmentActivity.class);
         assertEquals(900000, intent.getIntExtra("consultSessionDuration", 0)); // the doctor's 15-minute sessions
         RescheduleAppointmentActivity days = Robolectric.buildActivity(RescheduleAppointmentActivity.class, intent).setup().get();
         showTimesOf(days, free, "getDoctorAvailability");
-        days.findViewById(R.id.txt_select).performClick();
+        Finger.tap(days.findViewById(R.id.txt_select));
         AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
         beforeConfirming.run();
-        confirm.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
         return days;
     }
 

@@ -29,6 +29,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
 import com.elnobex.fragment.MOHDialogFragment;
 import com.elnobex.fragment.specialist.CallSpecialistDialogFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
 import com.google.gson.JsonParser;
@@ -74,8 +75,8 @@ public class SpecialistAppointmentTest {
 
     private void confirmFirstTime(FragmentActivity days) {
         showTimesOf(days, slot, "getSpecialistAvailability");
-        days.findViewById(R.id.txt_select).performClick();
-        shown(days, AppointmentConfirmationDialog.class).getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        Finger.tap(days.findViewById(R.id.txt_select));
+        Finger.tap(shown(days, AppointmentConfirmationDialog.class).getView().findViewById(R.id.generic_dialog_button_primary));
     }
 
     @Test
@@ -93,12 +94,12 @@ public class SpecialistAppointmentTest {
         assertEquals(View.GONE, first.findViewById(R.id.txt_consult_price).getVisibility());
         assertFalse(specialists.findViewById(R.id.imgClear).isShown()); // nothing typed to clear
 
-        specialists.findViewById(R.id.imgFilter).performClick();
+        Finger.tap(specialists.findViewById(R.id.imgFilter));
         Activity filter = Robolectric.buildActivity(SpecialistSearchActivity.class, next(SpecialistSearchActivity.class)).setup().get();
         assertEquals(View.GONE, filter.findViewById(R.id.tvPrice).getVisibility());
-        ((TagView) filter.findViewById(R.id.tagviewGender)).getChildAt(2).performClick();
-        ((TagView) filter.findViewById(R.id.tagviewDay)).getChildAt(1).performClick(); // mornings: S2 has no free time
-        filter.findViewById(R.id.btnApply).performClick();
+        Finger.tap(((TagView) filter.findViewById(R.id.tagviewGender)).getChildAt(2));
+        Finger.tap(((TagView) filter.findViewById(R.id.tagviewDay)).getChildAt(1)); // mornings: S2 has no free time
+        Finger.tap(filter.findViewById(R.id.btnApply));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestBackend.waitForCall("getSpecialist", 2, () -> list(specialists).getAdapter().getItemCount() == 1);
         assertEquals("FEMALE", backend.received("getSpecialist").get(1).query.get("gender"));
@@ -109,7 +110,7 @@ public class SpecialistAppointmentTest {
         assertEquals("S1", calendar.getStringExtra("doctorID"));
         SpecialistCalendarActivity days = Robolectric.buildActivity(SpecialistCalendarActivity.class, calendar).setup().get();
         confirmFirstTime(days);
-        shown(days, MOHDialogFragment.class).getView().findViewById(R.id.button_next).performClick();
+        Finger.tap(shown(days, MOHDialogFragment.class).getView().findViewById(R.id.button_next));
 
         Intent wizard = next(FSPActivity.class);
         assertEquals("S1", wizard.getStringExtra("DOCTOR_ID"));
@@ -141,7 +142,7 @@ public class SpecialistAppointmentTest {
     public void aSpecialistAppointmentIsRescheduledOnTheSpecialistCalendar() {
         ManageAppointmentTest.book("S1", utc(at10(3)));
         Intent detail = new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", ManageAppointmentTest.upcoming());
-        Robolectric.buildActivity(AppointmentDetailActivity.class, detail).setup().get().findViewById(R.id.btnReschedule).performClick();
+        Finger.tap(Robolectric.buildActivity(AppointmentDetailActivity.class, detail).setup().get().findViewById(R.id.btnReschedule));
         Intent calendar = next(SpecialistCalendarActivity.class);
         assertTrue(calendar.getBooleanExtra("RESCHEDULE", false));
 
