@@ -95,13 +95,13 @@ public class FSPActivityTest {
     }
 
     private void click(FSPActivity screen, int id) {
-        step(screen).getView().findViewById(id).performClick();
+        Finger.tap(step(screen).getView().findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on a button's words: the words take no clicks, so the tap goes to the view that holds them. */
     private void tapWords(FSPActivity screen, int id) {
-        ((View) step(screen).getView().findViewById(id).getParent()).performClick();
+        Finger.tap(step(screen).getView().findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,7 +123,7 @@ public class FSPActivityTest {
         Finger.tap(page.findViewById(R.id.rlyt_wallet));
         click(screen, R.id.btnConfirm);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
-        confirm.getDialog().findViewById(R.id.btn_confirm_id).performClick();
+        Finger.tap(confirm.getDialog().findViewById(R.id.btn_confirm_id));
         TestBackend.waitForCall(call, 1, () -> step(screen) instanceof PaymentReceivedFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
