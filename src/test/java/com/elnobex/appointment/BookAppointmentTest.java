@@ -7,31 +7,44 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brilevik.view.DADayView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
+import com.elnobex.activity.ChooseServiceActivity;
 import com.elnobex.activity.FSPActivity;
 import com.elnobex.activity.PreferredProviderActivity;
+import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
+import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.ChasDialogFragment;
+import com.elnobex.fragment.fsp.ChooseAllergyFragment;
+import com.elnobex.fragment.fsp.ChooseMedicationFragment;
+import com.elnobex.fragment.fsp.ChooseSymptomsFragment;
+import com.elnobex.fragment.fsp.PaymentInfoFragment;
+import com.elnobex.fragment.fsp.PaymentReceivedFragment;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.views.tagView.TagView;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -48,20 +61,21 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Booking a clinic appointment: clinic, its doctor, a day and time, then on to the consult wizard. */
+/** Booking a clinic appointment: clinic, its doctor, a day and time, then through the consult wizard to the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BookAppointmentTest {
 
     private Application app;
     private Backend backend;
     private Calendar slot;
+    private String uid;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
         forgetEarlierScreens();
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
-        TestBackend.signIn("booking@example.com", "secret-pw1");
+        uid = TestBackend.signIn("booking@example.com", "secret-pw1");
         // What the services screen sets before it opens the appointment screens.
         DAWApp.getInstance().setSelectedService("generalPractitioner");
         ServiceDesc desc = new ServiceDesc();
@@ -138,6 +152,29 @@ public class BookAppointmentTest {
         Finger.tap(row(list, position).findViewById(R.id.txt_select));
     }
 
+    /** The cell of a day of the shown month that can be chosen. */
+    private static DADayView freeDay(View view, int dayOfMonth) {
+        if (view instanceof DADayView && view.isEnabled()
+                && ((DADayView) view).getText().toString().equals(String.valueOf(dayOfMonth))) {
+            return (DADayView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DADayView found = freeDay(((ViewGroup) view).getChildAt(i), dayOfMonth);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The consult wizard's step on show. */
+    private static Fragment step(FSPActivity wizard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder);
+    }
+
+    private static void tapOnStep(FSPActivity wizard, int id) {
+        Finger.tap(step(wizard).getView().findViewById(id));
+    }
+
     static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -154,8 +191,24 @@ public class BookAppointmentTest {
 
     @Test
     public void bookingAtAClinicHandsTheChosenDoctorAndTimeToTheConsultWizard() {
-        AppointmentActivity clinics = Robolectric.buildActivity(AppointmentActivity.class,
-                new Intent(app, AppointmentActivity.class).putExtra("type", "offline_clinic")).setup().get();
+        // By finger alone: 'Visit a clinic' among the GP's booking options, the clinic, its doctor, the day, Select,
+        // the confirmation, then the consult wizard's steps and Confirm, paid from the wallet, to the receipt.
+        backend.setWalletBalance(uid, 100);
+        // Location was allowed before (the system's own prompt is no screen of the app): the wizard starts on its steps.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backend.setReference("getCommonSymptomsAndExclusions", JsonParser.parseString("{\"symptoms\":[\"Fever\",\"Cough\"]}"));
+        DAWApp.getInstance().setUserGroup(new UserGroup());
+        DAWApp.getInstance().setOfflineGP(true);
+        DAWApp.getInstance().setShowWallet(true);
+        DAWApp.getInstance().setSelectedServicePrice(25.0);
+        ChooseServiceActivity options = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        TestBackend.waitForCall("getDeliveryNote", 1, () -> true);
+        Finger.tap(options.findViewById(R.id.choose_service_tv_lap));
+        Intent visit = next(AppointmentActivity.class);
+        assertEquals("offline_clinic", visit.getStringExtra("type"));
+
+        AppointmentActivity clinics = Robolectric.buildActivity(AppointmentActivity.class, visit).setup().get();
         TestBackend.waitForCall("getClinicList", 1, () -> list(clinics).getAdapter().getItemCount() == 2);
         assertFalse(clinics.findViewById(R.id.close_bubble).isShown()); // the programme bubble is the doctor list's
         assertFalse(list(clinics).getChildAt(0).findViewById(R.id.profile_title).isShown()); // a clinic has no profile
@@ -172,6 +225,8 @@ public class BookAppointmentTest {
 
         CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().get();
         showTimesOf(days, slot, "getDoctorAvailability");
+        Finger.tap(freeDay(days.findViewById(R.id.calendar_view), slot.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(((ViewPager) days.findViewById(R.id.carroselViewPager)).getAdapter().getCount() > 0);
         Finger.tap(days.findViewById(R.id.txt_select));
         AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
         Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
@@ -181,6 +236,36 @@ public class BookAppointmentTest {
         assertEquals("D1", wizard.getStringExtra("DOCTOR_ID"));
         assertEquals("C1", wizard.getStringExtra("CLINIC_ID"));
         assertTrue(wizard.hasExtra("FLOW_REPEATED"));
+
+        FSPActivity consult = Robolectric.buildActivity(FSPActivity.class, wizard).setup().get();
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        assertTrue(step(consult) instanceof ChooseSymptomsFragment);
+        ((EditText) step(consult).getView().findViewById(R.id.choose_symptoms_seach_view)).setText("Headache");
+        tapOnStep(consult, R.id.btnNext);
+        assertTrue(step(consult) instanceof ChooseAllergyFragment);
+        tapOnStep(consult, R.id.choose_allergy_btn_no);
+        tapOnStep(consult, R.id.btnNext);
+        assertTrue(step(consult) instanceof ChooseMedicationFragment);
+        tapOnStep(consult, R.id.choose_medication_btn_no);
+        tapOnStep(consult, R.id.btnNext);
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        assertTrue(step(consult) instanceof PaymentInfoFragment);
+        tapOnStep(consult, R.id.rlyt_wallet);
+        tapOnStep(consult, R.id.btnConfirm);
+        DialogFragment idCheck = (DialogFragment) consult.getSupportFragmentManager().findFragmentByTag("AA");
+        Finger.tap(idCheck.getDialog().findViewById(R.id.btn_confirm_id));
+        TestBackend.waitForCall("bookAppointment", 1, () -> step(consult) instanceof PaymentReceivedFragment);
+        assertTrue(step(consult).getView().findViewById(R.id.payment_received_sub_title).isShown());
+
+        JsonObject sent = backend.received("bookAppointment").get(0).body.getAsJsonObject();
+        assertEquals("D1", sent.get("doctorId").getAsString());
+        assertEquals("C1", sent.get("clinicId").getAsString());
+        assertEquals(utc(slot), sent.get("appointmentTime").getAsString());
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        assertEquals("vcClinic", sent.get("serviceRoute").getAsString());
+        assertEquals("[\"Headache\"]", sent.getAsJsonObject("patientDetails").get("symptoms").toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(next(HomeScreenActivity.class).getBooleanExtra("BOOK_APPOINTMENT", false));
     }
 
     @Test
