@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.PlayServices;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
@@ -66,19 +67,19 @@ public class SignInTest {
     @Test
     public void signUpWithEmailRegistersTheAccountWithTheBackendAndOpensHome() {
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, new Intent().putExtra("referrer", "FRIEND7")).setup().get();
-        w.findViewById(R.id.btn_signup).performClick();
+        Finger.tap(w.findViewById(R.id.btn_signup));
         SignupActivity s = Robolectric.buildActivity(SignupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        s.findViewById(R.id.btn_signup_email).performClick(); // the terms not accepted yet
+        Finger.tap(s.findViewById(R.id.btn_signup_email)); // the terms not accepted yet
         assertEquals(View.VISIBLE, s.findViewById(R.id.error).getVisibility());
-        ((android.widget.CheckBox) s.findViewById(R.id.tnc)).setChecked(true);
-        s.findViewById(R.id.btn_signup_email).performClick();
+        Finger.tap(s.findViewById(R.id.tnc));
+        Finger.tap(s.findViewById(R.id.btn_signup_email));
         SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         type(a, R.id.etName, "Ann");
         type(a, R.id.etLastName, "Tan");
         type(a, R.id.etEmail, email);
         type(a, R.id.etPassword, "secret12");
 
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
         TestBackend.waitForCall("authenticate", 1, a::isFinishing);
 
         Backend.Call call = backend.received("authenticate").get(0);
@@ -99,8 +100,8 @@ public class SignInTest {
     @Test
     public void signUpWithGoogleRegistersTheGoogleAccountWithTheBackend() throws Exception {
         SignupActivity s = Robolectric.buildActivity(SignupActivity.class, new Intent()).setup().get();
-        ((android.widget.CheckBox) s.findViewById(R.id.tnc)).setChecked(true);
-        s.findViewById(R.id.btn_signup_google).performClick();
+        Finger.tap(s.findViewById(R.id.tnc));
+        Finger.tap(s.findViewById(R.id.btn_signup_google));
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(s).getNextStartedActivityForResult();
 
         // What Google's account chooser answers for the account picked.
@@ -124,7 +125,7 @@ public class SignInTest {
         com.facebook.FacebookSdk.setIsDebugEnabled(true);
         com.facebook.FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.REQUESTS);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        a.findViewById(R.id.btn_login_fb).performClick();
+        Finger.tap(a.findViewById(R.id.btn_login_fb));
         org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(com.facebook.FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
 
@@ -148,11 +149,11 @@ public class SignInTest {
                 .putExtra("firstName", "Ana").putExtra("lastName", "Cruz").putExtra("corpUserId", "MX-9").putExtra("membershipNumber", "M123");
         MissingEmailSignupActivity a = Robolectric.buildActivity(MissingEmailSignupActivity.class, intent).setup().get();
         type(a, R.id.etEmail, "ana@");
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
 
         type(a, R.id.etEmail, "ana.cruz@example.com");
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
         TestBackend.waitForCall("authenticate", 1, a::isFinishing);
         JsonObject sent = backend.received("authenticate").get(0).body.getAsJsonObject();
         assertEquals("ana.cruz@example.com", sent.get("email").getAsString());
@@ -164,11 +165,11 @@ public class SignInTest {
     public void logInWithEmailAuthenticatesAndRoutesByTheStartupAnswer() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
         FirebaseAuth.getInstance().signOut();
-        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get().findViewById(R.id.btn_login_email).performClick();
+        Finger.tap(Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get().findViewById(R.id.btn_login_email));
         LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         type(a, R.id.login_email_field, email);
         type(a, R.id.login_password_field, "secret12");
-        a.findViewById(R.id.btn_login).performClick();
+        Finger.tap(a.findViewById(R.id.btn_login));
         TestBackend.waitForCall("authenticate", 1, a::isFinishing);
         assertEquals(HomeScreenActivity.class.getName(), nextScreen());
         assertEquals(email, com.elnobex.utils.passwordEncrypter.ApplicationPreferences.getInstance(app).getLastUsername());
@@ -178,21 +179,21 @@ public class SignInTest {
         LoginEmailActivity b = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
         type(b, R.id.login_email_field, email);
         type(b, R.id.login_password_field, "secret12");
-        b.findViewById(R.id.btn_login).performClick();
+        Finger.tap(b.findViewById(R.id.btn_login));
         TestBackend.waitForCall("authenticate", 2, b::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), nextScreen());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
-    public void signUpRefusesABadlyFormedEmailAShortPasswordAndAWeakOneInThePhilippines() {
+    public void signUpRefusesABadlyFormedEmailAShortPasswordAndAWeakOneInThePhilippinesThenSendsTheCorrectedForm() {
         SignupEmailActivity a = Robolectric.buildActivity(SignupEmailActivity.class, new Intent()).setup().get();
         type(a, R.id.etName, "Ann");
         type(a, R.id.etLastName, "Tan");
         type(a, R.id.etEmail, "ann@example");
         type(a, R.id.etPassword, "abc");
 
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
@@ -204,11 +205,20 @@ public class SignInTest {
         com.elnobex.DAWApp.getInstance().setCountry("PH");
         type(a, R.id.etEmail, email);
         type(a, R.id.etPassword, "secret12");
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
         assertEquals(a.getString(R.string.password_complexity_error),
                 ((android.widget.TextView) a.findViewById(R.id.password_error)).getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(0, backend.received("authenticate").size());
+
+        // Corrected, the form is sent by finger: Sign up is still within reach below the error lines.
+        type(a, R.id.etPassword, "Secret12!");
+        Finger.tap(a.findViewById(R.id.btnNext));
+        TestBackend.waitForCall("authenticate", 1, a::isFinishing);
+        assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), backend.received("authenticate").get(0).uid);
+        assertEquals("Ann", backend.received("authenticate").get(0).body.getAsJsonObject().get("firstName").getAsString());
+        assertEquals(HomeScreenActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -217,12 +227,12 @@ public class SignInTest {
         FirebaseAuth.getInstance().signOut();
         LoginEmailActivity a = Robolectric.buildActivity(LoginEmailActivity.class, new Intent()).setup().get();
         type(a, R.id.login_password_field, "secret12");
-        a.findViewById(R.id.btn_login).performClick();
+        Finger.tap(a.findViewById(R.id.btn_login));
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_error).getVisibility());
 
         type(a, R.id.login_email_field, email);
         type(a, R.id.login_password_field, "wrong999");
-        a.findViewById(R.id.btn_login).performClick();
+        Finger.tap(a.findViewById(R.id.btn_login));
         TestBackend.waitFor("the refusal", () -> message(a) != null);
 
         assertEquals("The password is invalid or the user does not have a password.", message(a));
@@ -237,14 +247,14 @@ public class SignInTest {
         FirebaseAuth.getInstance().signOut();
         ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class, new Intent()).setup().get();
         type(a, R.id.forgot_pwd_email_et, "nobody@example.com");
-        a.findViewById(R.id.forgot_pwd_email_btn).performClick();
+        Finger.tap(a.findViewById(R.id.forgot_pwd_email_btn));
         TestBackend.waitFor("the answer", () -> message(a) != null);
         assertEquals(a.getString(R.string.no_user_with_acc), message(a));
 
         ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DU_MD")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         type(a, R.id.forgot_pwd_email_et, email);
-        a.findViewById(R.id.forgot_pwd_email_btn).performClick();
+        Finger.tap(a.findViewById(R.id.forgot_pwd_email_btn));
         TestBackend.waitFor("the answer", () -> message(a) != null);
         assertEquals(a.getString(R.string.please_check_email), message(a));
     }
