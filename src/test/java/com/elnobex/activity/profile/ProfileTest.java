@@ -68,7 +68,7 @@ public class ProfileTest {
         type(a, R.id.etNewPassword, "better34");
         type(a, R.id.etConfirmPassword, "better34");
 
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitFor("the update", () -> message(a) != null);
 
         assertEquals(a.getString(R.string.user_password_updated), message(a));
@@ -83,14 +83,14 @@ public class ProfileTest {
         type(a, R.id.etCurrentPassword, "secret12");
         type(a, R.id.etNewPassword, "better34");
         type(a, R.id.etConfirmPassword, "better35");
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TextView error3 = a.findViewById(R.id.tvPasswordError3);
         assertEquals(View.VISIBLE, error3.getVisibility());
         assertEquals(a.getString(R.string.pass_dont_match), error3.getText().toString());
 
         type(a, R.id.etCurrentPassword, "wrong999");
         type(a, R.id.etConfirmPassword, "better34");
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitFor("the refusal", () -> message(a) != null);
         assertEquals(a.getString(R.string.incorrect_pass), message(a));
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12").isSuccessful());
@@ -111,7 +111,7 @@ public class ProfileTest {
         assertEquals("Pat", ((EditText) a.findViewById(R.id.etFirstName)).getText().toString());
         type(a, R.id.etFirstName, "Patricia");
 
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
 
         JsonObject sent = backend.received("updateUserDetails").get(0).body.getAsJsonObject();
@@ -128,23 +128,61 @@ public class ProfileTest {
         AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         type(a, R.id.etFirstName, "  ");
 
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitFor("the name error", () -> a.findViewById(R.id.error_first_name).getVisibility() == View.VISIBLE);
 
         assertEquals(0, backend.received("updateUserDetails").size());
     }
 
+    /** The row of the emergency contact's relationship list that shows the given relationship. */
+    private static View relation(AppCompatActivity a, String relationship) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        RecyclerView list = a.findViewById(R.id.relation_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (relationship.equals(text.getText().toString())) {
+                return text;
+            }
+        }
+        throw new AssertionError("no row " + relationship + " among " + list.getChildCount());
+    }
+
     @Test
-    public void emergencyContactIsSavedToTheProfile() {
+    public void emergencyContactIsSavedToTheProfileAndItsRelationshipChangedLater() {
         EmergencyContactDetailsActivity a = Robolectric.buildActivity(EmergencyContactDetailsActivity.class).setup().get();
         type(a, R.id.etFname, "Sam Lee");
         type(a, R.id.etCountryCode, "+65");
         type(a, R.id.etPhone, "91234567");
+        Finger.tap(a.findViewById(R.id.relationship_selector));
+        Finger.tap(relation(a, "Spouse"));
+        TextView chosen = a.findViewById(R.id.relationship_selector);
+        assertEquals("Spouse", chosen.getText().toString());
+        assertTrue(chosen.isShown()); // the choice stays in view once the list closes
+        assertFalse(a.findViewById(R.id.relation_list).isShown());
 
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("updateUserDetails", 1, () -> backend.received("getDetails").size() >= 1);
+        TestBackend.waitFor("the stored profile", () -> a.getString(R.string.profile_updated).equals(message(a)));
 
         JsonObject contact = backend.profile(uid).getAsJsonObject("emergencyContact");
+        assertEquals("Sam Lee", contact.get("fullName").getAsString());
+        assertEquals("91234567", contact.get("mobileNumber").getAsString());
+        assertEquals("Spouse", contact.get("relationship").getAsString());
+
+        // Opened again, the screen shows the saved relationship, and a finger changes it.
+        EmergencyContactDetailsActivity b = Robolectric.buildActivity(EmergencyContactDetailsActivity.class).setup().get();
+        TextView selector = b.findViewById(R.id.relationship_selector);
+        assertEquals("Sam Lee", ((EditText) b.findViewById(R.id.etFname)).getText().toString());
+        assertEquals("Spouse", selector.getText().toString());
+        Finger.tap(selector);
+        Finger.tap(relation(b, "Friend"));
+        assertEquals("Friend", selector.getText().toString());
+        assertTrue(selector.isShown());
+        Finger.tap(b.findViewById(R.id.btnSave));
+        TestBackend.waitForCall("updateUserDetails", 2, () -> b.getString(R.string.profile_updated).equals(message(b)));
+
+        contact = backend.profile(uid).getAsJsonObject("emergencyContact");
+        assertEquals("Friend", contact.get("relationship").getAsString());
         assertEquals("Sam Lee", contact.get("fullName").getAsString());
         assertEquals("91234567", contact.get("mobileNumber").getAsString());
     }
@@ -172,7 +210,7 @@ public class ProfileTest {
 
         assertEquals("Acme Staff", ((TextView) a.findViewById(R.id.tv_groupname)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tv_expiry).getVisibility());
-        a.findViewById(R.id.rlyt_benefits).performClick();
+        Finger.tap(a.findViewById(R.id.rlyt_benefits));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowBenefitsActivity.class.getName(), next.getComponent().getClassName());
         assertNull(message(a));
@@ -183,7 +221,7 @@ public class ProfileTest {
 
         backend.setReference("getUserGroupClinics", JsonParser.parseString("[{\"name\":\"North Clinic\",\"address\":\"1 North Rd\"},"
                 + "{\"name\":\"South Clinic\",\"address\":\"2 South Rd\"}]"));
-        a.findViewById(R.id.rlyt_clinics).performClick();
+        Finger.tap(a.findViewById(R.id.rlyt_clinics));
         ShowClinicsActivity clinics = Robolectric.buildActivity(ShowClinicsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = clinics.findViewById(R.id.recycler_list);
         TestBackend.waitForCall("getUserGroupClinics", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -192,7 +230,7 @@ public class ProfileTest {
         type(clinics, R.id.edt_search, "north");
         ((EditText) clinics.findViewById(R.id.edt_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, list.getAdapter().getItemCount());
-        clinics.findViewById(R.id.imgClear).performClick();
+        Finger.tap(clinics.findViewById(R.id.imgClear));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -201,19 +239,19 @@ public class ProfileTest {
         storedUser();
         FamilyInfoActivity family = Robolectric.buildActivity(FamilyInfoActivity.class).setup().get();
         TestBackend.waitForCall("getDependentProfiles", 1, () -> true);
-        family.findViewById(R.id.cvAddMyChild).performClick();
+        Finger.tap(family.findViewById(R.id.cvAddMyChild));
         Intent add = shadowOf(family).getNextStartedActivityForResult().intent;
         AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class, add).setup().get();
         type(a, R.id.etFirstName, "Kim");
         type(a, R.id.etLastName, "Lee");
-        ((android.widget.RadioButton) a.findViewById(R.id.rbMale)).setChecked(true);
-        ((android.widget.RadioButton) a.findViewById(R.id.rvPassport)).setChecked(true);
+        Finger.tap(a.findViewById(R.id.rbMale));
+        Finger.tap(a.findViewById(R.id.rvPassport));
         type(a, R.id.etIDNumber, "K7654321");
         type(a, R.id.etNationality, "Singapore");
         type(a, R.id.etDob, "01-Jan-2015");
         type(a, R.id.etRelationship, a.getString(R.string.parent));
 
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("createDependent", 1, () -> message(a) != null);
 
         assertEquals("K7654321", backend.received("validateId").get(0).body.getAsJsonObject().get("idNumber").getAsString());
@@ -241,7 +279,7 @@ public class ProfileTest {
         AboutMyChildActivity e = Robolectric.buildActivity(AboutMyChildActivity.class, edit).setup().get();
         TestBackend.waitForCall("getDependentDetails", 1, () -> "Kim".equals(((EditText) e.findViewById(R.id.etFirstName)).getText().toString()));
         assertTrue(((android.widget.RadioButton) e.findViewById(R.id.rbMale)).isChecked());
-        e.findViewById(R.id.btnSave).performClick();
+        Finger.tap(e.findViewById(R.id.btnSave));
         TestBackend.waitForCall("updateDependent", 1, () -> message(e) != null);
         assertEquals("M", backend.received("updateDependent").get(0).body.getAsJsonObject().get("gender").getAsString());
     }
@@ -251,14 +289,14 @@ public class ProfileTest {
         com.elnobex.fragment.dependant.DependantOnboardingActivity d = Robolectric.buildActivity(
                 com.elnobex.fragment.dependant.DependantOnboardingActivity.class, new Intent().putExtra("DOCTOR_ID", "DR1")).setup().get();
         type(d, R.id.etFirstName, "Kim");
-        d.findViewById(R.id.btnNext).performClick();
+        Finger.tap(d.findViewById(R.id.btnNext));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tvLNError).getVisibility());
 
         type(d, R.id.etLastName, "Lee");
         type(d, R.id.etID, "S1234567D");
         type(d, R.id.choose_nationality_et, "Singapore");
         ((TextView) d.findViewById(R.id.dob_fragment_tv)).setText("01-Jan-2015");
-        ((android.widget.RadioButton) d.findViewById(R.id.rbFemale)).setChecked(true);
+        Finger.tap(d.findViewById(R.id.rbFemale));
         type(d, R.id.choose_relationship_et, "Parent");
         Finger.tap(d.findViewById(R.id.btnNext));
         TestBackend.waitForCall("createDependent", 1, d::isFinishing);
@@ -284,12 +322,12 @@ public class ProfileTest {
         type(a, R.id.etAddressLine1, "1 Orchard Road");
         type(a, R.id.etCountry, "Singapore");
         type(a, R.id.etPostal, "238823");
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         assertEquals(View.VISIBLE, a.findViewById(R.id.error_city).getVisibility());
         assertEquals(0, backend.received("updateUserDetails").size());
 
         type(a, R.id.etCity, "Singapore");
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
 
         JsonObject address = backend.profile(uid).getAsJsonObject("address");
@@ -306,18 +344,19 @@ public class ProfileTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         android.widget.GridView grid = f.getView().findViewById(R.id.profile_gridview);
 
-        grid.performItemClick(null, 4, 4); // the last tile (no dependants): log out
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); // the grid lays out its tiles
+        Finger.tap(grid.getChildAt(4 - grid.getFirstVisiblePosition())); // the last tile (no dependants): log out
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // a grid answers once the press has shown
         Fragment d = host.getSupportFragmentManager().findFragmentByTag("AA");
         assertEquals(app.getString(R.string.are_you_sure_logout),
                 ((TextView) d.getView().findViewById(R.id.generic_dialog_tv_title)).getText().toString());
-        d.getView().findViewById(R.id.generic_dialog_btn_secondary).performClick();
+        Finger.tap(d.getView().findViewById(R.id.generic_dialog_btn_secondary));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-        grid.performItemClick(null, 4, 4);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        host.getSupportFragmentManager().findFragmentByTag("AA").getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        Finger.tap(grid.getChildAt(4 - grid.getFirstVisiblePosition()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Finger.tap(host.getSupportFragmentManager().findFragmentByTag("AA").getView().findViewById(R.id.generic_dialog_button_primary));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -337,11 +376,11 @@ public class ProfileTest {
         assertTrue(AppUtils.getUserData(app).contains(uid));
         assertEquals(View.GONE, a.findViewById(R.id.cv_emergency_contact).getVisibility()); // no MW role
 
-        a.findViewById(R.id.contactDetails).performClick();
+        Finger.tap(a.findViewById(R.id.contactDetails));
         assertEquals(ContactDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.aboutMe).performClick();
+        Finger.tap(a.findViewById(R.id.aboutMe));
         assertEquals(AboutMeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.language).performClick();
+        Finger.tap(a.findViewById(R.id.language));
         TestBackend.waitForCall("getlanguageDetails", 1, a::isFinishing);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(com.elnobex.language.LanguageSelectorActivity.class.getName(), next.getComponent().getClassName());
