@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.R;
 import com.elnobex.activity.loginsignup.LinkMainActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.LocaleManager;
 import com.google.gson.Gson;
@@ -42,8 +42,8 @@ public class LanguageSelectorTest {
         assertEquals(false, none.findViewById(R.id.btnConfirm).isEnabled()); // nothing chosen yet
         shadowOf(Looper.getMainLooper()).idle();
 
-        list.getChildAt(1).findViewById(R.id.radio).performClick();
-        ((Button) a.findViewById(R.id.btnConfirm)).performClick();
+        Finger.tap(list.getChildAt(1).findViewById(R.id.radio));
+        Finger.tap(a.findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("setlanguageDetails", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
 
         assertEquals(LinkMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elnobex.R;
+import com.elnobex.testing.Finger;
 import com.elnobex.utils.LocaleManager;
 import com.google.gson.Gson;
 
@@ -36,8 +37,8 @@ public class OnBoardingLanguageTest {
         assertEquals(2, choices.getChildCount());
         assertEquals("ไทย", ((RadioButton) choices.getChildAt(1)).getText().toString());
 
-        ((RadioButton) choices.getChildAt(1)).setChecked(true);
-        a.findViewById(R.id.next).performClick();
+        ((RadioButton) choices.getChildAt(1)).setChecked(true); // a made-up id (generateViewId): Finger can't name it
+        Finger.tap(a.findViewById(R.id.next));
 
         assertEquals("th", LocaleManager.getSavedLocale(app).getLanguage());
         assertTrue(a.isFinishing());
@@ -49,10 +50,10 @@ public class OnBoardingLanguageTest {
         com.elnobex.activity.loginsignup.OnboardingActivity a = Robolectric.buildActivity(
                 com.elnobex.activity.loginsignup.OnboardingActivity.class, new Intent().putExtra("referrer", "friend")).setup().get();
         androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.pager);
-        a.findViewById(R.id.btnNext).performClick();
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
+        Finger.tap(a.findViewById(R.id.btnNext));
         assertEquals(2, pager.getCurrentItem());
-        a.findViewById(R.id.btnNext).performClick();
+        Finger.tap(a.findViewById(R.id.btnNext));
 
         Intent welcome = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(com.elnobex.activity.loginsignup.WelcomeActivity.class.getName(), welcome.getComponent().getClassName());

@@ -18,6 +18,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.PlayServices;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -74,7 +75,7 @@ public class ContactDetailsTest {
 
     /** Asks for the code for the typed phone; answers the OTP screen it opens (for a result or not). */
     private Intent askForCode(ContactDetailsActivity a) {
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("requestOTP", 1, () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).peekNextStartedActivity();
     }
@@ -100,7 +101,7 @@ public class ContactDetailsTest {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         sms(backend.lastOtp(uid));
         assertEquals(backend.lastOtp(uid), ((PinView) otp.findViewById(R.id.pinview)).getValue());
-        otp.findViewById(R.id.btnSave).performClick();
+        Finger.tap(otp.findViewById(R.id.btnSave));
         TestBackend.waitFor("the confirmed code", otp::isFinishing);
 
         shadowOf(a).receiveResult(forCode.intent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
@@ -115,11 +116,11 @@ public class ContactDetailsTest {
     public void aPhoneTheSmsCantReachOrAnEmptyOneIsRefused() {
         ContactDetailsActivity a = open("");
         assertEquals(View.GONE, a.findViewById(R.id.etReferral).getVisibility()); // the referral switch is off
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         assertEquals(a.getString(R.string.pls_enter_phone_num), ((TextView) a.findViewById(R.id.error_phone)).getText().toString());
 
         type(a, R.id.etPhone, "12");
-        a.findViewById(R.id.btnSave).performClick();
+        Finger.tap(a.findViewById(R.id.btnSave));
         TestBackend.waitForCall("requestOTP", 1, () -> message(a) != null);
         assertEquals(a.getString(R.string.fail_phone_update), message(a));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -130,10 +131,10 @@ public class ContactDetailsTest {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, askForCode(open("91234567"))).setup().get();
         String first = backend.lastOtp(uid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
-        otp.findViewById(R.id.tv_resend_otp).performClick();
+        Finger.tap(otp.findViewById(R.id.tv_resend_otp));
         TestBackend.waitForCall("requestOTP", 2, () -> true);
         sms(first);
-        otp.findViewById(R.id.btnSave).performClick();
+        Finger.tap(otp.findViewById(R.id.btnSave));
         TestBackend.waitForCall("updateUserDetails", 1, () -> message(otp) != null);
 
         assertEquals(otp.getString(R.string.otp_verification_failed), message(otp));
