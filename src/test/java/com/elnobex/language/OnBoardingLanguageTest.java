@@ -37,7 +37,7 @@ public class OnBoardingLanguageTest {
         assertEquals(2, choices.getChildCount());
         assertEquals("ไทย", ((RadioButton) choices.getChildAt(1)).getText().toString());
 
-        ((RadioButton) choices.getChildAt(1)).setChecked(true); // a made-up id (generateViewId): Finger can't name it
+        Finger.tap(choices.getChildAt(1));
         Finger.tap(a.findViewById(R.id.next));
 
         assertEquals("th", LocaleManager.getSavedLocale(app).getLanguage());

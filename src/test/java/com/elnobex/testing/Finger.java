@@ -1,6 +1,6 @@
 package com.elnobex.testing;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -27,8 +27,8 @@ public final class Finger {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         settle(view);
-        assertTrue("not shown: " + name(view), view.isShown());
-        assertTrue("no size to touch: " + name(view), view.getWidth() > 0 && view.getHeight() > 0);
+        check(view.isShown(), "not shown: ", view);
+        check(view.getWidth() > 0 && view.getHeight() > 0, "no size to touch: ", view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(view);
         View root = view.getRootView();
@@ -38,7 +38,7 @@ public final class Finger {
         root.getLocationInWindow(rootAt);
         float x = at[0] - rootAt[0] + view.getWidth() / 2f;
         float y = at[1] - rootAt[1] + view.getHeight() / 2f;
-        assertTrue("off the screen: " + name(view), x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        check(x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight(), "off the screen: ", view);
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
@@ -67,7 +67,10 @@ public final class Finger {
         }
     }
 
-    private static String name(View view) {
-        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    /** Names the view only when the check fails: an id made at run time (generateViewId) has no resource name. */
+    private static void check(boolean holds, String what, View view) {
+        if (!holds) {
+            fail(what + (view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId())));
+        }
     }
 }
