@@ -190,9 +190,9 @@ public class MedicinePurchaseTest {
         backend.setWalletBalance(uid, 100);
         PurchaseActivity buy = open().get();
         RecyclerView items = buy.findViewById(R.id.prescription_rcv);
-        items.measure(0, 0);
-        items.layout(0, 0, 1000, 2000);
-        ((android.widget.CheckBox) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbPrescription)).setChecked(false);
+        items.scrollToPosition(1); // a finger's swipe brings the second item up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Finger.tap(items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbPrescription));
         assertTrue(text(buy, R.id.tvTotal).endsWith("20.00"));
         Finger.tap(buy.findViewById(R.id.btnNext));
         pay(buy);
