@@ -1,6 +1,7 @@
 package com.elnobex.activity.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.opentok.android.v3.SessionServer;
 
@@ -73,6 +76,10 @@ public class PreCallTestActivityTest {
 
         assertEquals(screen.getString(R.string.network_test_good_status), text(screen, R.id.tv_status));
         assertEquals(screen.getString(R.string.done), text(screen, R.id.btn_action));
+
+        // The log is full by now; Done still sits below it.
+        Finger.tap(screen.findViewById(R.id.btn_action));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -82,6 +89,17 @@ public class PreCallTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(screen.getString(R.string.network_test_bad_status), text(screen, R.id.tv_status));
+
+        // Try again runs the test once more on the same session credentials.
+        TextView log = screen.findViewById(R.id.tv_stats);
+        int runs = log.getText().toString().split("Connecting session", -1).length - 1;
+        Finger.tap(screen.findViewById(R.id.btn_retry));
+        assertFalse(screen.isFinishing());
+        assertEquals(runs + 1, log.getText().toString().split("Connecting session", -1).length - 1);
+        assertEquals(screen.getString(R.string.network_test_in_process_status), text(screen, R.id.tv_status));
+        assertEquals(screen.getString(R.string.cancel), text(screen, R.id.btn_action));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_retry).getVisibility());
+        assertEquals(1, backend.received("initPreCallTest").size());
     }
 
     @Test
@@ -89,7 +107,7 @@ public class PreCallTestActivityTest {
         PreCallTestActivity screen = startTest();
         TextView log = screen.findViewById(R.id.tv_stats);
 
-        screen.findViewById(R.id.btn_action).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_action));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.isFinishing());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnobex.R;
 import com.elnobex.activity.consult.PreCallTestActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -64,7 +65,7 @@ public class BackendAuthTest {
         assertTrue(log.getText().toString().contains("Token expired"));
         assertEquals(uid, FirebaseAuth.verifyIdToken(TestBackend.cachedToken()));
 
-        retry.performClick();
+        Finger.tap(retry);
         TestBackend.waitForCall("initPreCallTest", 2, () -> log.getText().toString().contains("Connecting session"));
         Backend.Call second = backend.received("initPreCallTest").get(1);
         assertEquals(200, second.status);
