@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.JoinCallResponse;
 import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.dialogs.ReportAccessDialogFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.opentok.android.Publisher;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -106,7 +110,7 @@ public class VideoCallActivityTest {
         ReportAccessDialogFragment dialog = (ReportAccessDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BB");
         assertNotNull(dialog);
         assertEquals(android.view.View.GONE, dialog.getView().findViewById(R.id.tvDocument).getVisibility());
-        dialog.getView().findViewById(R.id.tv_dialog_yes).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.tv_dialog_yes));
         TestBackend.waitForCall("updateReportHistoryShared", 1, () -> !dialog.isAdded());
 
         JsonObject sent = backend.received("updateReportHistoryShared").get(0).body.getAsJsonObject();
@@ -127,16 +131,23 @@ public class VideoCallActivityTest {
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.sub_view)).getChildCount());
         assertEquals("Dr Lee (Primary Doctor)", ((TextView) screen.findViewById(R.id.sub_name_tv)).getText().toString());
 
-        screen.findViewById(R.id.video_call_chat_btn).performClick();
+        Finger.tap(screen.findViewById(R.id.video_call_chat_btn));
         assertTrue(screen.findViewById(R.id.chat_fragment_et).isShown());
+        List<String> toDoctor = new ArrayList<>();
+        doctor.setSignalListener((session, type, data, from) -> toDoctor.add(type + " " + data));
         doctor.sendSignal("message", "{\"text\":\"How are you feeling?\",\"time\":\"10:00\","
                 + "\"sender\":{\"alias\":\"doctor-uid\",\"displayName\":\"Dr Lee\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView chat = screen.findViewById(R.id.chat_fragment_rv);
-        chat.measure(0, 0);
-        chat.layout(0, 0, 1080, 1920);
         assertEquals("How are you feeling?",
                 ((TextView) chat.getChildAt(0).findViewById(R.id.chat_list_item_message_tv)).getText().toString());
+
+        // The patient answers with the send icon below the chat.
+        EditText answer = screen.findViewById(R.id.chat_fragment_et);
+        answer.setText("Better, thank you");
+        Finger.tap(screen.findViewById(R.id.image_view_send_chat));
+        assertEquals("", answer.getText().toString());
+        TestBackend.waitFor("the answer at the doctor", () -> toDoctor.stream().anyMatch(signal -> signal.contains("Better, thank you")));
 
         doctor.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
