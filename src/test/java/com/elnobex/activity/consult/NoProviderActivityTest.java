@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.elnobex.R;
 import com.elnobex.activity.loginsignup.LinkMainActivity;
+import com.elnobex.testing.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +27,14 @@ public class NoProviderActivityTest {
         NoProviderActivity screen = Robolectric.buildActivity(NoProviderActivity.class,
                 new Intent(app, NoProviderActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
 
-        screen.findViewById(R.id.tv_dialog_err_book).performClick();
+        Finger.tap(screen.findViewById(R.id.tv_dialog_err_book));
         Intent rebook = shadowOf(app).getNextStartedActivity();
         assertEquals(LinkMainActivity.class.getName(), rebook.getComponent().getClassName());
         assertTrue(rebook.getBooleanExtra("REBOOK", false));
         assertTrue(screen.isFinishing());
 
         NoProviderActivity again = Robolectric.buildActivity(NoProviderActivity.class).setup().get();
-        again.findViewById(R.id.tv_dialog_err_home).performClick();
+        Finger.tap(again.findViewById(R.id.tv_dialog_err_home));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(LinkMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(false, home.getBooleanExtra("REBOOK", false));

@@ -73,7 +73,7 @@ public class RatingTest {
         TestBackend.waitForCall("postCallDetails", 1, () -> "Thanks for seeing Dr Tan".equals(header.getText().toString()));
         assertEquals(consult.get(), backend.received("postCallDetails").get(0).query.get("consultId"));
         assertEquals("Your prescription is on its way", ((TextView) thanks.findViewById(R.id.tv_note)).getText().toString());
-        thanks.findViewById(R.id.btn_rating_got_it).performClick();
+        Finger.tap(thanks.findViewById(R.id.btn_rating_got_it));
 
         RatingHomeActivity home = Robolectric.buildActivity(RatingHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("postCallDetails", 2, () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -84,10 +84,10 @@ public class RatingTest {
         RatingDetailsActivity rate = Robolectric.buildActivity(RatingDetailsActivity.class, details).setup().get();
         TagView reasons = rate.findViewById(R.id.tag_selection);
         assertEquals("Doctor was late", reasons.getTags().get(0).getText());
-        reasons.getChildAt(0).performClick();
+        Finger.tap(reasons.getChildAt(0));
         Finger.tap(rate.findViewById(R.id.iv_call_poor));
         ((EditText) rate.findViewById(R.id.et_feedback)).setText("Audio kept dropping");
-        rate.findViewById(R.id.btn_rating_submit).performClick();
+        Finger.tap(rate.findViewById(R.id.btn_rating_submit));
         TestBackend.waitForCall("rate", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
 
         Backend.Call sent = backend.received("rate").get(0);

@@ -113,8 +113,8 @@ public class SearchProviderActivityTest {
         SearchProviderActivity screen = open().get();
         poll(1);
 
-        screen.findViewById(R.id.search_provider_activity_btn_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        Finger.tap(screen.findViewById(R.id.search_provider_activity_btn_cancel));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_cancel));
         TestBackend.waitForCall("cancelCallSearch", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
 
         assertEquals(search.consultId, backend.received("cancelCallSearch").get(0).body.getAsJsonObject().get("consultId").getAsString());
