@@ -66,7 +66,7 @@ public class ChooseServiceActivityTest {
         GridView grid = home.findViewById(R.id.services_gridview);
         TestBackend.waitForCall("getSpecialistType", 1, () -> grid.getAdapter() != null);
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.service_item_layout).performClick();
+        Finger.tap(grid.getChildAt(0).findViewById(R.id.service_item_layout));
         Intent options = shadowOf(app).getNextStartedActivity();
         assertEquals(ChooseServiceActivity.class.getName(), options.getComponent().getClassName());
         assertEquals(80.0, DAWApp.getInstance().getSelectedServicePriceValue(), 0);
@@ -104,7 +104,7 @@ public class ChooseServiceActivityTest {
         TextView text = moh.getDialog().findViewById(R.id.tvDescription);
         assertEquals(String.format(screen.getString(R.string.moh_gp_ondemand), AppUtils.getEmergencyNumber()), text.getText().toString());
 
-        moh.getDialog().findViewById(R.id.button_next).performClick();
+        Finger.tap(moh.getDialog().findViewById(R.id.button_next));
         Intent fsp = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
     }
@@ -138,7 +138,7 @@ public class ChooseServiceActivityTest {
         assertEquals("mentalWellness", backend.received("getPreConsultConsentMessage").get(0).body.getAsJsonObject().get("serviceType").getAsString());
         assertEquals(screen.getString(R.string.moh_title_psychologist), ((TextView) moh.getDialog().findViewById(R.id.tv_title)).getText().toString());
 
-        moh.getDialog().findViewById(R.id.button_next).performClick();
+        Finger.tap(moh.getDialog().findViewById(R.id.button_next));
         Intent fsp = shadowOf(app).getNextStartedActivity();
         assertEquals(FSPActivity.class.getName(), fsp.getComponent().getClassName());
         assertEquals("D1", fsp.getStringExtra("DOCTOR_ID"));

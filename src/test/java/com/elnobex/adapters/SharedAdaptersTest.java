@@ -19,6 +19,7 @@ import com.elnobex.data.network.model.ServicePricing;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.data.network.model.dependant.DependentStartup;
 import com.elnobex.fragment.CancelFirstSearchProviderDialog;
+import com.elnobex.testing.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +45,14 @@ public class SharedAdaptersTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(800, 1600));
+        // The list fills the screen, as a finger sees it.
+        activity.setContentView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ShadowLooper.idleMainLooper();
-        list.measure(800, 1600);
-        list.layout(0, 0, 800, 1600);
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View last = list.findViewHolderForAdapterPosition(1).itemView;
-        first.findViewById(R.id.cvInsurance).performClick();
-        last.findViewById(R.id.cvChild).performClick();
+        Finger.tap(first.findViewById(R.id.cvInsurance));
+        Finger.tap(last.findViewById(R.id.cvChild));
 
         assertEquals(Arrays.asList("Ann:insurance", "Ben:child"), picks);
         assertEquals(View.VISIBLE, first.findViewById(R.id.view).getVisibility());
@@ -77,8 +77,8 @@ public class SharedAdaptersTest {
         dialog.show(activity.getSupportFragmentManager(), "cancel");
         ShadowLooper.idleMainLooper();
 
-        dialog.getView().findViewById(R.id.fsp_dialog_btn_continue).performClick();
-        dialog.getView().findViewById(R.id.fsp_dialog_btn_cancel).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.fsp_dialog_btn_continue));
+        Finger.tap(dialog.getView().findViewById(R.id.fsp_dialog_btn_cancel));
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("continue", "cancel"), calls);

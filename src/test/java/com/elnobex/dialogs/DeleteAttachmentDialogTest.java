@@ -11,6 +11,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.upload.SaveDocumentsRequest;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.testing.Finger;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class DeleteAttachmentDialogTest {
         TestBackend.waitFor("the folder", () -> backend.received("saveDocuments").size() == 1);
 
         DeleteAttachmentDialog dialog = show("F-1");
-        dialog.getView().findViewById(R.id.btnYes).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.btnYes));
 
         TestBackend.waitForCall("deleteFolder", 1, () -> !deleted.isEmpty());
         Backend.Call call = backend.received("deleteFolder").get(0);
@@ -92,7 +93,7 @@ public class DeleteAttachmentDialogTest {
     @Test
     public void aRefusedDeleteKeepsTheDialogOpenAndNoCloses() {
         DeleteAttachmentDialog dialog = show("missing");
-        dialog.getView().findViewById(R.id.btnYes).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.btnYes));
         TestBackend.waitForCall("deleteFolder", 1, () -> true);
         ShadowLooper.idleMainLooper();
 
@@ -100,7 +101,7 @@ public class DeleteAttachmentDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         assertTrue(deleted.isEmpty());
 
-        dialog.getView().findViewById(R.id.btnNo).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.btnNo));
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());
     }

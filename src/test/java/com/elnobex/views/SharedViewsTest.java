@@ -15,6 +15,7 @@ import com.elnobex.adapters.StateAdapter;
 import com.elnobex.adapters.SymptomRVAdapter;
 import com.elnobex.views.tagView.Tag;
 import com.elnobex.views.tagView.TagView;
+import com.elnobex.testing.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +73,11 @@ public class SharedViewsTest {
     public void listAdaptersHandBackTheTappedEntry() {
         List<String> picked = new ArrayList<>();
         RecyclerView states = list(new StateAdapter(activity, Arrays.asList("Johor", "Selangor"), picked::add, true));
-        states.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Finger.tap(states.findViewHolderForAdapterPosition(1).itemView);
 
         List<String> symptoms = new ArrayList<>(Arrays.asList("Fever", "Cough"));
         RecyclerView rows = list(new SymptomRVAdapter(symptoms, symptoms::remove));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.elnobex.R.id.iv_delete).performClick();
+        Finger.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.elnobex.R.id.iv_delete));
 
         assertEquals(Arrays.asList("Selangor"), picked);
         assertEquals(Arrays.asList("Cough"), symptoms);
@@ -87,11 +88,10 @@ public class SharedViewsTest {
         view.setLayoutManager(new LinearLayoutManager(activity));
         view.setAdapter(adapter);
         FrameLayout root = new FrameLayout(activity);
-        root.addView(view, new FrameLayout.LayoutParams(800, 1200));
+        // The list fills the screen, as a finger sees it.
+        root.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
-        view.measure(800, 1200);
-        view.layout(0, 0, 800, 1200);
         return view;
     }
 }
