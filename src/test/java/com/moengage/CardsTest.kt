@@ -3,9 +3,11 @@ package com.moengage
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elnobex.testing.Finger
 import com.google.android.material.tabs.TabLayout
 import com.moengage.cards.core.CardHelper
 import com.moengage.cards.core.internal.CardsController
@@ -68,7 +70,6 @@ class CardsTest {
         val tabs = activity.findViewById<TabLayout>(R.id.category_tabs)
         assertEquals(listOf("All", "News", "Offers"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val list = activity.findViewById<RecyclerView>(R.id.moe_card_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(2, list.adapter!!.itemCount)
         val pinned = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Clinic hours", pinned.findViewById<TextView>(R.id.moe_card_header).text.toString())
@@ -79,7 +80,7 @@ class CardsTest {
         assertFalse(offer.meta.properties.isClickable)
 
         // Clicking a card marks it clicked and opens its link with the card's extras.
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Finger.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         assertTrue(offer.meta.properties.isClickable)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, next.action)
@@ -87,10 +88,9 @@ class CardsTest {
         assertEquals(1, offer.meta.showCount)
 
         // The Offers tab lists only its card.
-        tabs.getTabAt(2)!!.select()
+        Finger.tap(tabs.getTabAt(2)!!.view)
         settle()
         val offers = activity.findViewById<RecyclerView>(R.id.moe_card_list)
-        offers.measure(0, 0); offers.layout(0, 0, 1080, 1920)
         assertEquals(1, offers.adapter!!.itemCount)
     }
 
@@ -107,18 +107,20 @@ class CardsTest {
         val activity = Robolectric.buildActivity(CardActivity::class.java, Intent().putExtra("moe_app_id", appId)).setup().get()
         settle()
         val list = activity.findViewById<RecyclerView>(R.id.moe_card_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
 
         val button = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.moe_card_cta)
         assertEquals("Book", button.text.toString())
-        button.performClick()
+        Finger.tap(button)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(InboxActivity::class.java.name, next.component!!.className)
         assertEquals("card", next.getStringExtra("from"))
 
         // A long press offers Delete; the card leaves the list and a later sync does not bring it back.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
-        ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
+        ShadowLooper.idleMainLooper() // the dialog lays out its list
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(0))
+        // A list takes its item's click once the item has shown itself pressed.
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration().toLong(), TimeUnit.MILLISECONDS)
         assertEquals(1, list.adapter!!.itemCount)
         CardHelper.refreshCards(app, appId) {}
         settle()

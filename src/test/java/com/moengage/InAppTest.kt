@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.elnobex.testing.Finger
 import com.moengage.core.internal.global.TaskExecutor
 import com.moengage.inapp.internal.InAppEngine
 import com.moengage.inapp.internal.model.InAppContainer
@@ -77,7 +78,7 @@ class InAppTest {
         val shrink = controller.getChildAt(1)
         assertEquals(View.VISIBLE, enlarge.visibility)
         assertEquals(View.GONE, shrink.visibility)
-        enlarge.performClick()
+        Finger.tap(enlarge)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(View.GONE, enlarge.visibility)
         assertEquals(View.VISIBLE, shrink.visibility)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elnobex.testing.Finger
 import com.moengage.core.internal.global.TaskExecutor
 import com.moengage.inbox.core.InboxCore
 import com.moengage.inbox.ui.InboxActivity
@@ -62,7 +63,6 @@ class MoEngageTest {
         TaskExecutor.getExecutor().submit {}.get(5, TimeUnit.SECONDS)
         ShadowLooper.idleMainLooper()
         val list = activity.findViewById<RecyclerView>(R.id.inbox_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val count = list.adapter!!.itemCount
         assertTrue(count >= 2)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -71,7 +71,7 @@ class MoEngageTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.inbox_empty).visibility)
 
         // A click marks the message read and opens it like its push.
-        first.performClick()
+        Finger.tap(first)
         val inbox = InboxCore.getInboxInstance().fetchInboxData(app, "YOUR_MOENGAGE_APP_ID")!!
         assertTrue(inbox.inboxMessages.first { it.campaignId == "i2" }.isClicked)
         assertEquals(PushClickActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
