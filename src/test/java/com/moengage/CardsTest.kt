@@ -3,7 +3,6 @@ package com.moengage
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewConfiguration
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -119,8 +118,6 @@ class CardsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         ShadowLooper.idleMainLooper() // the dialog lays out its list
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().listView.getChildAt(0))
-        // A list takes its item's click once the item has shown itself pressed.
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration().toLong(), TimeUnit.MILLISECONDS)
         assertEquals(1, list.adapter!!.itemCount)
         CardHelper.refreshCards(app, appId) {}
         settle()

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import java.time.Duration;
@@ -46,7 +47,8 @@ public final class Finger {
         event = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // time goes on after the finger lifts: a list takes its item's click once the item has shown itself pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** Plays the frames a device draws (16 ms each) until no scroll container around the view moves. */

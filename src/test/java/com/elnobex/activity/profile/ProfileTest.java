@@ -346,7 +346,6 @@ public class ProfileTest {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); // the grid lays out its tiles
         Finger.tap(grid.getChildAt(4 - grid.getFirstVisiblePosition())); // the last tile (no dependants): log out
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // a grid answers once the press has shown
         Fragment d = host.getSupportFragmentManager().findFragmentByTag("AA");
         assertEquals(app.getString(R.string.are_you_sure_logout),
                 ((TextView) d.getView().findViewById(R.id.generic_dialog_tv_title)).getText().toString());
@@ -355,7 +354,6 @@ public class ProfileTest {
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         Finger.tap(grid.getChildAt(4 - grid.getFirstVisiblePosition()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Finger.tap(host.getSupportFragmentManager().findFragmentByTag("AA").getView().findViewById(R.id.generic_dialog_button_primary));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
