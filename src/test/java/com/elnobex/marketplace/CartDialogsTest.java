@@ -76,7 +76,7 @@ public class CartDialogsTest {
         CategoryItem item = new CategoryItem();
         item.name = "Vitamin C";
         DeleteCartItemDialogFragment delete = show(DeleteCartItemDialogFragment.newInstance("42", "PRODUCT", item, helper));
-        delete.getView().findViewById(R.id.btnYes).performClick();
+        Finger.tap(delete.getView().findViewById(R.id.btnYes));
         TestBackend.waitForCall("updateCartItem", 2, () -> refreshed == 3);
         Backend.Call removal = backend.received("updateCartItem").get(1);
         assertEquals("0", removal.body.getAsJsonObject().get("quantity").getAsString());

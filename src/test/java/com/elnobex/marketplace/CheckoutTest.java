@@ -90,11 +90,11 @@ public class CheckoutTest {
     private void checkoutFromTheItemsPage() {
         openCheckout();
         assertFalse(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNotesConfirm).isShown()); // no notes open yet
-        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
+        Finger.tap(step(MPItemFragment.class).findViewById(R.id.btnNext));
         ShadowLooper.idleMainLooper();
-        step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1).performClick();
+        Finger.tap(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
-        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
     }
 
     /** The item's page, opened as a cart line opens it. */
@@ -108,7 +108,7 @@ public class CheckoutTest {
     }
 
     private void openCheckout() {
-        itemPage(42, "Vitamin C").findViewById(R.id.btnExpressCheckout).performClick();
+        Finger.tap(itemPage(42, "Vitamin C").findViewById(R.id.btnExpressCheckout));
         TestBackend.waitForCall("addToCart", 1, () -> shadowOf(shop).peekNextStartedActivity() != null);
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPFixedDeliveryFragment.class, R.id.tvTotal1).endsWith("17.50")
@@ -141,7 +141,7 @@ public class CheckoutTest {
 
         MPRatingActivity rate = Robolectric.buildActivity(MPRatingActivity.class, shadowOf(confirmed).getNextStartedActivity()).setup().get();
         ((ScaleRatingBar) rate.findViewById(R.id.simpleRatingBar)).setRating(5);
-        rate.findViewById(R.id.btnSubmit).performClick();
+        Finger.tap(rate.findViewById(R.id.btnSubmit));
         TestBackend.waitForCall("ratePurchase", 1, rate::isFinishing);
         Backend.Call rating = backend.received("ratePurchase").get(0);
         assertEquals(paid.getStringExtra("PURCHASEID"), rating.body.getAsJsonObject().get("purchaseListId").getAsString());
@@ -180,17 +180,17 @@ public class CheckoutTest {
         backend.setPaymentsPaid(true);
         View details = itemPage(45, "Physiotherapy at home");
         assertEquals(View.GONE, details.findViewById(R.id.btnAddToCart).getVisibility());
-        details.findViewById(R.id.btnExpressCheckout).performClick();
+        Finger.tap(details.findViewById(R.id.btnExpressCheckout));
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).length() > 0);
         assertTrue(text(MPScheduleHomeFragment.class, R.id.txt_address).startsWith("1 Main Street"));
         Finger.tap(step(MPPackageFragment.class).findViewById(R.id.cvItem)); // the item's card leads back to its page
         assertEquals(MarketplaceHomeMainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
-        step(MPPackageFragment.class).findViewById(R.id.btnNext).performClick();
+        Finger.tap(step(MPPackageFragment.class).findViewById(R.id.btnNext));
         ShadowLooper.idleMainLooper();
-        step(MPScheduleHomeFragment.class).findViewById(R.id.btnNext1).performClick();
+        Finger.tap(step(MPScheduleHomeFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
-        step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
         JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
         assertEquals("APPOINTMENT", sent.get("deliveryCollectionType").getAsString());
@@ -210,11 +210,11 @@ public class CheckoutTest {
         // Its need-advice view starts a consult.
         Finger.tap(details.findViewById(R.id.view));
         assertEquals(FSPActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
-        details.findViewById(R.id.btnExpressCheckout).performClick();
+        Finger.tap(details.findViewById(R.id.btnExpressCheckout));
         ShadowLooper.idleMainLooper();
         Fragment notice = shop.getSupportFragmentManager().findFragmentByTag("MOH");
         assertTrue(notice instanceof MPDialogFragment);
-        notice.getView().findViewById(R.id.button_next).performClick();
+        Finger.tap(notice.getView().findViewById(R.id.button_next));
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(MPPrescriptionPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Antibiotic", ((CartItemDetail) next.getParcelableExtra("ITEM")).getName());
@@ -226,7 +226,7 @@ public class CheckoutTest {
     public void aProfileNotYetCompletedIsCompletedFirst() {
         openCheckout();
         DAWApp.getInstance().setProfileUpdated("NO");
-        step(MPItemFragment.class).findViewById(R.id.btnNext).performClick();
+        Finger.tap(step(MPItemFragment.class).findViewById(R.id.btnNext));
         assertEquals(MPFSPActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         assertEquals("marketplace", DAWApp.getInstance().getServiceRoute());
         assertEquals("MARKETPLACE", DAWApp.getInstance().getPromoRoute());

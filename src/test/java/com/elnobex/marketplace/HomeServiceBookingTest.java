@@ -82,10 +82,10 @@ public class HomeServiceBookingTest {
         Finger.tap(check.findViewById(R.id.dob_et));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(check.findViewById(R.id.btnCheckAvailability).isEnabled());
-        check.findViewById(R.id.btnCheckAvailability).performClick();
+        Finger.tap(check.findViewById(R.id.btnCheckAvailability));
         TestBackend.waitForCall("getAvailableTimeSlots", 1, () -> top() != check);
         Backend.Call asked = backend.received("getAvailableTimeSlots").get(0);
         assertEquals("123456", asked.query.get("postalCode"));
@@ -104,13 +104,13 @@ public class HomeServiceBookingTest {
         assertFalse(top().findViewById(R.id.btnBack).isShown());
         Finger.tap(slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_slot));
         assertTrue(top().findViewById(R.id.btnConfirm).isEnabled());
-        top().findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(top().findViewById(R.id.btnConfirm));
         ShadowLooper.idleMainLooper();
 
         assertEquals("123456", text(R.id.tvPostalCode));
         assertEquals("15 January 2030", text(R.id.tvDueDate));
         assertTrue(text(R.id.tvPreferredDate).endsWith("02:00 PM"));
-        top().findViewById(R.id.btnCheckout).performClick();
+        Finger.tap(top().findViewById(R.id.btnCheckout));
         Intent checkout = shadowOf(book).getNextStartedActivity();
         assertEquals(MPPrescriptionPurchaseActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("S-2", checkout.getStringExtra("SLOT_ID"));
@@ -130,11 +130,11 @@ public class HomeServiceBookingTest {
         View visit = CheckoutTest.step(buy, MPScheduleClinicFragment.class);
         assertFalse(visit.findViewById(R.id.close_disc).isShown()); // the postal codes match: no disclaimer
         assertFalse(visit.findViewById(R.id.txt_address_clinic).isShown()); // at home, not at a clinic
-        CheckoutTest.step(buy, MPPackageFragment.class).findViewById(R.id.btnNext).performClick();
+        Finger.tap(CheckoutTest.step(buy, MPPackageFragment.class).findViewById(R.id.btnNext));
         ShadowLooper.idleMainLooper();
-        CheckoutTest.step(buy, MPScheduleClinicFragment.class).findViewById(R.id.btnNext1).performClick();
+        Finger.tap(CheckoutTest.step(buy, MPScheduleClinicFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
-        CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
         JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
         assertEquals("APPOINTMENT", sent.get("deliveryCollectionType").getAsString());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -52,7 +53,7 @@ public class PurchaseRatingTest {
         MPRatingActivity screen = Robolectric.buildActivity(MPRatingActivity.class, rate).setup().get();
         ((ScaleRatingBar) screen.findViewById(R.id.simpleRatingBar)).setRating(4);
         ((EditText) screen.findViewById(R.id.etComments)).setText("Quick delivery");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        Finger.tap(screen.findViewById(R.id.btnSubmit));
         TestBackend.waitForCall("ratePurchase", 1, screen::isFinishing);
         JsonObject sent = backend.received("ratePurchase").get(0).body.getAsJsonObject();
         assertEquals("P-77", sent.get("purchaseListId").getAsString());
@@ -71,12 +72,12 @@ public class PurchaseRatingTest {
         MPRatingActivity screen = Robolectric.buildActivity(MPRatingActivity.class, confirmedThenRating("P-78")).setup().get();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.tvRatingError).getVisibility());
         ((EditText) screen.findViewById(R.id.etComments)).setText("No stars");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        Finger.tap(screen.findViewById(R.id.btnSubmit));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvRatingError).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         ((EditText) screen.findViewById(R.id.etComments)).setText("");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        Finger.tap(screen.findViewById(R.id.btnSubmit));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper();
         assertEquals(0, backend.received("ratePurchase").size());
