@@ -66,12 +66,10 @@ public class MarketplaceBrowseTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The list as the window lays it out, its rows bound. */
     private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return list;
+        ShadowLooper.idleMainLooper();
+        return root.findViewById(id);
     }
 
     private static int rows(View root, int id) {
@@ -92,19 +90,19 @@ public class MarketplaceBrowseTest {
         assertEquals(1, rows(home.getView(), R.id.rvPromotionGrid));
         assertEquals("[\"SHOP\"]", backend.received("getPrimaryCategories").get(0).body.getAsJsonObject().get("categroyType").toString());
 
-        screen.findViewById(R.id.ivHelp).performClick();
+        Finger.tap(screen.findViewById(R.id.ivHelp));
         assertEquals(MPHelpInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // The closed menu hides its entries; the cart icon opens the cart.
         assertFalse(screen.findViewById(R.id.categories).isShown());
         Finger.tap(screen.findViewById(R.id.action_cart));
         assertEquals(MPPrescriptionPurchaseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        home.getView().findViewById(R.id.tvViewAllPromotions).performClick();
+        Finger.tap(home.getView().findViewById(R.id.tvViewAllPromotions));
         TestBackend.waitForCall("getPromotionItems", 2, () -> top() instanceof MarketplaceViewAllFragment && rows(top().getView(), R.id.rv_grid) == 1);
         assertEquals("PROMOTIONS", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         // A pull on the grid reaches its refresh.
         assertEquals(top().getView().findViewById(R.id.swipe_refresh), top().getView().findViewById(R.id.rv_grid).getParent());
-        screen.findViewById(R.id.iv_back_arrow).performClick();
+        Finger.tap(screen.findViewById(R.id.iv_back_arrow));
         ShadowLooper.idleMainLooper();
         assertTrue(top() instanceof MarketplaceHomeFragment);
         // Home's view was replaced, so it fetches its lists again: wait until that ends (its last
@@ -119,14 +117,14 @@ public class MarketplaceBrowseTest {
             }
             return System.currentTimeMillis() - last[0] > 500;
         });
-        top().getView().findViewById(R.id.tvCategories).performClick();
+        Finger.tap(top().getView().findViewById(R.id.tvCategories));
         TestBackend.waitForCall("getPrimaryCategories", 3, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
-        laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Finger.tap(laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView);
 
         TestBackend.waitForCall("getCategoryItems", 1, () -> top() instanceof MPCategoryItemsFragment && rows(top().getView(), R.id.rv_mp_grid) == 2);
         assertEquals(7, backend.received("getCategoryItems").get(0).body.getAsJsonObject().get("parentCategoryId").getAsInt());
         assertEquals("Vitamins", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Finger.tap(laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(1).itemView);
 
         TestBackend.waitForCall("getItemDetails", 1, () -> top() instanceof MPItemDetailsFragment && "Zinc".equals(header()));
         assertEquals(43, backend.received("getItemDetails").get(0).body.getAsJsonObject().get("itemId").getAsInt());
@@ -149,7 +147,7 @@ public class MarketplaceBrowseTest {
         TestBackend.waitForCall("getItemDetails", 1, () -> top() instanceof MPItemDetailsFragment && "Vitamin C".equals(header()));
         assertEquals(42, backend.received("getItemDetails").get(0).body.getAsJsonObject().get("itemId").getAsInt());
 
-        screen.findViewById(R.id.iv_back_arrow).performClick();
+        Finger.tap(screen.findViewById(R.id.iv_back_arrow));
         ShadowLooper.idleMainLooper();
         Fragment home = top();
         assertTrue(home instanceof MarketplaceHomeFragment);
