@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -82,6 +84,14 @@ public class CheckoutTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * Continue rebuilds the checkout's steps, which fetch their data again behind a progress dialog:
+     * waits, as a user does, until no dialog shows, so the steps hold their answers before the next tap.
+     */
+    static void loaded() {
+        TestBackend.waitFor("the steps' answers", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     private String text(Class<? extends Fragment> type, int id) {
         return ((TextView) step(type).findViewById(id)).getText().toString();
     }
@@ -91,7 +101,7 @@ public class CheckoutTest {
         openCheckout();
         assertFalse(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNotesConfirm).isShown()); // no notes open yet
         Finger.tap(step(MPItemFragment.class).findViewById(R.id.btnNext));
-        ShadowLooper.idleMainLooper();
+        loaded();
         Finger.tap(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
         Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
@@ -187,7 +197,7 @@ public class CheckoutTest {
         Finger.tap(step(MPPackageFragment.class).findViewById(R.id.cvItem)); // the item's card leads back to its page
         assertEquals(MarketplaceHomeMainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         Finger.tap(step(MPPackageFragment.class).findViewById(R.id.btnNext));
-        ShadowLooper.idleMainLooper();
+        loaded();
         Finger.tap(step(MPScheduleHomeFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
         Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));

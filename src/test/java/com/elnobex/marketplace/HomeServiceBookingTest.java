@@ -131,7 +131,7 @@ public class HomeServiceBookingTest {
         assertFalse(visit.findViewById(R.id.close_disc).isShown()); // the postal codes match: no disclaimer
         assertFalse(visit.findViewById(R.id.txt_address_clinic).isShown()); // at home, not at a clinic
         Finger.tap(CheckoutTest.step(buy, MPPackageFragment.class).findViewById(R.id.btnNext));
-        ShadowLooper.idleMainLooper();
+        CheckoutTest.loaded();
         Finger.tap(CheckoutTest.step(buy, MPScheduleClinicFragment.class).findViewById(R.id.btnNext1));
         ShadowLooper.idleMainLooper();
         Finger.tap(CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
