@@ -97,7 +97,7 @@ public class ConsultDocumentsTest {
         View row = laidOut(consults).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Dr Tan (GP)", text(row, R.id.tvTitle));
         assertEquals("Medical Certificate", text(row, R.id.tvDocuments));
-        row.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(consults, 0).findViewById(R.id.card_view));
         Intent detail = next();
         assertEquals(DocumentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("C77", detail.getStringExtra("consultantId"));
@@ -109,7 +109,7 @@ public class ConsultDocumentsTest {
         View popup = host.getSupportFragmentManager().findFragmentByTag("docs").getView();
         assertEquals("X 1 Medical Certificate", text(popup, R.id.tv_doc_count_name).trim());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_dialog_pres_purchase).getVisibility());
-        popup.findViewById(R.id.tv_dialog_pres_doc).performClick();
+        Finger.tap(popup.findViewById(R.id.tv_dialog_pres_doc));
         assertEquals("C77", next().getStringExtra("consultantId"));
 
         DocumentDetailActivity screen = Robolectric.buildActivity(DocumentDetailActivity.class, detail).setup().get();
@@ -124,7 +124,7 @@ public class ConsultDocumentsTest {
         assertEquals("Paracetamol 500mg", text(prescription, R.id.tv_item_amt));
         assertEquals("Acute pharyngitis", text(sections.findViewHolderForAdapterPosition(2).itemView, R.id.txt_description));
         assertEquals("Medical certificate", text(sections.findViewHolderForAdapterPosition(3).itemView, R.id.txt_header));
-        prescription.findViewById(R.id.txt_buy_medication).performClick();
+        Finger.tap(row(sections, 1).findViewById(R.id.txt_buy_medication));
         Intent buy = shadowOf(screen).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("C77", buy.getStringExtra("consultantId"));

@@ -14,6 +14,7 @@ import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.dialogs.LabReportDialogFragment;
 import com.elnobex.fragment.document.DocumentReportFragment;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elnobex.document.ConsultDocumentsTest.laidOut;
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static com.elnobex.document.ConsultDocumentsTest.text;
 
 /** Records job 2: a lab report from the reports list or its pop-up, its results and the trend of a test. */
@@ -49,7 +51,7 @@ public class LabReportsTest {
         TestBackend.waitForCall("getPatientLabReports", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lipid panel", text(row, R.id.tvTitle));
-        row.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(list, 0).findViewById(R.id.card_view));
         TestBackend.waitForCall("getPatientLabReportDetails", 1, () -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("L1", backend.received("getPatientLabReportDetails").get(0).query.get("labRequestId"));
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -67,7 +69,7 @@ public class LabReportsTest {
         // The pop-up that tells of a new report opens the same screen.
         LabReportDialogFragment.newInstance("R1").show(host.getSupportFragmentManager(), "lab");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        host.getSupportFragmentManager().findFragmentByTag("lab").getView().findViewById(R.id.tv_dialog_yes).performClick();
+        Finger.tap(host.getSupportFragmentManager().findFragmentByTag("lab").getView().findViewById(R.id.tv_dialog_yes));
         TestBackend.waitForCall("getPatientLabReportDetails", 2, () -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(ReportDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -84,7 +86,7 @@ public class LabReportsTest {
         TestBackend.waitForCall("getPatientLabReports", 1, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvReportStatus).getVisibility());
-        row.findViewById(R.id.card_view).performClick();
+        Finger.tap(row(list, 0).findViewById(R.id.card_view));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, backend.received("getPatientLabReportDetails").size());
         assertNull(shadowOf(host).getNextStartedActivity());

@@ -50,7 +50,7 @@ public class InsuranceTest {
     private InsuranceActivity pickInsurer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceActivity.class).putExtra("showConsent", false);
         InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btnPurchase).performClick();
+        Finger.tap(screen.findViewById(R.id.btnPurchase));
         TestBackend.waitForCall("getAllInsuranceProviders", 1, () -> {
             RecyclerView list = screen.findViewById(R.id.insurer_list);
             return list != null && list.getChildCount() == 1;
@@ -69,20 +69,20 @@ public class InsuranceTest {
         DAWApp.getInstance().setCountry("PH");
         InsuranceActivity screen = pickInsurer();
         ((EditText) screen.findViewById(R.id.id_et)).setText("A1234567");
-        screen.findViewById(R.id.dob_et).performClick();
+        Finger.tap(screen.findViewById(R.id.dob_et));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1990-03-05", ((TextView) screen.findViewById(R.id.dob_et)).getText().toString());
-        screen.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(screen.findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("setCurrentInsuranceProvider", 1, () -> screen.findViewById(R.id.btnDone) != null);
 
         JsonObject sent = backend.received("setCurrentInsuranceProvider").get(0).body.getAsJsonObject();
         assertEquals("ADEPT", sent.get("insurerCode").getAsString());
         assertEquals("A1234567", sent.getAsJsonObject("insuranceDetails").get("idPassportNum").getAsString());
         assertEquals("1990-03-05", sent.getAsJsonObject("insuranceDetails").get("dateOfBirth").getAsString());
-        screen.findViewById(R.id.btnDone).performClick();
+        Finger.tap(screen.findViewById(R.id.btnDone));
         assertTrue(screen.isFinishing());
     }
 
@@ -91,7 +91,7 @@ public class InsuranceTest {
         DAWApp.getInstance().setCountry("SG");
         InsuranceActivity screen = pickInsurer();
         DialogFragment consent = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Dhipaya");
-        consent.getView().findViewById(R.id.bDecline).performClick();
+        Finger.tap(consent.getView().findViewById(R.id.bDecline));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -56,7 +56,7 @@ public class MembershipTest {
 
         // The partners tile opens the group's partner categories.
         RecyclerView tiles = screen.findViewById(R.id.cards_holder);
-        tiles.getChildAt(0).performClick();
+        Finger.tap(tiles.getChildAt(0));
         TestBackend.waitForCall("getMembershipCategories", 1, () -> {
             RecyclerView list = screen.findViewById(R.id.category_list);
             return list != null && list.getChildCount() == 1;
@@ -75,7 +75,7 @@ public class MembershipTest {
         // The category opens on the map; its list shows the partner's clinics, and one is starred.
         Finger.tap(categories.getChildAt(0).findViewById(R.id.cv_grid));
         TestBackend.waitFor("the map", () -> screen.findViewById(R.id.btnShowList) != null);
-        screen.findViewById(R.id.btnShowList).performClick();
+        Finger.tap(screen.findViewById(R.id.btnShowList));
         TestBackend.waitForCall("getMemberShipItems", 1, () -> {
             RecyclerView list = screen.findViewById(R.id.list);
             return list != null && list.getChildCount() == 1;
@@ -83,7 +83,7 @@ public class MembershipTest {
         assertEquals("7", backend.received("getMemberShipItems").get(0).body.getAsJsonObject().get("categoryId").getAsString());
         RecyclerView clinics = screen.findViewById(R.id.list);
         assertEquals("Fit Club", ((TextView) clinics.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        clinics.getChildAt(0).findViewById(R.id.fav_button).performClick();
+        Finger.tap(clinics.getChildAt(0).findViewById(R.id.fav_button));
         TestBackend.waitForCall("setMemberShipFavorites", 1, () -> true);
         JsonObject starred = backend.received("setMemberShipFavorites").get(0).body.getAsJsonObject();
         assertEquals(31, starred.get("itemId").getAsInt());
@@ -128,7 +128,7 @@ public class MembershipTest {
         MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
         TestBackend.waitFor("the membership card", () -> screen.findViewById(R.id.cards_holder) != null);
 
-        ((RecyclerView) screen.findViewById(R.id.cards_holder)).getChildAt(0).performClick();
+        Finger.tap(((RecyclerView) screen.findViewById(R.id.cards_holder)).getChildAt(0));
         TestBackend.waitForCall("getMemberShipBenefits", 1, () -> screen.findViewById(R.id.address) != null
                 && "Acme".contentEquals(((TextView) screen.findViewById(R.id.address)).getText()));
         assertEquals("G1", backend.received("getMemberShipBenefits").get(0).body.getAsJsonObject().get("groupId").getAsString());

@@ -62,9 +62,7 @@ public class ConnectedDeviceTest {
         activity = Robolectric.buildActivity(ConnectedDeviceStartActivity.class,
                 new Intent().putExtra("only_selected", false)).setup().get();
         RecyclerView models = top().getView().findViewById(R.id.rvDevices);
-        models.measure(0, 0);
-        models.layout(0, 0, 1000, 2000);
-        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Finger.tap(row(models, 0));
     }
 
     private static JsonArray values(String v) {
@@ -99,13 +97,13 @@ public class ConnectedDeviceTest {
         assertTrue(details instanceof DeviceDetailsFragment);
         assertEquals("Bedroom monitor", ((TextView) details.getView().findViewById(R.id.tvDevice)).getText().toString());
         assertEquals("SN-1", ((TextView) details.getView().findViewById(R.id.etSerialNo)).getText().toString());
-        details.getView().findViewById(R.id.btnSync).performClick();
+        Finger.tap(details.getView().findViewById(R.id.btnSync));
 
         TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top().getView().findViewById(R.id.btnDone).isEnabled());
         Backend.Call call = backend.received("getDeviceMeasureDataList").get(0);
         assertEquals("SN-1", call.query.get("serialId"));
         assertEquals("HEM-7600T", call.query.get("deviceModel"));
-        top().getView().findViewById(R.id.btnDone).performClick();
+        Finger.tap(top().getView().findViewById(R.id.btnDone));
 
         Fragment records = top();
         assertTrue(records instanceof DeviceRecordsListFragment);
@@ -127,14 +125,14 @@ public class ConnectedDeviceTest {
         OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
         OmronDeviceLink.pair("HEM-7600T", "SN-2", "Office monitor", "2026-12-05T08:00:00.000+0000", false);
         start();
-        top().getView().findViewById(R.id.btnSync).performClick();
+        Finger.tap(top().getView().findViewById(R.id.btnSync));
         ShadowLooper.idleMainLooper();
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AA");
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_cancel_msg)).getText().toString().contains("Office monitor"));
         assertTrue(backend.received("getDeviceMeasureDataList").isEmpty());
-        dialog.getView().findViewById(R.id.btnYes).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.btnYes));
         TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top() instanceof DeviceSyncLoadingFragment);
         assertEquals("SN-1", backend.received("getDeviceMeasureDataList").get(0).query.get("serialId"));
     }

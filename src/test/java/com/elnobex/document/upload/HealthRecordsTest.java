@@ -93,7 +93,7 @@ public class HealthRecordsTest {
 
         UploadMainActivity screen = upload(intent);
         View form = top(screen).getView();
-        form.findViewById(R.id.photo_upload_button).performClick();
+        Finger.tap(form.findViewById(R.id.photo_upload_button));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         File pdf = File.createTempFile("blood-test", ".pdf");
         Files.write(pdf.toPath(), new byte[2048]);
@@ -103,7 +103,7 @@ public class HealthRecordsTest {
         assertEquals("pdf", backend.received("uploadReport").get(0).query.get("fileExtension"));
         ((EditText) form.findViewById(R.id.etFolderName)).setText("Blood test");
         ((EditText) form.findViewById(R.id.dob_et)).setText("01-12-2026");
-        form.findViewById(R.id.btnSave).performClick();
+        Finger.tap(form.findViewById(R.id.btnSave));
         TestBackend.waitForCall("saveDocuments", 1, screen::isFinishing);
         JsonObject saved = backend.received("saveDocuments").get(0).body.getAsJsonObject();
         assertEquals("Blood test", saved.get("folderName").getAsString());
@@ -119,9 +119,9 @@ public class HealthRecordsTest {
         assertTrue(folder instanceof UploadHistoryFragment);
         assertEquals("Blood test", ((EditText) folder.getView().findViewById(R.id.etFolderName)).getText().toString());
         assertEquals(1, ((RecyclerView) folder.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        folder.getView().findViewById(R.id.btnDelete).performClick();
+        Finger.tap(folder.getView().findViewById(R.id.btnDelete));
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) folder.getChildFragmentManager().findFragmentByTag("delete")).getView().findViewById(R.id.btnYes).performClick();
+        Finger.tap(((DialogFragment) folder.getChildFragmentManager().findFragmentByTag("delete")).getView().findViewById(R.id.btnYes));
         TestBackend.waitForCall("deleteFolder", 1, () -> top(again) instanceof FoldersFragment);
         assertEquals(200, backend.received("deleteFolder").get(0).status);
     }
@@ -130,12 +130,12 @@ public class HealthRecordsTest {
     public void aFolderNeedsANameADateAndAFile() {
         UploadMainActivity screen = upload(category(0));
         View form = top(screen).getView();
-        form.findViewById(R.id.btnSave).performClick();
+        Finger.tap(form.findViewById(R.id.btnSave));
         assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorName).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorDate).getVisibility());
         ((EditText) form.findViewById(R.id.etFolderName)).setText("Blood test");
         ((EditText) form.findViewById(R.id.dob_et)).setText("01-12-2026");
-        form.findViewById(R.id.btnSave).performClick();
+        Finger.tap(form.findViewById(R.id.btnSave));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, form.findViewById(R.id.tvErrorName).getVisibility());
         DialogFragment error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DU_MD");

@@ -15,6 +15,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.subscription.SubscribedPlan;
 import com.elnobex.data.network.model.subscription.SubscriptionListResponse;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -60,10 +61,10 @@ public class SubscriptionHistoryTest {
         assertEquals("S1234567D", ((TextView) screen.findViewById(R.id.nric)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.flCancelledPlan).getVisibility());
 
-        screen.findViewById(R.id.cancel).performClick();
+        Finger.tap(screen.findViewById(R.id.cancel));
         shadowOf(Looper.getMainLooper()).idle();
         SubscriptionCancellationDialog dialog = (SubscriptionCancellationDialog) screen.getSupportFragmentManager().findFragmentByTag("cancelSubscription");
-        dialog.getView().findViewById(R.id.generic_dialog_button_primary).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.generic_dialog_button_primary));
         TestBackend.waitForCall("cancelSubscription", 1, screen::isFinishing);
         assertEquals(bought.getSubscriptionId(), backend.received("cancelSubscription").get(0).body.getAsJsonObject().get("subscriptionId").getAsString());
         assertTrue(DAWApp.getInstance().hasSubscriptionCancelled());

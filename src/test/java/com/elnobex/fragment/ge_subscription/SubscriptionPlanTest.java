@@ -71,13 +71,13 @@ public class SubscriptionPlanTest {
         idField.setText(id);
         if (dob != null) {
             String[] p = dob.split("-");
-            screen.findViewById(R.id.etDOB).performClick();
+            Finger.tap(screen.findViewById(R.id.etDOB));
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        screen.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(screen.findViewById(R.id.btnConfirm));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.subscription.Plan;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.marketplace.MPPaymentConfirmedActivity;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
 import com.google.gson.Gson;
@@ -80,27 +81,28 @@ public class SubscriptionPurchaseTest {
             holder = holder.getParent();
         }
         assertEquals(form, holder);
-        screen.findViewById(R.id.btnNext).performClick();
+        Finger.tap(screen.findViewById(R.id.btnNext));
         TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D\nSingapore"));
         assertEquals("S1234567D", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("idNumber").getAsString());
         assertTrue(backend.received("requestOTP").isEmpty());
-        screen.findViewById(R.id.tnc).performClick();
-        screen.findViewById(R.id.declaration).performClick();
-        screen.findViewById(R.id.submit).performClick();
+        // The consents are ticked by their boxes (the terms' words hold the link to the terms).
+        Finger.tap(screen.findViewById(R.id.tnc_tick));
+        Finger.tap(screen.findViewById(R.id.declaration_tick));
+        Finger.tap(screen.findViewById(R.id.submit));
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null
                 && screen.findViewById(R.id.rlyt_wallet) != null);
 
-        screen.findViewById(R.id.rlyt_wallet).performClick();
+        Finger.tap(screen.findViewById(R.id.rlyt_wallet));
         // Unpaid: the backend refuses the payment and the buyer stays on the payment step.
-        screen.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(screen.findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("purchaseSubscription", 1, () -> true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
 
         backend.setPaymentsPaid(true);
-        screen.findViewById(R.id.btnConfirm).performClick();
+        Finger.tap(screen.findViewById(R.id.btnConfirm));
         TestBackend.waitForCall("purchaseSubscription", 2, () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MPPaymentConfirmedActivity.class.getName(), next.getComponent().getClassName());
@@ -123,7 +125,7 @@ public class SubscriptionPurchaseTest {
                 + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
         GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Other Life")).setup().get();
         TestBackend.waitForCall("getCountryList", 1, () -> true);
-        screen.findViewById(R.id.btnNext).performClick();
+        Finger.tap(screen.findViewById(R.id.btnNext));
         TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D"));
         assertTrue(screen.findViewById(R.id.tvDetailsUser).isShown());
