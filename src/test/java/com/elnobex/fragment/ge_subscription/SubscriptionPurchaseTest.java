@@ -73,15 +73,14 @@ public class SubscriptionPurchaseTest {
         assertFalse(screen.findViewById(R.id.etNameOther).isShown());
         assertFalse(screen.findViewById(R.id.rv_country_code).isShown()); // the country codes drop down only from their field
 
-        // Details: Next, below the fold, sits in the form's scroll view, so scrolling reaches it; the
-        // checked ID is saved to the profile (same phone, so no code is sent); the summary shows it.
+        // Details: Next sits below the form's scroll view, not in it, so the form's own scrolling (its
+        // fields' handlers) can't carry it out of reach; the checked ID is saved to the profile (same
+        // phone, so no code is sent); the summary shows it.
         ScrollView form = screen.findViewById(R.id.scrollView);
-        android.view.ViewParent holder = screen.findViewById(R.id.btnNext).getParent();
-        while (holder != null && holder != form) {
-            holder = holder.getParent();
-        }
-        assertEquals(form, holder);
-        Finger.tap(screen.findViewById(R.id.btnNext));
+        android.view.View detailsNext = screen.findViewById(R.id.btnNext);
+        assertEquals(form.getParent(), detailsNext.getParent());
+        assertTrue(detailsNext.getTop() >= form.getBottom());
+        Finger.tap(detailsNext);
         TestBackend.waitForCall("getDetails", 1, () -> screen.findViewById(R.id.tvDetailsUser) != null
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D\nSingapore"));
         assertEquals("S1234567D", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("idNumber").getAsString());
