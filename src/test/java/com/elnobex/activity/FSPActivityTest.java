@@ -89,18 +89,12 @@ public class FSPActivityTest {
         return screen;
     }
 
-    private Fragment step(FSPActivity screen) {
+    public static Fragment step(FSPActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         return screen.getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder);
     }
 
-    private void click(FSPActivity screen, int id) {
-        Finger.tap(step(screen).getView().findViewById(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap on a button's words: the words take no clicks, so the tap goes to the view that holds them. */
-    private void tapWords(FSPActivity screen, int id) {
+    public static void click(FSPActivity screen, int id) {
         Finger.tap(step(screen).getView().findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -242,7 +236,7 @@ public class FSPActivityTest {
         assertFalse(step(screen).getView().findViewById(R.id.choose_medication_et).isShown());
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.choose_medication_error_tv).getVisibility());
-        tapWords(screen, R.id.tv_medication_yes);
+        click(screen, R.id.tv_medication_yes); // the words take no clicks: the tap reaches the view that holds them
         click(screen, R.id.btnNext);
         assertEquals(View.VISIBLE, step(screen).getView().findViewById(R.id.empty_medication_error_tv).getVisibility());
         assertTrue(step(screen) instanceof ChooseMedicationFragment);

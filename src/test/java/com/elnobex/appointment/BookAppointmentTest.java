@@ -1,5 +1,7 @@
 package com.elnobex.appointment;
 
+import static com.elnobex.activity.FSPActivityTest.click;
+import static com.elnobex.activity.FSPActivityTest.step;
 import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,16 +167,6 @@ public class BookAppointmentTest {
         return null;
     }
 
-    /** The consult wizard's step on show. */
-    private static Fragment step(FSPActivity wizard) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return wizard.getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder);
-    }
-
-    private static void tapOnStep(FSPActivity wizard, int id) {
-        Finger.tap(step(wizard).getView().findViewById(id));
-    }
-
     static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -241,17 +233,17 @@ public class BookAppointmentTest {
         TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
         assertTrue(step(consult) instanceof ChooseSymptomsFragment);
         ((EditText) step(consult).getView().findViewById(R.id.choose_symptoms_seach_view)).setText("Headache");
-        tapOnStep(consult, R.id.btnNext);
+        click(consult, R.id.btnNext);
         assertTrue(step(consult) instanceof ChooseAllergyFragment);
-        tapOnStep(consult, R.id.choose_allergy_btn_no);
-        tapOnStep(consult, R.id.btnNext);
+        click(consult, R.id.choose_allergy_btn_no);
+        click(consult, R.id.btnNext);
         assertTrue(step(consult) instanceof ChooseMedicationFragment);
-        tapOnStep(consult, R.id.choose_medication_btn_no);
-        tapOnStep(consult, R.id.btnNext);
+        click(consult, R.id.choose_medication_btn_no);
+        click(consult, R.id.btnNext);
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
         assertTrue(step(consult) instanceof PaymentInfoFragment);
-        tapOnStep(consult, R.id.rlyt_wallet);
-        tapOnStep(consult, R.id.btnConfirm);
+        click(consult, R.id.rlyt_wallet);
+        click(consult, R.id.btnConfirm);
         DialogFragment idCheck = (DialogFragment) consult.getSupportFragmentManager().findFragmentByTag("AA");
         Finger.tap(idCheck.getDialog().findViewById(R.id.btn_confirm_id));
         TestBackend.waitForCall("bookAppointment", 1, () -> step(consult) instanceof PaymentReceivedFragment);
