@@ -113,6 +113,11 @@ public class ConnectedDeviceTest {
 
         Fragment chart = top();
         assertTrue(chart instanceof DeviceChartFragment);
+        // The chart is added over the list: a finger on it over the list's card stays on the chart.
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        Finger.tap(row(cards, 0).findViewById(R.id.card_view));
+        assertEquals(chart, top());
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
         LineChart lineChart = chart.getView().findViewById(R.id.chart);
         assertEquals(3, lineChart.getData().getDataSets().size());
         assertEquals(122f, lineChart.getData().getDataSets().get(0).getValues().get(1).getY(), 0.01);

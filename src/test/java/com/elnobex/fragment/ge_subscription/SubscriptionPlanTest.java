@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
@@ -83,6 +84,11 @@ public class SubscriptionPlanTest {
     @Test
     public void anEligibleBuyerIsTakenToThePlansPolicy() {
         GeSubscriptionMainActivity screen = openEligibilityCheck();
+        // The form is added over the plan list: a finger on its blank part over the plan's Subscribe stays on the form.
+        Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Finger.tap(((RecyclerView) screen.findViewById(R.id.rvPlans)).getChildAt(0).findViewById(R.id.btnSave));
+        assertEquals(form, screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
         check(screen, "S1234567D", "1990-03-05");
         TestBackend.waitForCall("checkEligibilityForPlans", 1, () -> shadowOf(screen).peekNextStartedActivity() != null);
 
