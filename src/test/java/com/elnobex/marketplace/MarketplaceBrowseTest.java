@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +78,29 @@ public class MarketplaceBrowseTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The innermost shown view of root's tree under the centre of target (a point of the window). */
+    private static View at(View root, View target) {
+        int[] t = new int[2];
+        int[] r = new int[2];
+        target.getLocationInWindow(t);
+        root.getLocationInWindow(r);
+        int x = t[0] + target.getWidth() / 2 - r[0];
+        int y = t[1] + target.getHeight() / 2 - r[1];
+        if (root.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            return null;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View inner = at(group.getChildAt(i), target);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return root;
+    }
+
     private String header() {
         return ((TextView) top().getView().findViewById(R.id.tv_header_name)).getText().toString();
     }
@@ -117,8 +141,17 @@ public class MarketplaceBrowseTest {
             }
             return System.currentTimeMillis() - last[0] > 500;
         });
-        Finger.tap(top().getView().findViewById(R.id.tvCategories));
+        View shop = top().getView();
+        Finger.tap(shop.findViewById(R.id.tvCategories));
         TestBackend.waitForCall("getPrimaryCategories", 3, () -> top() instanceof MarketPlaceDocFragment && rows(top().getView(), R.id.rv_mp_grid) == 1);
+        // Categories is added over the home, which stays beneath it: a finger on the blank part of
+        // Categories that lies over the home's search field is taken by Categories, not the field.
+        EditText homeSearch = shop.findViewById(R.id.edt_mp_search);
+        assertEquals(top().getView(), at(top().getView(), homeSearch));
+        assertFalse(homeSearch.isFocused());
+        Finger.tap(homeSearch);
+        assertFalse(homeSearch.isFocused());
+        assertTrue(top() instanceof MarketPlaceDocFragment);
         Finger.tap(laidOut(top().getView(), R.id.rv_mp_grid).findViewHolderForAdapterPosition(0).itemView);
 
         TestBackend.waitForCall("getCategoryItems", 1, () -> top() instanceof MPCategoryItemsFragment && rows(top().getView(), R.id.rv_mp_grid) == 2);
