@@ -107,8 +107,14 @@ public class ProfileTest {
     @Test
     public void aboutMeSendsTheChangedNameAndTheId() {
         storedUser();
+        // The app starts at the splash, which takes the start-up info (the care team's address among it).
+        app.getSharedPreferences("DA_Preferences", 0).edit().putBoolean("onboarding_complete", true).commit();
+        Robolectric.buildActivity(com.elnobex.activity.loginsignup.LinkMainActivity.class).setup();
+        TestBackend.waitForCall("getStartUpInfo", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
         AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         assertEquals("Pat", ((EditText) a.findViewById(R.id.etFirstName)).getText().toString());
+        String info = ((TextView) a.findViewById(R.id.tvInfo)).getText().toString();
+        assertTrue(info, info.contains("care team at " + backend.supportEmail() + " "));
         type(a, R.id.etFirstName, "Patricia");
 
         Finger.tap(a.findViewById(R.id.btnSave));
