@@ -20,12 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.CheckSearchStatusResult;
 import com.elnobex.data.network.model.JoinCallResponse;
 import com.elnobex.data.network.model.SearchProvider;
+import com.elnobex.data.network.model.SearchProviderResult;
+import com.elnobex.dialogs.ExitCallDialog;
 import com.elnobex.dialogs.ReportAccessDialogFragment;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
@@ -36,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,14 +57,16 @@ public class VideoCallActivityTest {
 
     private Application app;
     private Backend backend;
+    private String uid;
     private String consultId;
     private JoinCallResponse join;
+    private CheckSearchStatusResult matched;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
-        TestBackend.signIn("in-call@example.com", "secret-pw1");
+        uid = TestBackend.signIn("in-call@example.com", "secret-pw1");
         AtomicReference<String> id = new AtomicReference<>();
         NetworkClient.ConsultAPI.searchForProvider(TestBackend.cachedToken(), new SearchProvider(), new Callback<JsonObject>() {
             public void success(JsonObject json, Response response) {
@@ -81,6 +90,9 @@ public class VideoCallActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(app, VideoCallActivity.class)
                 .putExtra("join_call_object", join).putExtra("consult_id", consultId);
+        if (matched != null) {
+            intent.putExtra("check_search_status_result", matched);
+        }
         VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -153,5 +165,48 @@ public class VideoCallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.findViewById(R.id.sub_view));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.main_container)).getChildCount());
+    }
+
+    @Test
+    public void theDoctorDoesNotComeAndOnceTheExitTimeHasPassedTheScreenOffersToLeave() {
+        long before = System.currentTimeMillis();
+        backend.setConsultStatus(uid, consultId, "matched",
+                JsonParser.parseString("{\"crossBorderConsultation\":false,\"providerInfo\":{\"providerName\":\"Dr Tan\"}}").getAsJsonObject());
+        // What the search screen gets from the backend on the match and the join, and hands to the call screen.
+        AtomicReference<JsonObject> status = new AtomicReference<>();
+        NetworkClient.ConsultAPI.checkSearchStatus(TestBackend.cachedToken(), Collections.singletonMap("consultId", consultId), answer(status));
+        TestBackend.waitFor("the match", () -> status.get() != null);
+        matched = new Gson().fromJson(status.get(), CheckSearchStatusResult.class);
+        SearchProviderResult search = new SearchProviderResult();
+        search.consultId = consultId;
+        AtomicReference<JsonObject> joined = new AtomicReference<>();
+        NetworkClient.ConsultAPI.joinACall(TestBackend.cachedToken(), search, answer(joined));
+        TestBackend.waitFor("the join", () -> joined.get() != null);
+        join = new Gson().fromJson(joined.get(), JoinCallResponse.class);
+        // The patient may leave a call the doctor has not joined some minutes after the match, by the server's rule.
+        assertTrue(matched.patientCanExitAfter > before + 60_000);
+        assertEquals(matched.patientCanExitAfter.longValue(), join.patientCanExitAfter);
+
+        VideoCallActivity screen = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(screen.isFinishing());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("VCA"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(matched.patientCanExitAfter - before));
+        ExitCallDialog leave = (ExitCallDialog) screen.getSupportFragmentManager().findFragmentByTag("VCA");
+        assertNotNull(leave);
+        assertTrue(leave.getView().findViewById(R.id.exit_call_btn_exit).isShown());
+    }
+
+    private static Callback<JsonObject> answer(AtomicReference<JsonObject> into) {
+        return new Callback<JsonObject>() {
+            public void success(JsonObject json, Response response) {
+                into.set(json);
+            }
+
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        };
     }
 }
