@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -333,7 +335,9 @@ public class BookAppointmentTest {
         Finger.tap(preferred.findViewById(R.id.imgClear));
         assertEquals("", search.getText().toString());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        TestBackend.waitForCall("getDoctorList", 3, () -> list(preferred).getAdapter().getItemCount() == 1);
+        // the list held its row before the reload: its answer has landed once the spinner is gone
+        TestBackend.waitForCall("getDoctorList", 3, () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
+                && list(preferred).getAdapter().getItemCount() == 1);
         selectFirstRow(preferred);
         assertEquals("D1", next(CalendarActivity.class).getStringExtra("doctorID"));
 
