@@ -85,8 +85,8 @@ public class CheckoutTest {
     }
 
     /**
-     * Continue rebuilds the checkout's steps, which fetch their data again behind a progress dialog:
-     * waits, as a user does, until no dialog shows, so the steps hold their answers before the next tap.
+     * The steps fetch their data behind a progress dialog (again when Continue rebuilds them): waits,
+     * as a user does, until no dialog shows, so the steps hold their answers before the next tap.
      */
     static void loaded() {
         TestBackend.waitFor("the steps' answers", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -123,6 +123,7 @@ public class CheckoutTest {
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPFixedDeliveryFragment.class, R.id.tvTotal1).endsWith("17.50")
                 && !text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).isEmpty());
+        loaded();
         assertEquals("42", backend.received("getDirectDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("itemId").getAsString());
         assertTrue(text(MPItemFragment.class, R.id.tvTotal).endsWith("12.50"));
     }
@@ -193,6 +194,7 @@ public class CheckoutTest {
         Finger.tap(details.findViewById(R.id.btnExpressCheckout));
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).length() > 0);
+        loaded();
         assertTrue(text(MPScheduleHomeFragment.class, R.id.txt_address).startsWith("1 Main Street"));
         Finger.tap(step(MPPackageFragment.class).findViewById(R.id.cvItem)); // the item's card leads back to its page
         assertEquals(MarketplaceHomeMainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());

@@ -127,6 +127,7 @@ public class HomeServiceBookingTest {
         TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> ((TextView) CheckoutTest.step(buy, MPScheduleClinicFragment.class)
                 .findViewById(R.id.txt_address)).getText().toString().startsWith("1 Main Street")
                 && ((TextView) CheckoutTest.step(buy, MPWalletPaymentFragment.class).findViewById(R.id.tv_wallet_balance)).length() > 0);
+        CheckoutTest.loaded();
         View visit = CheckoutTest.step(buy, MPScheduleClinicFragment.class);
         assertFalse(visit.findViewById(R.id.close_disc).isShown()); // the postal codes match: no disclaimer
         assertFalse(visit.findViewById(R.id.txt_address_clinic).isShown()); // at home, not at a clinic
