@@ -2,14 +2,19 @@ package com.elnobex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -170,6 +175,79 @@ public class FSPActivityTest {
         View card = step(screen).getView();
         assertTrue(card.findViewById(R.id.card_details_card_number).isShown());
         assertFalse(card.findViewById(R.id.card_number_tv).isShown()); // no saved-card panel before a card is saved
+    }
+
+    /**
+     * A finger on a blank point of the step shown (no view of it there but the page) that lies over a view of a step
+     * beneath, as each step is added over the one before, reaches nothing beneath: the step stays, nothing is added or sent.
+     */
+    private void tapOver(FSPActivity screen, View beneath) {
+        Fragment shown = step(screen);
+        Rect under = inWindow(beneath);
+        int y = under.top;
+        while (y < under.bottom && takes((ViewGroup) shown.getView(), under.centerX(), y)) {
+            y++;
+        }
+        assertTrue("no blank point of the step shown over " + beneath, y < under.bottom);
+        int steps = screen.getSupportFragmentManager().getBackStackEntryCount();
+        int sent = backend.received().size();
+        // Finger taps a view's centre; here the finger lands on that point of the step shown.
+        View root = beneath.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, under.centerX(), y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(shown, step(screen));
+        assertEquals(steps, screen.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(sent, backend.received().size());
+    }
+
+    /** Whether a view in the group, shown and at that point of the window, takes a touch. */
+    private static boolean takes(ViewGroup group, int x, int y) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isShown() && inWindow(child).contains(x, y) && (child.isClickable() || child.isLongClickable()
+                    || child instanceof ViewGroup && takes((ViewGroup) child, x, y))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void aFingerOnTheStepShownReachesNoStepBeneathIt() {
+        backend.setWalletBalance(uid, 100);
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        Fragment medication = step(screen);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        View payment = step(screen).getView();
+        assertTrue(step(screen) instanceof PaymentInfoFragment);
+        // The payment page's top lies over the medication step's Next.
+        tapOver(screen, medication.getView().findViewById(R.id.btnNext));
+
+        // The card form opens over the payment page, whose wallet choice lies under a blank part of it.
+        Finger.tap(payment.findViewById(R.id.rlyt_card));
+        click(screen, R.id.btnConfirm);
+        assertTrue(step(screen) instanceof EnterCardDetailsFragment);
+        tapOver(screen, payment.findViewById(R.id.rlyt_wallet));
+        assertTrue(payment.findViewById(R.id.rlyt_card).isSelected());
+        assertFalse(payment.findViewById(R.id.rlyt_wallet).isSelected());
     }
 
     @Test
