@@ -166,15 +166,24 @@ public class FSPActivityTest {
         click(screen, R.id.btnNext);
         click(screen, R.id.choose_allergy_btn_no);
         click(screen, R.id.btnNext);
+        Fragment medication = step(screen);
         click(screen, R.id.choose_medication_btn_no);
         click(screen, R.id.btnNext);
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
-        Finger.tap(step(screen).getView().findViewById(R.id.rlyt_card));
+        View payment = step(screen).getView();
+        assertTrue(step(screen) instanceof PaymentInfoFragment);
+        // The payment page's top lies over the medication step's Next.
+        tapOver(screen, medication.getView().findViewById(R.id.btnNext));
+        Finger.tap(payment.findViewById(R.id.rlyt_card));
         click(screen, R.id.btnConfirm);
         assertTrue(step(screen) instanceof EnterCardDetailsFragment);
         View card = step(screen).getView();
         assertTrue(card.findViewById(R.id.card_details_card_number).isShown());
         assertFalse(card.findViewById(R.id.card_number_tv).isShown()); // no saved-card panel before a card is saved
+        // The card form lies over the payment page, whose wallet choice is under a blank part of it.
+        tapOver(screen, payment.findViewById(R.id.rlyt_wallet));
+        assertTrue(payment.findViewById(R.id.rlyt_card).isSelected());
+        assertFalse(payment.findViewById(R.id.rlyt_wallet).isSelected());
     }
 
     /**
@@ -221,33 +230,6 @@ public class FSPActivityTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    @Test
-    public void aFingerOnTheStepShownReachesNoStepBeneathIt() {
-        backend.setWalletBalance(uid, 100);
-        FSPActivity screen = open("YES");
-        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
-        type(screen, R.id.choose_symptoms_seach_view, "Headache");
-        click(screen, R.id.btnNext);
-        click(screen, R.id.choose_allergy_btn_no);
-        click(screen, R.id.btnNext);
-        Fragment medication = step(screen);
-        click(screen, R.id.choose_medication_btn_no);
-        click(screen, R.id.btnNext);
-        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
-        View payment = step(screen).getView();
-        assertTrue(step(screen) instanceof PaymentInfoFragment);
-        // The payment page's top lies over the medication step's Next.
-        tapOver(screen, medication.getView().findViewById(R.id.btnNext));
-
-        // The card form opens over the payment page, whose wallet choice lies under a blank part of it.
-        Finger.tap(payment.findViewById(R.id.rlyt_card));
-        click(screen, R.id.btnConfirm);
-        assertTrue(step(screen) instanceof EnterCardDetailsFragment);
-        tapOver(screen, payment.findViewById(R.id.rlyt_wallet));
-        assertTrue(payment.findViewById(R.id.rlyt_card).isSelected());
-        assertFalse(payment.findViewById(R.id.rlyt_wallet).isSelected());
     }
 
     @Test
