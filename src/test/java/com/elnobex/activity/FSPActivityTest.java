@@ -2,6 +2,7 @@ package com.elnobex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,6 +142,11 @@ public class FSPActivityTest {
         click(screen, R.id.btnNext);
         assertTrue(step(screen) instanceof ChooseMedicationFragment);
         click(screen, R.id.choose_medication_btn_yes);
+        // The chosen answer's white words lie on its row's chosen colour, which the other answer's row does not take.
+        View medication = step(screen).getView();
+        int chosen = fill(medication.findViewById(R.id.choose_medication_btn_yes));
+        assertNotEquals(((TextView) medication.findViewById(R.id.tv_medication_yes)).getCurrentTextColor(), chosen);
+        assertNotEquals(fill(medication.findViewById(R.id.choose_medication_btn_no)), chosen);
         type(screen, R.id.choose_medication_et, "Paracetamol");
         click(screen, R.id.btnNext);
 
@@ -155,6 +162,11 @@ public class FSPActivityTest {
         Intent waiting = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchProviderActivity.class.getName(), waiting.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The colour a row's background takes in the row's current state. */
+    private static int fill(View row) {
+        return ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
