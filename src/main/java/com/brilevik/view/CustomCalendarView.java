@@ -135,6 +135,7 @@ public class CustomCalendarView extends LinearLayout {
     public void refreshCalendar(Calendar calendar) {
         currentCalendar = (Calendar) calendar.clone();
         currentCalendar.setFirstDayOfWeek(firstDayOfWeek);
+        enabledDays.clear();
         title.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(currentCalendar.getTime()));
         if (customTypeface != null) title.setTypeface(customTypeface);
 
