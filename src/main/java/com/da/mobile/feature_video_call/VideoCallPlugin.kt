@@ -81,7 +81,7 @@ class VideoCallPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     wakeLock?.acquire()
                 }
             } else {
-                wakeLock?.release()
+                wakeLock?.takeIf { it.isHeld }?.release()
             }
             callback(Result.success(Unit))
         }
@@ -271,6 +271,7 @@ class VideoCallPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        wakelockBridge.toggle(false) { }
 
     }
 
