@@ -151,12 +151,12 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
         layoutHelper.setVerticalBias(getViewId(0), bias)
         layoutHelper.alignTop(getViewId(1), ViewIds.overlayId)
         layoutHelper.setVerticalBias(getViewId(1), bias)
-        layoutHelper.connectHorizontalPairWithMargin(getViewId(0), getViewId(0))
+        layoutHelper.connectHorizontalPairWithMargin(getViewId(0), getViewId(1))
 
         for (i in 0 until size step 2) {
             if (i == 0) {
-                layoutHelper.connectTopBottom(getViewId(0), getViewId(i))
-                layoutHelper.connectTopBottom(getViewId(1), getViewId(i + 1))
+                layoutHelper.alignTop(getViewId(i), ViewIds.overlayId)
+                layoutHelper.alignTop(getViewId(i + 1), ViewIds.overlayId)
             } else {
                 layoutHelper.connectTopBottom(getViewId(i - 2), getViewId(i))
                 layoutHelper.connectTopBottom(getViewId(i - 1), getViewId(i + 1))
@@ -214,7 +214,7 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
                 when {
                     event.rawY < parent.y + view.height -> view.y = parent.y + 40
 
-                    event.rawY > parent.height -> view.y = (parent.height - view.height - 20).toFloat()
+                    (event.rawY + view.height) > parent.height -> view.y = (parent.height - view.height - 20).toFloat()
 
                     else -> view.y = event.rawY + offsetY
                 }
