@@ -154,6 +154,7 @@ internal class NetworkTestController(
     private fun unsubscribeFromStream(stream: Stream?) {
         if (subscriber?.stream?.equals(stream) == true) {
             subscriber?.also {
+                session?.unsubscribe(it)
                 subscriber = null
             }
         }
