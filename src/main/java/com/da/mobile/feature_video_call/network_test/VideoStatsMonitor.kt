@@ -83,6 +83,8 @@ internal class VideoStatsMonitor(
         if (bitrateSamples.isEmpty() || lossSamples.isEmpty()) {
             return null
         }
+        val bitrateSamples = this.bitrateSamples.sorted()
+        val lossSamples = this.lossSamples.sorted()
 
         val median = if (bitrateSamples.size % 2 == 0) {
             (bitrateSamples[bitrateSamples.size / 2] + bitrateSamples[bitrateSamples.size / 2 - 1]) / 2
