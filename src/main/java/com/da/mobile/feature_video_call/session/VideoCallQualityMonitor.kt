@@ -33,7 +33,7 @@ class VideoCallQualityMonitor(
         statsArr: Array<PublisherKit.PublisherAudioStats>
     ) {
         // Only the first stats entry is read.
-        val stats = statsArr[0]
+        val stats = statsArr.firstOrNull() ?: return
         // Divides the timestamp by 1000 so it can be compared with the five-second interval.
         val nowTime = (stats.timeStamp / 1000).toDouble()
         // The first callback only seeds the time and byte baselines. The packet counters stay at 0
