@@ -304,7 +304,12 @@ class VideoCallSessionManager(
             }
 
             ChatMessageType.MESSAGE -> {
-                val message = json.decodeFromString<InstantMessage>(data)
+                val message = try {
+                    json.decodeFromString<InstantMessage>(data)
+                } catch (e: Exception) {
+                    Log.d("OpenTokVideoCallSessionManagerImpl", "signal decode error $e")
+                    return@SignalListener
+                }
                 val remoteMessage = InstantMessageMapper.toRemoteMessage(message)
                 chatApiBridgeToFlutter.onReceivedMessage(remoteMessage = remoteMessage) {
                 }
@@ -712,6 +717,9 @@ class VideoCallSessionManager(
                 // quality to Auto. The value returned below is then Auto, not the requested
                 // quality.
                 isConnected()
+            } else if (publisher != null) {
+                // A camera publisher is rebuilt so the new resolution and frame rate apply.
+                publish()
             }
         } else {
             // Without camera permission the publisher is rebuilt with the placeholder capturer,
