@@ -177,9 +177,9 @@ class FacebookAppLinksPlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
 
         val deepLink = intent.data
 
-        // Prefers the target URL when its scheme matches the app link scheme, else forwards the
-        // raw data URI. If neither exists, nothing is sent.
-        if (appLink != null && TextUtils.equals(appLink.scheme, appLinkScheme)) {
+        // Prefers the target URL when the data URI's scheme matches the app link scheme, else
+        // forwards the raw data URI. If neither exists, nothing is sent.
+        if (appLink != null && deepLink != null && TextUtils.equals(deepLink.scheme, appLinkScheme)) {
 
             channel.invokeMethod("handleAppLink", appLink.toString())
 
