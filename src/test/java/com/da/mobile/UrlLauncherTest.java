@@ -2,6 +2,7 @@ package com.da.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,24 @@ public class UrlLauncherTest {
         shadowOf(home).receiveResult(toLauncher, shadow.getResultCode(), shadow.getResultIntent());
         DartSide.idle();
         assertEquals("tok-42", answer.value);
+    }
+
+    @Test
+    public void closingThePageWithBackAnswersWithoutAResult() {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        DartSide dart = new DartSide(home.getFlutterEngine());
+
+        DartSide.Answer answer = dart.call("lib_url_launcher", "launchUrl",
+                Collections.singletonMap("url", "https://sandbox-pgw-ui.2c2p.com/pay/abc"));
+        Intent toLauncher = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<UrlLauncherActivity> launcher = Robolectric.buildActivity(UrlLauncherActivity.class, toLauncher).setup();
+
+        launcher.get().onBackPressed();
+        ShadowActivity shadow = shadowOf(launcher.get());
+        assertTrue(launcher.get().isFinishing());
+        shadowOf(home).receiveResult(toLauncher, shadow.getResultCode(), shadow.getResultIntent());
+        DartSide.idle();
+        assertTrue(answer.answered);
+        assertNull(answer.value);
     }
 }

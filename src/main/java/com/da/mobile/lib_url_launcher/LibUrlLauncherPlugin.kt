@@ -20,6 +20,7 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
   /// when the Flutter Engine is detached from the Activity
   private lateinit var channel : MethodChannel
   private var activity: Activity? = null
+  private var activityBinding: ActivityPluginBinding? = null
   private lateinit var pendingResult: Result
   /**
    * Ties startActivityForResult to onActivityResult below; results for any other request code go
@@ -31,8 +32,8 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
 
 
   /**
-   * Completes the stored Flutter call only for a RESULT_OK result of request 90; every other
-   * result returns false and leaves the call pending.
+   * Completes the stored Flutter call for request 90: RESULT_OK passes the redirect result and any
+   * other result code passes null; results of other requests return false.
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
     if (requestCode == this.requestCode) {
@@ -42,6 +43,8 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
         pendingResult.success(responseData)
         return true
       }
+      pendingResult.success(null)
+      return true
     }
     return false
   }
@@ -51,6 +54,7 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
    */
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     activity = binding.activity
+    activityBinding = binding
 
     // Register the ActivityResultListener using ActivityPluginBinding
     binding.addActivityResultListener(this)
@@ -89,6 +93,7 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
   override fun onReattachedToActivityForConfigChanges(
     binding: ActivityPluginBinding) {
     activity = binding.activity
+    activityBinding = binding
 
     // Register the ActivityResultListener using ActivityPluginBinding
     binding.addActivityResultListener(this)
@@ -96,10 +101,14 @@ class LibUrlLauncherPlugin: FlutterPlugin, ActivityAware, MethodCallHandler, Plu
   }
 
   override fun onDetachedFromActivity() {
+    activityBinding?.removeActivityResultListener(this)
+    activityBinding = null
     activity = null
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
+    activityBinding?.removeActivityResultListener(this)
+    activityBinding = null
     activity = null
 
 
