@@ -447,7 +447,7 @@ public class ChooseServiceActivity extends BaseAppCompatActivity {
                 DialogUtils.stopCircularProgress(progressDialog);
                 // A missing or empty "message" hides the note, and a non-empty one is shown in the
                 // declaration text.
-                if (response != null && response.has("message")) {
+                if (response != null && response.has("message") && !response.get("message").isJsonNull()) {
                     String msg = response.get("message").getAsString();
                     if (TextUtils.isEmpty(msg)) {
                         deliveryNoteLyt.setVisibility(View.GONE);
