@@ -444,13 +444,12 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 						.replace(R.id.fsp_main_fragment_holder, fragment, "")
 						.commitAllowingStateLoss();
 		} else {
-			// commit() throws IllegalStateException if it runs after the activity state is saved.
-			// A network callback that arrives while the app is in the background can hit this
-			// path.
+			// State loss is allowed so that a network callback arriving while the app is in the
+			// background does not throw after the activity state is saved.
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fsp_main_fragment_holder, fragment, "")
 					.addToBackStack(null)
-					.commit();
+					.commitAllowingStateLoss();
 		}
 	}
 	
@@ -633,7 +632,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	private void bookAppointment() {
 		SearchProvider local = AppUtils.getSearchProvider(this);
 		
-		if (local.doctorId != null) {
+		if (local != null && local.doctorId != null) {
 			// its a fixed doctor booking
 
 			local.patientDetails.isDAUser = true;
@@ -732,6 +731,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 									}
 								}
 							} catch (Exception e) {
+								DialogUtils.showErrorMessage(FSPActivity.this, getString(R.string.something_went_wrong));
 							}
 						}
 					}
@@ -1025,10 +1025,6 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 				// Records which screen the X was tapped on, so the dialog's cancel button can log
 				// the matching exit event.
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder);
-		        // The dependent flag is cleared as soon as X is tapped, before the user confirms.
-		        // Choosing continue does not restore it.
-		        DAWApp.getInstance().setDependent(false);
-
 				if (fragment instanceof ChooseMedicationFragment) {
                 	DAHelper.trackMixpanel("crossTappedOnMedicalStatusPage", "AddMedicationScreen");
                 	crossTappedMedication = true;
@@ -1060,7 +1056,9 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
                 } else if (crossTappedUserDetails) {
                 	DAHelper.trackMixpanel("exitCancelUserDetailsUpdate", null);
                 }
-				// Cancel leaves the flow for the home screen.
+				// Cancel leaves the flow for the home screen. The dependent flag is cleared only
+				// once the user confirms leaving.
+				DAWApp.getInstance().setDependent(false);
 				confirmationDialog.cancel();
 				finishAllActivities();
 				break;
@@ -1122,10 +1120,10 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	@Override
 	public void getCountryList(ChooseNationalityFragment.CountryFetchListener fetchListener) {
 		String authToken = AppUtils.getFirebaseAppToken(this);
-		DialogUtils.startCircularProgress(progressDialog);
 		Map<String, String> params = new HashMap<>();
 		// With no token the request is not sent and the listener is never called.
 		if (TextUtils.isEmpty(authToken)) return;
+		DialogUtils.startCircularProgress(progressDialog);
 		Trace myTrace = FirebasePerformance.getInstance().newTrace("getCountryList");
 		myTrace.start();
 		NetworkClient.API.getCountryList(authToken, params, new Callback<Country[]>() {
@@ -1516,7 +1514,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	private void calculateAge(String dob) {
 		String pattern = "dd-MMM-yyyy";
 		int age;
-		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 		try {
 			Date userDob = sdf.parse(dob);
 			Calendar cal = Calendar.getInstance();
@@ -1647,7 +1645,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	
 	@Override
 	public void saveIdProfilePic(String filePath) {
-		daUser.profilePic = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
+		daUser.profilePic = getBase64Pdf(Uri.parse(filePath)).replace("\n", "");
 		nextFragment();
 	}
 	
@@ -1723,8 +1721,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	 */
 	public static String getBase64Pdf(Uri uri) {
 		String base64 = "";
-		try {
-			FileInputStream fis = new FileInputStream(uri.getPath());
+		try (FileInputStream fis = new FileInputStream(uri.getPath())) {
 			byte[] bytes = IOUtils.toByteArray(fis);
 			base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch (IOException e) {
@@ -1899,8 +1896,13 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerForNotifications();
 		LocationManager.getInstance().startMonitoring();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		registerForNotifications();
 	}
 
 	@Override
@@ -1925,7 +1927,7 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 		}
 	}
 	private void registerForNotifications() {
-		// A new receiver is created and registered on every onStart.
+		// A new receiver is created and registered on every onResume.
 		customReceiver = new CustomReceiver();
 		IntentFilter filter = new IntentFilter("SAMPLE_NOTIFICATION_ACTION");
 		registerReceiver(customReceiver, filter);
@@ -2147,6 +2149,8 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 							} else {
 								callPaymentInfoFragment(false, jsonObject, promoDiscount);
 							}
+						} else {
+							callPaymentInfoFragment(false, null, promoDiscount);
 						}
 					}
 					
@@ -2162,6 +2166,8 @@ public class FSPActivity extends BaseAppCompatActivity implements View.OnClickLi
 						callPaymentInfoFragment(false, (JsonObject) null, promoDiscount);
 					}
 				});
+			} else {
+				callPaymentInfoFragment(false, null, promoDiscount);
 			}
 		} else {
 			callPaymentInfoFragment(false, null, promoDiscount);

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -356,5 +357,85 @@ public class FSPActivityTest {
         Finger.tap(step(screen).getView().findViewById(R.id.tvEmergency));
         assertFalse(step(screen).getView().findViewById(R.id.etName).isShown());
         assertEquals("[\"Low mood\"]", backend.received("verifySymptoms").get(0).body.getAsJsonObject().get("symptoms").toString());
+    }
+
+    @Test
+    public void aSymptomOfOnlySpacesIsNotSaved() {
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "   ");
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof ChooseAllergyFragment);
+        assertTrue(screen.getSymptoms().isEmpty());
+    }
+
+    @Test
+    public void anOccupationSwitchedToOtherWantsAComment() {
+        DAWApp.getInstance().setSelectedService("covid19_gp");
+        FSPActivity screen = open("YES");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_country_btn_no);
+        click(screen, R.id.choose_contact_btn_no);
+        click(screen, R.id.choose_occupation_btn_yes);
+        Finger.tap(step(screen).getView().findViewById(R.id.acknowledgement));
+        click(screen, R.id.occupation_selector);
+        Finger.tap(answer(screen, "Healthcare worker"));
+        click(screen, R.id.occupation_selector);
+        Finger.tap(answer(screen, "Other"));
+        click(screen, R.id.btnNext);
+        assertTrue(step(screen) instanceof CovidInteractionFragment);
+        TextView error = step(screen).getView().findViewById(R.id.choose_occupation_error_tv);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(screen.getString(R.string.please_add_comments), error.getText().toString());
+    }
+
+    /** The row of the occupation answers list that shows the text. */
+    private static View answer(FSPActivity screen, String text) {
+        ViewGroup list = step(screen).getView().findViewById(R.id.occupation_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.text);
+            if (text.equals(row.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no answer " + text);
+    }
+
+    @Test
+    public void anIdEditedAfterItWasAcceptedIsCheckedAgainOnNext() {
+        FSPActivity onboarding = open("NO");
+        click(onboarding, R.id.photo_upload_radio_button_other);
+        type(onboarding, R.id.etID, "S1234567D");
+        ((EditText) step(onboarding).getView().findViewById(R.id.etID)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestBackend.waitForCall("validateId", 1, () -> true);
+        type(onboarding, R.id.etID, "S1234567A");
+        click(onboarding, R.id.btnNext);
+        TextView idError = step(onboarding).getView().findViewById(R.id.tvIDError);
+        String invalid = onboarding.getString(R.string.pls_provide_valid_nric_passport_num);
+        TestBackend.waitForCall("validateId", 2, () -> invalid.equals(idError.getText().toString()));
+        assertEquals("S1234567A", backend.received("validateId").get(1).body.getAsJsonObject().get("idNumber").getAsString());
+    }
+
+    @Test
+    public void continuingAfterTheCrossStillBooksForTheDependent() {
+        backend.setWalletBalance(uid, 100);
+        DAWApp.getInstance().setDependent(true);
+        DAWApp.getInstance().setDependentID("DEP1");
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        Finger.tap(screen.findViewById(R.id.cancel_button));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fsp_dialog_btn_continue));
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+
+        payFromWallet(screen, "searchForProvider");
+
+        JsonObject sent = backend.received("searchForProvider").get(0).body.getAsJsonObject();
+        assertTrue(sent.get("isConsultForDependent").getAsBoolean());
+        assertEquals("DEP1", sent.get("dependentId").getAsString());
     }
 }
