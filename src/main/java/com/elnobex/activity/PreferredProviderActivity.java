@@ -146,6 +146,8 @@ public class PreferredProviderActivity extends BaseAppCompatActivity implements 
                     preferredProviderActivity.getDoctorData(page, typedText, false);
                     return;
                 }
+                ((RebookAppointmentAdapter) recyclerView.getAdapter()).removeLoadMoreView();
+                loading = false;
                 DialogUtils.showErrorMessage(PreferredProviderActivity.this, PreferredProviderActivity.this.getString(R.string.connection_error));
             }
         }
@@ -288,6 +290,12 @@ public class PreferredProviderActivity extends BaseAppCompatActivity implements 
         findViewById(R.id.mainContainer).setOnClickListener(new MainContainerClickListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        this.localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroy();
+    }
+
     /**
      * 0 is View.VISIBLE and 4 is View.INVISIBLE. Hidden views keep their layout space while the
      * no-favourites title shows.
@@ -386,8 +394,8 @@ public class PreferredProviderActivity extends BaseAppCompatActivity implements 
                 if (jsonObject != null) {
                     DoctorApiResponse doctorApiResponse = new Gson().fromJson(jsonObject + "", DoctorApiResponse.class);
                     // A null doctorList still goes to the favourites view, with nothing appended.
-                    // Only an empty list switches to the no-favourites state.
-                    if (doctorApiResponse.doctorList == null || doctorApiResponse.doctorList.size() != 0) {
+                    // Only an empty first page switches to the no-favourites state.
+                    if (doctorApiResponse.doctorList == null || doctorApiResponse.doctorList.size() != 0 || page > 1) {
                         // The bubble shows only when programmes exist and this page has doctors.
                         if (programmes.size() > 0 && !(doctorApiResponse.doctorList == null || doctorApiResponse.doctorList.size() <= 0)) {
                             programmeBubble.setVisibility(0);
@@ -405,7 +413,13 @@ public class PreferredProviderActivity extends BaseAppCompatActivity implements 
 
             public void failure(RetrofitError error) {
                 perf.stop();
-                updateUI(false);
+                if (page > 1) {
+                    myAdapter.removeLoadMoreView();
+                    page--;
+                    loading = false;
+                } else {
+                    updateUI(false);
+                }
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
@@ -494,6 +508,7 @@ public class PreferredProviderActivity extends BaseAppCompatActivity implements 
                 Intent intent = new Intent(this, HomeScreenActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
                 intent.setFlags(67108864);
+                this.confirmationDialog.dismiss();
                 startActivity(intent);
                 finish();
                 return;
