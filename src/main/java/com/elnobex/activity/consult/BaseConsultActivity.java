@@ -24,7 +24,7 @@ abstract class BaseConsultActivity extends BaseActivity {
         Intent intent = getIntent();
         hideActionBar();
 
-        progressDialog = new ProgressDialog(getApplicationContext());
+        progressDialog = new ProgressDialog(this);
 
         // The login path runs only when "from_login" is present and true; a missing or false extra
         // goes to notFromLogin, and a missing "login_result" reaches fromLogin as null.
@@ -45,6 +45,7 @@ abstract class BaseConsultActivity extends BaseActivity {
         progressDialog.setMessage(msg);
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
     }
 
     protected void hideActionBar() {
