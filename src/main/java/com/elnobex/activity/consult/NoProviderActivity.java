@@ -33,7 +33,7 @@ public class NoProviderActivity extends BaseAppCompatActivity {
                 Intent checkUser = new Intent(NoProviderActivity.this, LinkMainActivity.class);
                 // Both buttons open LinkMainActivity with the same flags; only this one adds
                 // REBOOK=true.
-                checkUser.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                checkUser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 checkUser.putExtra("REBOOK", true);
                 startActivity(checkUser);
                 // This screen finishes so it is not left in the back stack.
@@ -45,7 +45,7 @@ public class NoProviderActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent checkUser = new Intent(NoProviderActivity.this, LinkMainActivity.class);
-                checkUser.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                checkUser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(checkUser);
                 NoProviderActivity.this.finish();
             }
