@@ -204,10 +204,10 @@ public class PreCallTestActivity extends BaseActivity implements Session.Session
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        // Only a permanent denial needs the settings screen. An ordinary denial leaves the status
-        // RUNNING.
+        // Only a permanent denial needs the settings screen. Any denial shows the missing
+        // permission state so a retry is offered.
+        status.postValue(PERMISSION_MISSING);
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            status.postValue(PERMISSION_MISSING);
             new AppSettingsDialog.Builder(this)
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setThemeResId(R.style.MyDialogTheme)
@@ -339,7 +339,7 @@ public class PreCallTestActivity extends BaseActivity implements Session.Session
     @Override
     public void onError(Session session, OpentokError opentokError) {
         Log.i(TAG, "Session error: " + opentokError.getMessage());
-        String error = "Opentok error: " + opentokError.getMessage() + " (" + opentokError.getMessage() + ")";
+        String error = "Opentok error: " + opentokError.getMessage() + " (" + opentokError.getErrorCode() + ")";
         Log.i(TAG, error);
         addToLog(error);
         // The test ends as failed on any session error.
@@ -501,10 +501,10 @@ public class PreCallTestActivity extends BaseActivity implements Session.Session
                     " plc:" + videoStats.videoPacketsLost +
                     " plr:" + String.format("%.02f", mVideoPLRatio));
 
-            // Holds at most TIME_WINDOW values. When full, the entry at the end of the list is
-            // removed before the new one is appended.
+            // Holds at most TIME_WINDOW values. When full, the oldest entry at the start of the
+            // list is removed before the new one is appended.
             if (this.listOfBW.size() == TIME_WINDOW) {
-                this.listOfBW.remove(this.listOfBW.size() - 1);
+                this.listOfBW.remove(0);
             }
 
             this.listOfBW.add(mVideoBw);
