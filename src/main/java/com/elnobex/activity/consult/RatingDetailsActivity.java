@@ -259,12 +259,18 @@ public class RatingDetailsActivity extends BaseRatingActivity {
     NetworkClient.ConsultAPI.rate(token, consultID, postCallRatingSubmitRequest, new Callback<JsonObject>() {
       @Override
       public void success(JsonObject jsonObject, Response response) {
+        if (progressDialog == null) {
+          return;
+        }
         progressDialog.hide();
         goToThanksScreen();
       }
 
       @Override
       public void failure(RetrofitError error) {
+        if (progressDialog == null) {
+          return;
+        }
         progressDialog.hide();
         error.printStackTrace();
         if (error.getMessage() != null) {
@@ -311,6 +317,9 @@ public class RatingDetailsActivity extends BaseRatingActivity {
 
   @Override
   protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
     progressDialog = null;
     super.onDestroy();
   }
