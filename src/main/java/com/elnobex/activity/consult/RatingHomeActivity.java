@@ -79,7 +79,9 @@ public class RatingHomeActivity extends BaseRatingActivity {
     NetworkClient.ConsultAPI.postCallDetails(token, consultID, new Callback<JsonObject>() {
       @Override
       public void success(final JsonObject jsonObject, Response response) {
-        progressDialog.hide();
+        if (progressDialog != null) {
+          progressDialog.hide();
+        }
         if (jsonObject != null) {
           Gson gson = new Gson();
           Log.i("postCallDetails", jsonObject.toString());
@@ -89,7 +91,9 @@ public class RatingHomeActivity extends BaseRatingActivity {
 
       @Override
       public void failure(RetrofitError error) {
-        progressDialog.hide();
+        if (progressDialog != null) {
+          progressDialog.hide();
+        }
         error.printStackTrace();
         if (error.getMessage() != null) {
           Toast.makeText(RatingHomeActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -159,6 +163,9 @@ public class RatingHomeActivity extends BaseRatingActivity {
 
   @Override
   protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
     progressDialog = null;
     super.onDestroy();
   }
