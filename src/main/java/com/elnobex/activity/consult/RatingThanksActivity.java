@@ -135,4 +135,10 @@ public class RatingThanksActivity extends BaseRatingActivity {
         // Finishing here means Back from the next screen does not return to this one.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }
