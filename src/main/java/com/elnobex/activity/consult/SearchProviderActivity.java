@@ -600,6 +600,9 @@ public class SearchProviderActivity extends BaseAppCompatActivity implements Sea
                         }
                         logErrors(error.getMessage());
                     }
+                    if (checkSearchStatusTimer != null) {
+                        checkSearchStatusTimer.start();
+                    }
                     Intent intent = new Intent(SearchProviderActivity.this, SearchProviderService.class);
                     stopService(intent);
                 }
@@ -1036,8 +1039,9 @@ public class SearchProviderActivity extends BaseAppCompatActivity implements Sea
      * finished.
      */
     private void goToHome(String status, String consultIdOrRating) {
+        resetSearchScreen();
         Intent intent = new Intent(this, HomeScreenActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("CALL_STATUS", status);
         intent.putExtra("CALL_INPUT", consultIdOrRating);
         startActivity(intent);

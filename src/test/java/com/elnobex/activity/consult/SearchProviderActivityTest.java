@@ -3,6 +3,7 @@ package com.elnobex.activity.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
@@ -19,6 +22,7 @@ import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.data.network.model.SearchProviderResult;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.utils.AppUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -133,5 +138,43 @@ public class SearchProviderActivityTest {
         assertEquals(search.consultId, backend.received("expireCallSearch").get(0).body.getAsJsonObject().get("consultId").getAsString());
         assertEquals(NoProviderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPollThatFailsOnceIsTriedAgainAndTheMatchStillShows() {
+        backend.failNext("checkSearchStatus", 503);
+        SearchProviderActivity screen = open().get();
+        poll(1);
+
+        backend.setConsultStatus(uid, search.consultId, "matched",
+                JsonParser.parseString("{\"crossBorderConsultation\":false,\"providerInfo\":{\"providerName\":\"Dr Tan\"}}").getAsJsonObject());
+        TestBackend.waitFor("the doctor to join", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return screen.findViewById(R.id.join_call_dialog_btn).isShown();
+        });
+        assertEquals("Dr Tan", ((TextView) screen.findViewById(R.id.join_call_dialog_dr_name)).getText().toString());
+    }
+
+    @Test
+    public void aCallStatusGoesHomeAndTheSearchNeitherCountsOnNorExpires() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process: no receivers of earlier tests' screens
+        SearchProviderActivity screen = open().get();
+        poll(1);
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("VIDEO_CALL_STATUS")
+                .putExtra("VIDEO_STATUS", "CONSULT_MISSED_PAGE").putExtra("SECOND_PARA", search.consultId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, AppUtils.getCountDownValue(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.received("expireCallSearch").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
