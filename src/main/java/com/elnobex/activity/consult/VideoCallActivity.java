@@ -609,7 +609,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
                 // Caps listOfBW at SAMPLING entries.
                 if (listOfBW.size() == SAMPLING) {
 
-                    listOfBW.remove(listOfBW.size() - 1);
+                    listOfBW.remove(0);
                 }
                 listOfBW.add(mVideoBw);
 
@@ -693,7 +693,9 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
      */
     private void checkAudioStats(PublisherKit.PublisherAudioStats[] audioStats) {
 
-        // audioStats must hold at least one entry.
+        if (audioStats.length == 0) {
+            return;
+        }
         PublisherKit.PublisherAudioStats paStats = audioStats[0];
 
         double timestamp_s = paStats.timeStamp / 1000.0;
@@ -707,7 +709,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         if (duration >= TIME_WINDOW) {
             if (mPrevAudioPacketsRcvd != 0) {
                 long audioPacketsLostDuration = paStats.audioPacketsLost - mPrevAudioPacketsLost;
-                long audioPacketsRcvdDuration = paStats.audioBytesSent - mPrevAudioPacketsRcvd;
+                long audioPacketsRcvdDuration = paStats.audioPacketsSent - mPrevAudioPacketsRcvd;
 
                 long packets = audioPacketsLostDuration + audioPacketsRcvdDuration;
                 if (packets > 0) {
@@ -715,7 +717,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
                 }
             }
             mPrevAudioPacketsLost = paStats.audioPacketsLost;
-            mPrevAudioPacketsRcvd = paStats.audioPacketsLost;
+            mPrevAudioPacketsRcvd = paStats.audioPacketsSent;
 
             // Bytes times 8 is computed in long before dividing by the window in seconds, giving
             // bits per second.
@@ -751,7 +753,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         lastStatus = status;
         lastTime = System.currentTimeMillis();
         Intent homePage = new Intent(this, HomeScreenActivity.class);
-        homePage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        homePage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         homePage.putExtra("CALL_STATUS", status);
@@ -1428,7 +1430,9 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         // The local preview becomes draggable once the first remote view exists.
         calculateLayout();
         mPublisherViewContainer.setOnTouchListener(this);
-        setCallButtonDisabled();
+        if (!isCrossBorderCall) {
+            setCallButtonDisabled();
+        }
         AppUtils.setVideoCallInProgress(this, true);
     }
 
@@ -1625,7 +1629,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         }
     }
 
-    private boolean streamDropped = true;
+    private boolean streamDropped = false;
 
     /**
      * A stream with no subscriber in the map is ignored. Otherwise its view is removed, and the
@@ -1719,6 +1723,9 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
     @Override
     protected void onDestroy() {
         keyboardWatcher.destroy();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(videoCallReceiver);
+        }
         super.onDestroy();
         DAWApp.getInstance().setVideoCallOn(false);
         stopTimer();
@@ -1782,7 +1789,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
                     startActivityForResult(intent, REQUEST_PICK_DOCUMENT);
                     break;
                 case R.id.tvSelectPhoto:
-                    Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(selectPhotoIntent, REQUEST_PICK_PHOTO);
                     break;
                 case R.id.tvTakePhoto:
@@ -2574,6 +2581,9 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
             }
         } catch (IOException e) {
             Log.e("ERR", "" + e.getMessage());
+            DialogUtils.stopCircularProgress(progressDialog);
+            showNegativeText(R.string.upload_failure);
+            return;
         } finally {
 
             if (fis != null) {

@@ -198,6 +198,15 @@ public class VideoCallActivityTest {
         assertTrue(leave.getView().findViewById(R.id.exit_call_btn_exit).isShown());
     }
 
+    @Test
+    public void cancelBeforeTheDoctorArrivesOffersToLeave() {
+        VideoCallActivity screen = open();
+        Finger.tap(screen.findViewById(R.id.video_call_cancel_btn));
+
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("VCA"));
+        assertFalse(screen.isFinishing());
+    }
+
     private static Callback<JsonObject> answer(AtomicReference<JsonObject> into) {
         return new Callback<JsonObject>() {
             public void success(JsonObject json, Response response) {
