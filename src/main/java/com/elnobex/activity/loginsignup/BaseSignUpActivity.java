@@ -615,6 +615,13 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
                                         }
 
                                     }
+                                })
+                                .addOnFailureListener(BaseSignUpActivity.this, new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        closeDialog();
+                                        DialogUtils.showErrorMessage(BaseSignUpActivity.this, getString(R.string.login_error));
+                                    }
                                 });
 
 
@@ -1172,7 +1179,7 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
                             // attached, since any exception is handled above.
                             closeDialog();
 
-                            if (task.getException().getMessage() != null) {
+                            if (task.getException() != null && task.getException().getMessage() != null) {
                                 if (LocaleManager.getLocale(BaseSignUpActivity.this).contains("en")) {
                                     popToast(task.getException().getMessage());
                                 } else {
@@ -1397,6 +1404,12 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
     }
 
     @Override
+    protected void onDestroy() {
+        LoginManager.getInstance().unregisterCallback(callbackManager);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The Facebook SDK consumes its own activity results first. Returning here keeps the
@@ -1408,10 +1421,6 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
 
         super.onActivityResult(requestCode, resultCode, data);
 
-
-        // From this point on, the Facebook login callback registered in onCreate no longer
-        // receives results for this activity instance.
-        LoginManager.getInstance().unregisterCallback(callbackManager);
 
         if (requestCode == RC_SIGN_IN) {
 
@@ -1519,8 +1528,8 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
 
 
     /**
-     * getString throws when a field is absent, for example when email permission was declined.
-     * That case is only logged, and the user stays on this screen.
+     * A missing email, for example when email permission was declined, leads to email sign-up.
+     * Any other failure shows an error, and the user stays on this screen.
      */
     private void callApiForFB(JSONObject object, final AccessToken accessToken) {
 
@@ -1528,7 +1537,7 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
             String username = object.getString(getString(R.string.fb_first_name)) + " " + object.getString(getString(R.string.fb_last_name));
             String newUserName = object.getString(getString(R.string.fb_first_name));
             String newLastName = object.getString(getString(R.string.fb_last_name));
-            String emailIdFromFB = object.getString(getString(R.string.fb_email));
+            String emailIdFromFB = object.optString(getString(R.string.fb_email));
 
             String lastName = "";
 
@@ -1557,8 +1566,10 @@ public class BaseSignUpActivity extends BaseActivity implements GoogleApiClient.
 
         } catch (JSONException jsonException) {
             Log.e("facebook data parsing", jsonException.getMessage());
+            popToast(getString(R.string.unable_to_login));
         } catch (Exception e) {
             Log.e("ERR", "" + e.getMessage());
+            popToast(getString(R.string.unable_to_login));
         }
     }
 
