@@ -139,7 +139,7 @@ public class FirebaseAuth {
 
     public Task<Void> sendPasswordResetEmail(String email) {
         if (email == null || findByEmail(email) == null) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         return Tasks.forResult(null);

@@ -23,6 +23,7 @@ import com.elnobex.utils.ScreenUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 
 /**
  * Sends a Firebase password-reset email to the typed address.
@@ -109,9 +110,15 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
                         if (task.isSuccessful()) {
                             DialogUtils.showPositiveMessage(ForgotPasswordActivity.this, getString(R.string.please_check_email));
                         } else {
-                            // Every failure, whatever its cause, is reported as no account for
-                            // that address.
-                            DialogUtils.showErrorMessage(ForgotPasswordActivity.this, getString(R.string.no_user_with_acc));
+                            // Only an unknown account is reported as no account for that
+                            // address; other failures show their own message.
+                            Exception e = task.getException();
+                            if (e instanceof FirebaseAuthInvalidUserException) {
+                                DialogUtils.showErrorMessage(ForgotPasswordActivity.this, getString(R.string.no_user_with_acc));
+                            } else {
+                                String message = e != null ? e.getLocalizedMessage() : null;
+                                DialogUtils.showErrorMessage(ForgotPasswordActivity.this, message != null ? message : getString(R.string.something_went_wrong));
+                            }
                         }
                     }
                 });
