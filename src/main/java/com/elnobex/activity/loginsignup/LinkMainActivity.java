@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit.Callback;
@@ -179,6 +180,7 @@ public class LinkMainActivity extends BaseSignUpActivity {
                                 response = referrerClient.getInstallReferrer();
                             } catch (RemoteException e) {
                                 Log.e("ERR", "" + e.getMessage());
+                                referrerClient.endConnection();
                                 return;
                             }
                             response.getInstallReferrer();
@@ -189,9 +191,11 @@ public class LinkMainActivity extends BaseSignUpActivity {
                             break;
                         case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             // API not available on the current Play Store app.
+                            referrerClient.endConnection();
                             break;
                         case InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             // Connection could not be established.
+                            referrerClient.endConnection();
                             break;
                     }
                 }
@@ -216,6 +220,12 @@ public class LinkMainActivity extends BaseSignUpActivity {
         } else {
             firebaseDynamicLinkHandler();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ExecutorService) backgroundExecutor).shutdown();
+        super.onDestroy();
     }
 
     public void firebaseDynamicLinkHandler() {
@@ -313,14 +323,18 @@ public class LinkMainActivity extends BaseSignUpActivity {
         firebaseDefaultMap.put("ocr_scan", false);
         firebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap);
 
-        // A cache expiration of 0 asks for fresh values on every start. activate and
-        // doSomething run in onComplete whether or not the fetch succeeded, so a failed fetch
-        // still continues startup with the defaults or the values activated earlier.
+        // A cache expiration of 0 asks for fresh values on every start. activate runs in
+        // onComplete whether or not the fetch succeeded, and doSomething runs once it finishes, so
+        // a failed fetch still continues startup with the defaults or the values activated earlier.
         firebaseRemoteConfig.fetch(0).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                firebaseRemoteConfig.activate();
-                doSomething();
+                firebaseRemoteConfig.activate().addOnCompleteListener(LinkMainActivity.this, new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Boolean> activateTask) {
+                        doSomething();
+                    }
+                });
                 if (tryAgain) {
                     DialogUtils.stopCircularProgress(progressDialog);
                     tryAgain = false;
