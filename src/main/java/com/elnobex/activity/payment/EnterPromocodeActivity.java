@@ -356,7 +356,7 @@ public class EnterPromocodeActivity extends AppCompatActivity {
 
                                     PromoDialogFragment dialog = PromoDialogFragment.newInstance(EnterPromocodeActivity.this, promoDisclaimer);
                                     // The same fragment tag "AA" is used in every branch.
-                                    dialog.show(getSupportFragmentManager(), "AA");
+                                    getSupportFragmentManager().beginTransaction().add(dialog, "AA").commitAllowingStateLoss();
                                 } else {
                                     DAWApp.getInstance().setPromoCode(code);
                                     DAWApp.getInstance().setPromoCodeApplied(true);
@@ -367,7 +367,7 @@ public class EnterPromocodeActivity extends AppCompatActivity {
                                     localBroadcastManager.sendBroadcast(i);
 
                                     PromoDialogFragment dialog = PromoDialogFragment.newInstance(EnterPromocodeActivity.this, promoDisclaimer);
-                                    dialog.show(getSupportFragmentManager(), "AA");
+                                    getSupportFragmentManager().beginTransaction().add(dialog, "AA").commitAllowingStateLoss();
                                 }
 
                             } else {
@@ -479,7 +479,7 @@ public class EnterPromocodeActivity extends AppCompatActivity {
                                     localBroadcastManager.sendBroadcast(i);
 
                                     PromoDialogFragment dialog = PromoDialogFragment.newInstance(EnterPromocodeActivity.this, promoDisclaimer);
-                                    dialog.show(getSupportFragmentManager(), "AA");
+                                    getSupportFragmentManager().beginTransaction().add(dialog, "AA").commitAllowingStateLoss();
                                 } else {
                                     DAWApp.getInstance().setPromoCode(code);
                                     DAWApp.getInstance().setPromoCodeApplied(true);
@@ -496,7 +496,7 @@ public class EnterPromocodeActivity extends AppCompatActivity {
                                     payWithPromoCodeLyt.setVisibility(View.VISIBLE);
 
                                     PromoDialogFragment dialog = PromoDialogFragment.newInstance(EnterPromocodeActivity.this, promoDisclaimer);
-                                    dialog.show(getSupportFragmentManager(), "AA");
+                                    getSupportFragmentManager().beginTransaction().add(dialog, "AA").commitAllowingStateLoss();
                                 }
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2 and 3: save, list and delete a card (Braintree); apply a promo code; their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +126,24 @@ public class CardAndPromoTest {
         EnterPromocodeActivity promo = enterPromo("NOSUCHCODE", true);
         TestBackend.waitForCall("validatePromoCodeMultipleItems", 1, () -> invalid.equals(text(promo, R.id.tvError)));
         assertTrue(!DAWApp.getInstance().isPromoCodeApplied());
+    }
+
+    @Test
+    public void aValidCodeAnsweredWhileTheAppIsInTheBackgroundIsStillApplied() {
+        JsonObject valid = new JsonObject();
+        valid.addProperty("status", "VALID");
+        valid.addProperty("discountedAmount", 5.0);
+        backend.setReference("validatePromoCodeMultipleItems", valid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterPromocodeActivity.class);
+        intent.putExtra("PRICE", 30.0);
+        ActivityController<EnterPromocodeActivity> controller = Robolectric.buildActivity(EnterPromocodeActivity.class, intent).setup();
+        EnterPromocodeActivity promo = controller.get();
+        ((EditText) promo.findViewById(R.id.etPromocode)).setText("SAVE5");
+        Finger.tap(promo.findViewById(R.id.btnDone));
+        controller.pause().saveInstanceState(new Bundle()).stop(); // the user goes home before the answer
+        TestBackend.waitForCall("validatePromoCodeMultipleItems", 1, () -> "SAVE5".equals(text(promo, R.id.tv_promo_code)));
+        controller.start().resume();
+        assertTrue(text(promo, R.id.tv_amount).endsWith("25.00"));
+        assertTrue(DAWApp.getInstance().isPromoCodeApplied());
     }
 }
