@@ -245,9 +245,9 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
                 if (radioButton != null && checkedId != -1) {
-                    // The gender comes from the label text. Anything other than "Male" (case
-                    // ignored) maps to "F", so a translated male label would be saved as "F".
-                    if ("Male".equalsIgnoreCase(radioButton.getText().toString()))
+                    // The gender comes from the button position. Index 0 is male and maps to
+                    // "M", and any other button maps to "F", whatever the label language.
+                    if (group.indexOfChild(radioButton) == 0)
                         newGender = "M";
                     else
                         newGender = "F";
@@ -432,6 +432,8 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         etNationality.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus)
+                    return;
                 searchCountry();
                 rvNationality.setVisibility(View.VISIBLE);
                 scrollView.post(new Runnable() {
@@ -507,10 +509,10 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                 public void failure(RetrofitError error) {
                     myTrace.stop();
                     DialogUtils.stopCircularProgress(progressDialog);
-                    if(error != null) {
-                        if (error.getResponse() != null &&  error.getResponse().getStatus() == 401) {
-                            DAWApp.getInstance().refreshToken();
-                        }
+                    if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
+                        DAWApp.getInstance().refreshToken();
+                    } else {
+                        DialogUtils.showErrorMessage(AboutMeActivity.this, getString(R.string.profile_update_fail));
                     }
                 }
             });
@@ -592,8 +594,8 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         // idType and idNumber are always sent. Gender, nationality and date of birth are sent only
-        // when they differ from the values loaded at start. Names are handled the same way above.
-        if (!oldGender.equals(newGender)) {
+        // when they differ from the values last loaded or saved. Names are handled the same way above.
+        if (!newGender.equals(oldGender)) {
             daUser.gender = newGender;
         }
         daUser.idType = newIDType;
@@ -632,6 +634,13 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                 callStartUpInfoApi();
                 // After a save, the ID number and both ID type buttons stop accepting input.
                 disableNRIC();
+                oldFirstName = newFirstName;
+                oldLastName = newLastName;
+                oldIDType = newIDType;
+                oldIDNumber = newIDNumber;
+                oldGender = newGender;
+                oldNationality = newNationality;
+                oldDOB = newDOB;
 
             }
 
@@ -729,10 +738,13 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.MyDialogTheme, this, year, month, day);
-        // Future dates cannot be picked. The picker opens at 1 January 1990, where month 0 is
-        // January, whatever date is passed to the constructor.
+        // Future dates cannot be picked. The picker opens at the stored or picked date, or else at
+        // 1 January 1990, where month 0 is January.
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        datePickerDialog.getDatePicker().updateDate(1990, 0 ,1);
+        if (newDOB != null && newDOB.length() > 0)
+            datePickerDialog.getDatePicker().updateDate(this.year, this.monthOfYear, this.dayOfMonth);
+        else
+            datePickerDialog.getDatePicker().updateDate(1990, 0 ,1);
         ((View) datePickerDialog.getDatePicker().getTouchables().get(0)).performClick();
         datePickerDialog.show();
     }

@@ -420,4 +420,90 @@ public class ProfileTest {
         assertEquals(p.getString(R.string.privacy_policy), ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(p.getString(R.string.try_again), message(p));
     }
+
+    @Test
+    public void emergencyContactKeepsItsRelationshipWhenOnlyTheNameIsChanged() {
+        AppUtils.saveUserData(app, "{\"emergencyContact\":{\"fullName\":\"Sam Lee\",\"mobileCountryCode\":\"+65\","
+                + "\"mobileNumber\":\"91234567\",\"relationship\":\"Spouse\"}}");
+        EmergencyContactDetailsActivity a = Robolectric.buildActivity(EmergencyContactDetailsActivity.class).setup().get();
+        type(a, R.id.etFname, "Sam Tan");
+
+        Finger.tap(a.findViewById(R.id.btnSave));
+        TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
+
+        JsonObject contact = backend.received("updateUserDetails").get(0).body.getAsJsonObject().getAsJsonObject("emergencyContact");
+        assertEquals("Sam Tan", contact.get("fullName").getAsString());
+        assertEquals("Spouse", contact.get("relationship").getAsString());
+    }
+
+    /** The child screen up to its relationship, which the test picks or types itself. */
+    private AboutMyChildActivity childScreen() {
+        storedUser();
+        AboutMyChildActivity a = Robolectric.buildActivity(AboutMyChildActivity.class,
+                new Intent().putExtra("isDependentAlreadyAdded", false)).setup().get();
+        type(a, R.id.etFirstName, "Kim");
+        type(a, R.id.etLastName, "Lee");
+        Finger.tap(a.findViewById(R.id.rbMale));
+        Finger.tap(a.findViewById(R.id.rvPassport));
+        type(a, R.id.etNationality, "Singapore");
+        return a;
+    }
+
+    @Test
+    public void aChildsRelationshipPickedFromTheListStaysWhenTheNextFieldIsTapped() {
+        AboutMyChildActivity a = childScreen();
+        type(a, R.id.etDob, "01-Jan-2015");
+        Finger.tap(a.findViewById(R.id.etRelationship));
+        RecyclerView relations = a.findViewById(R.id.rv_Relationship);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        Finger.tap(relations.getChildAt(0));
+        Finger.tap(a.findViewById(R.id.etIDNumber));
+        type(a, R.id.etIDNumber, "K7654321");
+
+        Finger.tap(a.findViewById(R.id.btnSave));
+        TestBackend.waitForCall("createDependent", 1, () -> message(a) != null);
+
+        assertEquals(a.getString(R.string.parent),
+                backend.received("createDependent").get(0).body.getAsJsonObject().get("relationShip").getAsString());
+    }
+
+    @Test
+    public void aChildsBirthDatePickedInAnotherLanguageIsSentInTheServersForm() {
+        app.getSharedPreferences("DA_Preferences", 0).edit().putString("language_key", "vi").commit();
+        AboutMyChildActivity a = childScreen();
+        type(a, R.id.etIDNumber, "K7654321");
+        type(a, R.id.etRelationship, a.getString(R.string.parent));
+        Finger.tap(a.findViewById(R.id.etDob));
+        Finger.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+
+        Finger.tap(a.findViewById(R.id.btnSave));
+        TestBackend.waitForCall("createDependent", 1, () -> message(a) != null);
+
+        assertEquals("01-Jan-2004", backend.received("createDependent").get(0).body.getAsJsonObject().get("dob").getAsString());
+    }
+
+    @Test
+    public void aboutMeFilledInFullWithNothingStoredIsSent() {
+        DAWApp.getInstance().setCountries(new com.google.gson.Gson().fromJson(
+                "[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"65\"}]",
+                com.elnobex.data.network.model.Country[].class));
+        AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        type(a, R.id.etFirstName, "Pat");
+        type(a, R.id.etLastName, "Lee");
+        Finger.tap(a.findViewById(R.id.rbFemale));
+        Finger.tap(a.findViewById(R.id.rvPassport));
+        type(a, R.id.etIDNumber, "E1234567");
+        type(a, R.id.etNationality, "Singapore");
+        Finger.tap(a.findViewById(R.id.etDob));
+        Finger.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+
+        Finger.tap(a.findViewById(R.id.btnSave));
+        TestBackend.waitForCall("updateUserDetails", 1, () -> message(a) != null);
+
+        JsonObject sent = backend.received("updateUserDetails").get(0).body.getAsJsonObject();
+        assertEquals("F", sent.get("gender").getAsString());
+        assertEquals("01-Jan-1990", sent.get("dob").getAsString());
+    }
 }
