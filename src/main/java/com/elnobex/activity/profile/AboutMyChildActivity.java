@@ -270,7 +270,7 @@ public class AboutMyChildActivity extends BaseActivity
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
                 if (null != radioButton && checkedId != -1) {
-                    if ("Male".equalsIgnoreCase(radioButton.getText().toString())) {
+                    if (group.indexOfChild(radioButton) == 0) {
                         newGender = "M";
                     } else {
                         newGender = "F";
@@ -361,13 +361,21 @@ public class AboutMyChildActivity extends BaseActivity
         rvRelationship.setAdapter(relationshipAdapter);
         relationshipAdapter.notifyDataSetChanged();
         etRelationship.setOnClickListener(v -> setRVRelationships());
-        etRelationship.setOnFocusChangeListener((v, hasFocus) -> setRVRelationships());
+        etRelationship.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                setRVRelationships();
+            }
+        });
         // Singapore is the default nationality. For an existing dependant it is overwritten below
         // with the saved value.
         etNationality.setText("Singapore");
         etNationality.clearFocus();
         etNationality.setOnClickListener(v -> setRVNationality());
-        etNationality.setOnFocusChangeListener((v, hasFocus) -> setRVNationality());
+        etNationality.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                setRVNationality();
+            }
+        });
 
         if (dependantDetailResponse != null) {
             etFirstname.setText(dependantDetailResponse.getFirstName());
@@ -509,6 +517,8 @@ public class AboutMyChildActivity extends BaseActivity
                     DialogUtils.stopCircularProgress(progressDialog);
                     if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         DAWApp.getInstance().refreshToken();
+                    } else {
+                        DialogUtils.showErrorMessage(AboutMyChildActivity.this, getString(R.string.profile_update_fail));
                     }
                 }
             });
@@ -567,7 +577,7 @@ public class AboutMyChildActivity extends BaseActivity
                         error_country.setVisibility(View.VISIBLE);
                         error_country.setText(R.string.invalid_country);
                     } else {
-                        newDOB = etDOb.getText().toString();
+                        newDOB = TextUtils.isEmpty(dateInServerFormat) ? etDOb.getText().toString() : dateInServerFormat;
                         if (newDOB == null || newDOB.length() == 0) {
                             error_dob.setVisibility(View.VISIBLE);
                             error_dob.setText(R.string.please_enter_your_date_of_birth);
@@ -827,9 +837,9 @@ public class AboutMyChildActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // RESULT_NOT_REFRESH tells the caller to keep its list as it is.
         setResult(RESULT_NOT_REFRESH);
+        super.onBackPressed();
     }
 
     /**
