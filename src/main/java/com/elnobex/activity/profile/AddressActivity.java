@@ -251,7 +251,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnTouchLi
             etPostal.setText(appointment_postalCode);
             etCountry.setText(appointment_country);
             etCity.setText(appointment_city);
-            tvState.setText(appointment_stateName);
+            etState.setText(appointment_stateName);
             etAddressLine2.setText(appointment_street2);
             etAddressLine1.setText(appointment_street1);
         }
@@ -314,6 +314,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnTouchLi
         etCountry.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    return;
+                }
                 searchCountry();
                 rvNationality.setVisibility(View.VISIBLE);
                 scrollView.post(new Runnable() {
@@ -328,7 +331,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Loads the states for a country code into stateNames and rebuilds the state adapter. Nothing
-     * happens without a token, and a failed request leaves the previous list as it was.
+     * happens without a token, and a failed request clears any earlier list and its state.
      */
     private void getStates(String code) {
         String key = AppUtils.getFirebaseAppToken(this);
@@ -362,7 +365,15 @@ public class AddressActivity extends AppCompatActivity implements View.OnTouchLi
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (!stateNames.isEmpty()) {
+                        stateNames.clear();
+                        if (stateAdapter != null) {
+                            stateAdapter.notifyDataSetChanged();
+                        }
+                        etState.setText("");
+                        rvState.setVisibility(View.GONE);
+                        llState.setBackgroundResource(R.drawable.search_drawable_profile);
+                    }
                 }
             });
         }
@@ -424,6 +435,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnTouchLi
         intent.putExtra("STREET1", appointment_street1);
         intent.putExtra("STREET2", appointment_street2);
         intent.putExtra("CITY", appointment_city);
+        appointment_stateName = etState.getText().toString().trim();
         intent.putExtra("STATE", appointment_stateName);
         intent.putExtra("COUNTRY", appointment_country);
         intent.putExtra("POSTAL", appointment_postalCode);
