@@ -152,9 +152,9 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 // Save stays unclickable until some path turns it back on. Every early return in
-                // updateEmail and requestOTP restores it, and so do both OTP callbacks. After a
-                // successful email update it is restored only once refreshToken reaches
-                // requestOTP.
+                // updateEmail and requestOTP restores it, and so do both OTP callbacks and a failed
+                // email update. After a successful email update it is restored only once
+                // refreshToken reaches requestOTP.
                 btnSave.setClickable(false);
                 String email = etEmail.getText().toString().trim();
                 // A changed email is saved first, and the phone is handled afterwards through
@@ -362,6 +362,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
                 public void failure(RetrofitError error) {
 
                     DialogUtils.stopCircularProgress(progressDialog);
+                    btnSave.setClickable(true);
 
                     DialogUtils.showErrorMessage(ContactDetailsActivity.this, getString(R.string.profile_update_fail));
 
