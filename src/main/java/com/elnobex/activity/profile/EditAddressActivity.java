@@ -61,7 +61,7 @@ import retrofit.client.Response;
 
 /**
  * Edits the user's address. When started with IS6ME it does not call the update API; it broadcasts
- * ADDRESS_UPDATED carrying the appointment_* values it was started with. Otherwise it saves to the
+ * ADDRESS_UPDATED carrying the address values currently shown on screen. Otherwise it saves to the
  * profile and then refreshes the cached user.
  */
 public class EditAddressActivity extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener,
@@ -285,7 +285,9 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnTou
         etCountry.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This runs on both gaining and losing focus, so the list is shown either way.
+                if (!hasFocus) {
+                    return;
+                }
                 searchCountry();
                 rvNationality.setVisibility(View.VISIBLE);
                 scrollView.post(new Runnable() {
@@ -537,7 +539,15 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnTou
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (!stateNames.isEmpty()) {
+                    stateNames.clear();
+                    if (stateAdapter != null) {
+                        stateAdapter.notifyDataSetChanged();
+                    }
+                    tvState.setText("");
+                    rvState.setVisibility(View.GONE);
+                    llState.setBackgroundResource(0);
+                }
             }
         });
     }
@@ -630,12 +640,12 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnTou
     private void returnAppointmentAddress() {
         Intent intent = new Intent("ADDRESS_UPDATED");
         intent.putExtra("IS6ME", is6ME);
-        intent.putExtra("STREET1", appointment_street1);
-        intent.putExtra("STREET2", appointment_street2);
-        intent.putExtra("CITY", appointment_city);
-        intent.putExtra("STATE", appointment_stateName);
-        intent.putExtra("COUNTRY", appointment_country);
-        intent.putExtra("POSTAL", appointment_postalCode);
+        intent.putExtra("STREET1", etAddressLine1.getText().toString().trim());
+        intent.putExtra("STREET2", etAddressLine2.getText().toString().trim());
+        intent.putExtra("CITY", etCity.getText().toString().trim());
+        intent.putExtra("STATE", tvState.getText().toString().trim());
+        intent.putExtra("COUNTRY", etCountry.getText().toString().trim());
+        intent.putExtra("POSTAL", etPostal.getText().toString().trim());
         localBroadcastManager.sendBroadcast(intent);
         finish();
     }
