@@ -375,6 +375,7 @@ public class EmergencyContactDetailsActivity extends AppCompatActivity implement
                             oldPhone = daUser.emergencyContactDetails.mobileNumber;
                             oldMobileCountryCode = daUser.emergencyContactDetails.mobileCountryCode;
                             oldRelationshipText = daUser.emergencyContactDetails.relationship;
+                            relationshipText = oldRelationshipText;
 
 
 
@@ -568,6 +569,8 @@ public class EmergencyContactDetailsActivity extends AppCompatActivity implement
 
             @Override
             public void failure(RetrofitError error) {
+                DialogUtils.stopCircularProgress(EmergencyContactDetailsActivity.this.progressDialog);
+                DialogUtils.showPositiveMessage(EmergencyContactDetailsActivity.this, getString(R.string.profile_updated));
             }
         });
     }
