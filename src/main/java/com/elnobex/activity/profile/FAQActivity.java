@@ -274,6 +274,8 @@ public class FAQActivity extends AppCompatActivity {
             });
             // Every bind starts with the answer hidden.
             faqHolder.txt_answer.setVisibility(View.GONE);
+            faqHolder.isExpanded = false;
+            faqHolder.img_expand.setImageResource(R.drawable.drop_arrow);
             faqHolder.img_expand.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -313,10 +315,11 @@ public class FAQActivity extends AppCompatActivity {
             }
 
             public void setItemView(FAQ faq) {
-                // An empty question or description skips setText, so that view keeps whatever text
-                // it already held.
+                // An empty question or description clears the text that view already held.
                 if (!TextUtils.isEmpty(faq.getQuestion())) {
                     txt_question.setText(faq.getQuestion());
+                } else {
+                    txt_question.setText("");
                 }
                 if (!TextUtils.isEmpty(faq.getDescription())) {
                     // Html.fromHtml(String, int) exists only from API 24 (N); older versions use
@@ -327,6 +330,8 @@ public class FAQActivity extends AppCompatActivity {
                         txt_answer.setText(Html.fromHtml(faq.getDescription()));
                     }
 
+                } else {
+                    txt_answer.setText("");
                 }
             }
         }
