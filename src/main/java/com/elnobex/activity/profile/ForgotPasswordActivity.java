@@ -218,11 +218,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // The dialog closes whatever the outcome, but only success shows a
-                        // message. A failed update shows nothing.
+                        // The dialog closes whatever the outcome, and a message reports success or
+                        // failure.
                         DialogUtils.stopCircularProgress(progressDialog);
                         if (task.isSuccessful()) {
                             DialogUtils.showPositiveMessage(ForgotPasswordActivity.this, getString(R.string.user_password_updated));
+                        } else {
+                            Exception e = task.getException();
+                            DialogUtils.showErrorMessage(ForgotPasswordActivity.this, e != null && e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.authentication_failed));
                         }
                     }
                 });
