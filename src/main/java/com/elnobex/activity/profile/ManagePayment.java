@@ -676,6 +676,8 @@ Log.e("TAG",""+typeLabel);
             // right away are caught here.
             Card.tokenize(mBraintreeFragment, cardBuilder);
         } catch (Exception e) {
+            DialogUtils.stopCircularProgress(progressDialog);
+            btnAdd.setEnabled(true);
             showToast(this, "Unable to add card. Please try again later");
         }
 
