@@ -64,7 +64,7 @@ public class ShowBenefitsActivity extends AppCompatActivity {
         tvGroupName.setText(DAWApp.getInstance().getUserGroup().groupName);
         // With no benefits HTML the web view is left blank.
         if (!CommonUtils.isEmpty(DAWApp.getInstance().getUserGroup().benifits)) {
-            webView.loadData(DAWApp.getInstance().getUserGroup().benifits, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, DAWApp.getInstance().getUserGroup().benifits, "text/html", "UTF-8", null);
         }
         if (userDataDummyResponse != null) {
             // A missing or malformed cached JSON leaves the name blank rather than failing the
