@@ -336,6 +336,7 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
 
             ImageView img_expand;
             FrameLayout mMapLayout;
+            private SupportMapFragment mMapFragment;
 
             public ClinicHolder(View itemView, Context context) {
                 super(itemView);
@@ -364,6 +365,13 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
                 isExpanded = expanded;
             }
 
+            private void removeMapFragment() {
+                if (mMapFragment != null) {
+                    getSupportFragmentManager().beginTransaction().remove(mMapFragment).commit();
+                    mMapFragment = null;
+                }
+            }
+
             public void setItemView(final PanelClinic clinic, final int position, boolean isExpanded) {
                 // A null clinic leaves the row showing whatever was bound to it before.
                 if(clinic == null)
@@ -371,6 +379,8 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
 
                 if(!TextUtils.isEmpty(clinic.getName())) {
                     txt_clinic_name.setText(clinic.getName());
+                } else {
+                    txt_clinic_name.setText("");
                 }
 
                 // The label and number are shown or hidden together. A null or empty number hides
@@ -394,10 +404,14 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
 
                 if(!TextUtils.isEmpty(clinic.getAddress())) {
                     txt_clinic_address.setText(clinic.getAddress());
+                } else {
+                    txt_clinic_address.setText("");
                 }
 
                 if(!TextUtils.isEmpty(clinic.getOpeningHrs())) {
                     txt_opening_time.setText(clinic.getOpeningHrs());
+                } else {
+                    txt_opening_time.setText("");
                 }
 
                 if(!TextUtils.isEmpty(clinic.getClinicLogo())) {
@@ -429,6 +443,8 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
                     } else {
                         img_clinic.setImageURI(wodifiedUrl);
                     }
+                } else {
+                    img_clinic.setImageURI((Uri) null);
                 }
 
                 if(isExpanded) {
@@ -436,8 +452,10 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
 
                     mMapLayout.setVisibility(View.VISIBLE);
 
-                    // Each bind of an expanded row adds a new container with id map1 into
-                    // map_layout. Collapsing removes them all.
+                    // Each bind of an expanded row replaces the container with id map1 in
+                    // map_layout. Collapsing removes it.
+                    removeMapFragment();
+                    mMapLayout.removeAllViews();
                     FrameLayout flContent = this.mMapLayout;
                     FrameLayout frameLayout = new FrameLayout(this.context);
                     frameLayout.setId(R.id.map1);
@@ -453,6 +471,7 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
                     // The container must already be attached, as done by addView above, before the
                     // fragment is placed into it by id.
                     getSupportFragmentManager().beginTransaction().add(frameLayout.getId(), mapFrag).commit();
+                    mMapFragment = mapFrag;
                     Log.e(TAG, "mapFrag:" + mapFrag.toString());
                     mapFrag.getMapAsync(new OnMapReadyCallback() {
                         @Override
@@ -471,6 +490,7 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
                     img_expand.setImageResource(R.drawable.drop_down_arrow);
 
                     // Collapsed rows keep no map views.
+                    removeMapFragment();
                     mMapLayout.removeAllViews();
                     mMapLayout.setVisibility(View.GONE);
                 }
@@ -491,6 +511,7 @@ public class ShowClinicsActivity extends AppCompatActivity implements SwipeRefre
         } else {
             // No request is made without a connection.
             DialogUtils.showErrorMessage(this, getResources().getString(R.string.connection_error));
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
