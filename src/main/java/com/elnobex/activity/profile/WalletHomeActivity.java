@@ -44,6 +44,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -285,7 +286,10 @@ public class WalletHomeActivity extends BaseAppCompatActivity {
         try {
             if (path != null) {
 
-                Bitmap yourSelectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(path));
+                Bitmap yourSelectedImage;
+                try (InputStream in = getContentResolver().openInputStream(path)) {
+                    yourSelectedImage = BitmapFactory.decodeStream(in);
+                }
                 // The orientation fix reads EXIF from the file path, so it must follow decoding
                 // from the same file.
                 yourSelectedImage = FileUtils.resizeImageForImageView(yourSelectedImage);
@@ -310,7 +314,7 @@ public class WalletHomeActivity extends BaseAppCompatActivity {
                 DialogUtils.showErrorMessage(WalletHomeActivity.this, getString(R.string.fail_to_upload));
             }
         } catch (Exception e) {
-            Log.e("TAG", e.getMessage().toString());
+            Log.e("TAG", e.getMessage() + "");
             DialogUtils.showErrorMessage(WalletHomeActivity.this, getString(R.string.fail_to_upload));
         }
     }
