@@ -29,7 +29,9 @@ public class SelfCollectActivity extends AppCompatActivity {
         }
         DAHelper.trackMixpanel("screenView", "SelfCollect");
 
-        PickupMapFragment mPickupMapFragment = PickupMapFragment.newInstance(tags);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mPickupMapFragment).commit();
+        if (savedInstanceState == null) {
+            PickupMapFragment mPickupMapFragment = PickupMapFragment.newInstance(tags);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mPickupMapFragment).commit();
+        }
     }
 }
