@@ -26,8 +26,10 @@ public class TopUpActivity extends AppCompatActivity {
         if(intent != null && intent.hasExtra("PRICE")){
             amount = intent.getDoubleExtra("PRICE",0.0);
         }
-        SelectTopupPaymentFragment fm =  SelectTopupPaymentFragment.newInstance(true, amount);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container, fm).commit();
+        if (savedInstanceState == null) {
+            SelectTopupPaymentFragment fm =  SelectTopupPaymentFragment.newInstance(true, amount);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container, fm).commit();
+        }
     }
 
     public double getAmount(){
