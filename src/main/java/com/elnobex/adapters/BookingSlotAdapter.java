@@ -24,10 +24,9 @@ import java.util.List;
  */
 public class BookingSlotAdapter extends RecyclerView.Adapter<BookingSlotAdapter.BookingSlotViewHolder> {
     /**
-     * The listener is static, so every instance reports clicks to the listener of the most
-     * recently constructed adapter.
+     * Each instance reports clicks to the listener it was constructed with.
      */
-    private static BookingSlotClickListener itemClickListener;
+    private BookingSlotClickListener itemClickListener;
     private List<BookingSlots> slotsList;
     private Activity mActivity;
     private int selectedPos = RecyclerView.NO_POSITION;
@@ -35,7 +34,7 @@ public class BookingSlotAdapter extends RecyclerView.Adapter<BookingSlotAdapter.
     public BookingSlotAdapter(Activity mActivity, List<BookingSlots> slotsList, BookingSlotClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.slotsList = slotsList;
-        BookingSlotAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @NonNull
