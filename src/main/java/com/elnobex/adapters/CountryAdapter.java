@@ -23,11 +23,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
     private List<Country> countryList;
     /**
-     * Both listeners are static, so every instance shares them. The most recently built adapter
-     * decides who receives clicks from all live adapters.
+     * Each adapter keeps its own listeners, so clicks reach only the screen that built it.
      */
-    private static CountryClickListener itemClickListener;
-    private static CountryClickListenerMultiple mulItemClickListener;
+    private CountryClickListener itemClickListener;
+    private CountryClickListenerMultiple mulItemClickListener;
     private boolean isProfileTab = false;
     private Activity mActivity;
     private int type;
@@ -42,7 +41,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     public CountryAdapter(Activity activity, List<Country> countryList, CountryClickListenerMultiple mulItemClickListener, boolean isProfileTab, int type) {
         this.mActivity = activity;
         this.countryList = countryList;
-        // Clearing the shared single listener sends clicks to the multi listener. The first
+        // Clearing the single listener sends clicks to the multi listener. The first
         // constructor sets only the single one, which then takes priority.
         itemClickListener = null;
         this.mulItemClickListener = mulItemClickListener;
@@ -99,8 +98,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         @Override
         public void onClick(View view) {
 
-            // The single listener wins whenever it is set. Either position can be NO_POSITION (-1)
-            // while the layout is changing.
+            // The single listener wins whenever it is set. A tap while the holder has no position
+            // (-1), as while the layout is changing, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (itemClickListener != null)
                 itemClickListener.onCountryClicked(view, getAdapterPosition());
             else
