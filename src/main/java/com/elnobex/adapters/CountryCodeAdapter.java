@@ -21,10 +21,10 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
     private List<String> countryList;
     /**
-     * The listener is static, so the most recently built instance's listener receives clicks from
-     * every instance.
+     * Each instance keeps its own listener, so clicks reach the listener of the adapter that owns
+     * the row.
      */
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
     private boolean isProfileTab = false;
     private Activity mActivity;
 
@@ -83,7 +83,10 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
         @Override
         public void onClick(View view) {
-            // The position may be NO_POSITION (-1) while the layout is changing.
+            // A tap while the holder has no position (-1), as while the layout is changing, is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             itemClickListener.recyclerViewOnItemClickedCountryCode(view, getAdapterPosition());
         }
     }
