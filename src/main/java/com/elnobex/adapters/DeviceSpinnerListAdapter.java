@@ -70,9 +70,13 @@ public class DeviceSpinnerListAdapter extends RecyclerView.Adapter<DeviceSpinner
 
         @Override
         public void onClick(View view) {
-            // The position is read twice at click time. The row must still be bound, because at
-            // NO_POSITION (-1) the list lookup throws.
-            itemClickListener.recyclerViewOnItemClicked(view, getAdapterPosition(), isDeletedList, deviceList.get(getAdapterPosition()));
+            // The position is read once at click time. A click on a row that is not bound is
+            // ignored, because at NO_POSITION (-1) the list lookup throws.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.recyclerViewOnItemClicked(view, position, isDeletedList, deviceList.get(position));
         }
     }
 
