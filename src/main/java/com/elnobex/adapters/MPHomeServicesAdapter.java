@@ -41,10 +41,11 @@ public class MPHomeServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PrescriptionHolder prescriptionHolder = (PrescriptionHolder) holder;
+        prescriptionHolder.tvQuantity.setText("");
 
         if (prescription != null && prescription.getPrescriptionDetails() != null) {
             // The position is always in range because getItemCount reports the size of this same
-            // list. A null entry binds nothing into the row.
+            // list. A null entry binds nothing into the row beyond the cleared quantity.
             PrescriptionDetail prescriptionDetail = prescription.getPrescriptionDetails().get(position);
             if (prescriptionDetail != null) {
                 prescriptionHolder.tvMedicine.setText(prescriptionDetail.getName());
@@ -53,7 +54,7 @@ public class MPHomeServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // detail.
                 prescriptionHolder.tvPrice.setText(AppUtils.getAmountForLocale(DAWApp.getInstance().getCurrency(), amount));
 
-                // Only MEDICINE rows get quantity text; other types leave tvQuantity as it is. For
+                // Only MEDICINE rows get quantity text; other types leave tvQuantity empty. For
                 // quantity 2, desc "tabs", dosage "1", frequency "/day" the text is "2
                 // tabs\n1/day\n" followed by the remarks. Dosage and frequency are joined with no
                 // separator.
