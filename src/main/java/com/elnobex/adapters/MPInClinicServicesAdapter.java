@@ -43,8 +43,9 @@ public class MPInClinicServicesAdapter extends RecyclerView.Adapter<RecyclerView
         PrescriptionHolder prescriptionHolder = (PrescriptionHolder) holder;
         if (prescription != null && prescription.getPrescriptionDetails() != null) {
             // The position is always in range because getItemCount reports the size of this same
-            // list. A null entry binds nothing into the row.
+            // list. A null entry binds nothing into the row except an empty quantity.
             PrescriptionDetail prescriptionDetail = prescription.getPrescriptionDetails().get(position);
+            prescriptionHolder.tvQuantity.setText("");
             if (prescriptionDetail != null) {
                 prescriptionHolder.tvMedicine.setText(prescriptionDetail.getName());
                 double amount = prescriptionDetail.getAmount();
@@ -52,7 +53,7 @@ public class MPInClinicServicesAdapter extends RecyclerView.Adapter<RecyclerView
                 // detail.
                 prescriptionHolder.tvPrice.setText(AppUtils.getAmountForLocale(DAWApp.getInstance().getCurrency(), amount));
 
-                // Only MEDICINE rows get quantity text; other types leave tvQuantity as it is. For
+                // Only MEDICINE rows get quantity text; other types leave tvQuantity empty. For
                 // quantity 2, desc "tabs", dosage "1", frequency "/day" the text is "2
                 // tabs\n1/day\n" followed by the remarks. Dosage and frequency are joined with no
                 // separator.
