@@ -118,6 +118,8 @@ public class MemberClinicAndPanelListAdapter extends RecyclerView.Adapter<Recycl
                 } else {
                     viewHolder.logo.setImageURI(categoryItems.get(position).getImgUrl());
                 }
+            } else {
+                viewHolder.logo.setImageURI((Uri) null);
             }
 
             viewHolder.address.setText(categoryItems.get(position).getShortAddress());
