@@ -22,15 +22,14 @@ public class NationalAdapterAddress extends RecyclerView.Adapter<NationalAdapter
     private List<String> countryList;
     private boolean isProfileTab;
     /**
-     * Static, so it is shared by every instance. Each new adapter replaces the listener for all
-     * existing ones.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
 
     public NationalAdapterAddress(Activity mActivity, List<String> countryList, RecyclerViewClickListener itemClickListener, boolean isProfileTab) {
         this.mActivity = mActivity;
         this.countryList = countryList;
-        NationalAdapterAddress.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
     }
 
@@ -76,8 +75,9 @@ public class NationalAdapterAddress extends RecyclerView.Adapter<NationalAdapter
 
         @Override
         public void onClick(View v) {
-            // The position may be NO_POSITION (-1) during a layout update, and the listener
-            // receives it as is.
+            // A tap while the holder has no position (-1), as during a layout update, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             itemClickListener.recyclerViewOnItemClickedAddress(v, getAdapterPosition());
         }
     }
