@@ -27,29 +27,28 @@ public class NationalityAdapter extends RecyclerView.Adapter<NationalityAdapter.
 
 
     /**
-     * Both listeners are static, so they are shared by all instances, and the latest constructor
-     * call sets them for every adapter.
+     * Both listeners belong to this instance, so each adapter reports taps to its own listener.
      */
-    private static RecyclerViewClickListener itemClickListener;
-    private static RecyclerViewClickListenerMultiple mulItemClickListener;
+    private RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListenerMultiple mulItemClickListener;
 
     /**
-     * Leaves any earlier multiple-listener in place. It is only reached if the listener passed
-     * here is null.
+     * Leaves the multiple-listener unset. It would only be reached if the listener passed here is
+     * null.
      */
     public NationalityAdapter(Activity mActivity, List<String> countryList, RecyclerViewClickListener itemClickListener, boolean isProfileTab) {
         this.mActivity = mActivity;
         this.countryList = countryList;
-        NationalityAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
     }
 
     public NationalityAdapter(Activity mActivity, List<String> countryList, RecyclerViewClickListenerMultiple itemClickListener, boolean isProfileTab,int type) {
         this.mActivity = mActivity;
         this.countryList = countryList;
-        // Clearing the single listener routes every instance's taps to the multiple listener.
-        NationalityAdapter.itemClickListener = null;
-        NationalityAdapter.mulItemClickListener = itemClickListener;
+        // Clearing the single listener routes this instance's taps to the multiple listener.
+        this.itemClickListener = null;
+        this.mulItemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
         // Echoed back on taps, so one listener can tell which list was tapped.
         this.type = type;
@@ -93,7 +92,10 @@ public class NationalityAdapter extends RecyclerView.Adapter<NationalityAdapter.
         public void onClick(View v) {
             // The single listener wins whenever it is set. Its position comes from
             // getAdapterPosition, while the multiple path uses getAbsoluteAdapterPosition; the two
-            // differ inside a concatenated adapter.
+            // differ inside a concatenated adapter. A tap while the holder has no position (-1) is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if(itemClickListener != null)
                 itemClickListener.recyclerViewOnItemClicked(v, getAdapterPosition());
             else
