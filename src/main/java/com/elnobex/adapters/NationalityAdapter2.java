@@ -26,24 +26,24 @@ public class NationalityAdapter2 extends RecyclerView.Adapter<NationalityAdapter
 
 
     /**
-     * Static and shared by all instances. The latest constructor call sets them for every adapter.
+     * Both listeners belong to this instance, so each adapter reports taps to its own listener.
      */
-    private static RecyclerViewClickListener itemClickListener;
-    private static RecyclerViewClickListenerMultiple mulItemClickListener;
+    private RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListenerMultiple mulItemClickListener;
 
     public NationalityAdapter2(Activity mActivity, List<String> countryList, RecyclerViewClickListener itemClickListener, boolean isProfileTab) {
         this.mActivity = mActivity;
         this.countryList = countryList;
-        NationalityAdapter2.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
     }
 
     public NationalityAdapter2(Activity mActivity, List<String> countryList, RecyclerViewClickListenerMultiple itemClickListener, boolean isProfileTab, int type) {
         this.mActivity = mActivity;
         this.countryList = countryList;
-        // Clearing the single listener sends every instance's taps to the multiple listener.
-        NationalityAdapter2.itemClickListener = null;
-        NationalityAdapter2.mulItemClickListener = itemClickListener;
+        // Clearing the single listener sends this instance's taps to the multiple listener.
+        this.itemClickListener = null;
+        this.mulItemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
         this.type = type;
     }
@@ -86,7 +86,9 @@ public class NationalityAdapter2 extends RecyclerView.Adapter<NationalityAdapter
         @Override
         public void onClick(View v) {
             // The country is read from the current list at tap time. A tap while the holder has no
-            // position (-1) makes get throw.
+            // position (-1) is ignored.
+            if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if(itemClickListener != null)
                 itemClickListener.recyclerViewOnItemClicked(v, countryList.get(getAbsoluteAdapterPosition()));
             else
