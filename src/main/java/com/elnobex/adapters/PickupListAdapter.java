@@ -79,6 +79,10 @@ public class PickupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 view.address.setText(this.categoryItems.get(position).address.shortAddress);
                 view.longAddress.setText(this.categoryItems.get(position).address.longAddress);
                 view.openingHours.setText(HtmlCompat.fromHtml(this.categoryItems.get(position).address.openingHours, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            } else {
+                view.address.setText("");
+                view.longAddress.setText("");
+                view.openingHours.setText("");
             }
             view.name.setText(this.categoryItems.get(position).name);
             view.cardView.setOnClickListener(new View.OnClickListener() {
