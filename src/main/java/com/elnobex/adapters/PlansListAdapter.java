@@ -70,8 +70,11 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
             holder.tvFindMoreHtml.setLinkTextColor(context.getResources().getColor(R.color.primary_text));
             holder.tvFindMoreHtml.setTextColor(context.getResources().getColor(R.color.text_color_black));
             holder.tvFindMoreHtml.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            holder.tvFindMoreHtml.setText("");
         }
-        // Without a description, summary, extra info, footnote and benefits are left as they were.
+        holder.llBenefits.removeAllViews();
+        // Without a description, summary, extra info and footnote are left as they were.
         if (planList.get(position).getDescription() != null) {
             List<String> benefits = planList.get(position).getDescription().getBenefits();
             if (benefits != null) {
@@ -111,7 +114,7 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
             holder.tvFromValue.setText(AppUtils.getAmountForLocale(DAWApp.getInstance().getCurrency(), planList.get(position).getStartPrice().doubleValue()));
         }
 
-        // A null frequency skips the block and leaves tvFreq's text unchanged.
+        // A null frequency clears tvFreq.
         if (planList.get(position).getDefaultFrequency() != null) {
             // Matching is case-insensitive. Any unlisted value, such as "weekly", shows an empty
             // string.
@@ -132,6 +135,8 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
                     holder.tvFreq.setText("");
                     break;
             }
+        } else {
+            holder.tvFreq.setText("");
         }
 
         // The button carries its Plan as a tag, so the listener below reads the plan from the view
@@ -143,6 +148,10 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
             Glide.with(context).load(planList.get(position).getBannerUrl()).dontAnimate().into(holder.ivBanner);
             holder.ivBanner.setVisibility(View.VISIBLE);
             holder.tvSpecialLabel.setVisibility(View.INVISIBLE);
+        } else {
+            Glide.with(context).clear(holder.ivBanner);
+            holder.ivBanner.setVisibility(View.GONE);
+            holder.tvSpecialLabel.setVisibility(View.VISIBLE);
         }
 
         // Subscription type must be non-null; only "plan", in any case, shows frequency and price.
@@ -178,10 +187,12 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
         } else {
             holder.btnSave.setEnabled(true);
             holder.btnSave.setAlpha(1.0f);
+            holder.btnSave.setText(holder.defaultSaveText);
         }
 
         // clicking the card toggles the expanded details.
         holder.clCard.setTag(position);
+        adjustExpandedViewsVisibility(View.GONE, holder);
         // The separator's visibility doubles as the expanded flag. Only expanding notifies the
         // listener, with the position captured at bind time.
         holder.clCard.setOnClickListener(v -> {
@@ -287,12 +298,15 @@ public class PlansListAdapter extends RecyclerView.Adapter<PlansListAdapter.View
         @BindView(R.id.llSubtitle)
         LinearLayout llSubtitle;
 
+        private CharSequence defaultSaveText;
+
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             // Fills the @BindView fields; each must exist in item_ge_plan or binding throws.
             ButterKnife.bind(ViewHolder.this, itemView);
+            defaultSaveText = btnSave.getText();
 
             // Only Thai users get the regular font on the footnote.
             if ("TH".equalsIgnoreCase(DAWApp.getInstance().getCountry())) {
