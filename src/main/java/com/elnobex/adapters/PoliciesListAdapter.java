@@ -59,8 +59,7 @@ public class PoliciesListAdapter extends RecyclerView.Adapter<PoliciesListAdapte
 
     @Override
     public void onBindViewHolder(final PoliciesListAdapter.ViewHolder holder, final int position) {
-        // Vendor details are HTML; when absent, this step is skipped and the view is not cleared
-        // here.
+        // Vendor details are HTML; when absent, the view is cleared.
         if (policies.get(position).getDescription().getVendorDetails() != null) {
             Spanned html = HtmlCompat.fromHtml(policies.get(position).getDescription().getVendorDetails(), HtmlCompat.FROM_HTML_MODE_LEGACY);
             holder.tvFindMoreHtml.setText(html);
@@ -69,6 +68,8 @@ public class PoliciesListAdapter extends RecyclerView.Adapter<PoliciesListAdapte
             // Without LinkMovementMethod, anchors in the HTML are drawn as links but do not react
             // to taps.
             holder.tvFindMoreHtml.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            holder.tvFindMoreHtml.setText("");
         }
 
         // getDescription() is dereferenced without a check, so every policy must carry a non-null
@@ -132,6 +133,8 @@ public class PoliciesListAdapter extends RecyclerView.Adapter<PoliciesListAdapte
                     holder.tvFreq.setText("");
                     break;
             }
+        } else {
+            holder.tvFreq.setText("");
         }
 
         // The banner is loaded only for a non-empty URL. The special label then becomes INVISIBLE,
@@ -143,6 +146,10 @@ public class PoliciesListAdapter extends RecyclerView.Adapter<PoliciesListAdapte
                     .into(holder.ivBanner);
             holder.ivBanner.setVisibility(View.VISIBLE);
             holder.tvSpecialLabel.setVisibility(View.INVISIBLE);
+        } else {
+            Glide.with(context).clear(holder.ivBanner);
+            holder.ivBanner.setVisibility(View.GONE);
+            holder.tvSpecialLabel.setVisibility(View.VISIBLE);
         }
 
         // The click handler reads the policy back from the tag set on this bind.
@@ -152,6 +159,7 @@ public class PoliciesListAdapter extends RecyclerView.Adapter<PoliciesListAdapte
         });
 
         holder.tvPriceNote.setVisibility(View.VISIBLE);
+        adjustExpandedViewsVisibility(View.GONE,holder);
         // The separator's visibility is the expanded flag. Only expanding notifies the listener,
         // with the position captured at bind time.
         holder.clCard.setOnClickListener(v -> {
