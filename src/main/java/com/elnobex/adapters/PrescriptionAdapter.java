@@ -2,6 +2,7 @@ package com.elnobex.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Prescription prescription;
     private Context context;
     private PrescriptionFragment mFragment;
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
 
     public PrescriptionAdapter(Context context, Prescription prescription, PrescriptionFragment mFragment) {
@@ -58,8 +60,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Each row uses the currency symbol of its own detail.
                 pHolder.tvPrice.setText(AppUtils.getAmountForLocale(DocUtils.getCurrencySymbol(detail.getCurrency()), amount));
 
-                // Only MEDICINE rows set the quantity text; other types leave tvQuantity as it
-                // was. For example, a description "D", quantity 2 and quantity text "Q" give "D\n2
+                // Only MEDICINE rows set the quantity text; other types clear tvQuantity.
+                // For example, a description "D", quantity 2 and quantity text "Q" give "D\n2
                 // Q\n" followed by dosage and frequency with no separator, a newline, then
                 // remarks. String concatenation prints any null part as "null".
                 if ("MEDICINE".equals(detail.getType())){
@@ -70,10 +72,14 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     pHolder.tvQuantity.setText(description + detail.getQuantity() + " " + detail.getQuantityDesc() + "\n" +
                             detail.getDosage() + detail.getFrequency() + "\n" + detail.getRemarks());
+                } else {
+                    pHolder.tvQuantity.setText("");
                 }
 
                 // The listener is replaced on every bind, so it always refers to the detail bound
                 // at this position.
+                pHolder.cbPrescription.setOnCheckedChangeListener(null);
+                pHolder.cbPrescription.setChecked(checkedPositions.get(position, true));
                 pHolder.cbPrescription.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                                       @Override
                                                                       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -82,6 +88,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                                           // and unticking passes true, each time with the
                                                                           // detail's amount.
                                                                           if (compoundButton.isShown()) {
+                                                                              checkedPositions.put(position, b);
                                                                               if (b) {
                                                                                   double amount = detail.getAmount();
                                                                                   mFragment.updateTotal(detail, amount, false);

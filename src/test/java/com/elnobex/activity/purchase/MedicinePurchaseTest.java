@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -309,5 +310,28 @@ public class MedicinePurchaseTest {
         Finger.tap(((PaymentAcceptedDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("AA")).getView()
                 .findViewById(R.id.btn_payment_accepted_ok));
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsItsOwnTick() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"prescriptionItemId\":\"PI-").append(i).append("\",\"inventoryItemId\":\"INV-").append(i)
+                    .append("\",\"type\":\"MEDICINE\",\"name\":\"Item ").append(i).append("\",\"quantity\":1,\"amount\":1.0,\"currency\":\"SGD\"}");
+        }
+        backend.setReference("getPrescription", JsonParser.parseString("{\"prescriptionSource\":\"CONSULT\",\"amount\":30.0,"
+                + "\"currency\":\"SGD\",\"isBuyMedication\":true,\"prescriptionDetails\":[" + rows + "]}"));
+        PurchaseActivity buy = open().get();
+        RecyclerView items = buy.findViewById(R.id.prescription_rcv);
+        Finger.tap(items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbPrescription));
+        assertTrue(text(buy, R.id.tvTotal).endsWith("29.00"));
+        for (int row = 1; row < 30; row++) { // a finger's swipe down the list, row by row
+            items.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View shown = items.getChildAt(i);
+                assertEquals(items.getChildAdapterPosition(shown) != 0, ((CheckBox) shown.findViewById(R.id.cbPrescription)).isChecked());
+            }
+        }
     }
 }
