@@ -323,6 +323,18 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 		super.attachBaseContext(LocaleManager.setLocale(newBase));
 	}
 
+	@Override
+	protected void onDestroy() {
+		localBroadcastManager.unregisterReceiver(broadcastListener);
+		super.onDestroy();
+	}
+
+	private void loadMoreFailed(int failedPage) {
+		isLoading = false;
+		adapter.removeLoadMoreView();
+		if (failedPage > START_PAGE && page == failedPage) page--;
+	}
+
 	/**
 	 * Dispatches on type: "offline_clinic" loads clinics, "offline_provider" loads doctors of
 	 * clinicId, and anything else loads the general doctor list.
@@ -373,6 +385,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                 Intent intent = new Intent(this, HomeScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                confirmationDialog.dismiss();
                 finish();
                 break;
             case R.id.fsp_dialog_btn_continue:
@@ -409,6 +422,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 					public void success(JsonObject object, Response response) {
 						myTrace.stop();
 						DialogUtils.stopCircularProgress(progressDialog);
+						isLoading = false;
 						// The load-more row is removed before the data is cleared or appended, so
 						// it never sits among the results.
 						adapter.removeLoadMoreView();
@@ -423,6 +437,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 					public void failure(RetrofitError error) {
 						myTrace.stop();
 						DialogUtils.stopCircularProgress(progressDialog);
+						loadMoreFailed(page);
 						// On 401, only a token refresh is triggered. This request is not retried
 						// here, and the list keeps its current contents.
 						if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
@@ -523,6 +538,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void success(JsonObject object, Response response) {
 				myTrace.stop();
+                isLoading = false;
                 DialogUtils.stopCircularProgress(progressDialog);
                 adapter.removeLoadMoreView();
                 if (isSearch) adapter.clearData();
@@ -537,6 +553,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void failure(RetrofitError error) {
 				myTrace.stop();
+                loadMoreFailed(page);
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
@@ -561,9 +578,10 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 
                 if (!isLoading && !isLastPage) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= maxItems) {
-                        // page is advanced before the request and is not rolled back if the
+                        // page is advanced before the request and is rolled back if the
                         // request fails or there is no network.
                         page++;
+                        isLoading = true;
                         adapter.addLoadMoreView();
                         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                             // Same dispatch as getRemoteData, with isSearch=false so the new page
@@ -575,8 +593,10 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                             else
                                 getDoctorData(page, typedText, false);
 
-                        } else
+                        } else {
                             DialogUtils.showErrorMessage(AppointmentActivity.this, getString(R.string.connection_error));
+                            loadMoreFailed(page);
+                        }
 
                     }
                 }
@@ -600,6 +620,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 			@Override
 			public void success(JsonObject object, Response response) {
 				myTrace.stop();
+				isLoading = false;
 				DialogUtils.stopCircularProgress(progressDialog);
 				adapter.removeLoadMoreView();
 				if (isSearch) adapter.clearData();
@@ -614,6 +635,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 			@Override
 			public void failure(RetrofitError error) {
 				myTrace.stop();
+				loadMoreFailed(page);
 				DialogUtils.stopCircularProgress(progressDialog);
 				if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
 					DAWApp.getInstance().refreshToken();

@@ -97,8 +97,9 @@ public class BookAppointmentTest {
     }
 
     /**
-     * The process has one LocalBroadcastManager and the list screens never unregister from it, so a
-     * screen an earlier test left would take this test's search filter too (and answer after it).
+     * The process has one LocalBroadcastManager and a list screen unregisters from it only when it is
+     * destroyed, so a screen an earlier test left open would take this test's search filter too (and
+     * answer after it).
      */
     static void forgetEarlierScreens() throws ReflectiveOperationException {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
