@@ -107,8 +107,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Name, description and clinic name are written only when non-empty. On a recycled row,
-         * those views otherwise keep the text from the previous binding.
+         * Name, description and clinic name are cleared when empty, so a recycled row never keeps
+         * the text from the previous binding.
          */
         public void setViews(final DoctorList list, final int position) {
 
@@ -127,6 +127,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!TextUtils.isEmpty(name))
                 txt_dr_name.setText(name);
+            else
+                txt_dr_name.setText("");
 
 
             String specialtyName;
@@ -154,9 +156,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!TextUtils.isEmpty(list.description))
                 profile.setText(list.description);
+            else
+                profile.setText("");
 
             if (!TextUtils.isEmpty(list.clinicName))
                 txt_clinic_name.setText(list.clinicName);
+            else
+                txt_clinic_name.setText("");
 
             if (!TextUtils.isEmpty(list.profilePicUrl)) {
                 String url = list.profilePicUrl;
@@ -263,10 +269,11 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // are set before CalendarActivity starts.
                     DAWApp.getInstance().setSelectedProgrammes(list.programDetailData);
                     if(list.consultSessionDuration != null) {
-                        // consultSessionDuration must be a String holding an integer ("30" gives
-                        // 30). Any other value throws, and the extra is simply left out.
+                        // A JSON number (a Double from Gson) or a numeric string is forwarded as
+                        // an int. Any other value throws, and the extra is simply left out.
                         try {
-                            intent.putExtra("consultSessionDuration", Integer.parseInt((String) list.consultSessionDuration));
+                            Object duration = list.consultSessionDuration;
+                            intent.putExtra("consultSessionDuration", duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim()));
                         } catch(Exception e) {}
                     }
                     intent.putExtra("FLOW_REPEATED", flowRepeated);
@@ -347,6 +354,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(!TextUtils.isEmpty(list.getPrimaryAddress())) {
                 txtSpecialtyName.setText(list.getPrimaryAddress());
+            } else {
+                txtSpecialtyName.setText("");
             }
 
             if (!TextUtils.isEmpty(list.getProfilePicUrl())) {
