@@ -165,7 +165,8 @@ public class AppointmentDetailActivity extends AppCompatActivity implements View
                     }
                     // The appointment id is sent under the "consultantId" key.
                     intent.putExtra("consultantId", appointment.getAppointmentDetails().getAppointmentId());
-                    intent.putExtra("doctorID", appointment.getProviderInfo().getProviderId());
+                    if (appointment.getProviderInfo() != null)
+                        intent.putExtra("doctorID", appointment.getProviderInfo().getProviderId());
                     intent.putExtra("providerType", providerType);
                     startActivity(intent);
                 }

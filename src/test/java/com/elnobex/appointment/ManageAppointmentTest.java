@@ -202,4 +202,14 @@ public class ManageAppointmentTest {
         assertEquals(utc(booked), upcoming().getAppointmentDetails().getAppointmentTime());
         assertTrue(!days.isFinishing());
     }
+
+    @Test
+    public void anAppointmentWithoutItsDoctorsDetailsCanStillBeMoved() {
+        book("D9", utc(at10(3))); // a doctor the directory does not list: the appointment comes without provider info
+        Appointment appointment = upcoming();
+        assertNull(appointment.getProviderInfo());
+        Finger.tap(Robolectric.buildActivity(AppointmentDetailActivity.class,
+                new Intent(app, AppointmentDetailActivity.class).putExtra("Appointment", appointment)).setup().get().findViewById(R.id.btnReschedule));
+        assertEquals(appointment.getAppointmentDetails().getAppointmentId(), next(RescheduleAppointmentActivity.class).getStringExtra("consultantId"));
+    }
 }
