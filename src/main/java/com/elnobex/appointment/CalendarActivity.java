@@ -152,9 +152,11 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
         doctorAvailabilityRequest.doctorId = doctorID;
         doctorAvailabilityRequest.zoneId = TimeZone.getDefault().getID();
         Trace getDoctorAvailabilityTrace = FirebasePerformance.getInstance().newTrace("getDoctorAvailability");
+        getDoctorAvailabilityTrace.start();
         NetworkClient.DoctorAPI.getDoctorAvailability("" + selected_year, "" + selected_month, bearerId, doctorAvailabilityRequest, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
+                getDoctorAvailabilityTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (null != jsonObject) {
                     // Each key in the response is a range start in epoch milliseconds, and its
@@ -165,12 +167,12 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
                     cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                     long todayUTC = cal.getTimeInMillis();
                     long min = 0;
-                    // Slots are shifted by the local offset and then read through a UTC calendar,
-                    // so calendar fields show local wall-clock values. For example, with +8h,
-                    // 16:30 UTC becomes 00:30 on the next day.
-                    int tzOffset = TimeZone.getDefault().getOffset(new Date().getTime());
+                    // Slots are shifted by the local offset in force at their range start and then
+                    // read through a UTC calendar, so calendar fields show local wall-clock values.
+                    // For example, with +8h, 16:30 UTC becomes 00:30 on the next day.
                     ArrayList<Integer> dayList = new ArrayList<>();
                     for (String key : keys) {
+                        int tzOffset = TimeZone.getDefault().getOffset(Long.parseLong(key));
                         long slot = Long.parseLong(key) + tzOffset;
                         cal.setTimeInMillis(slot);
                         // min starts at 0 as an unset marker. The first slot sets it, and any
@@ -297,6 +299,9 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
                     if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         DAWApp.getInstance().refreshToken();
                     }
+                }
+                if (error == null || error.getResponse() == null || error.getResponse().getStatus() != 401) {
+                    DialogUtils.showErrorMessage(CalendarActivity.this, getString(R.string.connection_error));
                 }
             }
         });
@@ -445,7 +450,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
             for (long item : times) {
                 // Only future slots are listed. A day can therefore have stored slots and still
                 // show the no-timeslots message.
-                if (item > System.currentTimeMillis())
+                if (item > System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis()))
                     items.add(convertLongToDate(item));
             }
 
@@ -535,6 +540,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
                 // CLEAR_TOP removes the booking screens above an existing home screen instance.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                confirmationDialog.dismiss();
                 finish();
                 break;
             case R.id.fsp_dialog_btn_continue:
