@@ -103,6 +103,8 @@ public class RebookAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if(!TextUtils.isEmpty(doctor_name)){
                 appointmentHolder.txt_dr_name.setText(doctor_name);
+            }else{
+                appointmentHolder.txt_dr_name.setText("");
             }
 
 
@@ -120,10 +122,14 @@ public class RebookAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
             String profile = list.get(position).description;
             if(!TextUtils.isEmpty(profile)){
                 appointmentHolder.profile.setText(profile);
+            }else{
+                appointmentHolder.profile.setText("");
             }
 
             if(!TextUtils.isEmpty(list.get(position).clinicName)){
                 appointmentHolder.txt_clinic_name.setText(list.get(position).clinicName);
+            }else{
+                appointmentHolder.txt_clinic_name.setText("");
             }
 
             if(!TextUtils.isEmpty(list.get(position).profilePicUrl)){
@@ -225,12 +231,13 @@ public class RebookAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, CalendarActivity.class);
-                    // Only a String holding an integer is forwarded. A JSON number reaches this
-                    // Object field from Gson as a Double, fails the cast, and the catch drops it.
-                    // CalendarActivity then gets no duration extra.
+                    // A JSON number (a Double from Gson) or a numeric string is forwarded as an
+                    // int. An unparseable value is dropped by the catch, and CalendarActivity then
+                    // gets no duration extra.
                     if(list.get(position).consultSessionDuration != null) {
                         try {
-                            intent.putExtra("consultSessionDuration", Integer.parseInt((String) list.get(position).consultSessionDuration));
+                            Object duration = list.get(position).consultSessionDuration;
+                            intent.putExtra("consultSessionDuration", duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim()));
                         } catch (Exception e) {}
                     }
                     // These extra keys must match the names CalendarActivity reads.
