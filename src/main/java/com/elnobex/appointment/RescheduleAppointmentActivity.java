@@ -226,14 +226,14 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                     long currentTimeMillis = cal.getTimeInMillis();
-                    Date date = new Date();
 
-                    // Adding the local offset and reading the result in a UTC calendar gives local
-                    // wall-clock fields. For example, at UTC+8 the offset is 28800000, and a 16:00
-                    // UTC start is read as 00:00 on the next local day.
-                    int offset = TimeZone.getDefault().getOffset(date.getTime());
+                    // Adding the local offset in force at each range start and reading the result
+                    // in a UTC calendar gives local wall-clock fields. For example, at UTC+8 the
+                    // offset is 28800000, and a 16:00 UTC start is read as 00:00 on the next local
+                    // day.
                     ArrayList<Integer> enableDates = new ArrayList<>();
                     for (String key : jsonObject.keySet()) {
+                        int offset = TimeZone.getDefault().getOffset(Long.parseLong(key));
                         Date date1 = new Date(Long.parseLong(key) + offset);
                         cal.setTimeInMillis(date1.getTime());
                         if (date1.getTime() < smallestDate) {
@@ -376,6 +376,10 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                 // a token refresh, but the request is not retried here.
                 clearDates();
                 DialogUtils.stopCircularProgress(prgDialog);
+                if (!isFinishing()) {
+                    DialogUtils.showErrorMessage(RescheduleAppointmentActivity.this,
+                            getString(R.string.connection_error));
+                }
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
@@ -480,9 +484,11 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                 carroselViewPager.setVisibility(View.VISIBLE);
                 tvNoTimeslots.setVisibility(View.INVISIBLE);
             }
+            long now = System.currentTimeMillis();
+            long shiftedNow = now + TimeZone.getDefault().getOffset(now);
             for(Long time: timeSlot) {
-                // The shifted slot millis are compared with the unshifted current time.
-                if (time > System.currentTimeMillis()) {
+                // The shifted slot millis are compared with the current time shifted by the same offset.
+                if (time > shiftedNow) {
                     items.add(convertLongToDate(time));
                 } else {
                     Log.e("TAG", time + "," + System.currentTimeMillis());
@@ -508,6 +514,7 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                 break;
             case R.id.fsp_dialog_btn_cancel:
             case R.id.fsp_dialog_cancel_iv:
+                confirmationDialog.dismiss();
                 Intent intent = new Intent(this, HomeScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
