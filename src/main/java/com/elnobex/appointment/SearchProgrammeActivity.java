@@ -118,6 +118,7 @@ public class SearchProgrammeActivity extends AppCompatActivity implements View.O
                 Intent intent = new Intent(this, HomeScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                confirmationDialog.dismiss();
                 finish();
                 break;
             case R.id.fsp_dialog_btn_continue:
