@@ -148,6 +148,12 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroy();
+    }
+
     /**
      * Applies filters chosen on the search screen. Paging restarts at page 1 and the current
      * search text is kept.
@@ -223,6 +229,7 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                 Intent homeIntent = new Intent(this, HomeScreenActivity.class);
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(homeIntent);
+                confirmationDialog.dismiss();
                 finish();
 
                 break;
@@ -269,6 +276,10 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                     // Submitting the same text again does nothing. The text starts as "", so an
                     // empty search does not fetch either.
                     if (SpecialistAppointmentActivity.this.typedText != null && SpecialistAppointmentActivity.this.typedText.equals(typedText)) {
+                        return true;
+                    }
+
+                    if (executed.get()) {
                         return true;
                     }
 
@@ -344,7 +355,7 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // Paging stops while a request is loading and after the last page.
-                if (isLoading || isLastPage) {
+                if (isLoading || isLastPage || executed.get()) {
                     return;
                 }
 
@@ -401,10 +412,11 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                         } else {
                             Intent intent1 = new Intent(SpecialistAppointmentActivity.this, SpecialistCalendarActivity.class);
                             if (specialist.getConsultSessionDuration() != null) {
-                                // If the session duration does not parse as an integer, the extra
-                                // is left out and the calendar gets no duration.
+                                // If the session duration is neither a number nor a numeric
+                                // string, the extra is left out and the calendar gets no duration.
                                 try {
-                                    int sessionDuration = Integer.parseInt((String) specialist.getConsultSessionDuration());
+                                    Object duration = specialist.getConsultSessionDuration();
+                                    int sessionDuration = duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim());
                                     intent1.putExtra("consultSessionDuration", sessionDuration);
                                 } catch (Exception e) {
 
@@ -422,7 +434,7 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-
+                getSpecialists(page, null, false);
             }
         });
     }
@@ -456,6 +468,7 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                                 // Clear the adapter only once a parsed response arrives, so a
                                 // failed search keeps the old list on screen.
                                 if (changed && specialistResponse != null) {
+                                    oldData.clear();
                                     adapter.clearData();
                                     if (!TextUtils.isEmpty(name)) {
                                         tvSearchResult.setVisibility(View.VISIBLE);
@@ -488,6 +501,9 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                             swipeRefresh.setRefreshing(false);
                             adapter.removeLoadMoreView();
                             DialogUtils.stopCircularProgress(progressDialog);
+                            if (!changed && page > START_PAGE && SpecialistAppointmentActivity.this.page == page) {
+                                SpecialistAppointmentActivity.this.page = page - 1;
+                            }
                             // A 401 starts a token refresh but does not retry the request; the
                             // next fetch uses the new token.
                             if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {

@@ -151,4 +151,13 @@ public class SpecialistAppointmentTest {
         assertEquals(HomeScreenActivity.class.getName(), next(HomeScreenActivity.class).getComponent().getClassName());
         assertEquals(utc(slot), ManageAppointmentTest.upcoming().getAppointmentDetails().getAppointmentTime());
     }
+
+    @Test
+    public void aLinkToASpecialistNoLongerListedOpensTheList() {
+        DAWApp.getInstance().setDeeplinkSpecialistId("S9");
+        SpecialistAppointmentActivity specialists = Robolectric.buildActivity(SpecialistAppointmentActivity.class,
+                new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
+        TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
+        assertEquals(404, backend.received("getSpecialistDetail").get(0).status);
+    }
 }
