@@ -196,7 +196,7 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
         public void setViews(final Specialist specialist, final int position){
 
             // Joins the non-empty parts with spaces. For example, "Dr", "Ann" and "Lee" give "Dr
-            // Ann Lee". If all three are empty, the name view keeps whatever text it already had.
+            // Ann Lee". If all three are empty, the name view is cleared.
             String salutation = "";
             if(!TextUtils.isEmpty(specialist.getSalutation())){
                 salutation+= specialist.getSalutation()+" ";
@@ -212,6 +212,8 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
 
             if(!TextUtils.isEmpty(salutation))
                 txt_dr_name.setText(salutation);
+            else
+                txt_dr_name.setText("");
 
             if(!TextUtils.isEmpty(specialist.getType())){
                 txt_specialty_name.setVisibility(View.VISIBLE);
@@ -250,6 +252,10 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
             if(!TextUtils.isEmpty(specialist.getClinic()))
             {
                 txt_clinic_name.setText(specialist.getClinic());
+            }
+            else
+            {
+                txt_clinic_name.setText("");
             }
 
             if(!TextUtils.isEmpty(specialist.getImage())){
@@ -445,14 +451,13 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                     else {
 
-                        String consultSessionDuration;
                         Intent mIntent = new Intent(context,SpecialistCalendarActivity.class);
-                        // The duration extra is added only when the value is a String holding an
-                        // integer. A failed cast or parse is swallowed and the extra is left out.
+                        // The duration extra is added when the value is a JSON number or a numeric
+                        // string. A failed parse is swallowed and the extra is left out.
                         if(specialist.getConsultSessionDuration() != null){
                             try {
-                                consultSessionDuration = (String) specialist.getConsultSessionDuration();
-                                int val = Integer.parseInt(consultSessionDuration);
+                                Object duration = specialist.getConsultSessionDuration();
+                                int val = duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim());
                                 mIntent.putExtra("consultSessionDuration", val);
                             } catch( Exception e){
                             }
@@ -576,6 +581,7 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
         // is stored when they run.
         progressDialog = DialogUtils.getProgressBar(context);
         DialogUtils.startCircularProgress(progressDialog);
+        final Object entry = objectList.get(position);
         String firebaseAppToken = AppUtils.getFirebaseAppToken((Activity) context);
         DoctorAvailabilityRequest request = new DoctorAvailabilityRequest();
         request.doctorId = doctorId;
@@ -587,15 +593,18 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
             public void success(JsonObject jsonElement, Response response) {
                 trace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                // Flips the favourite flag of the entry at the position captured when the tap was
-                // bound, then rebinds all rows.
-                if(((Specialist) objectList.get(position)).getFavourite()){
-                    ((Specialist) objectList.get(position)).setFavourite(false);
-                    imageView.setImageResource(R.drawable.fav_menu_on);
-                }
-                else{
-                    ((Specialist) objectList.get(position)).setFavourite(true);
-                    imageView.setImageResource(R.drawable.fav_menu_off);
+                // Flips the favourite flag of the entry captured when the request started, then
+                // rebinds all rows.
+                if(entry instanceof Specialist){
+                    Specialist specialist = (Specialist) entry;
+                    if(specialist.getFavourite()){
+                        specialist.setFavourite(false);
+                        imageView.setImageResource(R.drawable.fav_menu_on);
+                    }
+                    else{
+                        specialist.setFavourite(true);
+                        imageView.setImageResource(R.drawable.fav_menu_off);
+                    }
                 }
                 notifyDataSetChanged();
 
