@@ -181,6 +181,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
         requestBody.put("sepcialistTypeName", sepcialistTypeName);
 
         final Trace trace = FirebasePerformance.getInstance().newTrace("getDoctorAvailability");
+        trace.start();
 
         // Year and month go as strings, the month as 1-12. Only the first provider's availability
         // in the reply is read.
@@ -188,6 +189,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
             @Override
             public void success(JsonObject jsonObject, Response response) {
 
+                trace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
 
                 if (jsonObject != null) {
@@ -195,6 +197,8 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                     SpecialistAvailability specialistAvailability = new Gson().fromJson(jsonObject, SpecialistAvailability.class);
                     // The previous month's days are dropped before the new reply is merged in.
                     dateMap.clear();
+                    clearDates();
+                    appointmentTime = null;
                     if (specialistAvailability != null) {
                         List<ProvidersAvailability> providersAvailabilities = specialistAvailability.getProvidersAvailability();
                         if (providersAvailabilities != null && providersAvailabilities.size() > 0) {
@@ -212,10 +216,10 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                                 currentTimeCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 long currentTime = currentTimeCalendar.getTimeInMillis();
                                 // Device offset from UTC at this instant, in milliseconds. Every
-                                // start time is shifted by it, so reading the result in UTC gives
-                                // local wall-clock fields. With an offset of +8 h (28,800,000 ms),
-                                // a slot at 01:30 UTC reads as 09:30. The same offset is applied
-                                // to every slot, whatever its date.
+                                // start time is shifted by the offset in force at its own instant,
+                                // so reading the result in UTC gives local wall-clock fields. With
+                                // an offset of +8 h (28,800,000 ms), a slot at 01:30 UTC reads as
+                                // 09:30.
                                 int offSet = TimeZone.getDefault().getOffset(new Date().getTime());
 
                                 ArrayList<Integer> dateList = new ArrayList<>();
@@ -227,7 +231,8 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                                 // times. dateList holds each such day once, in first-seen order.
                                 for (String minutes : startTimes) {
                                     long convertedTime = Long.parseLong(minutes);
-                                    convertedTime = convertedTime + offSet;
+                                    long slotTime = convertedTime;
+                                    convertedTime = convertedTime + TimeZone.getDefault().getOffset(slotTime);
                                     currentTimeCalendar.setTimeInMillis(convertedTime);
                                     // This local defaultStartTime shadows the field. While it is
                                     // still 0 this comparison cannot be true, so the check below
@@ -257,9 +262,9 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                                     }
 
                                     if ((ca.get(Calendar.MONTH) + 1) == selected_month) {
-                                        // Both sides carry the same offset, so this compares real
-                                        // instants: only slots at or after now are kept.
-                                        if (convertedTime >= offSet + currentTime) {
+                                        // This compares real instants: only slots at or after now
+                                        // are kept.
+                                        if (slotTime >= currentTime) {
                                             timeList.add(convertedTime);
                                         }
                                     }
@@ -332,7 +337,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                                 } else if (defaultStartTime > 0 && defaultStartTime < currentTime + offSet) {
                                     Calendar calendar = Calendar.getInstance();
                                     calendarView.markDayAsSelectedDay(calendar.getTime());
-                                    selectDate = format.format(calendar.getTime());
+                                    selectDate = format.format(new Date(calendar.getTimeInMillis() + offSet));
                                     updateTimePicker(calendar.get(Calendar.DATE));
                                 } else {
                                     // Uses the device zone, with only day, month and year
@@ -504,7 +509,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                 tvNoTimeslots.setVisibility(View.INVISIBLE);
             }
             for (long datefav : selectedDate) {
-                if (datefav > System.currentTimeMillis()) {
+                if (datefav > System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) {
                     items.add(convertLongToDate(datefav));
                 }
             }
@@ -599,6 +604,7 @@ public class SpecialistCalendarActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(this, HomeScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                confirmationDialog.dismiss();
                 finish();
                 break;
         }

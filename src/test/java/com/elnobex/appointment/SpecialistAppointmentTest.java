@@ -27,6 +27,7 @@ import com.elnobex.activity.FSPActivity;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
+import com.elnobex.dialogs.MessageDialog;
 import com.elnobex.fragment.MOHDialogFragment;
 import com.elnobex.fragment.specialist.CallSpecialistDialogFragment;
 import com.elnobex.testing.Finger;
@@ -159,5 +160,19 @@ public class SpecialistAppointmentTest {
                 new Intent(app, SpecialistAppointmentActivity.class).putExtra("SPECIALISTTYPEID", "ST1")).setup().get();
         TestBackend.waitForCall("getSpecialist", 1, () -> list(specialists).getAdapter().getItemCount() == 2);
         assertEquals(404, backend.received("getSpecialistDetail").get(0).status);
+    }
+
+    @Test
+    public void aMonthWithoutFreeTimesOffersNoTimeOfTheMonthBefore() {
+        SpecialistCalendarActivity days = Robolectric.buildActivity(SpecialistCalendarActivity.class,
+                new Intent(app, SpecialistCalendarActivity.class).putExtra("doctorID", "S1").putExtra("CLINIC_ID", "C9")).setup().get();
+        showTimesOf(days, slot, "getSpecialistAvailability");
+        Finger.tap(days.findViewById(R.id.txt_select));
+        shown(days, AppointmentConfirmationDialog.class).dismiss(); // not this time after all
+        Finger.tap(days.findViewById(R.id.calendar_next_month)); // a month with no free times
+        TestBackend.waitFor("the next month's times", () -> days.findViewById(R.id.carroselViewPager).getVisibility() == View.INVISIBLE);
+        Finger.tap(days.findViewById(R.id.txt_select));
+        TextView told = shown(days, MessageDialog.class).getView().findViewById(R.id.tv_message);
+        assertEquals(days.getString(R.string.please_choose_time), told.getText().toString());
     }
 }
