@@ -133,6 +133,7 @@ public class SpecialistSearchActivity extends AppCompatActivity implements View.
                 // stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                confirmationDialog.dismiss();
                 finish();
                 break;
             case R.id.fsp_dialog_btn_continue:
