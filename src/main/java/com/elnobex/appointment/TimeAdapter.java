@@ -75,15 +75,21 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeHolder> {
             holder.img_marker.setVisibility(View.GONE);
         }
 
-        // When slot or time is empty, the view keeps whatever text it already had.
+        // When slot or time is empty, the view's text is cleared.
         if (!TextUtils.isEmpty(list.get(position).getSlot())) {
             holder.txt_slot.setText(list.get(position).getSlot());
             holder.txt_slot_long.setText(list.get(position).getSlot());
+        } else {
+            holder.txt_slot.setText("");
+            holder.txt_slot_long.setText("");
         }
 
         if (!TextUtils.isEmpty(list.get(position).getTime())) {
             holder.txt_time.setText(list.get(position).getTime());
             holder.txt_time_long.setText(list.get(position).getTime());
+        } else {
+            holder.txt_time.setText("");
+            holder.txt_time_long.setText("");
         }
 
         // Selection is updated before the listener runs, so the callback receives the item with
