@@ -27,7 +27,7 @@ public class PostCallDetailResponse implements Parcelable {
     private List<Rating> rating = null;
 
     /**
-     * Reads must follow writeToParcel's order exactly: header, note, visibility byte, body. Any
+     * Reads must follow writeToParcel's order exactly: header, note, visibility byte, body, rating. Any
      * mismatch shifts every later field.
      */
     protected PostCallDetailResponse(Parcel in) {
@@ -38,6 +38,7 @@ public class PostCallDetailResponse implements Parcelable {
         // uses, means false.
         isNoteVisible = tmpIsNoteVisible == 0 ? null : tmpIsNoteVisible == 1;
         body = in.readString();
+        rating = in.readArrayList(Rating.class.getClassLoader());
     }
 
 
@@ -48,6 +49,7 @@ public class PostCallDetailResponse implements Parcelable {
         // A three-way byte keeps null distinct from false when the object crosses a parcel.
         dest.writeByte((byte) (isNoteVisible == null ? 0 : isNoteVisible ? 1 : 2));
         dest.writeString(body);
+        dest.writeList(rating);
     }
 
     @Override
