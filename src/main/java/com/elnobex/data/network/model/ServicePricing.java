@@ -242,7 +242,11 @@ public class ServicePricing {
                     priceDisplayString = getPriceDisplayString(context,serviceCode);
                 }
             }else {
-                priceDisplayString = getPriceDisplayString(context,serviceCode);
+                if(price<0.01 && "generalPractitioner".equalsIgnoreCase(serviceCode)){
+                    priceDisplayString = context.getString(R.string.covered_by_axa);
+                }else {
+                    priceDisplayString = getPriceDisplayString(context,serviceCode);
+                }
             }
         }else {
             if(price<0.01 && "generalPractitioner".equalsIgnoreCase(serviceCode)){
