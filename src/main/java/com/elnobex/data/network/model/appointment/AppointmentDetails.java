@@ -152,6 +152,7 @@ public class AppointmentDetails implements Parcelable {
         this.appointmentId = ((String) in.readValue((String.class.getClassLoader())));
         this.appointmentTime = ((String) in.readValue((String.class.getClassLoader())));
         this.apptTime = ((String) in.readValue((String.class.getClassLoader())));
+        this.status = ((String) in.readValue((String.class.getClassLoader())));
         this.consultStatus = ((String) in.readValue((String.class.getClassLoader())));
 
         this.patientId = ((String) in.readValue((String.class.getClassLoader())));
@@ -247,12 +248,13 @@ public class AppointmentDetails implements Parcelable {
     }
 
     /**
-     * Sixteen values. Keep these in step with the Parcel constructor.
+     * Seventeen values. Keep these in step with the Parcel constructor.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(appointmentId);
         dest.writeValue(appointmentTime);
         dest.writeValue(apptTime);
+        dest.writeValue(status);
         dest.writeValue(consultStatus);
         dest.writeValue(patientId);
         dest.writeValue(patientName);
