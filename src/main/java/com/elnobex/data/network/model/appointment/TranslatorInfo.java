@@ -262,11 +262,11 @@ public class TranslatorInfo implements Parcelable {
     protected TranslatorInfo(Parcel in) {
         salutation = (String) in.readValue(String.class.getClassLoader());
         gender = (String) in.readValue(String.class.getClassLoader());
-        specialty = (String) in.readValue(String.class.getClassLoader());
-        providerType = (String) in.readValue(String.class.getClassLoader());
-        designation = (String) in.readValue(String.class.getClassLoader());
-        clinicId = (String) in.readValue(String.class.getClassLoader());
-        clinicName = (String) in.readValue(String.class.getClassLoader());
+        specialty = in.readValue(TranslatorInfo.class.getClassLoader());
+        providerType = in.readValue(TranslatorInfo.class.getClassLoader());
+        designation = in.readValue(TranslatorInfo.class.getClassLoader());
+        clinicId = in.readValue(TranslatorInfo.class.getClassLoader());
+        clinicName = in.readValue(TranslatorInfo.class.getClassLoader());
         idImg = in.readValue(DoctorInfo.class.getClassLoader());
         description = (String) in.readValue(String.class.getClassLoader());
         note = in.readValue(TranslatorInfo.class.getClassLoader());
