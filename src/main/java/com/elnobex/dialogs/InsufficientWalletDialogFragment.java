@@ -57,14 +57,18 @@ public class InsufficientWalletDialogFragment extends DialogFragment implements 
     private View rootView;
 
     /**
-     * The values are held in plain fields, not in the arguments bundle, so they exist only on the
-     * instance built here.
+     * The flag and price are also kept in the arguments bundle so they survive recreation; the
+     * helper is held only on the instance built here.
      */
     public static InsufficientWalletDialogFragment newInstance(FSPFragmentHelper helper, boolean wallet_selected, double final_price) {
         InsufficientWalletDialogFragment fragment = new InsufficientWalletDialogFragment();
         fragment.helper = helper;
         fragment.wallet_selected = wallet_selected;
         fragment.final_price = final_price;
+        Bundle args = new Bundle();
+        args.putBoolean("wallet_selected", wallet_selected);
+        args.putDouble("final_price", final_price);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +76,10 @@ public class InsufficientWalletDialogFragment extends DialogFragment implements 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            wallet_selected = getArguments().getBoolean("wallet_selected");
+            final_price = getArguments().getDouble("final_price");
+        }
         View view = inflater.inflate(R.layout.dialog_fragment_insufficient_wallet, null);
         btnConfirm = (Button) view.findViewById(R.id.positive_dialog_button);
         ivCancel = (AppCompatImageView) view.findViewById(R.id.call_dialog_cancel_image);
@@ -96,7 +104,7 @@ public class InsufficientWalletDialogFragment extends DialogFragment implements 
                     double minTopup = AppUtils.minTopup();
                     int returnVal = amountDue < minTopup ? -1 : amountDue == minTopup ? 0 : 1;
                     tvTitle.setText(getString(R.string.insufficient_wallet));
-                    rlyt_card.setVisibility(View.GONE);
+                    rlyt_card.setVisibility(View.VISIBLE);
                     tvCardDetails.setText(String.format("%s %s", getString(R.string.credit_card_ending_with), wl.maskedCardNum));
                     if ("Visa".equalsIgnoreCase(wl.paymentType)) {
                         ivCard.setImageResource(R.drawable.visa);
@@ -202,7 +210,8 @@ public class InsufficientWalletDialogFragment extends DialogFragment implements 
                 WalletWithRewardFactor wl = DAWApp.getInstance().getWalletWithRewardFactor();
                 // Price, balance and their difference are each passed through AppUtils.round. The
                 // same minimum floor as topupWallet is applied.
-                double amtDue = AppUtils.round(AppUtils.round(final_price) - AppUtils.round(wl.wallet.balance));
+                double balance = wl != null ? wl.wallet.balance : 0;
+                double amtDue = AppUtils.round(AppUtils.round(final_price) - AppUtils.round(balance));
                 double minTopup = AppUtils.minTopup();
                 double newAmount = amtDue < minTopup ? minTopup : amtDue;
                 // The flag picks TopUpActivity or AddWalletTopUpActivity. Both receive the amount
