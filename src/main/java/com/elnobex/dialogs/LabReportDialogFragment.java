@@ -45,12 +45,18 @@ public class LabReportDialogFragment extends DialogFragment implements View.OnCl
     public static LabReportDialogFragment newInstance(String reportId) {
         LabReportDialogFragment fragment = new LabReportDialogFragment();
         fragment.reportId = reportId;
+        Bundle args = new Bundle();
+        args.putString("REPORT_ID", reportId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            reportId = getArguments().getString("REPORT_ID");
+        }
         // The progress dialog is built in onCreate, so it exists before any click starts a fetch.
         progressDialog = DialogUtils.getProgressBar(getActivity());
     }
