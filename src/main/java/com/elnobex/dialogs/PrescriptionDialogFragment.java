@@ -56,11 +56,14 @@ public class PrescriptionDialogFragment extends DialogFragment implements View.O
     private TextView tvValidity;
 
     /**
-     * The consultId lives only in this field. With null, no summary is requested and the list
-     * stays empty.
+     * The consultId is kept in the arguments and copied to this field. With null, no summary is
+     * requested and the list stays empty.
      */
     public static PrescriptionDialogFragment newInstance(String consultId) {
         PrescriptionDialogFragment fragment = new PrescriptionDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("consultId", consultId);
+        fragment.setArguments(args);
         fragment.consultId = consultId;
         return fragment;
     }
@@ -68,6 +71,9 @@ public class PrescriptionDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            consultId = getArguments().getString("consultId");
+        }
         if (consultId != null) {
             // The request starts before the view exists. updateUI uses the views prepared in
             // initView.
