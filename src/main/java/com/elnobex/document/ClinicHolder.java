@@ -45,16 +45,19 @@ public class ClinicHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(clinic.getAddress())) {
             txt_clinic_address.setText(clinic.getAddress());
+            txt_clinic_address.setVisibility(View.VISIBLE);
         } else {
             txt_clinic_address.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(clinic.getName())) {
             txt_clinic_name.setText(clinic.getName());
+            txt_clinic_name.setVisibility(View.VISIBLE);
         } else {
             txt_clinic_name.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(clinic.getOpeningHrs())) {
             txt_opening_time.setText(clinic.getOpeningHrs());
+            txt_opening_time.setVisibility(View.VISIBLE);
         } else {
             txt_opening_time.setVisibility(View.GONE);
         }
