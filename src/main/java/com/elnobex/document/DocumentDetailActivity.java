@@ -344,14 +344,15 @@ public class DocumentDetailActivity extends AppCompatActivity implements View.On
             public void failure(RetrofitError error) {
                 trace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                // On 401 the token is refreshed. This request is not retried here and no message
-                // is shown.
+                // On 401 the token is refreshed. This request is not retried here, but an error
+                // message is shown.
                 if (error != null && error.getResponse() != null) {
                     int statusCode = error.getResponse().getStatus();
                     if (statusCode == 401) {
                         DAWApp.getInstance().refreshToken();
                     }
                 }
+                showToast(getString(R.string.connection_error));
             }
         });
     }
