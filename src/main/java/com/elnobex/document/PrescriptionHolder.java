@@ -276,7 +276,10 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Spaces are removed so the tel: URI holds a continuous number.
                 intent.setData(Uri.parse("tel:" + number.replace(" ", "")));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -418,6 +421,7 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
         } else {
             if (!TextUtils.isEmpty(prescription.getMaskedCardNum())) {
                 txt_paid_name.setText(context.getResources().getString(R.string.ending_with) + " " + prescription.getMaskedCardNum());
+                txt_paid_name.setVisibility(View.VISIBLE);
             } else {
 
                 txt_paid_name.setVisibility(View.GONE);
@@ -446,7 +450,8 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
             }
 
             if (!TextUtils.isEmpty(prescription.getDeliveryDetails().getAddressLine3()) || !TextUtils.isEmpty(prescription.getDeliveryDetails().getCity())) {
-                txt_delivery_address2.setText(prescription.getDeliveryDetails().getAddressLine3() + prescription.getDeliveryDetails().getCity());
+                String city = prescription.getDeliveryDetails().getCity();
+                txt_delivery_address2.setText(prescription.getDeliveryDetails().getAddressLine3() + (city == null ? "" : city));
             } else {
                 txt_delivery_address2.setVisibility(View.GONE);
             }

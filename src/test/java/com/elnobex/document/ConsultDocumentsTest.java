@@ -171,4 +171,17 @@ public class ConsultDocumentsTest {
         Finger.tap(order.findViewById(R.id.tvHeaderPrice));
         assertTrue(order.findViewById(R.id.tv_order_number).isShown());
     }
+
+    @Test
+    public void aDeliveryAddressWithoutACityShowsNoNull() {
+        backend.addConsultDocument(uid, "C78", null, JsonParser.parseString(DOCUMENT.replace("\"prescriptionStatus\":\"PENDING_PURCHASE\",",
+                "\"prescriptionStatus\":\"DELIVERED\",\"deliveryDetails\":{\"street1\":\"5 Orchard Road\",\"street2\":\"\","
+                        + "\"street3\":\"#05-12\",\"country\":\"Singapore\",\"postalCode\":\"238801\"},")).getAsJsonObject());
+        DocumentDetailActivity screen = Robolectric.buildActivity(DocumentDetailActivity.class,
+                new Intent(host, DocumentDetailActivity.class).putExtra("consultantId", "C78")).setup().get();
+        RecyclerView sections = screen.findViewById(R.id.recycler_list);
+        TestBackend.waitForCall("getDocumentDetail", 1, () -> sections.getAdapter() != null);
+        View prescription = laidOut(sections).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("#05-12", text(prescription, R.id.txt_delivery_address2).trim());
+    }
 }
