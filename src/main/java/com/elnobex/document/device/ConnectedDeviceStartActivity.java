@@ -45,6 +45,7 @@ public class ConnectedDeviceStartActivity extends AppCompatActivity implements I
         // Callers must pass extras, because getExtras() can return null. A missing "only_selected"
         // key reads as false.
         onlySelected = bundle.getBoolean("only_selected");
+        if (savedInstanceState == null) {
         OmronDevicesFragment deviceFragment = OmronDevicesFragment.newInstance(onlySelected,false);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -55,6 +56,7 @@ public class ConnectedDeviceStartActivity extends AppCompatActivity implements I
         // onBackPressed relies on this count.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
+        }
 
         ivCloseIcon.setOnClickListener((View v)->
         {
