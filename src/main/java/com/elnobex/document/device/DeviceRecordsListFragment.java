@@ -91,6 +91,12 @@ public class DeviceRecordsListFragment extends Fragment implements DeviceRecordL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         // The host must implement IOnTitleUpdateDeviceFlow, or the cast below throws
         // ClassCastException.
@@ -143,7 +149,7 @@ public class DeviceRecordsListFragment extends Fragment implements DeviceRecordL
             bpUpperCount14 += Float.parseFloat(getMeasureDataResponse.getBpMeasureList().get(i).getHighBP().get(0));
             daysAvg14++;
 
-            String axisValue = DateUtils.formatDate(getMeasureDataResponse.getBpMeasureList().get(i).getMeasureDate(), "yyyyMMddHHmmsssss", "MM/dd");
+            String axisValue = DateUtils.formatDate(getMeasureDataResponse.getBpMeasureList().get(i).getMeasureDate(), "yyyyMMddHHmmssSSS", "MM/dd");
 
             // A card is added only on the window's last reading, so an empty BP list yields no
             // card at all.
@@ -179,7 +185,7 @@ public class DeviceRecordsListFragment extends Fragment implements DeviceRecordL
             bpLowerCount28 += Float.parseFloat(getMeasureDataResponse.getBpMeasureList().get(i).getLowBP().get(0));
             bpUpperCount28 += Float.parseFloat(getMeasureDataResponse.getBpMeasureList().get(i).getHighBP().get(0));
 
-            String axisValue = DateUtils.formatDate(getMeasureDataResponse.getBpMeasureList().get(i).getMeasureDate(), "yyyyMMddHHmmsssss", "MM/dd");
+            String axisValue = DateUtils.formatDate(getMeasureDataResponse.getBpMeasureList().get(i).getMeasureDate(), "yyyyMMddHHmmssSSS", "MM/dd");
             daysAvg28++;
             if (i == Math.min(getMeasureDataResponse.getBpMeasureList().size(), 28) - 1) {
                 DeviceRecordsUiModel deviceRecordsUiModel = new DeviceRecordsUiModel();

@@ -141,4 +141,35 @@ public class ConnectedDeviceTest {
         TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top() instanceof DeviceSyncLoadingFragment);
         assertEquals("SN-1", backend.received("getDeviceMeasureDataList").get(0).query.get("serialId"));
     }
+
+    @Test
+    public void eveningReadingsKeepTheirDaysOnTheChart() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
+        JsonObject data = new JsonObject();
+        JsonArray bp = new JsonArray();
+        JsonArray pulse = new JsonArray();
+        for (int day = 3; day >= 1; day--) {
+            JsonObject m = new JsonObject();
+            m.addProperty("measureDate", "2026121" + day + "203045500");
+            m.add("highBP", values("120"));
+            m.add("lowBP", values("80"));
+            bp.add(m);
+            JsonObject p = new JsonObject();
+            p.addProperty("measureDate", "2026121" + day + "203045500");
+            p.add("pulse", values("70"));
+            pulse.add(p);
+        }
+        data.add("bpMeasureList", bp);
+        data.add("pulseMeasureList", pulse);
+        backend.setReference("getDeviceMeasureDataList", data);
+        start();
+        Finger.tap(top().getView().findViewById(R.id.btnSync));
+        TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top().getView().findViewById(R.id.btnDone).isEnabled());
+        Finger.tap(top().getView().findViewById(R.id.btnDone));
+        RecyclerView cards = top().getView().findViewById(R.id.rvRecords);
+        Finger.tap(row(cards, 0).findViewById(R.id.card_view));
+
+        // Readings at 20:30:45.500 on 11 to 13 December.
+        assertEquals("12/11 - 12/13", ((TextView) top().getView().findViewById(R.id.tvRange)).getText().toString());
+    }
 }
