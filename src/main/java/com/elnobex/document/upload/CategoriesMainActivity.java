@@ -49,12 +49,14 @@ public class CategoriesMainActivity extends AppCompatActivity {
             toAdd = bundle.getBooleanExtra("TO_ADD", false);
         }
         // Any extra that was not supplied is passed on as null or false.
-        Fragment fragment = PatientCategoriesFragment.newInstance(patientId, isDependent, mDependentName, toAdd);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                /* allows the ability to navigate back */
-                .addToBackStack(null)
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = PatientCategoriesFragment.newInstance(patientId, isDependent, mDependentName, toAdd);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    /* allows the ability to navigate back */
+                    .addToBackStack(null)
+                    .commit();
+        }
 
         ivBackArrow=(ImageView)findViewById(R.id.iv_back_arrow);
         ivCloseIcon=(ImageView)findViewById(R.id.iv_close_icon);
