@@ -2,6 +2,8 @@ package com.elnobex.document.upload;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +67,14 @@ public class DependentListAdapter extends RecyclerView.Adapter<DependentListAdap
         View separator;
         @BindView(R.id.parent_item)
         ConstraintLayout parentItem;
+        private Typeface defaultTypeface;
+        private Drawable defaultBackground;
 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultTypeface = name.getTypeface();
+            defaultBackground = parentItem.getBackground();
         }
 
         public void setUpViews(DependentStartup dependentStartup, int position) {
@@ -79,6 +85,10 @@ public class DependentListAdapter extends RecyclerView.Adapter<DependentListAdap
                 parentItem.setBackgroundColor(Color.parseColor("#4dd8d8d8"));
                 name.setTypeface(ResourcesCompat.getFont(context, R.font.muli_bold));
                 radio.setChecked(true);
+            } else {
+                parentItem.setBackground(defaultBackground);
+                name.setTypeface(defaultTypeface);
+                radio.setChecked(false);
             }
             // The radio button and the whole row do the same thing. Each highlights the row,
             // rebinds all rows and reports the id.
