@@ -143,7 +143,17 @@ public class DependentListDialog extends DialogFragment implements DependentList
             DAWApp.getInstance().setDependent(true);
         }
         // DAWApp is updated first, so the listener already sees the new profile.
-        listener.onDependentSelected(dependentId);
+        DependentListDialogListener target = listener;
+        if (target == null) {
+            if (getParentFragment() instanceof DependentListDialogListener) {
+                target = (DependentListDialogListener) getParentFragment();
+            } else if (getActivity() instanceof DependentListDialogListener) {
+                target = (DependentListDialogListener) getActivity();
+            }
+        }
+        if (target != null) {
+            target.onDependentSelected(dependentId);
+        }
         dismiss();
     }
 

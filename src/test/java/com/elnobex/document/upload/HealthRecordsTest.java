@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.data.network.model.dependant.DependentStartup;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
@@ -29,12 +30,14 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Records job 3: health records by category and folder, a file uploaded into a new folder, the folder opened and deleted. */
@@ -141,5 +144,31 @@ public class HealthRecordsTest {
         DialogFragment error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DU_MD");
         assertEquals(screen.getString(R.string.no_document_error), error.getArguments().getString("message"));
         assertEquals(0, backend.received("saveDocuments").size());
+    }
+
+    @Test
+    public void aDependantPickedAfterTheScreenTurnsOpensTheirCategories() {
+        DependentStartup ann = new DependentStartup("Ann Lee");
+        ann.setDependentUserId("D1");
+        ArrayList<DependentStartup> family = new ArrayList<>();
+        family.add(ann);
+        DAWApp.getInstance().setDependentList(family);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HealthRecordsFragment records = HealthRecordsFragment.newInstance("", false);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        RecyclerView people = records.getView().findViewById(R.id.recycler_view_purchase);
+        TestBackend.waitForCall("getHealthRecords", 1, () -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1);
+        Finger.tap(records.getView().findViewById(R.id.btnAddDocument));
+
+        // The screen turns with the picker open; the picker comes back and a pick still goes through.
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView picker = ((DialogFragment) again.getChildFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.type_list);
+        Finger.tap(row(picker, 0).findViewById(R.id.parent_item));
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(CategoriesMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("D1", intent.getStringExtra("PATIENT_ID"));
+        assertTrue(intent.getBooleanExtra("TO_ADD", false));
     }
 }
