@@ -103,6 +103,12 @@ public class FoldersFragment extends Fragment implements FoldersAdapter.FolderLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
@@ -150,20 +156,24 @@ public class FoldersFragment extends Fragment implements FoldersAdapter.FolderLi
                     // If the body does not map to a response, the current adapter and list stay as
                     // they are.
                     FoldersResponse folders = new Gson().fromJson(jsonObject, FoldersResponse.class);
-                    if (folders != null) {
+                    if (folders != null && recyclerView != null) {
                         FoldersAdapter adapter = new FoldersAdapter(folders.folders, dependentName, getActivity(), FoldersFragment.this);
                         recyclerView.setAdapter(adapter);
                     }
                     // Reset even when the body was unusable; otherwise every later load would be
                     // skipped.
                     executed.compareAndSet(true,false);
-                    swiperefresh.setRefreshing(false);
+                    if (swiperefresh != null) {
+                        swiperefresh.setRefreshing(false);
+                    }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     executed.compareAndSet(true,false);
-                    swiperefresh.setRefreshing(false);
+                    if (swiperefresh != null) {
+                        swiperefresh.setRefreshing(false);
+                    }
                 }
             });
         }
@@ -200,6 +210,9 @@ public class FoldersFragment extends Fragment implements FoldersAdapter.FolderLi
                 // is still shown.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
+                }
+                if (getContext() == null) {
+                    return;
                 }
                 DialogUtils.showErrorMessage(getActivity(), getContext().getString(R.string.reports_error));
             }
