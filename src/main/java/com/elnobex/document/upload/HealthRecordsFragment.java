@@ -238,6 +238,9 @@ public class HealthRecordsFragment extends Fragment implements HealthRecordsAdap
      * dependent matches.
      */
     private String getDependentNameFromId(ArrayList<DependentStartup> dependentStartup, String patientId) {
+        if (dependentStartup == null) {
+            return "";
+        }
         for (DependentStartup dependentStartup1 : dependentStartup) {
             if (patientId != null && patientId.equalsIgnoreCase(dependentStartup1.getDependentUserId())) {
                 return dependentStartup1.getDependentName();
@@ -270,7 +273,7 @@ public class HealthRecordsFragment extends Fragment implements HealthRecordsAdap
             case R.id.tv_add_document:
                 DependentListDialog dependentListDialog = DependentListDialog.newInstance(HealthRecordsFragment.this,
                         DAWApp.getInstance().getDependentList());
-                dependentListDialog.show(getActivity().getSupportFragmentManager(), "");
+                dependentListDialog.show(getChildFragmentManager(), "");
                 break;
         }
 
