@@ -134,6 +134,15 @@ public class PatientCategoriesFragment extends Fragment implements PatientCatego
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Fetches again on every resume unless a request is already in flight.
@@ -167,6 +176,10 @@ public class PatientCategoriesFragment extends Fragment implements PatientCatego
             NetworkClient.labreportAPI.getPatientCategories(accessToken, isDependent ? "dependent" : "self", mPatientId, new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
+                    if (getView() == null) {
+                        executed.compareAndSet(true, false);
+                        return;
+                    }
 
                     progressBar.setVisibility(View.GONE);
                     Gson gson = new Gson();
@@ -200,6 +213,10 @@ public class PatientCategoriesFragment extends Fragment implements PatientCatego
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getView() == null) {
+                        executed.compareAndSet(true, false);
+                        return;
+                    }
                     // There is no status check here; every failure shows the empty state.
                     progressBar.setVisibility(View.GONE);
                     rlytReports.setVisibility(View.VISIBLE);
