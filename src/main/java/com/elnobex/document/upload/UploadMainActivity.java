@@ -51,14 +51,14 @@ public class UploadMainActivity extends AppCompatActivity {
         // With no existing records the upload form opens directly, with a null last argument.
         // Otherwise the folder list opens. Both are added to the back stack, so the stack holds
         // one entry from the start.
-        if (recordCount == 0) {
+        if (savedInstanceState == null && recordCount == 0) {
             fragment = UploadHistoryFragment.newInstance(categoryId, mDependentName, categoryName, null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment_container, fragment)
                     .addToBackStack(null)
                     .commit();
-        } else {
+        } else if (savedInstanceState == null) {
             fragment = FoldersFragment.newInstance(categoryId, categoryName, mDependentName);
             getSupportFragmentManager()
                     .beginTransaction()
