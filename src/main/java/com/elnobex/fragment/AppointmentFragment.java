@@ -550,7 +550,6 @@ public class AppointmentFragment extends Fragment implements SwipeRefreshLayout.
                                 crossBorderholder.imageViewAdvisor.setImageURI(url);
                             }
                         }
-                    }
 
 
                     if(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getDoctorInfo().getClinicName() != null && !TextUtils.isEmpty(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getDoctorInfo().getClinicName())){
@@ -565,8 +564,9 @@ public class AppointmentFragment extends Fragment implements SwipeRefreshLayout.
                         crossBorderholder.tvCountryPrimary.setText(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getDoctorInfo().getCountryName());
                     }
 
-                    if(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getAdvisorInfo().getCountryName() != null && !TextUtils.isEmpty(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getAdvisorInfo().getClinicName())){
+                    if(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getAdvisorInfo().getCountryName() != null && !TextUtils.isEmpty(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getAdvisorInfo().getCountryName())){
                         crossBorderholder.tvCountry.setText(mDataset.get(position).getAppointmentDetails().getCrossBorderData().getAdvisorInfo().getCountryName());
+                    }
                     }
 
 
@@ -903,7 +903,7 @@ public class AppointmentFragment extends Fragment implements SwipeRefreshLayout.
         if(name.equals(getString(R.string.all))){
             filterBy = name.toUpperCase();
         } else
-            if(name.equals(selfUser.firstName + " " + selfUser.lastName)){
+            if(selfUser != null && name.equals(selfUser.firstName + " " + selfUser.lastName)){
                 filterBy = getString(R.string.self_str);
             } else{
                 filterBy = getString(R.string.dependent_str);
