@@ -223,6 +223,7 @@ public class MarketplaceFragment extends Fragment implements ServicesFragment.Se
         }
 
         if(!DAWApp.getInstance().isShowWallet()){
+            walletHolder.setVisibility(View.GONE);
             viewWalletDummy.setVisibility(View.GONE);
         }
 
@@ -809,8 +810,8 @@ public class MarketplaceFragment extends Fragment implements ServicesFragment.Se
     }
 
     /**
-     * Hides the insurance banner and re-runs every home request. Only the startup-info callbacks
-     * clear the refresh indicator.
+     * Hides the insurance banner and re-runs every home request. Only callStartUpInfoApi clears
+     * the refresh indicator.
      */
     @Override
     public void onRefresh() {
@@ -959,16 +960,17 @@ public class MarketplaceFragment extends Fragment implements ServicesFragment.Se
     private void callStartUpInfoApi() {
         String firebaseAppToken = AppUtils.getFirebaseAppToken(getActivity());
         // Returns without a request when offline or when there is no token. In that case neither
-        // callback runs, so nothing here clears the swipe-refresh indicator.
+        // callback runs, so the swipe-refresh indicator is cleared here.
         if (!NetworkUtils.isNetworkConnected(getActivity()) || TextUtils.isEmpty(firebaseAppToken)) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         HashMap<String, String> body = new HashMap<>();
         NetworkClient.API.getStartUpInfo(firebaseAppToken, body, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject s, Response response) {
-                // The refresh indicator is cleared first on every response. Only these two
-                // startup-info callbacks ever clear it.
+                // The refresh indicator is cleared first on every response. Apart from the early
+                // return above, only these two startup-info callbacks clear it.
                 swipeRefreshLayout.setRefreshing(false);
                 LoginResult loginResult = new Gson().fromJson(s, LoginResult.class);
                 if (loginResult != null) {
