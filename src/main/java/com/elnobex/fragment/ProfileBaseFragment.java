@@ -29,10 +29,10 @@ public class ProfileBaseFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ProfileFragment profileFragment = new ProfileFragment();
-        // This is the manager that this fragment belongs to, not its child manager. The add is
-        // skipped when it is null.
-        FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager != null) {
+        // This is this fragment's child manager, so the inner fragment lives with its container. The
+        // add is skipped when the container already holds a fragment, e.g. after a restore.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_mp_container) == null) {
             // commitAllowingStateLoss lets the add go through even after state has been saved. The
             // cost is that the add may be lost on restore.
             fragmentManager.beginTransaction().add(R.id.fl_mp_container, profileFragment).commitAllowingStateLoss();
