@@ -242,6 +242,7 @@ public class DependantOnboardingActivity extends AppCompatActivity {
         DialogUtils.stopCircularProgress(progressDialog);
         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
             DAWApp.getInstance().refreshToken();
+            DialogUtils.showErrorMessage(this, getString(R.string.dependent_added_failure_msg));
             return;
         }
         String message = getString(R.string.dependent_added_failure_msg);
