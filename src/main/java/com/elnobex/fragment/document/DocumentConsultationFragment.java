@@ -53,6 +53,7 @@ public class DocumentConsultationFragment extends Fragment {
     private final List<Documents> rows = new ArrayList<>();
     private int page = 1, total;
     private boolean loading;
+    private int generation;
 
     public static DocumentConsultationFragment newInstance(String param1, String param2) {
         return withArgs(new DocumentConsultationFragment(), param1, param2);
@@ -100,12 +101,16 @@ public class DocumentConsultationFragment extends Fragment {
 
     private void load(final int pageToLoad) {
         loading = true;
+        final int gen = pageToLoad == 1 ? ++generation : generation;
         DocumentRequest request = new DocumentRequest();
         request.filterBy = filterBy();
         NetworkClient.DocumentAPI.getDocuments(AppUtils.getFirebaseAppToken(getActivity()), String.valueOf(pageToLoad),
                 DocUtils.Page_size, request, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject json, Response response) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (getView() == null) {
                             return;
@@ -126,6 +131,9 @@ public class DocumentConsultationFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (getView() == null) {
                             return;
