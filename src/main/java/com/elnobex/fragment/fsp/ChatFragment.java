@@ -1,5 +1,6 @@
 package com.elnobex.fragment.fsp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class ChatFragment extends Fragment {
     private List<VideoCallActivity.ChatMessageStruct> messageStructList;
 
     /**
-     * The listener is kept only in a field, so this fragment must be built through getInstance.
+     * The listener is set by getInstance, or taken from the host in onAttach when the fragment is recreated.
      * onCreateView calls mListener at once, so the listener has to be set before then.
      */
     public static ChatFragment getInstance(ChatFragmentListener listener) {
@@ -45,6 +46,18 @@ public class ChatFragment extends Fragment {
         void sendMessage(VideoCallActivity.ChatMessageStruct chatMessage);
         List<VideoCallActivity.ChatMessageStruct> getChatMessages();
         String getDoctorName();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mListener == null) {
+            if (getParentFragment() instanceof ChatFragmentListener) {
+                mListener = (ChatFragmentListener) getParentFragment();
+            } else if (context instanceof ChatFragmentListener) {
+                mListener = (ChatFragmentListener) context;
+            }
+        }
     }
 
     @Override
