@@ -2,7 +2,9 @@ package com.elnobex.fragment.fsp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -131,6 +133,21 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
             }
         });
 
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                inputValidated = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         View container = view.findViewById(R.id.mainContainer);
         container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -153,8 +170,8 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
     }
 
     /**
-     * Next saves directly only after an earlier validation was started and not rejected. Otherwise
-     * it runs validation first.
+     * Next saves directly only after validation accepted the number and it was not edited since.
+     * Otherwise it runs validation first.
      */
     @Override
     public void onClick(View v) {
@@ -167,10 +184,10 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
                     } else {
                         listener.saveIdNumber(input.getText().toString());
                         if (content != null) {
-                            if ("passport".equalsIgnoreCase(content.getType())) {
-                                content.setPassport(input.getText().toString());
-                            } else {
+                            if ("ic".equalsIgnoreCase(content.getType())) {
                                 content.setIcNumber(input.getText().toString());
+                            } else {
+                                content.setPassport(input.getText().toString());
                             }
                         }
                     }
@@ -182,8 +199,8 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
     }
 
     /**
-     * inputValidated is set before the helper answers. onRejected clears it again, so the next
-     * Next retries validation.
+     * inputValidated is set when the helper accepts the number. onRejected clears it again, so the
+     * next Next retries validation.
      */
     private void validateInput() {
         input.setError(null);
@@ -192,16 +209,20 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
             return;
         }
 
-        inputValidated = true;
-        myInterface.validateInput(input.getText().toString(), new ChooseIdValidationListener() {
+        final String value = input.getText().toString();
+        myInterface.validateInput(value, new ChooseIdValidationListener() {
             @Override
             public void onAccepted() {
+                if (inputValidated || !value.equals(input.getText().toString())) {
+                    return;
+                }
+                inputValidated = true;
                 listener.saveIdNumber(input.getText().toString());
                 if (content != null) {
-                    if ("passport".equalsIgnoreCase(content.getType())) {
-                        content.setPassport(input.getText().toString());
-                    } else {
+                    if ("ic".equalsIgnoreCase(content.getType())) {
                         content.setIcNumber(input.getText().toString());
+                    } else {
+                        content.setPassport(input.getText().toString());
                     }
                 }
             }
