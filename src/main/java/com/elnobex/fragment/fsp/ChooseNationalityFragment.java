@@ -181,7 +181,8 @@ public class ChooseNationalityFragment extends BaseFSPFragment implements View.O
                 // caller's array.
                 List<String> allCountries = Arrays.asList(countries);
                 Collections.sort(allCountries, String.CASE_INSENSITIVE_ORDER);
-                // Appends without clearing, so a second delivery would duplicate every name.
+                // Replaces any names from an earlier delivery, so no name appears twice.
+                countryNames.clear();
                 countryNames.addAll(allCountries);
                 nationalityAdapter.notifyDataSetChanged();
 
