@@ -197,7 +197,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                     KeyboardUtils.hideSoftInput(symptomsInput);
 
                     // Enter on an empty field only hides the keyboard.
-                    if (symptomsInput.getText().length() > 0) {
+                    if (symptomsInput.getText().toString().trim().length() > 0) {
                         String s = symptomsInput.getText().toString().trim();
                         trackMixpanel("selectSymptoms", s);
 
@@ -215,6 +215,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                                     // shows the server's spelling. Both are equal ignoring case,
                                     // so duplicate checks still match.
                                     sampleSymptoms_lowercase.add(s.toLowerCase());  //added list with lowercase strings but ui to be shown with user input
+                                    tv_your_symptoms.setVisibility(View.VISIBLE);
                                     suggested_tagView.remove(i);
                                     symptomsInput.setText(null);
                                     break;
@@ -297,6 +298,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                 Tag tagSend = new Tag(tag.getText(), true);
                 tagSend.setDeletable(true);
                 specialist_suggested_tagview.addTag(tagSend);
+                tv_specialist_suggested.setVisibility(View.VISIBLE);
                 tagviewSpecialist.setVisibility(View.GONE);
                 tv_specialist_services.setVisibility(View.GONE);
             }
@@ -397,7 +399,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(v);
-                if (symptomsInput.getText().length() > 0) {
+                if (symptomsInput.getText().toString().trim().length() > 0) {
                     String s = symptomsInput.getText().toString().trim();
                     List<Tag> suggestedTags = suggested_tagView.getTags();
                     boolean isExistInSuggestedList = false;
@@ -410,6 +412,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                                 tagView.addTag(tag1);
                                 sampleSymptoms.add(suggestedTags.get(i).getText());
                                 sampleSymptoms_lowercase.add(s.toLowerCase());
+                                tv_your_symptoms.setVisibility(View.VISIBLE);
                                 suggested_tagView.remove(i);
                                 symptomsInput.setText(null);
                                 break;
@@ -660,6 +663,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                 if (suggested_symptoms != null) {
                     tv_common_symptoms.setVisibility(View.VISIBLE);
                     for (String s : suggested_symptoms) {
+                        if (sampleSymptoms_lowercase.contains(s.toLowerCase())) continue;
                         Tag tag = new Tag(s, true);
                         tag.setDeletable(true);
                         suggested_tagView.addTag(tag);
@@ -831,7 +835,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                    listener.saveProgramme(null);
                    listener.cacheProgramme(null);
                }
-                if (symptomsInput.getText().length() > 0 && selectedProgram == null) {  // pending input is only taken when no programme is selected
+                if (symptomsInput.getText().toString().trim().length() > 0 && tempTappedProgram == null) {  // pending input is only taken when no programme is selected
                     String s = symptomsInput.getText().toString().trim();
                     List<Tag> suggestedTags = suggested_tagView.getTags();
                     boolean isExistInSuggestedList = false;
@@ -844,6 +848,7 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
                                 tagView.addTag(tag1);
                                 sampleSymptoms.add(suggestedTags.get(i).getText());
                                 sampleSymptoms_lowercase.add(s.toLowerCase());
+                                tv_your_symptoms.setVisibility(View.VISIBLE);
                                 suggested_tagView.remove(i);
                                 symptomsInput.setText(null);
                                 break;
@@ -946,6 +951,9 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() != null) {
+                    showToast(getActivity(), getString(R.string.something_went_wrong));
+                }
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
