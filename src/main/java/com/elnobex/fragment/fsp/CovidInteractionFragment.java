@@ -490,6 +490,7 @@ public class CovidInteractionFragment extends BaseFSPFragment implements View.On
             // must use that same text for the comment field to appear.
             if (answer.equalsIgnoreCase(getString(R.string.other))) {
                 isContactOther = true;
+                contactText = contactEt.getText() == null ? null : contactEt.getText().toString();
                 contactEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), contactEt);
@@ -506,6 +507,7 @@ public class CovidInteractionFragment extends BaseFSPFragment implements View.On
             occupationSpinner.setVisibility(View.GONE);
             if (answer.equalsIgnoreCase(getString(R.string.other))) {
                 isOccupationOther = true;
+                occupationText = occupationEt.getText() == null ? null : occupationEt.getText().toString();
                 occupationEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), occupationEt);
