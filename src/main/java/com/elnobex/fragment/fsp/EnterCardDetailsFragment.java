@@ -357,6 +357,7 @@ public class EnterCardDetailsFragment extends BaseFSPFragment implements View.On
         try {
             Card.tokenize(mBraintreeFragment, cardBuilder);
         } catch (Exception exception) {
+            DialogUtils.stopCircularProgress(circularProgress);
             showToast(getActivity(), "Unable to add card. Please try again later");
         }
     }
