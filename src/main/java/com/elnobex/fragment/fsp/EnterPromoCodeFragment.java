@@ -214,6 +214,12 @@ public class EnterPromoCodeFragment extends BaseFSPFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getMyViewResource() {
         int id = R.layout.activity_enter_promocode;
         return id;
@@ -318,7 +324,9 @@ public class EnterPromoCodeFragment extends BaseFSPFragment {
                                     promoDisclaimer = jsonObject.get("promoDisclaimer").getAsString();
                                 }
 
-                                PromoDialogFragment.newInstance(getActivity(), promoDisclaimer).show(getActivity().getSupportFragmentManager(), "AA");
+                                if (getActivity() != null) {
+                                    getActivity().getSupportFragmentManager().beginTransaction().add(PromoDialogFragment.newInstance(getActivity(), promoDisclaimer), "AA").commitAllowingStateLoss();
+                                }
 
 
                             }
