@@ -617,7 +617,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 searchCountry();
-                tvRelationError.setVisibility(View.GONE);
+                tvEmergencyPhoneError.setVisibility(View.GONE);
                 rvNationality.setVisibility(View.VISIBLE);
             }
         });
@@ -1126,9 +1126,11 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             panicSelector.setText(ans);
             choosePanicErrorTv.setVisibility(View.INVISIBLE);
             panicSpinner.setVisibility(View.GONE);
-            // Choosing "other" only shows the field. The answer text changes when the user types.
+            // Choosing "other" shows the field and takes its text as the answer, so an earlier pick
+            // is not kept.
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isPanicOther = true;
+                panicText = panicEt.getText().toString();
                 panicEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), panicEt);
@@ -1143,6 +1145,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             suicideSpinner.setVisibility(View.GONE);
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isSuicideOther = true;
+                suicideText = suicideEt.getText().toString();
                 suicideEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), suicideEt);
@@ -1158,6 +1161,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             therapySpinner.setVisibility(View.GONE);
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isTherapyOther = true;
+                therapyText = therapyEt.getText().toString();
                 therapyEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), therapyEt);
@@ -1172,6 +1176,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             concentrationSpinner.setVisibility(View.GONE);
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isConcentrationOther = true;
+                concentrationText = concentrationEt.getText().toString();
                 concentrationEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), concentrationEt);
@@ -1186,6 +1191,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             relaxationSpinner.setVisibility(View.GONE);
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isRelaxationOther = true;
+                relaxationText = relaxationEt.getText().toString();
                 relaxationEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), relaxationEt);
@@ -1203,6 +1209,7 @@ public class MentalHealthFragment extends BaseFSPFragment implements View.OnClic
             relationshipSpinner.setVisibility(View.GONE);
             if (ans.equalsIgnoreCase(getString(R.string.other))) {
                 isRelationshipOther = true;
+                relationshipText = relationshipEt.getText().toString();
                 relationshipEt.setVisibility(View.VISIBLE);
             } else {
                 hideKeyboardFrom(getContext(), relationshipEt);
