@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -63,6 +64,7 @@ public class OTPFragment extends BaseFSPFragment implements View.OnClickListener
     private TimerTask mTimerTask;
 
     private DASMSListener smsBroadcastReceiver = new DASMSListener();
+    private boolean receiverRegistered;
 
     /**
      * helper and listener are set as plain fields, not through the arguments Bundle, so they are
@@ -126,8 +128,10 @@ public class OTPFragment extends BaseFSPFragment implements View.OnClickListener
                 smsBroadcastReceiver.injectListener(o);
                 // The success callback can arrive after the host is gone or finishing. Registering
                 // then would need a live activity.
-                if (getActivity()!=null && !getActivity().isFinishing())
+                if (getActivity()!=null && !getActivity().isFinishing() && !receiverRegistered) {
                     getActivity().registerReceiver(smsBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                    receiverRegistered = true;
+                }
 
             }
         });
@@ -229,12 +233,12 @@ public class OTPFragment extends BaseFSPFragment implements View.OnClickListener
     }
 
     /**
-     * Expects "dd-MMM-yyyy", such as "05-Mar-2010", with the month name parsed in the device's
-     * default locale. On a parse failure only a log is written and the under-age flag keeps its
+     * Expects "dd-MMM-yyyy", such as "05-Mar-2010", with the month name parsed as English.
+     * On a parse failure only a log is written and the under-age flag keeps its
      * previous value.
      */
     private void calculateAge(String date) {
-        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         try {
             Date convertedDate = dateformat.parse(date);
             Calendar dob = Calendar.getInstance();
@@ -538,6 +542,15 @@ public class OTPFragment extends BaseFSPFragment implements View.OnClickListener
                     .show(getActivity().getSupportFragmentManager(), "DD");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(smsBroadcastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     @Override
