@@ -423,6 +423,14 @@ public class PaymentInfoFragment extends BaseFSPFragment implements View.OnClick
         showPaymentInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastListener);
+        }
+        super.onDestroyView();
+    }
+
     private void showPaymentOptions() {
         gridLyt.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
@@ -749,7 +757,7 @@ public class PaymentInfoFragment extends BaseFSPFragment implements View.OnClick
         if (jsonObject != null) {
             UserGroupDetails userGroupDetails = new Gson().fromJson(jsonObject, UserGroupDetails.class);
             if(userGroupDetails != null && userGroupDetails.reward != null) {
-                walletFactor = userGroupDetails.reward.walletFactor.intValue();
+                walletFactor = userGroupDetails.reward.walletFactor.doubleValue();
                 creditCardFactor = userGroupDetails.reward.creditCardFactor;
             }
             if (jsonObject.has("status") && "VALID".equalsIgnoreCase(jsonObject.get("status").getAsString())) {
@@ -1012,10 +1020,10 @@ public class PaymentInfoFragment extends BaseFSPFragment implements View.OnClick
         priceWithTaxRequest.userGroupId = DAWApp.getInstance().getUserGroup().groupId;
         priceWithTaxRequest.specialty = DAWApp.getInstance().getSelectedService();
         SearchProvider provider = AppUtils.getSearchProvider(getActivity());
-        if (provider.doctorId != null) {
+        if (provider != null && provider.doctorId != null) {
             priceWithTaxRequest.providerId = provider.doctorId;
         }
-        if (provider.clinicId != null) {
+        if (provider != null && provider.clinicId != null) {
             priceWithTaxRequest.clinicId = provider.clinicId;
         }
         String selectedService = DAWApp.getInstance().getSelectedService();

@@ -13,7 +13,7 @@ public class Reward implements Serializable {
      */
     @SerializedName("walletFactor")
     @Expose
-    public Integer walletFactor;
+    public Double walletFactor;
     @SerializedName("creditCardFactor")
     @Expose
     public Double creditCardFactor;
