@@ -92,6 +92,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -789,6 +790,20 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
         // setFilters replaces any filters from the layout, such as a maxLength, with this single
         // upper-casing filter.
         etId.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        etId.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                idInputValidated = false;
+            }
+        });
         etId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -903,8 +918,8 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
 
     /**
      * Checks the ID locally for emptiness, then asks fragmentHelper to validate it asynchronously.
-     * idInputValidated is set before the answer arrives and cleared only by onRejected. A Next
-     * press while the check is pending therefore treats the ID as validated.
+     * idInputValidated is set before the answer arrives and cleared by onRejected or by editing
+     * the ID. A Next press while the check is pending therefore treats the ID as validated.
      */
     private void validateIDInput() {
         etId.setError(null);
@@ -929,7 +944,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                     tvIDError.setVisibility(View.GONE);
 
                     if (content != null) {
-                        if ("passport".equalsIgnoreCase(content.getType())) {
+                        if (!"ic".equalsIgnoreCase(content.getType())) {
                             content.setPassport(etId.getText().toString());
                         } else {
                             content.setIcNumber(etId.getText().toString());
@@ -1029,6 +1044,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
         imageIdBitmap = BitmapFactory.decodeFile(imagePath, new BitmapFactory.Options());
         imageIdBitmap = FileUtils.resizeImageForImageView(imageIdBitmap);
         if (imageIdBitmap == null) {
+            cacheImageUri = null;
             DialogUtils.showErrorMessage(getActivity(), getString(R.string.fail_to_upload));
             return;
         }
@@ -1055,7 +1071,14 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
         try {
             if (imagePath != null) {
                 cacheImageUri = Uri.parse(imagePath);
-                imageIdBitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(cacheImageUri));
+                InputStream inputStream = getContext().getContentResolver().openInputStream(cacheImageUri);
+                try {
+                    imageIdBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 imageIdBitmap = FileUtils.resizeImageForImageView(imageIdBitmap);
                 imageIdBitmap = FileUtils.modifyOrientation(imageIdBitmap, cacheImageUri.getPath());
                 if (remoteConfig.getBoolean("ocr_scan")) {
@@ -1127,7 +1150,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                 .setLanguageHints(Arrays.asList("en", "hi"))
                 .build();
         FirebaseVisionDocumentTextRecognizer detector =
-                FirebaseVision.getInstance().getCloudDocumentTextRecognizer();
+                FirebaseVision.getInstance().getCloudDocumentTextRecognizer(options);
         Task<FirebaseVisionDocumentText> result =
                 detector.processImage(image)
                         .addOnSuccessListener(new OnSuccessListener<FirebaseVisionDocumentText>() {
@@ -1174,7 +1197,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                                     public void onFailure(@NonNull Exception e) {
                                         dismissDialog();
                                         buttonNext.setClickable(true);
-                                        Log.d("ocr failure", e.getLocalizedMessage());
+                                        Log.d("ocr failure", e.getLocalizedMessage() + "");
                                     }
                                 });
     }
@@ -1301,7 +1324,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
             }
             if (firebaseVisionDocumentTexts[i].toLowerCase().contains("date of birth")) {
                 int index = i + 2;
-                if (index != firebaseVisionDocumentTexts.length) {
+                if (index < firebaseVisionDocumentTexts.length) {
                     String dob = firebaseVisionDocumentTexts[index];
                     try {
                         SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
@@ -1353,7 +1376,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
             }
             if (firebaseVisionDocumentTexts[i].toLowerCase().contains("date of birth")) {
                 int index = i + 2;
-                if (index != firebaseVisionDocumentTexts.length) {
+                if (index < firebaseVisionDocumentTexts.length && firebaseVisionDocumentTexts[index].length() >= 11) {
                     // Keeps the first 11 characters, the length of "dd MMM yyyy" (for example "01
                     // JAN 1990"). That text is stored only if it parses in that pattern.
                     String dob = firebaseVisionDocumentTexts[index].substring(0, 11);
@@ -1371,9 +1394,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
             if ("f".equalsIgnoreCase(firebaseVisionDocumentTexts[i].toLowerCase())) {
                 content.setGender("F");
             }
-            // This asks whether "sex" contains the line, not the other way round. It is true for a
-            // line equal to "sex" or to any part of it, including "s", "x" and an empty line.
-            if ("sex".contains(firebaseVisionDocumentTexts[i].toLowerCase())) {
+            if (firebaseVisionDocumentTexts[i].toLowerCase().contains("sex")) {
                 int index = i + 1;
                 try {
                     String splitStr[] = firebaseVisionDocumentTexts[index].split(" ");
@@ -1445,7 +1466,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
             // next line the IC number, overwriting a number set above.
             if (firebaseVisionDocumentTexts[i].toLowerCase().contains("fin")) {
                 int index = i + 1;
-                if (index != firebaseVisionDocumentTexts.length) {
+                if (index != firebaseVisionDocumentTexts.length && !firebaseVisionDocumentTexts[index].isEmpty()) {
                     content.setIcNumber(getFINFromText(firebaseVisionDocumentTexts[index]));
                 }
             }
@@ -1847,7 +1868,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                 isValidID = true;
                 listener.saveIdNumber(etId.getText().toString());
                 if (content != null) {
-                    if ("passport".equalsIgnoreCase(content.getType())) {
+                    if (!"ic".equalsIgnoreCase(content.getType())) {
                         content.setPassport(etId.getText().toString());
                     } else {
                         content.setIcNumber(etId.getText().toString());
@@ -2523,7 +2544,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
     /**
      * Replaces stateNames with the states of the given country short code. An empty result clears
      * the state field and hides the list, which also drops the state requirement in
-     * validationForAddress. A failed call leaves the previous states in place. Nothing is
+     * validationForAddress. A failed call clears the previous states the same way. Nothing is
      * requested without an app token.
      */
     private void getStates(String countryCode) {
@@ -2562,7 +2583,15 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (!stateNames.isEmpty()) {
+                        stateNames.clear();
+                        if (stateAdapter != null) {
+                            stateAdapter.notifyDataSetChanged();
+                        }
+                        tvState.setText("");
+                        rvState.setVisibility(View.GONE);
+                        llState.setBackgroundResource(0);
+                    }
                 }
             });
         }
@@ -2623,8 +2652,11 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                             countryNameList.add(country.countryFullName);
                         }
                     }
-                    // These lists are appended to, not replaced. The adapters built earlier over
-                    // them are notified below.
+                    // These lists are cleared and refilled in place, not replaced. The adapters
+                    // built earlier over them are notified below.
+                    countryNames.clear();
+                    countryNamesAddress.clear();
+                    countryNamesWithCode.clear();
                     countryNames.addAll(countryNameList);
                     countryNamesAddress.addAll(countryList);
                     countryNamesWithCode.addAll(countryNameList);
