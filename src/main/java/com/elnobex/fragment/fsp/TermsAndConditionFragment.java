@@ -60,6 +60,9 @@ public class TermsAndConditionFragment extends BaseFSPFragment implements View.O
         btnAccept = view.findViewById(R.id.btnNext);
 
         btnAccept.setOnClickListener(this);
+        if (listener == null && getActivity() instanceof PatientDetailsListener) {
+            listener = (PatientDetailsListener) getActivity();
+        }
 
         // This request starts in onViewCreated, while the startup-info and disclaimer requests
         // start in onActivityCreated. The three run independently, and their responses may arrive
