@@ -112,6 +112,11 @@ public class UploadFragment extends BaseFSPFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDAUserDetails();
+        if (listener == null && getParentFragment() instanceof PatientDetailsListener) {
+            listener = (PatientDetailsListener) getParentFragment();
+        } else if (listener == null && getActivity() instanceof PatientDetailsListener) {
+            listener = (PatientDetailsListener) getActivity();
+        }
         progressDialog = DialogUtils.getProgressBar(getActivity());
         llContainer.setVisibility(View.GONE);
         btnYes.setOnClickListener(v -> choose(true));
