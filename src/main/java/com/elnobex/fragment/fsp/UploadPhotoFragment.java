@@ -43,6 +43,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -246,6 +247,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
         imageIdBitmap = FileUtils.resizeImageForImageView(imageIdBitmap);
 
         if (imageIdBitmap == null) {
+            cacheImageUri = null;
             DialogUtils.showErrorMessage(getActivity(), getString(R.string.fail_to_upload));
             return;
         }
@@ -275,7 +277,9 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
                 // The path is read through the content resolver as a URI, while the orientation
                 // fix and Glide use its getPath() as a file path. Any failure in this chain ends
                 // in the catch with a toast.
-                imageIdBitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(cacheImageUri));
+                try (InputStream inputStream = getContext().getContentResolver().openInputStream(cacheImageUri)) {
+                    imageIdBitmap = BitmapFactory.decodeStream(inputStream);
+                }
                 imageIdBitmap = FileUtils.resizeImageForImageView(imageIdBitmap);
                 imageIdBitmap = FileUtils.modifyOrientation(imageIdBitmap, cacheImageUri.getPath());
 
@@ -292,7 +296,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
             }
         } catch (Exception e) {
             fragmentHelper.showToast(getString(R.string.error_uploading_photo));
-            Log.e("TAG", e.getMessage().toString());
+            Log.e("TAG", e.getMessage() + "");
         }
 
         takePhoto.setText(getString(R.string.retake_photo));
@@ -312,7 +316,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
         FirebaseVisionCloudDocumentRecognizerOptions options = new FirebaseVisionCloudDocumentRecognizerOptions.Builder()
                 .setLanguageHints(Arrays.asList("en", "hi"))
                 .build();
-        FirebaseVisionDocumentTextRecognizer detector = FirebaseVision.getInstance().getCloudDocumentTextRecognizer();
+        FirebaseVisionDocumentTextRecognizer detector = FirebaseVision.getInstance().getCloudDocumentTextRecognizer(options);
         detector.processImage(image).addOnSuccessListener(new OnSuccessListener<FirebaseVisionDocumentText>() {
             @Override
             public void onSuccess(FirebaseVisionDocumentText firebaseVisionDocumentText) {
@@ -336,7 +340,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
                     public void onFailure(@NonNull Exception e) {
                         dismissDialog();
                         buttonNext.setClickable(true);
-                        Log.d("ocr failure", e.getLocalizedMessage());
+                        Log.d("ocr failure", e.getLocalizedMessage() + "");
                     }
                 });
     }
@@ -449,7 +453,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
                 }
             }
             if (result[index].toLowerCase().contains("date of birth")) {
-                if (index + 2 != result.length) {
+                if (index + 2 < result.length) {
                     String dob = result[index + 2];
                     try {
                         SimpleDateFormat pattern = new SimpleDateFormat("dd MMM yyyy", Locale.US);
@@ -486,10 +490,10 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
                 }
             }
             if (result[index].toLowerCase().contains("date of birth")) {
-                if (index + 2 != result.length) {
+                if (index + 2 < result.length) {
                     // The first 11 characters are the length of "dd MMM yyyy". For example, "05
                     // JAN 1990 SINGAPORE" gives "05 JAN 1990".
-                    String dob = result[index + 2].substring(0, 11);
+                    String dob = result[index + 2].substring(0, Math.min(11, result[index + 2].length()));
                     try {
                         SimpleDateFormat pattern = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                         pattern.parse(dob);
@@ -504,7 +508,7 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
             }
             if ("f".equalsIgnoreCase(result[index].toLowerCase())) {
                 CC_OBJ.setGender("F");
-            }if ("sex".contains(result[index].toLowerCase())) {
+            }if (result[index].toLowerCase().contains("sex")) {
                 try {
                     String[] a = result[index + 1].split(" ");
                     if("m".equalsIgnoreCase(a[0]) || "f".equalsIgnoreCase(a[0]))
@@ -625,6 +629,8 @@ public class UploadPhotoFragment extends BaseFSPFragment implements View.OnClick
     @NonNull
     private String getFINFromText(String text) {
         char[] charFormt = text.toCharArray();
+        if (charFormt.length == 0)
+            return text;
         // OCR reading of the ends: a leading or trailing '5' becomes 'S', and O becomes 0 only
         // between them. For example, "5123O5675" becomes "S1230567S".
         if (charFormt[0] == '5')

@@ -2,6 +2,7 @@
 // The cloud document recogniser it fronts is a Google service that can't be reached here.
 package com.google.firebase.ml.vision;
 
+import com.google.firebase.ml.vision.document.FirebaseVisionCloudDocumentRecognizerOptions;
 import com.google.firebase.ml.vision.document.FirebaseVisionDocumentTextRecognizer;
 
 public class FirebaseVision {
@@ -12,7 +13,7 @@ public class FirebaseVision {
         return INSTANCE;
     }
 
-    public FirebaseVisionDocumentTextRecognizer getCloudDocumentTextRecognizer() {
+    public FirebaseVisionDocumentTextRecognizer getCloudDocumentTextRecognizer(FirebaseVisionCloudDocumentRecognizerOptions options) {
         return new FirebaseVisionDocumentTextRecognizer();
     }
 }
