@@ -40,7 +40,8 @@ public class GeSubscriptionMainActivity extends AppCompatActivity {
         FragmentSubscriptionPlan fragmentHome = FragmentSubscriptionPlan.newInstance();
         // The first fragment is added without addToBackStack, so the back stack starts empty, and
         // back from this fragment leaves the activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentHome).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentHome).commit();
         ivBackArrow.setOnClickListener(view -> onBackPressed());
         ivCLose.setOnClickListener(new View.OnClickListener() {
             @Override
