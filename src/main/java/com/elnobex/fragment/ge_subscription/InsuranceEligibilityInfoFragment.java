@@ -276,8 +276,8 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
                 // too.
                 if(i2==0 && etId.getText().toString().isEmpty()){
                     btnConfirm.setEnabled(false);
+                    btnConfirm.setAlpha(0.70f);
                 }
-                btnConfirm.setAlpha(0.70f);
             }
 
             @Override
@@ -303,9 +303,8 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
                 }
                 if(i2==0 && etDOB.getText().toString().isEmpty()){
                     btnConfirm.setEnabled(false);
-
+                    btnConfirm.setAlpha(0.70f);
                 }
-                btnConfirm.setAlpha(0.70f);
             }
 
             @Override
@@ -465,9 +464,9 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
     }
 
     /**
-     * mm is zero-based as in Calendar: (1990, 2, 5) gives "05-Mar-1990". Both stored dates are
-     * overwritten, so a date picked under "others" also replaces the self date restored when
-     * switching back.
+     * mm is zero-based as in Calendar: (1990, 2, 5) gives "05-Mar-1990". Only the stored date for
+     * the current selection is overwritten, so a date picked under "others" leaves the self date
+     * restored when switching back.
      */
     @Override
     public void onDateSet(DatePicker datePicker, int yy, int mm, int dd) {
@@ -477,9 +476,13 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
 
         GregorianCalendar calendar = new GregorianCalendar(year,monthOfYear,dayOfMonth);
         Date date = calendar.getTime();
-        dateInServerFormat = serverFormat.format(date);
-        dateInServerFormatOther = serverFormat.format(date);
-        newDOB = dateInServerFormat.trim();
+        String picked = serverFormat.format(date);
+        if(forSelf){
+            dateInServerFormat = picked;
+        }else {
+            dateInServerFormatOther = picked;
+        }
+        newDOB = picked.trim();
         etDOB.setText(newDOB);
     }
 

@@ -132,4 +132,34 @@ public class SubscriptionPlanTest {
         assertEquals("You are not eligible for this plan.", ((TextView) screen.findViewById(R.id.tvErrorMain)).getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void aDatePickedForSomeoneElseIsNotSentAsTheBuyersOwn() {
+        backend.setReference("getSubscriptionPlans", JsonParser.parseString("{\"plans\":[{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\","
+                + "\"startPrice\":120.0,\"eligibilityCheckRequired\":true,\"subscriberDetailsRequired\":false,\"selfPurchaseOnly\":false,"
+                + "\"minAge\":18,\"maxAge\":60,\"tncUrl\":\"https://plans.example/tnc\"}]}"));
+        GeSubscriptionMainActivity screen = openEligibilityCheck();
+        ((EditText) screen.findViewById(R.id.etId)).setText("S1234567D");
+        pickDateOfBirth(screen, 1990, 2, 5);
+        // The buyer looks at buying for someone else, picks their date, then goes back to buying for oneself.
+        Finger.tap(screen.findViewById(R.id.rbOthers));
+        pickDateOfBirth(screen, 1985, 0, 1);
+        Finger.tap(screen.findViewById(R.id.rbMyself));
+        assertEquals("05-Mar-1990", ((TextView) screen.findViewById(R.id.etDOB)).getText().toString());
+        Finger.tap(screen.findViewById(R.id.btnConfirm));
+        TestBackend.waitForCall("checkEligibilityForPlans", 1, () -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        JsonObject sent = backend.received("checkEligibilityForPlans").get(0).body.getAsJsonObject();
+        assertEquals("S1234567D", sent.get("idNumber").getAsString());
+        assertEquals("1990-03-05", sent.get("dob").getAsString());
+        assertTrue(sent.get("selfPurchase").getAsBoolean());
+    }
+
+    private static void pickDateOfBirth(GeSubscriptionMainActivity screen, int year, int month, int day) {
+        Finger.tap(screen.findViewById(R.id.etDOB));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }
