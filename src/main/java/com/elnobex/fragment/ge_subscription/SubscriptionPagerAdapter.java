@@ -9,6 +9,8 @@ import java.util.ArrayList;
 public class SubscriptionPagerAdapter extends FragmentStateAdapter {
 
     private ArrayList<Fragment> arrayList = new ArrayList<>();
+    private ArrayList<Long> itemIds = new ArrayList<>();
+    private long nextItemId = 0;
 
     public SubscriptionPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -20,6 +22,7 @@ public class SubscriptionPagerAdapter extends FragmentStateAdapter {
      */
     public void addFragment(Fragment fragment) {
         arrayList.add(fragment);
+        itemIds.add(nextItemId++);
     }
 
     /**
@@ -27,6 +30,7 @@ public class SubscriptionPagerAdapter extends FragmentStateAdapter {
      */
     public void addFragment(Fragment fragment, int position) {
         arrayList.add(position, fragment);
+        itemIds.add(position, nextItemId++);
     }
 
     /**
@@ -34,6 +38,7 @@ public class SubscriptionPagerAdapter extends FragmentStateAdapter {
      */
     public void removeFragment(int position) {
         arrayList.remove(position);
+        itemIds.remove(position);
     }
 
     @Override
@@ -44,5 +49,15 @@ public class SubscriptionPagerAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return arrayList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return itemIds.get(position);
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemIds.contains(itemId);
     }
 }
