@@ -201,9 +201,9 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
                     }
                     ((GeSubscriptionEligibilityActivity) getActivity()).setEmail(user.email);
                     ((GeSubscriptionEligibilityActivity) getActivity()).setFullname(checkString(user.firstName) + (TextUtils.isEmpty(user.lastName) ? "" : " "+user.lastName));
-                    ((GeSubscriptionEligibilityActivity) getActivity()).setGender(user.gender);
+                    ((GeSubscriptionEligibilityActivity) getActivity()).setGender(gender);
                     ((GeSubscriptionEligibilityActivity) getActivity()).setPhone(etCountryCode.getText().toString()+etPhone.getText().toString());
-                    ((GeSubscriptionEligibilityActivity) getActivity()).setDob(etDOB.getText().toString());
+                    ((GeSubscriptionEligibilityActivity) getActivity()).setDob(TextUtils.isEmpty(dateInServerFormat) ? etDOB.getText().toString() : dateInServerFormat);
                     // Uses the same "code-number" form as the stored phoneNumber, so requestOTP
                     // can compare it with oldPhoneNum.
                     requestOTP(etCountryCode.getText().toString() + "-" + etPhone.getText().toString());
@@ -378,6 +378,7 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
                 }
             }
         });
+        scrollView.setOnClickListener(this);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -486,7 +487,7 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
 
         if (data != null) {
             String[] countries = data.split("-");
-            if (countries != null && countries.length > 1) {
+            if (countries != null && countries.length > 0) {
                 etCountryCode.setText(countries[0]);
             }
         }
@@ -650,7 +651,7 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
         Intent verifyOTP = new Intent(getActivity(), OTPActivity.class);
         verifyOTP.putExtra("PHONE", etCountryCode.getText().toString() + "-" + etPhone.getText());
         verifyOTP.putExtra("FROM_SUBSCRIPTION", true);
-        verifyOTP.putExtra("GENDER", user.gender);
+        verifyOTP.putExtra("GENDER", gender);
         verifyOTP.putExtra("DOB", dob);
         startActivityForResult(verifyOTP, LAUNCH_OTP_ACTIVITY);
     }
@@ -713,8 +714,9 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
         if (!TextUtils.isEmpty(gender)) {
             daUser.gender = gender;
         }
-        // etDOB holds the locale-formatted text from formatDOB, and that text is what is sent.
-        daUser.dob = etDOB.getText().toString();
+        // etDOB holds the locale-formatted text from formatDOB, so a picked date is sent in the
+        // server format. Without a picked date the field's stored value is sent.
+        daUser.dob = TextUtils.isEmpty(dateInServerFormat) ? etDOB.getText().toString() : dateInServerFormat;
         DialogUtils.startCircularProgress(progressDialog);
         NetworkClient.API_UPDATE_USER.updateUserDetails(deviceToken, daUser, new Callback<JsonObject>() {
             @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ScrollView;
@@ -20,6 +22,7 @@ import com.elnobex.marketplace.MPPaymentConfirmedActivity;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
+import com.elnobex.utils.LocaleManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 /** Buying a plan once the buyer is eligible: details, summary, then payment (unpaid until it goes through). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +135,27 @@ public class SubscriptionPurchaseTest {
                 && ((TextView) screen.findViewById(R.id.tvDetailsUser)).getText().toString().contains("S1234567D"));
         assertTrue(screen.findViewById(R.id.tvDetailsUser).isShown());
         assertFalse(screen.findViewById(R.id.declaration_text).isShown()); // its consent rows are hidden with their words
+    }
+
+    @Test
+    public void aVietnameseBuyersBirthDateIsSavedInTheServersFormat() {
+        // The animation clock is kept per thread across tests: read it now, or a time an earlier test left there
+        // holds the form's opening scroll for good and the finger's first touch only stops it.
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+        DAWApp.getInstance().setCountry("VN");
+        LocaleManager.setNewLocale(RuntimeEnvironment.getApplication(), new Locale("vi"));
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Vietnam\",\"countryShortName\":\"VN\",\"idd\":\"+84\"}]"));
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"buyer@example.com\","
+                + "\"gender\":\"F\",\"phoneNumber\":\"+84-912345678\"}");
+        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Great Eastern")).setup().get();
+        TestBackend.waitForCall("getCountryList", 1, () -> true);
+        Finger.tap(screen.findViewById(R.id.etDOB));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 6, 20);
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        // Same phone, so no code is sent: gender and date of birth are saved to the profile.
+        Finger.tap(screen.findViewById(R.id.btnNext));
+        TestBackend.waitForCall("updateUserDetails", 1, () -> true);
+        assertEquals("20-Jul-1991", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("dob").getAsString());
     }
 }
