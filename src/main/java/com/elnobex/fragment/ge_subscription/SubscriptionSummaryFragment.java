@@ -149,6 +149,14 @@ public class SubscriptionSummaryFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastListener);
+        }
+        super.onDestroyView();
+    }
+
     private void setViews() {
         DAHelper.trackMixpanel("screenView", "GESummary");
         // For VN the three consent rows are hidden and submit is enabled at once.
