@@ -100,6 +100,7 @@ public class MPAppointmentInfo extends Fragment {
         // This runs after onCreateView, so rootView is already inflated and findViewById can
         // resolve the views.
         initView();
+        setColorToText();
     }
 
 
