@@ -84,6 +84,11 @@ public class MPDeliveryInfoFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // initView sets no text on tvDeliveryTime; the set methods below fill it.
         initView();
+        if (estimatedDate != null) {
+            setEstimatedText();
+        } else if (day != null && time != null) {
+            setColorToText();
+        }
     }
 
 
