@@ -307,6 +307,12 @@ public class MPFixedDeliveryFragment extends Fragment {
         populateAddress();
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
     /**
      * Nothing changes when there is no stored user data. Any parse error is swallowed, so the
      * views keep their previous state.
@@ -531,7 +537,7 @@ public class MPFixedDeliveryFragment extends Fragment {
             // activity's currency symbol.
             tvTotal1.setText(AppUtils.getAmountForLocale(DAWApp.getInstance().getCurrency(), finalPrice));
             setDeliveryArrivalText();
-        } else {
+        } else if (getActivity() != null) {
             setDeliveryArrivalText();
         }
     }
