@@ -280,6 +280,14 @@ public class MPScheduleHomeFragment extends Fragment {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(listener);
+        }
+        super.onDestroyView();
+    }
+
     private void getDeliveryOptions(String itemId) {
 
         // The progress dialog stays up until either callback stops it.
