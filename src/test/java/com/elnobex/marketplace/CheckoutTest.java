@@ -264,4 +264,30 @@ public class CheckoutTest {
         assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof PurchaseWalletDialogFragment);
         assertTrue(backend.received("purchaseWithoutConsult").isEmpty());
     }
+
+    @Test
+    public void aConfirmBeforeTheWalletCameLoadsItAndThenPays() {
+        backend.setPaymentsPaid(true);
+        backend.failNext("getWalletBalanceWithRewardFactor", 500);
+        Finger.tap(itemPage(42, "Vitamin C").findViewById(R.id.btnExpressCheckout));
+        TestBackend.waitForCall("addToCart", 1, () -> shadowOf(shop).peekNextStartedActivity() != null);
+        buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> true);
+        loaded();
+        backend.failNext("getWalletBalanceWithRewardFactor", 500); // Continue fetches it again, and that fails too
+        Finger.tap(step(MPItemFragment.class).findViewById(R.id.btnNext));
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 2, () -> true);
+        loaded();
+        Finger.tap(step(MPFixedDeliveryFragment.class).findViewById(R.id.btnNext1));
+        ShadowLooper.idleMainLooper();
+        Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 3, () -> !text(MPWalletPaymentFragment.class, R.id.tv_wallet_balance).isEmpty());
+        loaded();
+        Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.rlyt_wallet));
+        Finger.tap(step(MPWalletPaymentFragment.class).findViewById(R.id.btnConfirm));
+        TestBackend.waitForCall("purchaseWithoutConsult", 1, () -> shadowOf(buy).peekNextStartedActivity() != null);
+        JsonObject sent = backend.received("purchaseWithoutConsult").get(0).body.getAsJsonObject();
+        assertEquals("DAWALLET", sent.get("paymentProviderType").getAsString());
+        assertEquals("17.50", sent.get("totalPrice").getAsString());
+    }
 }

@@ -317,6 +317,14 @@ public class MPWalletPaymentFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastListener);
+        }
+    }
+
     /**
      * Same reset as the remove icons, but only when hosted by MPPrescriptionPurchaseActivity.
      * Exceptions are swallowed.
@@ -355,6 +363,10 @@ public class MPWalletPaymentFragment extends Fragment {
 
         } else {
             WalletWithRewardFactor walletWithRewardFactor = DAWApp.getInstance().getWalletWithRewardFactor();
+            if (walletWithRewardFactor == null) {
+                getWalletBalance();
+                return;
+            }
 
             if (da_wallet_selected) {
 
@@ -394,6 +406,10 @@ public class MPWalletPaymentFragment extends Fragment {
         // unclickable. Otherwise the row is re-enabled.
         if (DAWApp.getInstance().getWallet() == null) {
             da_wallet_selected = false;
+            rlyt_card.setSelected(true);
+            rlyt_wallet.setSelected(false);
+            ivWalletRadio.setSelected(false);
+            ivCreditCardRadio.setSelected(true);
             rlyt_card.setAlpha(1);
             rlyt_wallet.setAlpha((float) 0.55);
             rlyt_wallet.setClickable(false);
