@@ -619,6 +619,12 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
         populateAddress();
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
     /**
      * Fills the address card from the stored user JSON. Next stays disabled when there is no user
      * data, no user, or no address. PH also requires the city to match a supported city, ignoring
@@ -788,9 +794,13 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
     }
 
     /**
-     * Disabled buttons are also dimmed to half opacity.
+     * Disabled buttons are also dimmed to half opacity. While pickup is chosen and a pickup
+     * location has been picked, the address state does not disable them.
      */
     private void disableNext() {
+        if (deliverySelected == false && singlePickupContainer.getVisibility() == View.VISIBLE) {
+            return;
+        }
         btnNext1.setClickable(false);
         btnNext2.setClickable(false);
 
@@ -838,15 +848,15 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
                                            @Override
                                            public void onClick(View v) {
                                                deliverySelected = false;
-                                               // Pickup disables next until a location arrives
-                                               // through "PICKUP_SELECTED".
-                                               disableNext();
                                                rlyt_pickup.setAlpha(1.0f);
                                                rlyt_delivery.setAlpha(0.55f);
 
                                                deliveryContainer.setVisibility(View.GONE);
                                                multiPickupContainer.setVisibility(View.VISIBLE);
                                                singlePickupContainer.setVisibility(View.GONE);
+                                               // Pickup disables next until a location arrives
+                                               // through "PICKUP_SELECTED".
+                                               disableNext();
                                                double updatedPrice = medicinePrice;
                                                String currency = ((PurchaseActivity) getActivity()).getCurrency();
                                                ((PurchaseActivity) getActivity()).setFinalPrice(updatedPrice);
@@ -931,7 +941,9 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
                                 return;
                             }
                         }
-
+                        if (getActivity() != null) {
+                            DialogUtils.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.connection_error));
+                        }
                     }
                 });
     }
@@ -1339,6 +1351,7 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
             } else if ("PICKUP_SELECTED".equalsIgnoreCase(intent.getAction())) {
                 multiPickupContainer.setVisibility(View.GONE);
                 singlePickupContainer.setVisibility(View.VISIBLE);
+                enableNext();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // The chosen location is also published on DAWApp before the card and map are
