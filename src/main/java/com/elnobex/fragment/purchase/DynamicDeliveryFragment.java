@@ -448,6 +448,12 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
         // a second line.
         boolean th = "TH".equalsIgnoreCase(DAWApp.getInstance().getCountry());
 
+        todayDisplay.clear();
+        todayValue.clear();
+        timeslotsRangeToday.clear();
+        tomorrowDisplay.clear();
+        tomorrowValue.clear();
+        timeslotsRangeTomorrow.clear();
         for (int i = 0; i < today.size(); i++) {
             if (th)
                 todayDisplay.add(getTime1(today.get(i), "HH:mm" + "\n"));
@@ -578,6 +584,12 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
         populateAddress();
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
     /**
      * Rebuilds the address card from the stored user JSON and sets the Next buttons. A missing
      * user or address hides the card, shows the add-address button and disables Next. A parse
@@ -673,6 +685,8 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
         } else {
             disableNext();
         }
+        if (!deliverySelected && singlePickupContainer.getVisibility() == View.VISIBLE)
+            enableNext();
     }
 
     /**
@@ -881,6 +895,8 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
                 // A 401 triggers a token refresh only. The options are not fetched again here.
                 if ((error != null) && (error.getResponse() != null) && (error.getResponse().getStatus() == 401)) {
                     DAWApp.getInstance().refreshToken();
+                } else if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.connection_error));
                 }
             }
         });
@@ -1266,6 +1282,7 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
             } else if ("PICKUP_SELECTED".equalsIgnoreCase(intent.getAction())) {
                 multiPickupContainer.setVisibility(View.GONE);
                 singlePickupContainer.setVisibility(View.VISIBLE);
+                enableNext();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // The chosen location is stored app-wide and then drawn on the map and in the

@@ -313,6 +313,36 @@ public class MedicinePurchaseTest {
     }
 
     @Test
+    public void aUserWithNoSavedAddressCollectsFromAChosenPoint() {
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{}");
+        backend.setWalletBalance(uid, 100);
+        backend.setPaymentsPaid(true);
+        backend.setReference("getLocations", JsonParser.parseString("{\"locations\":[{\"id\":\"V-9\",\"name\":\"Clinic Pharmacy\","
+                + "\"tags\":[\"PHARMACY\"],\"address\":{\"shortAddress\":\"2 Side Road\",\"longAddress\":\"2 Side Road, Singapore\","
+                + "\"openingHours\":\"9am - 5pm\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}}]}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PurchaseActivity> controller = open();
+        PurchaseActivity buy = controller.get();
+        Finger.tap(buy.findViewById(R.id.btnNext));
+        Finger.tap(buy.findViewById(R.id.rlyt_pickup));
+        Finger.tap(buy.findViewById(R.id.btnSelectPickup));
+        SelfCollectActivity collect = Robolectric.buildActivity(SelfCollectActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        Finger.tap(collect.findViewById(R.id.btnShowList));
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(collect.findViewById(R.id.btnShowAll));
+        RecyclerView list = collect.findViewById(R.id.list);
+        TestBackend.waitForCall("getLocations", 1, () -> list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card));
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSelect));
+        controller.pause().resume();
+        assertTrue(buy.findViewById(R.id.btnNext2).isClickable());
+        Finger.tap(buy.findViewById(R.id.btnNext2));
+        Finger.tap(buy.findViewById(R.id.btnConfirm));
+        assertEquals("SELF_COLLECT", purchased(buy).get("deliveryCollectionType").getAsString());
+    }
+
+    @Test
     public void aRowScrolledIntoViewShowsItsOwnTick() {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 30; i++) {
