@@ -60,18 +60,26 @@ public class PurchaseWalletDialogFragment extends DialogFragment implements View
     private WalletInterface helper;
 
     /**
-     * The values are stored in fields, not arguments. A fragment recreated by the system gets a
-     * null helper, false and 0.0.
+     * The flag and price are also kept in the arguments bundle so they survive recreation; the
+     * helper is held only on the instance built here.
      */
     public static PurchaseWalletDialogFragment newInstance(WalletInterface helper, boolean wallet_selected, double final_price) {
         PurchaseWalletDialogFragment purchaseWalletDialogFragment = new PurchaseWalletDialogFragment();
         purchaseWalletDialogFragment.helper = helper;
         purchaseWalletDialogFragment.wallet_selected = wallet_selected;
         purchaseWalletDialogFragment.final_price = final_price;
+        Bundle args = new Bundle();
+        args.putBoolean("wallet_selected", wallet_selected);
+        args.putDouble("final_price", final_price);
+        purchaseWalletDialogFragment.setArguments(args);
         return purchaseWalletDialogFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            wallet_selected = getArguments().getBoolean("wallet_selected");
+            final_price = getArguments().getDouble("final_price");
+        }
         rootView = inflater.inflate(R.layout.dialog_fragment_insufficient_wallet, null);
         btnConfirm = (Button) rootView.findViewById(R.id.positive_dialog_button);
         ivCancel = (AppCompatImageView) rootView.findViewById(R.id.call_dialog_cancel_image);
@@ -209,7 +217,7 @@ public class PurchaseWalletDialogFragment extends DialogFragment implements View
                 WalletWithRewardFactor walletWithRewardFactor = DAWApp.getInstance().getWalletWithRewardFactor();
                 // Computes the same shortfall as topupWallet, but via AppUtils.round. It is passed
                 // as the "PRICE" extra, and the app flag picks which top-up screen receives it.
-                double  amount = AppUtils.round(final_price) - AppUtils.round(walletWithRewardFactor.wallet.balance);
+                double  amount = AppUtils.round(final_price) - (walletWithRewardFactor != null ? AppUtils.round(walletWithRewardFactor.wallet.balance) : 0);
                 amount = AppUtils.round(amount);
                 double minTopup = AppUtils.minTopup();
                 if(amount < minTopup)
