@@ -263,6 +263,11 @@ public class PickupLocationList extends Fragment implements PickupListAdapter.Pi
 
                 // Clearing the search always goes back to the All filter with no keyword,
                 // whichever tab was active.
+                btnShowAll.setSelected(true);
+                btnShowNearby.setSelected(false);
+                btnShowMap.setSelected(false);
+                currentPosition = 0;
+                requestType = "ALL";
                 getItemList("all", "");
             }
         });
@@ -306,7 +311,7 @@ public class PickupLocationList extends Fragment implements PickupListAdapter.Pi
                         page = 1;
                         isLastPage = false;
                         maxItems = pagesize;
-                        getItemList("all", searchText);
+                        getItemList(currentPosition == 1 ? "nearby" : "all", searchText);
                     } else {
                         DialogUtils.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.connection_error));
                     }
@@ -382,6 +387,9 @@ public class PickupLocationList extends Fragment implements PickupListAdapter.Pi
                     swiperefresh.setRefreshing(false);
                 }
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (list == null) {
+                    return;
+                }
                 // A null body leaves the current list and empty state as they were.
                 if (jsonObject != null) {
                     Gson gson = new Gson();
@@ -424,11 +432,19 @@ public class PickupLocationList extends Fragment implements PickupListAdapter.Pi
                 // has to search or refresh again.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
+                } else if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.connection_error));
                 }
 
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
