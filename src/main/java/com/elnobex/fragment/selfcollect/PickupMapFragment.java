@@ -345,6 +345,12 @@ public class PickupMapFragment extends Fragment implements OnMapReadyCallback,
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationBroadcastReceiver, location_filter);
     }
 
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationBroadcastReceiver);
+        super.onStop();
+    }
+
     private void askForLocation() {
         LocationPermissionDialog locationPermissionDialog = new LocationPermissionDialog();
         // Not cancelable, so the user has to answer the dialog before using the map.
