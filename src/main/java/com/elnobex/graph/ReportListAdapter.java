@@ -85,13 +85,15 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Vi
             else amount.setTextColor(Color.parseColor("#2f2f2f"));
 
             // A range that already contains "(" is shown as is. Otherwise it is wrapped, e.g.
-            // "3.5-5.0" becomes "Ref. range (3.5-5.0)". An empty range leaves the text unchanged.
+            // "3.5-5.0" becomes "Ref. range (3.5-5.0)". An empty range clears the text.
             if(!TextUtils.isEmpty(testCategoryDetail.getTestRefRange())){
                 if(testCategoryDetail.getTestRefRange().contains("(")){
                     amountRange.setText(String.format("Ref. range %s", testCategoryDetail.getTestRefRange()));
                 } else {
                     amountRange.setText(String.format("Ref. range (%s)", testCategoryDetail.getTestRefRange()));
                 }
+            } else {
+                amountRange.setText("");
             }
         }
     }
