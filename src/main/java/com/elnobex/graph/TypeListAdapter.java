@@ -82,6 +82,8 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.ViewHo
             // alpha 0x4d (77/255, about 30% opacity), giving a faint grey highlight.
             if (category.getTestCategoryId().equalsIgnoreCase(prevSelectedId)){
                 parentItem.setBackgroundColor(Color.parseColor("#4dd8d8d8"));
+            } else {
+                parentItem.setBackgroundColor(Color.TRANSPARENT);
             }
             // The checked state is set on every bind from the same comparison, so a recycled
             // holder never keeps a previous row's check.
@@ -89,8 +91,9 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.ViewHo
             radio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Rebinds every visible row before passing the chosen category's id and
-                    // display name to the callback.
+                    // Marks the chosen category as selected and rebinds every visible row before
+                    // passing its id and display name to the callback.
+                    prevSelectedId = category.getTestCategoryId();
                     notifyDataSetChanged();
                     callback.onClick(category.getTestCategoryId(), category.getTestCategoryName());
                 }
@@ -99,6 +102,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.ViewHo
             parentItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    prevSelectedId = category.getTestCategoryId();
                     notifyDataSetChanged();
                     callback.onClick(category.getTestCategoryId(), category.getTestCategoryName());
                 }
