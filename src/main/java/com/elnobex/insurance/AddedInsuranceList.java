@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +244,7 @@ public class AddedInsuranceList extends Fragment {
 
     /**
      * id is set first, so it is kept even if a later step throws. Any exception, such as missing
-     * insurer details, stops filling the card silently and leaves it partly updated.
+     * insurer details, is logged and stops filling the card, leaving it partly updated.
      */
     private void setViews(CurrentInsurerBody insurer) {
         try {
@@ -268,7 +269,7 @@ public class AddedInsuranceList extends Fragment {
                 logoAct.setImageURI(insurer.getInsurerDetails().getInsurerImg());
             }
         }catch (Exception e){
-
+            Log.e("AddedInsuranceList", "Could not show current insurer", e);
         }
 
     }
@@ -327,8 +328,7 @@ public class AddedInsuranceList extends Fragment {
             // set app state
 
            if (result.roles != null && result.roles.size() > 0) {
-                // A null or empty roles list leaves the subscription and insurance flags as they
-                // were.
+                // A null or empty roles list clears the subscription and insurance flags.
                 if (result.roles.contains("subscription")) {
                     DAWApp.getInstance().setContainsSubscription(true);
                 } else {
@@ -341,6 +341,9 @@ public class AddedInsuranceList extends Fragment {
                     DAWApp.getInstance().setShowInsurance(false);
                 }
 
+            } else {
+                DAWApp.getInstance().setContainsSubscription(false);
+                DAWApp.getInstance().setShowInsurance(false);
             }
 
         }
