@@ -168,6 +168,15 @@ public class AdeptInsuranceDetailFragment extends Fragment implements DatePicker
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DAHelper.trackMixpanel("screenView", "AdeptInsurance");
@@ -403,6 +412,8 @@ public class AdeptInsuranceDetailFragment extends Fragment implements DatePicker
                         if (insuranceResponse.getAvailablePrograms().size() > 1) {
                             KeyboardUtils.hideSoftInput(activity);
                             FragmentUtils.addNextFragment(activity, AvailableInsuranceList.newInstance(insuranceResponse, mParam1, idEt.getText().toString(), dobEt.getText().toString()));
+                        } else if (insuranceResponse.getAvailablePrograms().size() == 1) {
+                            startCompleteApi(insuranceResponse);
                         }
                     }
                 }
