@@ -183,6 +183,12 @@ public class AvailableInsuranceList extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     private void startCompleteApi(String programId) {
         // The progress dialog is stopped at the start of both callbacks.
         DialogUtils.startCircularProgress(progressDialog);
