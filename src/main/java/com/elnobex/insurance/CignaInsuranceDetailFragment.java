@@ -1,6 +1,6 @@
 package com.elnobex.insurance;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,7 +106,7 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
     private String mParam2;
     Unbinder unbinder;
     private FragmentActivity activity;
-    private ProgressDialog progressDialog;
+    private Dialog progressDialog;
     private String mInsurerType;
     private InsurerDetails insurerDetails;
 
@@ -152,6 +152,13 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null)
+            unbinder.unbind();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a FragmentActivity, or this cast throws ClassCastException.
@@ -163,6 +170,7 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
         super.onViewCreated(view, savedInstanceState);
 
         DAHelper.trackMixpanel("screenView", "CignaInsurance");
+        progressDialog = DialogUtils.getProgressBar(getContext());
 
         final String supportEmail = DAWApp.getInstance().getSupportEmail();
 
@@ -385,9 +393,11 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
                                 }
                             } else if (insuranceResponse.getStatus().equalsIgnoreCase("FAILED")) {
                                 CignaInsuranceDetailFragment.this.trackMixpanel("invalidUserDetails", mParam2);
-                                error.setText(insuranceResponse.getErrorMessage());
-                                error.setVisibility(View.VISIBLE);
-                                closeError.setVisibility(View.VISIBLE);
+                                if (getView() != null) {
+                                    error.setText(insuranceResponse.getErrorMessage());
+                                    error.setVisibility(View.VISIBLE);
+                                    closeError.setVisibility(View.VISIBLE);
+                                }
                                 KeyboardUtils.hideSoftInput(activity);
                             }
                         }
