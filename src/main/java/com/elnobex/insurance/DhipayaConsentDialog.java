@@ -37,16 +37,40 @@ public class DhipayaConsentDialog extends DialogFragment implements View.OnClick
         void onConsentDeclined();
     }
 
+    private static final String ARG_SHOW_CONSENT = "showConsent";
+    private static final String ARG_IS_NEW_USER = "isNewUser";
+
     /**
-     * The listener and flags are set directly on fields, not through the arguments Bundle. The
-     * listener must be non-null, because onClick calls it without a check.
+     * The flags are kept in the arguments Bundle. The listener is set directly on a field; after
+     * recreation it is taken from the parent fragment or activity when either implements it.
      */
     public static DhipayaConsentDialog newInstance(boolean showConsent, boolean isNewUser, AcceptConsentListener consentListener) {
         DhipayaConsentDialog dialog = new DhipayaConsentDialog();
         dialog.acceptConsentListener = consentListener;
         dialog.showConsent = showConsent;
         dialog.isNewUser = isNewUser;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SHOW_CONSENT, showConsent);
+        args.putBoolean(ARG_IS_NEW_USER, isNewUser);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            showConsent = args.getBoolean(ARG_SHOW_CONSENT);
+            isNewUser = args.getBoolean(ARG_IS_NEW_USER);
+        }
+        if (acceptConsentListener == null) {
+            if (getParentFragment() instanceof AcceptConsentListener) {
+                acceptConsentListener = (AcceptConsentListener) getParentFragment();
+            } else if (getActivity() instanceof AcceptConsentListener) {
+                acceptConsentListener = (AcceptConsentListener) getActivity();
+            }
+        }
     }
 
     @Override
@@ -113,12 +137,16 @@ public class DhipayaConsentDialog extends DialogFragment implements View.OnClick
                 // Dismisses before the callback, so the listener acts with the dialog already
                 // closing.
                 dismiss();
-                acceptConsentListener.onConsentAccepted();
+                if (acceptConsentListener != null) {
+                    acceptConsentListener.onConsentAccepted();
+                }
                 break;
             case R.id.cancel_image:
             case R.id.bDecline:
                 dismiss();
-                acceptConsentListener.onConsentDeclined();
+                if (acceptConsentListener != null) {
+                    acceptConsentListener.onConsentDeclined();
+                }
                 break;
         }
     }

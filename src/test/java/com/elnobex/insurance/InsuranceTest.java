@@ -1,6 +1,7 @@
 package com.elnobex.insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Linking an insurer from the profile: the insurer list, its form and the consent some countries ask for. */
@@ -96,6 +98,32 @@ public class InsuranceTest {
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(backend.received("setCurrentInsuranceProvider").isEmpty());
+    }
+
+    @Test
+    public void theConsentStillAnswersAfterTheScreenTurns() {
+        DAWApp.getInstance().setCountry("SG");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceActivity.class).putExtra("showConsent", false);
+        ActivityController<InsuranceActivity> controller = Robolectric.buildActivity(InsuranceActivity.class, intent).setup();
+        Finger.tap(controller.get().findViewById(R.id.btnPurchase));
+        TestBackend.waitForCall("getAllInsuranceProviders", 1, () -> {
+            RecyclerView list = controller.get().findViewById(R.id.insurer_list);
+            return list != null && list.getChildCount() == 1;
+        });
+        RecyclerView list = controller.get().findViewById(R.id.insurer_list);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.card));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.fav_button));
+
+        // The screen turns while the consent is asked for: it asks the same, and Decline closes it.
+        controller.recreate();
+        InsuranceActivity screen = controller.get();
+        DialogFragment consent = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Dhipaya");
+        assertEquals(screen.getString(R.string.consent_terms_text_new_reg),
+                ((TextView) consent.getView().findViewById(R.id.tvDescription)).getText().toString());
+        Finger.tap(consent.getView().findViewById(R.id.bDecline));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("Dhipaya"));
         assertTrue(backend.received("setCurrentInsuranceProvider").isEmpty());
     }
 }
