@@ -126,6 +126,7 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             InsurerDetails provider = (InsurerDetails) data.get(position);
             if (provider.getOpened()!=null && provider.getOpened()){
 
+                holder.expandViewHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.expandViewHolder.setVisibility(View.VISIBLE);
             }else{
                 holder.expandViewHolder.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(provider.getInsurerDesc()!=null && provider.getInsurerDesc().length()>0) {
                 insProfile.setVisibility(View.VISIBLE);
                 insProfileTv.setVisibility(View.VISIBLE);
-                insProfile.loadData(provider.getInsurerDesc(), "text/html", "UTF-8");
+                insProfile.loadDataWithBaseURL(null, provider.getInsurerDesc(), "text/html", "UTF-8", null);
             }else{
                 insProfile.setVisibility(View.GONE);
                 insProfileTv.setVisibility(View.GONE);
@@ -193,7 +194,8 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<RecyclerView.View
          * scroll to this card. Without a description the target adds the 20dp dimension.
          */
         public void expand(final View v,boolean hasDescription,int position) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // Without a description the measured height gets extra padding
             final int targtetHeight = v.getMeasuredHeight()+(hasDescription ? 0: context.getResources().getDimensionPixelSize(R.dimen._20dp));
             // The panel starts at 1px when made visible, so it does not appear at full height
