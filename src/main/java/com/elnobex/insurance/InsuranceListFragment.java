@@ -219,6 +219,7 @@ public class InsuranceListFragment extends Fragment implements AllDealsAdapter.C
         }
     };
     private void getCategories(final int page ) {
+        isLoading = true;
         // The blocking progress dialog is used only for the first page outside pull-to-refresh,
         // where the refresh spinner already shows.
         if(page==1 && !swiperefresh.isRefreshing()) {
@@ -231,6 +232,7 @@ public class InsuranceListFragment extends Fragment implements AllDealsAdapter.C
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 trace.stop();
+                isLoading = false;
                 swiperefresh.setRefreshing(false);
                 // The placeholder is removed before setViews appends, so it never ends up between
                 // two pages.
@@ -252,6 +254,11 @@ public class InsuranceListFragment extends Fragment implements AllDealsAdapter.C
             @Override
             public void failure(RetrofitError error) {
                 trace.stop();
+                isLoading = false;
+                if (page > 1) {
+                    InsuranceListFragment.this.page = page - 1;
+                    maxItems = maxItems - pagesize;
+                }
                 DialogUtils.stopCircularProgress(progressDialog);
                 swiperefresh.setRefreshing(false);
                 adapter.removeLoadMoreView();
