@@ -160,6 +160,14 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DAHelper.trackMixpanel("screenView","MaxicareInsurance");
@@ -383,7 +391,7 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
                     KeyboardUtils.hideSoftInput(activity);
                 }
                 DialogUtils.stopCircularProgress(progressDialog);
-                if(jsonObject!=null) {
+                if(jsonObject!=null && getView()!=null) {
                     Gson gson = new Gson();
                     // The JSON object is turned back into a string so Gson can map it onto
                     // SetInsuranceResponse.
@@ -421,9 +429,9 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
                         closeError.setVisibility(View.VISIBLE);
                         KeyboardUtils.hideSoftInput(activity);
                     } else if (setInsuranceResponse.getStatus().equalsIgnoreCase("PENDING")) {
-                        // Only more than one program opens the list. With zero or one, nothing
-                        // further happens and the progress dialog has already been dismissed.
-                        if (setInsuranceResponse.getAvailablePrograms().size() > 1) {
+                        // Any program opens the list. With none, nothing further happens and the
+                        // progress dialog has already been dismissed.
+                        if (setInsuranceResponse.getAvailablePrograms().size() > 0) {
                             KeyboardUtils.hideSoftInput(activity);
                             AvailableInsuranceList insuranceList = AvailableInsuranceList.newInstance(setInsuranceResponse, insurerDetails.getInsurerCode(), idEt.getText().toString(), dobEt.getText().toString());
                             FragmentUtils.addNextFragment(activity, insuranceList);
@@ -437,8 +445,8 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
                 //Stop Trace
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                // Only a 500 with a JSON body holding "message" shows text. Any parse or cast
-                // failure is swallowed and nothing is shown. A 401 only triggers a token refresh.
+                // Only a 500 with a JSON body holding "message" shows that text. A parse or cast
+                // failure shows the error's own message instead. A 401 only triggers a token refresh.
                 if (error != null && error.getResponse()!=null) {
                     int statusCode = error.getResponse().getStatus();
                     if(statusCode==500) {
@@ -456,6 +464,11 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
                                 KeyboardUtils.hideSoftInput(activity);
                             }
                         } catch (Exception e) {
+                            if (getView() != null) {
+                                MaxicareInsuranceDetailFragment.this.error.setText(error.getMessage());
+                                MaxicareInsuranceDetailFragment.this.error.setVisibility(View.VISIBLE);
+                                closeError.setVisibility(View.VISIBLE);
+                            }
                         }
                     }else if(statusCode == 401){
                         DAWApp.getInstance().refreshToken();
