@@ -150,6 +150,7 @@ public class OnBoardingLanguageSelectionActivity extends AppCompatActivity imple
         // The back arrow also applies the checked language before closing.
         switch (view.getId()){
             case R.id.img_next:
+            case R.id.btnNext:
             case R.id.iv_back_arrow:
             case R.id.next:
                 changeLang();
