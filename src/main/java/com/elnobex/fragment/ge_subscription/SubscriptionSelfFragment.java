@@ -408,7 +408,7 @@ public class SubscriptionSelfFragment extends Fragment implements
 
                 ((GeSubscriptionEligibilityActivity)getActivity()).setEmail(user.email);
                 ((GeSubscriptionEligibilityActivity)getActivity()).setFullname(checkString(user.firstName) + (TextUtils.isEmpty(user.lastName) ? "" : " "+user.lastName));
-                ((GeSubscriptionEligibilityActivity)getActivity()).setGender(user.gender);
+                ((GeSubscriptionEligibilityActivity)getActivity()).setGender(gender);
                 ((GeSubscriptionEligibilityActivity)getActivity()).setNationality(nationalityTv.getText().toString());
                 ((GeSubscriptionEligibilityActivity)getActivity()).setPhone(etCountryCode.getText().toString() + etPhone.getText().toString());
 
@@ -861,6 +861,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                 }
             }
         });
+        scrollView.setOnClickListener(this);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -898,7 +899,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                         }
 
                     }
-                    // Names are appended, so the lists grow each time this succeeds.
+                    countryNames.clear();
                     countryNames.addAll(filteredCountries);
                     countryNamesWithCode.addAll(filteredCountries);
                     List<String> phoneCountries = new ArrayList<>();
@@ -969,7 +970,7 @@ public class SubscriptionSelfFragment extends Fragment implements
         }
         if (item != null) {
             String[] str = item.split("-");
-            if (str != null && str.length > 1) {
+            if (str != null && str.length > 0) {
                 etCountryCode.setText(str[0]);
             }
         }
@@ -1298,9 +1299,8 @@ public class SubscriptionSelfFragment extends Fragment implements
         intent.putExtra("PHONE", etCountryCode.getText().toString() + "-" + etPhone.getText());
         intent.putExtra("FROM_SUBSCRIPTION",true);
         if(forSelf) {
-            // Gender comes from the stored profile, not from the radio group, while nationality
-            // and NRIC are read from the form.
-            intent.putExtra("GENDER", user.gender);
+            // Gender, nationality and NRIC are read from the form.
+            intent.putExtra("GENDER", gender);
             intent.putExtra("NATIONALITY", nationalityTv.getText().toString());
             intent.putExtra("NRIC", etId.getText().toString());
             intent.putExtra("DOB", dob);
