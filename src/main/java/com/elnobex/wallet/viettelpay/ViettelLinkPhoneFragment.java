@@ -106,6 +106,7 @@ public class ViettelLinkPhoneFragment extends Fragment implements ViettelInterfa
                     DialogUtils.stopCircularProgress(progressDialog);
                     DAWApp.getInstance().setCountries(countryArrayList);
                     if (countryArrayList != null) {
+                        countryNames.clear();
                         for (Country country : countryArrayList) {
                             // Vietnam is inserted at index 0 so it heads the list, and the rest
                             // keep server order. Each entry reads "+<idd>-<name>", e.g. idd 1 and
