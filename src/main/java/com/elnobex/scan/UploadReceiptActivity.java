@@ -334,8 +334,10 @@ public class UploadReceiptActivity extends BaseActivity {
     private void showCameraImage(Uri imageUri) {
         try {
             if (imageUri != null) {
-                InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                Bitmap selectedImage;
+                try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                    selectedImage = BitmapFactory.decodeStream(imageStream);
+                }
                 Bitmap b = FileUtils.resizeImageForImageView(selectedImage);
                 // This is a filesystem path because the URI uses the file scheme.
                 String imagePath = imageUri.getPath();
@@ -368,7 +370,7 @@ public class UploadReceiptActivity extends BaseActivity {
                 DialogUtils.showErrorMessage(this, getString(R.string.fail_to_upload));
             }
         } catch (Exception e) {
-            Log.e("TAG", e.getMessage().toString());
+            Log.e("TAG", e.getMessage() + "");
             DialogUtils.showErrorMessage(this, getString(R.string.fail_to_upload));
         }
     }
