@@ -40,6 +40,7 @@ import com.elnobex.PatientDetailsListener;
 import com.elnobex.ProviderDetailsListener;
 import com.elnobex.R;
 import com.elnobex.activity.BaseAppCompatActivity;
+import com.elnobex.activity.FSPActivity;
 import com.elnobex.data.ScannedICContent;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.enums.SearchProviderEnum;
@@ -501,12 +502,11 @@ public class MPFSPActivity extends BaseAppCompatActivity implements View.OnClick
   @Override
   public void getCountryList(
       final ChooseNationalityFragment.CountryFetchListener countryFetchListener) {
-    // Without a token, no request is made and the listener is never called. The progress dialog is
-    // still started, though, and only stopped by a callback.
+    // Without a token, no request is made and the listener is never called.
     final String token = AppUtils.getFirebaseAppToken(this);
-    DialogUtils.startCircularProgress(progressDialog);
     HashMap<String, String> queryParams = new HashMap<>();
     if (!TextUtils.isEmpty(token)) {
+      DialogUtils.startCircularProgress(progressDialog);
       Trace myTrace = FirebasePerformance.getInstance().newTrace("getCountryList");
       myTrace.start();
       NetworkClient.API
@@ -1028,9 +1028,7 @@ Helper Methods with respective FSPFragmentHelper Implementation
   @Override
   public void saveIdProfilePic(String profilePic) {
 
-    // The profile picture string is stored as Base64 of its bytes in the platform charset, without
-    // line breaks, and then the flow advances.
-    daUser.profilePic = Base64.encodeToString(profilePic.getBytes(), Base64.NO_WRAP);
+    daUser.profilePic = FSPActivity.getBase64Pdf(Uri.parse(profilePic)).replace("\n", "");
 
     nextFragment();
 
@@ -1295,8 +1293,13 @@ Helper Methods with respective FSPFragmentHelper Implementation
   protected void onStart() {
     super.onStart();
 
-    registerForNotifications();
     LocationManager.getInstance().startMonitoring();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    registerForNotifications();
   }
 
   @Override
@@ -1308,7 +1311,7 @@ Helper Methods with respective FSPFragmentHelper Implementation
   @Override
   protected void onPause() {
     super.onPause();
-    // The receiver is created and registered again in onStart. The catch stops a receiver that is
+    // The receiver is created and registered again in onResume. The catch stops a receiver that is
     // no longer registered from crashing onPause.
     try {
 
