@@ -337,6 +337,12 @@ public class SubscriptionPaymentFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof GeSubscriptionEligibilityActivity) {
@@ -443,6 +449,10 @@ public class SubscriptionPaymentFragment extends Fragment {
         }else {
             // Reads the wallet cached by the last getWalletBalance success, not a fresh value.
             WalletWithRewardFactor walletWithRewardFactor = DAWApp.getInstance().getWalletWithRewardFactor();
+            if (walletWithRewardFactor == null) {
+                getWalletBalance();
+                return;
+            }
             if (da_wallet_selected) {
                 // Not enough wallet balance: offer a top-up first
                 if (finalPrice > walletWithRewardFactor.wallet.balance) {
@@ -474,6 +484,10 @@ public class SubscriptionPaymentFragment extends Fragment {
         // is forced to card so the points and payment type follow card rates.
         if (DAWApp.getInstance().getWallet() == null) {
             da_wallet_selected = false;
+            rlyt_card.setSelected(true);
+            rlyt_wallet.setSelected(false);
+            ivWalletRadio.setSelected(false);
+            ivCreditCardRadio.setSelected(true);
             rlyt_card.setAlpha(1f);
             rlyt_wallet.setAlpha(0.55f);
             rlyt_wallet.setClickable(false);
