@@ -399,6 +399,12 @@ public class WalletPaymentFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroyView();
+    }
+
     /**
      * subTotal is the price after any discount. finalPrice is what is charged and includes the
      * admin fee.
@@ -599,6 +605,10 @@ public class WalletPaymentFragment extends Fragment {
 
         } else {
             WalletWithRewardFactor wallet = DAWApp.getInstance().getWalletWithRewardFactor();
+            if (wallet == null) {
+                getWalletBalance();
+                return;
+            }
             if (paymentTypeSelected.equalsIgnoreCase("wallet")) {
                 // The wallet must cover the whole total. Otherwise a top-up dialog is shown with
                 // the amount needed.
@@ -646,6 +656,12 @@ public class WalletPaymentFragment extends Fragment {
         // unclickable. This runs before the points figures so they follow the forced choice.
         if (DAWApp.getInstance().getWallet() == null) {
             paymentTypeSelected = "creditcard";
+            rlyt_card.setSelected(true);
+            rlyt_cash.setSelected(false);
+            rlyt_wallet.setSelected(false);
+            ivWalletRadio.setSelected(false);
+            ivCreditCardRadio.setSelected(true);
+            ivCodRadio.setSelected(false);
             rlyt_card.setAlpha(1.0f);
             rlyt_wallet.setAlpha(0.55f);
             rlyt_wallet.setClickable(false);
