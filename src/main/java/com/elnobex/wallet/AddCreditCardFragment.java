@@ -534,6 +534,8 @@ public class AddCreditCardFragment extends Fragment {
         try {
             Card.tokenize(BraintreeFragment, cardBuilder);
         } catch (Exception e) {
+            DialogUtils.stopCircularProgress(progressDialog);
+            btnEditDone.setEnabled(true);
             showToast(getActivity(), "Unable to add card. Please try again later");
 
         }
