@@ -36,8 +36,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public CategoryAdapter(Activity mActivity, List<Category> marketPlaceCategories, RecyclerViewClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.marketPlaceCategories = marketPlaceCategories;
-        // itemClickListener is static, so each new adapter replaces the listener that every
-        // instance calls.
         this.itemClickListener = itemClickListener;
     }
 
@@ -146,7 +144,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     //click listener
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
 
     public interface RecyclerViewClickListener {
         void recyclerViewOnItemClicked(View view, int position);
