@@ -37,8 +37,6 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CategoryItemAdapter(Activity mActivity, List<CategoryItem> mpCategoryItems, RecyclerViewClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.mpCategoryItems = mpCategoryItems;
-        // The listener field is static, so the last adapter constructed decides which listener
-        // every instance calls.
         this.itemClickListener = itemClickListener;
     }
 
@@ -167,7 +165,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     //click listener
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
 
     public interface RecyclerViewClickListener {
         void recyclerViewOnItemClicked(View view, int position);
