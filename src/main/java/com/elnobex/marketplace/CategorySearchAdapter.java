@@ -33,8 +33,6 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
     public CategorySearchAdapter(Activity mActivity, List<Category> marketPlaceCategories, CategorySearchClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.marketPlaceCategories = marketPlaceCategories;
-        // The listener field is static, so constructing another adapter redirects clicks from
-        // every instance.
         this.itemClickListener = itemClickListener;
     }
 
@@ -98,7 +96,7 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
         }
     }
 
-    private static CategorySearchClickListener itemClickListener;
+    private CategorySearchClickListener itemClickListener;
 
     public interface CategorySearchClickListener {
         void categorySearchOnItemClicked(View view, int position);
