@@ -34,8 +34,6 @@ public class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCategoryAdap
     public ChildCategoryAdapter(Activity mActivity, List<CategoryItem> mpChildCategories, RecyclerViewClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.mpChildCategories = mpChildCategories;
-        // The listener is static, so the last adapter constructed receives clicks from all
-        // instances.
         this.itemClickListener = itemClickListener;
     }
 
@@ -99,7 +97,7 @@ public class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCategoryAdap
         }
     }
 
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
 
     public interface RecyclerViewClickListener {
         void recyclerViewOnItemClicked(View view, int position);
