@@ -29,17 +29,16 @@ import java.util.List;
 public class SubCategorySearchAdapter extends RecyclerView.Adapter<SubCategorySearchAdapter.SubCategorySearchViewHolder> {
 
     /**
-     * Static, so every instance shares one listener and the most recently constructed adapter's
-     * listener receives all taps.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static SubCategorySearchClickListener itemClickListener;
+    private SubCategorySearchClickListener itemClickListener;
     private Activity mActivity;
     private List<Category> mpChildCategories;
 
     public SubCategorySearchAdapter(Activity mActivity, List<Category> mpChildCategories, SubCategorySearchClickListener itemClickListener) {
         this.mActivity = mActivity;
         this.mpChildCategories = mpChildCategories;
-        SubCategorySearchAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
