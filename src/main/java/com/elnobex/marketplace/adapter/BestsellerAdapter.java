@@ -25,10 +25,9 @@ import java.util.List;
 public class BestsellerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static and set through this, so the most recently constructed adapter's listener serves all
-     * instances.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static BestsellerClickListener itemClickListener;
+    private BestsellerClickListener itemClickListener;
     boolean isFromViewAll = false;
     private Activity mActivity;
     private List<CategoryItem> marketPlaceCategories;
