@@ -28,9 +28,9 @@ import java.util.List;
 public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so one listener is shared by all instances.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static CartItemClickListener itemClickListener;
+    private CartItemClickListener itemClickListener;
     private Activity mActivity;
     private List<CategoryItem> marketPlaceCategories;
 
