@@ -22,9 +22,9 @@ import java.util.List;
 public class NewItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so one listener is shared by all instances.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static NewItemsClickListener itemClickListener;
+    private NewItemsClickListener itemClickListener;
     private Activity mActivity;
     private List<CategoryItem> marketPlaceCategories;
     private boolean isFromViewAll = false;
