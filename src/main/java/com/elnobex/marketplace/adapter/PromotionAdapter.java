@@ -27,10 +27,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean isFromViewAll;
     private Activity mActivity;
     /**
-     * Static, so every instance shares the listener passed to the most recently constructed
-     * adapter.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static PromotionClickListener itemClickListener;
+    private PromotionClickListener itemClickListener;
     private List<CategoryItem> marketPlaceCategories;
     String group;
 
