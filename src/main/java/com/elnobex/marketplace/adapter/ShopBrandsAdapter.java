@@ -22,9 +22,9 @@ public class ShopBrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Activity mActivity;
     /**
-     * Static, so all instances call the listener given to the last constructed adapter.
+     * Held per instance, so each adapter keeps its own listener.
      */
-    private static ShopBrandsClickListener itemClickListener;
+    private ShopBrandsClickListener itemClickListener;
     private List<Category> marketPlaceCategories;
 
     public ShopBrandsAdapter(Activity mActivity, List<Category> marketPlaceCategories, ShopBrandsClickListener itemClickListener) {
