@@ -37,10 +37,9 @@ public class MSCategoryItemAdapter extends RecyclerView.Adapter<MSCategoryItemAd
     private List<CategoryItem> mpCategoryItems;
     private Activity mActivity;
     /**
-     * Static: every adapter instance reports to the listener passed to the most recent constructor
-     * call.
+     * Held per instance, so each adapter reports to its own listener.
      */
-    private static RecyclerViewClickListener itemClickListener;
+    private RecyclerViewClickListener itemClickListener;
 
 
     public MSCategoryItemAdapter(Activity activity, List<CategoryItem> mpCategoryItems, RecyclerViewClickListener recyclerViewClickListener) {
