@@ -31,9 +31,9 @@ public class MSCategorySearchAdapter extends RecyclerView.Adapter<MSCategorySear
     private List<Category> marketPlaceCategories;
     private Activity mActivity;
     /**
-     * Static: the listener from the latest constructor call serves the rows of every instance.
+     * Held per instance, so each adapter reports to its own listener.
      */
-    private static CategorySearchClickListener itemClickListener;
+    private CategorySearchClickListener itemClickListener;
 
 
     public MSCategorySearchAdapter(Activity activity, List<Category> marketPlaceCategories, CategorySearchClickListener categorySearchClickListener) {
