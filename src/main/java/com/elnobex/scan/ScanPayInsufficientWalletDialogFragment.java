@@ -53,20 +53,29 @@ public class ScanPayInsufficientWalletDialogFragment extends DialogFragment impl
     ScanPayHelper helper ;
 
     /**
-     * State is passed through fields, not an arguments Bundle. mWallet and mWallet.wallet must be
-     * non-null because onCreateView reads the balance.
+     * The wallet and amount are also kept in the arguments bundle so they survive recreation; the
+     * helper is held only on the instance built here. mWallet and mWallet.wallet must be non-null
+     * because onCreateView reads the balance.
      */
     public static ScanPayInsufficientWalletDialogFragment newInstance(WalletWithRewardFactor wallet, double amount, ScanPayHelper helper) {
         ScanPayInsufficientWalletDialogFragment insufficientWalletDialogFragment = new ScanPayInsufficientWalletDialogFragment();
         insufficientWalletDialogFragment.mWallet = wallet;
         insufficientWalletDialogFragment.amount = amount;
         insufficientWalletDialogFragment.helper = helper;
+        Bundle args = new Bundle();
+        args.putSerializable("wallet", wallet);
+        args.putDouble("amount", amount);
+        insufficientWalletDialogFragment.setArguments(args);
         return insufficientWalletDialogFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mWallet = (WalletWithRewardFactor) getArguments().getSerializable("wallet");
+            amount = getArguments().getDouble("amount");
+        }
 
         View v = inflater.inflate(R.layout.dialog_fragment_insufficient_wallet, null);
         btnConfirm = v.findViewById(R.id.positive_dialog_button);
