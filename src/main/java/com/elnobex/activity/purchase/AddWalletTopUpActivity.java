@@ -25,8 +25,10 @@ public class AddWalletTopUpActivity extends AppCompatActivity {
             if(intent.hasExtra("PRICE"))
                 price = intent.getDoubleExtra("PRICE",0);
         }
-        AddWalletTopUpFragment addWalletTopUpFragment = AddWalletTopUpFragment.newInstance("false",price);
-        // The fragment is added, not replaced, and never put on the back stack.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container,addWalletTopUpFragment).commit();
+        if (savedInstanceState == null) {
+            AddWalletTopUpFragment addWalletTopUpFragment = AddWalletTopUpFragment.newInstance("false",price);
+            // The fragment is added, not replaced, and never put on the back stack.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container,addWalletTopUpFragment).commit();
+        }
     }
 }
