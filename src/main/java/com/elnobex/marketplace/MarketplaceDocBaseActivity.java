@@ -16,7 +16,9 @@ public class MarketplaceDocBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_marketplace);
-        MarketPlaceDocFragment marketPlaceDocFragment = new MarketPlaceDocFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container, marketPlaceDocFragment).commit();
+        if (savedInstanceState == null) {
+            MarketPlaceDocFragment marketPlaceDocFragment = new MarketPlaceDocFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_mp_container, marketPlaceDocFragment).commit();
+        }
     }
 }
