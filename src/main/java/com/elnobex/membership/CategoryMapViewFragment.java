@@ -214,8 +214,6 @@ public class CategoryMapViewFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver
-                (locationBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -407,6 +405,12 @@ public class CategoryMapViewFragment extends Fragment implements OnMapReadyCallb
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver
                 (locationBroadcastReceiver, location_filter);
 
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationBroadcastReceiver);
+        super.onStop();
     }
 
     private void askForLocation() {
