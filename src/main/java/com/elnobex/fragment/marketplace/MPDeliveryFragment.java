@@ -355,6 +355,12 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
         populateAddress();
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
     /**
      * Builds one line per present field, with country and postal code sharing the last line. Null
      * fields are skipped, and stateName is also skipped when empty. Any parse or cast error is
