@@ -241,6 +241,12 @@ public class MPScheduleClinicFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
     /**
      * This also refreshes the appointmentAddress field, which may set the country as a side
      * effect.
