@@ -49,6 +49,12 @@ public class MPBaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(listener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
