@@ -125,8 +125,9 @@ public class MarketplaceHomeMainActivity extends AppCompatActivity implements Vi
 
         // Start-up precedence: a quick link with a category comes first, then FROM_CART, then the
         // default home fragment. Only the default home fragment is added without a back-stack
-        // entry, so a later back press with an empty stack goes to goToHome.
-        if (fromQuickLink && category != null) {
+        // entry, so a later back press with an empty stack goes to goToHome. A recreated activity
+        // keeps its restored fragments and adds none.
+        if (savedInstanceState == null && fromQuickLink && category != null) {
             try{
                 int catId = category.getCategoryId();
                 // Child categories replace the container with a doc fragment. Leaf categories add
@@ -144,11 +145,11 @@ public class MarketplaceHomeMainActivity extends AppCompatActivity implements Vi
                 Log.e("ERR","" +e.getMessage());
 
             }
-        } else if (fromCart) {
+        } else if (savedInstanceState == null && fromCart) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             MPItemDetailsFragment marketplaceItemDetailsFragment = MPItemDetailsFragment.newInstance(itemId, itemName, itemType, false);
             fragmentManager.beginTransaction().add(R.id.fragment_container, marketplaceItemDetailsFragment).addToBackStack(null).commit();
-        } else {
+        } else if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             MarketplaceHomeFragment marketplaceHomeFragment = MarketplaceHomeFragment.newInstance(false, itemId, itemType, forItemDetails);
             fragmentManager.beginTransaction().add(R.id.fragment_container, marketplaceHomeFragment).commit();
