@@ -761,7 +761,8 @@ public class ItemDetailFragment extends Fragment {
      * leaves the height at 0, and the reset to 1 below is what lets a collapsed view open again.
      */
     public static void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int actualHeight = view.getMeasuredHeight();
         // The height is pinned before the view is made visible, so it does not flash at full size
         // for one frame before the animation starts.
