@@ -272,8 +272,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // A JSON number (a Double from Gson) or a numeric string is forwarded as
                         // an int. Any other value throws, and the extra is simply left out.
                         try {
-                            Object duration = list.consultSessionDuration;
-                            intent.putExtra("consultSessionDuration", duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim()));
+                            intent.putExtra("consultSessionDuration", AppUtils.sessionMinutes(list.consultSessionDuration));
                         } catch(Exception e) {}
                     }
                     intent.putExtra("FLOW_REPEATED", flowRepeated);

@@ -236,8 +236,7 @@ public class RebookAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     // gets no duration extra.
                     if(list.get(position).consultSessionDuration != null) {
                         try {
-                            Object duration = list.get(position).consultSessionDuration;
-                            intent.putExtra("consultSessionDuration", duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim()));
+                            intent.putExtra("consultSessionDuration", AppUtils.sessionMinutes(list.get(position).consultSessionDuration));
                         } catch (Exception e) {}
                     }
                     // These extra keys must match the names CalendarActivity reads.

@@ -415,8 +415,7 @@ public class SpecialistAppointmentActivity extends AppCompatActivity implements
                                 // If the session duration is neither a number nor a numeric
                                 // string, the extra is left out and the calendar gets no duration.
                                 try {
-                                    Object duration = specialist.getConsultSessionDuration();
-                                    int sessionDuration = duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim());
+                                    int sessionDuration = AppUtils.sessionMinutes(specialist.getConsultSessionDuration());
                                     intent1.putExtra("consultSessionDuration", sessionDuration);
                                 } catch (Exception e) {
 

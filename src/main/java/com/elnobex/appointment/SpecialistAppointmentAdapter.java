@@ -456,8 +456,7 @@ public class SpecialistAppointmentAdapter extends RecyclerView.Adapter<RecyclerV
                         // string. A failed parse is swallowed and the extra is left out.
                         if(specialist.getConsultSessionDuration() != null){
                             try {
-                                Object duration = specialist.getConsultSessionDuration();
-                                int val = duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim());
+                                int val = AppUtils.sessionMinutes(specialist.getConsultSessionDuration());
                                 mIntent.putExtra("consultSessionDuration", val);
                             } catch( Exception e){
                             }

@@ -851,6 +851,14 @@ public final class AppUtils {
         return bd.doubleValue();
     }
 
+    /**
+     * A consult session length as the server sends it, a JSON number (a Double from Gson) or a
+     * numeric string, in whole minutes. Anything else throws.
+     */
+    public static int sessionMinutes(Object duration) {
+        return duration instanceof Number ? ((Number) duration).intValue() : (int) Double.parseDouble(duration.toString().trim());
+    }
+
 
     /**
      * ISO codes SGD, VND, THB and PHP are turned into symbols. Any other value, including a symbol

@@ -64,7 +64,6 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -95,7 +94,7 @@ public class LinkMainActivity extends BaseSignUpActivity {
     /**
      * Runs the install referrer work off the UI thread on a single background thread.
      */
-    private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * The key is used in getPreferences, which is scoped to this activity, not in
@@ -224,7 +223,7 @@ public class LinkMainActivity extends BaseSignUpActivity {
 
     @Override
     protected void onDestroy() {
-        ((ExecutorService) backgroundExecutor).shutdown();
+        backgroundExecutor.shutdown();
         super.onDestroy();
     }
 

@@ -1071,13 +1071,8 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
         try {
             if (imagePath != null) {
                 cacheImageUri = Uri.parse(imagePath);
-                InputStream inputStream = getContext().getContentResolver().openInputStream(cacheImageUri);
-                try {
+                try (InputStream inputStream = getContext().getContentResolver().openInputStream(cacheImageUri)) {
                     imageIdBitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
                 }
                 imageIdBitmap = FileUtils.resizeImageForImageView(imageIdBitmap);
                 imageIdBitmap = FileUtils.modifyOrientation(imageIdBitmap, cacheImageUri.getPath());

@@ -71,26 +71,34 @@ public class ConnectedDeviceTest {
         return a;
     }
 
-    @Test
-    public void pairedMonitorSyncsAndShowsItsReadingsAsAChart() {
+    /**
+     * Pairs a monitor and serves one BP reading (121/81 on the 1st, 122/82 on the 2nd, ...) and one
+     * pulse reading per given day of December 2026, at the given "HHmmssSSS" time.
+     */
+    private void pairedMonitorWithReadings(String time, int... days) {
         OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
         JsonObject data = new JsonObject();
         JsonArray bp = new JsonArray();
         JsonArray pulse = new JsonArray();
-        for (int day = 1; day <= 3; day++) {
+        for (int day : days) {
             JsonObject m = new JsonObject();
-            m.addProperty("measureDate", "2026121" + day + "080000000");
+            m.addProperty("measureDate", "2026121" + day + time);
             m.add("highBP", values(String.valueOf(120 + day)));
             m.add("lowBP", values(String.valueOf(80 + day)));
             bp.add(m);
             JsonObject p = new JsonObject();
-            p.addProperty("measureDate", "2026121" + day + "080000000");
+            p.addProperty("measureDate", "2026121" + day + time);
             p.add("pulse", values("70"));
             pulse.add(p);
         }
         data.add("bpMeasureList", bp);
         data.add("pulseMeasureList", pulse);
         backend.setReference("getDeviceMeasureDataList", data);
+    }
+
+    @Test
+    public void pairedMonitorSyncsAndShowsItsReadingsAsAChart() {
+        pairedMonitorWithReadings("080000000", 1, 2, 3);
         start();
 
         Fragment details = top();
@@ -144,24 +152,7 @@ public class ConnectedDeviceTest {
 
     @Test
     public void eveningReadingsKeepTheirDaysOnTheChart() {
-        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
-        JsonObject data = new JsonObject();
-        JsonArray bp = new JsonArray();
-        JsonArray pulse = new JsonArray();
-        for (int day = 3; day >= 1; day--) {
-            JsonObject m = new JsonObject();
-            m.addProperty("measureDate", "2026121" + day + "203045500");
-            m.add("highBP", values("120"));
-            m.add("lowBP", values("80"));
-            bp.add(m);
-            JsonObject p = new JsonObject();
-            p.addProperty("measureDate", "2026121" + day + "203045500");
-            p.add("pulse", values("70"));
-            pulse.add(p);
-        }
-        data.add("bpMeasureList", bp);
-        data.add("pulseMeasureList", pulse);
-        backend.setReference("getDeviceMeasureDataList", data);
+        pairedMonitorWithReadings("203045500", 3, 2, 1);
         start();
         Finger.tap(top().getView().findViewById(R.id.btnSync));
         TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top().getView().findViewById(R.id.btnDone).isEnabled());
