@@ -77,6 +77,10 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
      * Removes updates before disconnecting, because removal needs a connected client.
      */
     public void stopMonitoring() {
+        if (locationServiceTimeoutTimer != null) {
+            locationServiceTimeoutTimer.cancel();
+            locationServiceTimeoutTimer = null;
+        }
         if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
             removeLocationUpdates();
             googleApiClient.disconnect();
@@ -113,6 +117,9 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         try {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             // if no location arrives within 5 minutes, report an error and stop listening
+            if (locationServiceTimeoutTimer != null) {
+                locationServiceTimeoutTimer.cancel();
+            }
             locationServiceTimeoutTimer = new Timer();
             // Runs on the Timer's own thread, so onError callbacks fire off the main thread. The
             // delay is 5 * 60 * 1000 = 300000 ms.
@@ -205,7 +212,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     /**
      * Registers a callback. Multiple registrants are supported at a given time.
      */
-    public void addGeofenceEventCallback(GeoFenceEventCallback callback) {
+    public synchronized void addGeofenceEventCallback(GeoFenceEventCallback callback) {
         if (callbacks == null) {
             callbacks = new ArrayList<>();
         }
@@ -218,7 +225,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
      *
      * Removes from callback list if necessary
      */
-    public void removeGeofenceEventCallback(GeoFenceEventCallback callback) {
+    public synchronized void removeGeofenceEventCallback(GeoFenceEventCallback callback) {
         if(callbacks == null) {
             return;
         }
@@ -250,8 +257,12 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
      * Notify all registered entities about service error and unavailability.
      */
     private void onError(String errorMessage) {
-        if (callbacks != null) {
-            for (GeoFenceEventCallback callback : callbacks) {
+        List<GeoFenceEventCallback> snapshot;
+        synchronized (this) {
+            snapshot = callbacks == null ? null : new ArrayList<>(callbacks);
+        }
+        if (snapshot != null) {
+            for (GeoFenceEventCallback callback : snapshot) {
                 callback.onGeofenceError(errorMessage);
             }
         }
