@@ -22,8 +22,7 @@ import com.elnobex.fragment.MarketplaceFragment;
 public class MPBaseFragment extends Fragment {
 
     /**
-     * Stored in a field rather than in arguments, so a fragment recreated by the system falls back
-     * to false.
+     * Kept in the arguments and read back into this field when the view is created.
      */
     private boolean showMarketplace = false;
     LocalBroadcastManager localBroadcastManager;
@@ -31,6 +30,9 @@ public class MPBaseFragment extends Fragment {
     public static MPBaseFragment newInstance(boolean showMarketplace) {
         MPBaseFragment mpBaseFragment = new MPBaseFragment();
         mpBaseFragment.showMarketplace = showMarketplace;
+        Bundle args = new Bundle();
+        args.putBoolean("showMarketplace", showMarketplace);
+        mpBaseFragment.setArguments(args);
         return mpBaseFragment;
     }
 
@@ -40,6 +42,9 @@ public class MPBaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            showMarketplace = getArguments().getBoolean("showMarketplace", false);
+        }
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         // Registers for "UPDATE_SERVICE" local broadcasts every time the view is created.
         localBroadcastManager.registerReceiver(listener, new IntentFilter("UPDATE_SERVICE"));
@@ -58,8 +63,8 @@ public class MPBaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This is the manager this fragment belongs to, not its child manager.
-        FragmentManager fm = getFragmentManager();
+        // This is this fragment's child manager, so the nested fragment lives in its view.
+        FragmentManager fm = getChildFragmentManager();
 
         if (fm != null) {
             // Either branch installs a new instance carrying the current flag. Replace swaps out
