@@ -30,8 +30,8 @@ public class MPBookAppointmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Besides hiding the action bar, this adds the first MPCheckAvailabilityFragment, so it runs
-     * on every onCreate, including recreation.
+     * Besides hiding the action bar, this adds the first MPCheckAvailabilityFragment when no
+     * fragments have been restored, so recreation keeps the restored stack.
      */
     protected void hideActionBar(){
 
@@ -40,7 +40,9 @@ public class MPBookAppointmentActivity extends AppCompatActivity {
             ab.hide();
         }
 
-        FragmentUtils.addNextFragment(this, new MPCheckAvailabilityFragment());
+        if (getSupportFragmentManager().getFragments().isEmpty()) {
+            FragmentUtils.addNextFragment(this, new MPCheckAvailabilityFragment());
+        }
 
     }
 
