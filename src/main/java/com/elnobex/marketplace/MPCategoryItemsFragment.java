@@ -169,6 +169,7 @@ public class MPCategoryItemsFragment extends Fragment implements View.OnClickLis
                             page++;
                             getCategoryItems(page, pageSize, childCategoryRequestBody);
                         } else {
+                            loading = false;
                             DialogUtils.showErrorMessage(getActivity(),
                                     getActivity().getResources().getString(R.string.connection_error));
                         }
@@ -334,8 +335,12 @@ public class MPCategoryItemsFragment extends Fragment implements View.OnClickLis
                     public void failure(RetrofitError error) {
                         loading = false;
                         DialogUtils.stopCircularProgress(progressDialog);
-                        // A 401 triggers a token refresh and a 400 pops this screen. Any other
-                        // status, or a failure without a response, only clears the loading flag.
+                        // A failed later page moves the page counter back so the next scroll
+                        // retries it. A 401 triggers a token refresh and a 400 pops this screen.
+                        // Any other status, or a failure without a response, does nothing more.
+                        if (page > 1 && MPCategoryItemsFragment.this.page == page) {
+                            MPCategoryItemsFragment.this.page = page - 1;
+                        }
                         if(error != null && error.getResponse() != null) {
                             int statusCode = error.getResponse().getStatus();
                             if (statusCode == 401) {
