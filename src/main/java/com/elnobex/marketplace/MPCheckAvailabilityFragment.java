@@ -68,7 +68,7 @@ public class MPCheckAvailabilityFragment extends Fragment implements DatePickerD
     @BindView(R.id.btnCheckAvailability)
     AppCompatButton btnCheckAvailability;
     /**
-     * Reused across requests: each non-null response clears and refills it. This same list object
+     * Reused across requests: each response clears it and a non-null one refills it. This same list object
      * is then passed to the confirm screen.
      */
     private ArrayList<BookingSlots> slots = new ArrayList<BookingSlots>();
@@ -109,6 +109,12 @@ public class MPCheckAvailabilityFragment extends Fragment implements DatePickerD
         View rootView = inflater.inflate(R.layout.fragment_mp_check_availability, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -209,28 +215,31 @@ public class MPCheckAvailabilityFragment extends Fragment implements DatePickerD
         NetworkClient.webAPI.getAvailableTimeSlots(token, postalCode, dob, new Callback<JsonArray>() {
             @Override
             public void success(JsonArray jsonArray, Response response) {
-                // A null body leaves slots as it was, and the next screen is still opened with it.
+                // A null body leaves slots empty, and the next screen is still opened with it.
+                slots.clear();
                 if (jsonArray != null) {
                     // Concatenating with "" turns the array into its JSON text, which Gson parses
                     // into BookingSlots[].
                     BookingSlots[] slotArray = new Gson().fromJson(jsonArray + "", BookingSlots[].class);
-                    slots.clear();
                     for (BookingSlots slot : slotArray) {
                         slots.add(slot);
                     }
                 }
-                // The postal code and date passed on are read from the fields when the response
-                // arrives, not the values that were sent.
-                FragmentUtils.cacheAddNextFragment(getActivity(), MPConfirmAppointmentFragment.newInstance(slots, postalEt.getText().toString(),
-                        dobEt.getText().toString()));
-                btnCheckAvailability.setEnabled(true);
+                // The postal code and date passed on are the values that were sent.
+                FragmentUtils.cacheAddNextFragment(getActivity(), MPConfirmAppointmentFragment.newInstance(slots, postalCode,
+                        dob));
+                if (btnCheckAvailability != null) {
+                    btnCheckAvailability.setEnabled(true);
+                }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // The button is enabled again so the user can retry. A 401 only triggers a token
                 // refresh; the request is not resent and no message is shown.
-                btnCheckAvailability.setEnabled(true);
+                if (btnCheckAvailability != null) {
+                    btnCheckAvailability.setEnabled(true);
+                }
                 if (error != null) {
                     if (error.getResponse() != null) {
                         if (error.getResponse().getStatus() == 401) {
