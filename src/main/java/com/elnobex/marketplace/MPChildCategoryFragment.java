@@ -250,6 +250,7 @@ public class MPChildCategoryFragment extends Fragment implements View.OnClickLis
     private void notifyCategoryAdapter(MarketplaceModel marketplaceModel) {
         categoryList.clear();
         if (marketplaceModel.getCategoryItems() == null || marketplaceModel.getCategoryItems().size() == 0) {
+            childCategoryAdapter.notifyDataSetChanged();
             return;
         }
         categoryList.addAll(marketplaceModel.getCategoryItems());
