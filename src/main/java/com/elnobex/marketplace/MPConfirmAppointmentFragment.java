@@ -191,6 +191,12 @@ public class MPConfirmAppointmentFragment extends Fragment implements BookingSlo
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onSlotSelected(String id,long time,String date) {
         mSlotId = id;
         mPreferredDate = time;
