@@ -258,7 +258,9 @@ public class MPItemDetailsFragment extends Fragment implements View.OnClickListe
                 // Routing order matters. Consult items go first, then is6ME items to booking, then
                 // services to purchase, and everything else is added to the cart and then opened
                 // for purchase.
-                if (itemDetailsModel != null && itemDetailsModel.getRequireConsult()) {
+                if (itemDetailsModel == null) {
+                    return;
+                } else if (itemDetailsModel.getRequireConsult()) {
                     startConsultFlow();
                 } else if (itemDetailsModel.is6ME()) {
                     startBookAppointmentFlow(itemDetailsModel);
@@ -752,8 +754,8 @@ public class MPItemDetailsFragment extends Fragment implements View.OnClickListe
                     }
 
                     btnCheckout.setVisibility(View.VISIBLE);
-                    quantityContainer.setVisibility(View.VISIBLE);
-                    btnAddToCart.setVisibility(View.GONE);
+                    quantityContainer.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                    btnAddToCart.setVisibility(count > 0 || "SERVICE".equalsIgnoreCase(itemType) || itemDetailsModel.getRequireConsult() ? View.GONE : View.VISIBLE);
                     quantityText.setText(String.valueOf(count));
                     // The badge receives the number of cart lines, not units. Two lines of 3 units
                     // each pass 2.
