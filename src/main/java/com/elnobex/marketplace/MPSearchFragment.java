@@ -65,7 +65,7 @@ import retrofit.client.Response;
 
 /**
  * Search results screen with a horizontal row of categories and a vertical list of items. The
- * first page comes from callSearchAPI, and later pages are requested from the scroll listener set
+ * first page comes from callSearchAPI, and later pages are requested from the scroll listeners set
  * up in initViews.
  */
 public class MPSearchFragment extends Fragment implements View.OnClickListener, CategorySearchAdapter.CategorySearchClickListener, CategoryItemAdapter.RecyclerViewClickListener {
@@ -226,6 +226,20 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
         rvCategory.setHasFixedSize(false);
         categorySearchAdapter = new CategorySearchAdapter(getActivity(), categoryList, this);
         rvCategory.setAdapter(categorySearchAdapter);
+        rvCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dx > 0 && !loading && !recyclerView.canScrollHorizontally(1) && categoryList.size() < totalCategories) {
+                    loading = true;
+                    if (NetworkUtils.isNetworkConnected(getActivity())) {
+                        callSearchPaginationAPI(searchedTxt, "CATEGORY");
+                    } else {
+                        loading = false;
+                        DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
+                    }
+                }
+            }
+        });
 
         rvItem.setLayoutManager(new LinearLayoutManager(rvItem.getContext(), LinearLayoutManager.VERTICAL, false));
         rvItem.setHasFixedSize(false);
@@ -240,8 +254,8 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
         nestedscrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // A downward scroll pages items. A rightward scrollX change of the scroll view
-                // pages categories.
+                // A downward scroll pages items. Categories page from rvCategory's own scroll
+                // listener, since this vertical scroll view never changes scrollX.
                 if (scrollY > oldScrollY) {
                     visibleItemCount = rvItem.getLayoutManager().getChildCount();
                     totalItemCount = rvItem.getLayoutManager().getItemCount();
@@ -263,20 +277,10 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
                                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                                         callSearchPaginationAPI(searchedTxt, "ITEM");
                                     } else {
+                                        loading = false;
                                         DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
                                     }
                                 }
-                            }
-                        }
-                    }
-                } else if (scrollX > oldScrollX) {
-                    if (!loading) {
-                        if (categoryList.size() < totalCategories) {
-                            loading = true;
-                            if (NetworkUtils.isNetworkConnected(getActivity())) {
-                                callSearchPaginationAPI(searchedTxt, "CATEGORY");
-                            } else {
-                                DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
                             }
                         }
                     }
@@ -379,6 +383,7 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
         // a response succeeds.
         if (categoryList != null) {
             categoryList.clear();
+            categorySearchAdapter.notifyDataSetChanged();
         }
         Bundle analyticsBundle = new Bundle();
         analyticsBundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, query);
@@ -408,7 +413,7 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
                     SearchResponseModel responseModel = new Gson().fromJson(object + "", SearchResponseModel.class);
                     if (responseModel != null) {
                         updateUI(responseModel);
-                        if (responseModel.getCategories() != null)
+                        if (responseModel.getCategories() != null && responseModel.getCategoryItems() != null)
                             trackMixpanel("marketplaceSearch", query, responseModel.getCategoryItems().getTotal()+"");
                     }
                 }
@@ -465,6 +470,11 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
             public void failure(RetrofitError error) {
                 DialogUtils.stopCircularProgress(progressDialog);
                 loading = false;
+                if ("CATEGORY".equals(searchTye)) {
+                    categoryPage--;
+                } else {
+                    itemPage--;
+                }
                 if(error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
@@ -575,7 +585,7 @@ public class MPSearchFragment extends Fragment implements View.OnClickListener, 
         // message.
         MarketplaceHomeFragment zeroItemFragment = MarketplaceHomeFragment.newInstance(true, 0, "", false);
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.home_fragment_container, zeroItemFragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment_container, zeroItemFragment).commit();
         Typeface boldTF = ResourcesCompat.getFont(getActivity(), R.font.muli_bold);
         Typeface regularTF = ResourcesCompat.getFont(getActivity(), R.font.muli_reg);
         SpannableString noresultMsg = null;
