@@ -41,6 +41,7 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
         txt_clinic_address.setText(vendorModel.getAddress());
         if(!TextUtils.isEmpty(vendorModel.getName())) {
             txt_clinic_name.setText(vendorModel.getName());
+            txt_clinic_name.setVisibility(View.VISIBLE);
         } else {
             txt_clinic_name.setVisibility(View.GONE);
         }
@@ -55,7 +56,7 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
             }
             // The extension goes in front of the number, e.g. "65" and "61234567" give
             // "6561234567".
-            String contact = contactExt+contactNum;
+            String contact = contactExt+(contactNum != null ? contactNum : "");
             txt_contact_num.setText(contact);
             // Context.getColor exists only from API 23; older devices get a fixed colour literal.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
@@ -66,9 +67,12 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
             // Linkify scans the text already set, so it must follow setText to turn the number
             // into a tappable phone link.
             Linkify.addLinks(txt_contact_num, Linkify.PHONE_NUMBERS);
+        } else {
+            txt_contact_num.setText("");
         }
         if(!TextUtils.isEmpty(vendorModel.getOpeningHours())){
             txt_opening_time.setText(vendorModel.getOpeningHours());
+            txt_opening_time.setVisibility(View.VISIBLE);
         } else {
             txt_opening_time.setVisibility(View.GONE);
         }
@@ -85,11 +89,13 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
     public void setItemView(Context context, Vendor vendorModel) {
         if(!TextUtils.isEmpty(vendorModel.getAddress())) {
             txt_clinic_address.setText(vendorModel.getAddress());
+            txt_clinic_address.setVisibility(View.VISIBLE);
         } else {
             txt_clinic_address.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(vendorModel.getName())) {
             txt_clinic_name.setText(vendorModel.getName());
+            txt_clinic_name.setVisibility(View.VISIBLE);
         } else {
             txt_clinic_name.setVisibility(View.GONE);
         }
@@ -100,7 +106,7 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
             if(contact_num_ext != null) {
                 contactExt = contact_num_ext;
             }
-            String contact = contactExt+contactNum;
+            String contact = contactExt+(contactNum != null ? contactNum : "");
             txt_contact_num.setText(contact);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 txt_contact_num.setLinkTextColor(context.getColor(R.color.transparent_text_color_black));
@@ -108,9 +114,12 @@ public class MPVendorHolder extends RecyclerView.ViewHolder {
                 txt_contact_num.setLinkTextColor(Color.parseColor("#502f2f2f"));
 
             Linkify.addLinks(txt_contact_num, Linkify.PHONE_NUMBERS);
+        } else {
+            txt_contact_num.setText("");
         }
         if(!TextUtils.isEmpty(vendorModel.getOpeningHrs())){
             txt_opening_time.setText(vendorModel.getOpeningHrs());
+            txt_opening_time.setVisibility(View.VISIBLE);
         } else {
             txt_opening_time.setVisibility(View.GONE);
         }
