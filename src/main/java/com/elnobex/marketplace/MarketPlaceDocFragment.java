@@ -213,6 +213,7 @@ public class MarketPlaceDocFragment extends Fragment implements View.OnClickList
                         categoryAdapter.addLoadMoreView();
                         getCategories(++page, pageSize);
                     } else {
+                        loading = false;
                         DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
                     }
                 }
