@@ -403,6 +403,7 @@ public class MarketplaceHomeFragment extends Fragment implements
                             promotionList.addAll(categoryItems.categoryItems);
                             promotionAdapter = new PromotionAdapter(getActivity(), promotionList,
                                     MarketplaceHomeFragment.this, false, "PROMOTIONS");
+                            rvPromotionGrid.setAdapter(promotionAdapter);
                             promotionAdapter.notifyDataSetChanged();
                             rvPromotionGrid.requestLayout();
                         }
@@ -427,7 +428,7 @@ public class MarketplaceHomeFragment extends Fragment implements
                     CategoryItems categoryItems = (new Gson()).fromJson(jsonObject, CategoryItems.class);
                     newItems.clear();
                     newItems.addAll(categoryItems.categoryItems);
-                    if (fromSearch) {
+                    if (rvNewProducts.getAdapter() == promotionAdapterForNew) {
                         promotionAdapterForNew.notifyDataSetChanged();
                     } else {
                         newItemsAdapter.notifyDataSetChanged();
@@ -552,6 +553,10 @@ public class MarketplaceHomeFragment extends Fragment implements
     }
 
     private void showItemDetails() {
+        if (getActivity() == null) {
+            return;
+        }
+        forItemDetails = false;
         fromSearch = false;
         trackMixpanelProduct("productSelected", itemId + "");
         MPItemDetailsFragment fragment = MPItemDetailsFragment.newInstance(itemId,
