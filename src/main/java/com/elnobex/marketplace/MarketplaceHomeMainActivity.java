@@ -307,7 +307,7 @@ public class MarketplaceHomeMainActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.home:
                 Intent intent = new Intent(this, HomeScreenActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 break;
@@ -499,6 +499,12 @@ public class MarketplaceHomeMainActivity extends AppCompatActivity implements Vi
         if (toast != null) {
             toast.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroy();
     }
 
     public void showPositiveText() {
