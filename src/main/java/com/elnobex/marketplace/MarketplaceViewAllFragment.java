@@ -181,6 +181,7 @@ public class MarketplaceViewAllFragment extends Fragment implements PromotionAda
         // callbacks use promotionAdapter.
         initViews();
         getBannerImage();
+        loading = true;
         fetchData(page, pageSize);
         // An unknown group keeps the generic products title. The host must be
         // MarketplaceHomeMainActivity.
@@ -227,7 +228,11 @@ public class MarketplaceViewAllFragment extends Fragment implements PromotionAda
                     promotionList.clear();
                     newItems.clear();
                     bestsellerItems.clear();
+                    if (promotionAdapter != null) {
+                        promotionAdapter.notifyDataSetChanged();
+                    }
                     getBannerImage();
+                    loading = true;
                     fetchData(page, pageSize);
                 }
             }
@@ -398,6 +403,9 @@ public class MarketplaceViewAllFragment extends Fragment implements PromotionAda
             @Override
             public void failure(RetrofitError error) {
                 loading = false;
+                if (page > 1) {
+                    MarketplaceViewAllFragment.this.page--;
+                }
             }
         });
 
@@ -425,6 +433,9 @@ public class MarketplaceViewAllFragment extends Fragment implements PromotionAda
             @Override
             public void failure(RetrofitError error) {
                 loading = false;
+                if (page > 1) {
+                    MarketplaceViewAllFragment.this.page--;
+                }
             }
         });
 
@@ -452,6 +463,9 @@ public class MarketplaceViewAllFragment extends Fragment implements PromotionAda
             @Override
             public void failure(RetrofitError error) {
                 loading = false;
+                if (page > 1) {
+                    MarketplaceViewAllFragment.this.page--;
+                }
             }
         });
     }
