@@ -54,14 +54,16 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         medicineViewHolder.tvMedicine.setText(name);
 
-        // The thumbnail may be null; then no load starts and the ImageView keeps whatever it
-        // showed before.
+        // The thumbnail may be null; then no load starts and the ImageView is cleared.
         if (categoryItem.itemImgThumbnailURL != null) {
             Uri imageUri = Uri.parse(categoryItem.itemImgThumbnailURL.trim());
             Glide.with(mActivity)
                     .load(imageUri)
                     .skipMemoryCache(true)
                     .into(medicineViewHolder.ivItemImg);
+        } else {
+            Glide.with(mActivity).clear(medicineViewHolder.ivItemImg);
+            medicineViewHolder.ivItemImg.setImageDrawable(null);
         }
 
         medicineViewHolder.tvPrice.setText(AppUtils.getAppCurrency(mActivity) + AppUtils.getFormattedAmount(categoryItem.priceBeforeDiscount));
