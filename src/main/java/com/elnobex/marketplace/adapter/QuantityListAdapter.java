@@ -77,6 +77,9 @@ public class QuantityListAdapter extends RecyclerView.Adapter<QuantityListAdapte
                 // transparent.
                 parentItem.setBackgroundColor(Color.parseColor("#32d8d8d8"));
                 name.setTypeface(name.getTypeface(), Typeface.BOLD);
+            } else {
+                parentItem.setBackgroundColor(Color.TRANSPARENT);
+                name.setTypeface(Typeface.create(name.getTypeface(), Typeface.NORMAL));
             }
             name.setText(item);
             parentItem.setOnClickListener(new View.OnClickListener() {
