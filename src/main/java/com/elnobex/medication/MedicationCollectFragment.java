@@ -50,6 +50,7 @@ public class MedicationCollectFragment extends Fragment {
     private GoogleMap mMap;
     private double latitude = 0;
     private double longitude = 0;
+    private boolean hasCoordinates = false;
     RelativeLayout rlytCall, rlytDirections;
 
 
@@ -99,8 +100,10 @@ public class MedicationCollectFragment extends Fragment {
 
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                // Uses the coordinates set in setClinicView just above. They stay 0,0 if parsing
-                // failed.
+                // Uses the coordinates set in setClinicView just above. No marker is placed if
+                // parsing failed.
+                if (!hasCoordinates)
+                    return;
                 LatLng wayPoint = new LatLng(latitude, longitude);
                 googleMap.addMarker(new MarkerOptions().position(wayPoint));
                 googleMap.animateCamera(CameraUpdateFactory.newLatLng(wayPoint));
@@ -117,14 +120,17 @@ public class MedicationCollectFragment extends Fragment {
             txt_clinic_address.setText(location.address.longAddress);
             txt_opening_time.setText(HtmlCompat.fromHtml(location.address.openingHours, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
-        // A null address or unparsable text leaves the coordinates at 0, or only latitude set if
-        // longitude alone fails.
+        // A null address or unparsable text leaves the coordinates unset, and no marker is placed.
+        hasCoordinates = false;
         try {
-            latitude = Double.parseDouble(location.address.latitude);
-            longitude = Double.parseDouble(location.address.longitude);
+            double lat = Double.parseDouble(location.address.latitude);
+            double lng = Double.parseDouble(location.address.longitude);
+            latitude = lat;
+            longitude = lng;
+            hasCoordinates = true;
         }catch (Exception e){}
 
-        if(mMap != null){
+        if(mMap != null && hasCoordinates){
             LatLng latLng = new LatLng(latitude, longitude);
             mMap.addMarker(new MarkerOptions().position(latLng).title(location.name));
         }
