@@ -64,8 +64,8 @@ public class MedicationDeliveryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments all three fields stay null, and setColorToText then fails on
-        // deliveryDate.length().
+        // Without arguments all three fields stay null, and setColorToText then shows an empty
+        // day and time.
         if (getArguments() != null) {
             day = getArguments().getString(ARG_MEDICATION_DELIVERY_DAY);
             time = getArguments().getString(ARG_MEDICATION_DELIVERY_TIME);
@@ -142,8 +142,8 @@ public class MedicationDeliveryFragment extends Fragment {
 
         String delevery_time = getActivity().getResources().getString(R.string.delivery_time);
         String delevery_btw = getActivity().getResources().getString(R.string.delivery_btw);
-        String deliveryDate = day;
-        String deliveryTime = time;
+        String deliveryDate = day == null ? "" : day;
+        String deliveryTime = time == null ? "" : time;
         // Offsets assume the exact layout built below. With label 8, day 6 and between-text 7
         // characters, the day spans 9 to 15 and the time starts at 24.
         int startPosition1 = (delevery_time).length() + 1;
