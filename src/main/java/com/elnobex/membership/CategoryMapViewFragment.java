@@ -647,7 +647,7 @@ public class CategoryMapViewFragment extends Fragment implements OnMapReadyCallb
             @Override
             public void run() {
                 ivStaticDrawer.setVisibility(View.VISIBLE);
-                dynamicView.setVisibility(View.VISIBLE);
+                dynamicView.setVisibility(View.INVISIBLE);
                 dynamicView.setOnTouchListener(null);
             }
         }, 500);
@@ -679,7 +679,7 @@ public class CategoryMapViewFragment extends Fragment implements OnMapReadyCallb
         mSelectedMarker = marker;
         mSelectedMarker.setIcon(
                 BitmapDescriptorFactory.fromResource(R.drawable.rounded_selected));
-        mSelectedMarker.setZIndex(1);
+        mSelectedMarker.setZIndex(2);
         MapViewCategoryItem loc = (MapViewCategoryItem) mSelectedMarker.getTag();
         // A marker with no tag leaves selectedItem unchanged, so the panel keeps showing the
         // earlier item.
