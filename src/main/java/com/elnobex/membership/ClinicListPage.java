@@ -123,6 +123,12 @@ public class ClinicListPage extends Fragment implements MemberClinicAndPanelList
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     /**
      * Fetches category items for the user's group near the current location and replaces the
      * adapter. Both callbacks stop the trace and the progress dialog.
@@ -151,12 +157,10 @@ public class ClinicListPage extends Fragment implements MemberClinicAndPanelList
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
                 // A null body leaves the current list and adapter as they are.
-                if (jsonObject != null) {
+                if (jsonObject != null && list != null) {
                     Gson gson = new Gson();
 
                     MemberCategoryItemResponse memberResponse = gson.fromJson(jsonObject + "", MemberCategoryItemResponse.class);
-                    // onFavChecked indexes this list by adapter position, so it must keep the same
-                    // order as the list given to the adapter.
                     categoryListItems = memberResponse.getCategoryItems();
 
                     adapter = new MemberClinicAndPanelListAdapter(getContext(), memberResponse.getCategoryItems(), ClinicListPage.this);
@@ -187,7 +191,7 @@ public class ClinicListPage extends Fragment implements MemberClinicAndPanelList
     }
 
     /**
-     * Sends the favourite change, then stores it on the item at pos. The adapter is redrawn on
+     * Sends the favourite change, then stores it on the tapped item. The adapter is redrawn on
      * both success and failure.
      */
     @Override
@@ -210,9 +214,9 @@ public class ClinicListPage extends Fragment implements MemberClinicAndPanelList
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
-                // pos was captured at tap time. If a reload replaces categoryListItems before the
-                // reply, it points into the new list.
-                categoryListItems.get(pos).setIsFavourite(isFavourite);
+                // The tapped item itself is updated, so a reload that replaces categoryListItems
+                // before the reply does not change which item is set.
+                categoryItem.setIsFavourite(isFavourite);
                 adapter.notifyDataSetChanged();
             }
 
@@ -220,7 +224,7 @@ public class ClinicListPage extends Fragment implements MemberClinicAndPanelList
             public void failure(RetrofitError error) {
                 myTrace.stop();
                 // On failure the item is set to the opposite of the requested state.
-                categoryListItems.get(pos).setIsFavourite(!isFavourite);
+                categoryItem.setIsFavourite(!isFavourite);
                 adapter.notifyDataSetChanged();
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
