@@ -139,8 +139,10 @@ public class ClinicPartnerFragment extends Fragment implements MemberCategoryLis
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getCategories(1);
-            fromBroadCase = true;
+            if (!executed.get()) {
+                getCategories(1);
+                fromBroadCase = true;
+            }
         }
     };
 
@@ -399,6 +401,10 @@ public class ClinicPartnerFragment extends Fragment implements MemberCategoryLis
                     trace.stop();
                     isLoading = false;
                     executed.compareAndSet(true, false);
+                    if (page > 1 && ClinicPartnerFragment.this.page == page) {
+                        ClinicPartnerFragment.this.page = page - 1;
+                        maxItems = maxItems - pagesize;
+                    }
                     adapter.removeLoadMoreView();
 
                     DialogUtils.stopCircularProgress(progressDialog);
