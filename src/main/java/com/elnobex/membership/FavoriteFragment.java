@@ -142,6 +142,20 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    private void showList(boolean hasItems) {
+        if (categoryList == null || emptyDataHolder == null) {
+            return;
+        }
+        categoryList.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        emptyDataHolder.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -230,7 +244,8 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                 @Override
                 public void success(JsonObject aVoid, Response response) {
                     myTrace.stop();
-                    swiperefresh.setRefreshing(false);
+                    if (swiperefresh != null)
+                        swiperefresh.setRefreshing(false);
                     isLoading = false;
                     deletedItemListCount = 0;
 
@@ -260,10 +275,10 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                             adapter.setItems(categoryListItems);
 
                             // Moves to the end so the appended rows come into view.
-                            categoryList.scrollToPosition(categoryListItems.size());
+                            if (categoryList != null)
+                                categoryList.scrollToPosition(categoryListItems.size() - 1);
                             adapter.notifyDataSetChanged();
-                            categoryList.setVisibility(View.VISIBLE);
-                            emptyDataHolder.setVisibility(View.GONE);
+                            showList(true);
                         }
                         else {
                             // An empty page with items already held ends paging. With nothing
@@ -271,8 +286,7 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                             if (categoryListItems.size() > 0) {
                                 isLastPage = true;
                             } else {
-                                categoryList.setVisibility(View.GONE);
-                                emptyDataHolder.setVisibility(View.VISIBLE);
+                                showList(false);
                             }
                         }
                     }
@@ -283,14 +297,14 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                 public void failure(RetrofitError e) {
                     myTrace.stop();
                     executed.compareAndSet(true, false);
-                    swiperefresh.setRefreshing(false);
+                    if (swiperefresh != null)
+                        swiperefresh.setRefreshing(false);
                     twoRunSet.compareAndSet(true, false);
                     isLoading = false;
                     if (page > 1) {
                         adapter.removeLoadMoreView();
                     }
-                    categoryList.setVisibility(View.GONE);
-                    emptyDataHolder.setVisibility(View.VISIBLE);
+                    showList(!categoryListItems.isEmpty());
                     DialogUtils.stopCircularProgress(progressDialog);
                     // A 401 only triggers a token refresh. This request is not repeated, and the
                     // next scroll or pull starts a new one.
@@ -307,6 +321,7 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
      * callbacks clear it.
      */
     private void getCategories(String filter) {
+        isLoading = true;
         JsonObject jsonObjectReq = new JsonObject();
         JsonArray jsonArray = new JsonArray();
         jsonArray.add("PANEL");
@@ -328,7 +343,8 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
             @Override
             public void success(JsonObject aVoid, Response response) {
                 myTrace.stop();
-                swiperefresh.setRefreshing(false);
+                if (swiperefresh != null)
+                    swiperefresh.setRefreshing(false);
                 isLoading = false;
                 deletedItemListCount = 0;
 
@@ -345,15 +361,13 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                         adapter.setItems(categoryListItems);
 
                         adapter.notifyDataSetChanged();
-                        categoryList.setVisibility(View.VISIBLE);
-                        emptyDataHolder.setVisibility(View.GONE);
+                        showList(true);
                     }
                     else {
                         if (categoryListItems.size() > 0) {
                             isLastPage = true;
                         } else {
-                            categoryList.setVisibility(View.GONE);
-                            emptyDataHolder.setVisibility(View.VISIBLE);
+                            showList(false);
                         }
                     }
                 }
@@ -363,14 +377,14 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
             @Override
             public void failure(RetrofitError e) {
                 executed.compareAndSet(true, false);
-                swiperefresh.setRefreshing(false);
+                if (swiperefresh != null)
+                    swiperefresh.setRefreshing(false);
                 myTrace.stop();
                 isLoading = false;
                 if (page > 1) {
                     adapter.removeLoadMoreView();
                 }
-                categoryList.setVisibility(View.GONE);
-                emptyDataHolder.setVisibility(View.VISIBLE);
+                showList(!categoryListItems.isEmpty());
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (e != null && (e.getResponse() != null) && (e.getResponse().getStatus() == 401)) {
                     DAWApp.getInstance().refreshToken();
@@ -420,8 +434,10 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                             deletedItemListCount = deletedItemListCount + 1;
                             // Removing the listener before adding it keeps exactly one copy
                             // registered.
-                            categoryList.removeOnScrollListener(recyclerViewOnScrollListener);
-                            categoryList.addOnScrollListener(recyclerViewOnScrollListener);
+                            if (categoryList != null) {
+                                categoryList.removeOnScrollListener(recyclerViewOnScrollListener);
+                                categoryList.addOnScrollListener(recyclerViewOnScrollListener);
+                            }
                             if (categoryListItems.size() <= 0) {
 
                                 if (categoryList != null) {
@@ -468,9 +484,9 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                 for (int i = 0; i < categoryListItems.size(); i++) {
                     if (Integer.parseInt(itemid) == categoryListItems.get(i).getItemId()) {
                         categoryListItems.remove(i);
+                        i--;
                         if (categoryListItems.size() <= 0) {
-                            categoryList.setVisibility(View.GONE);
-                            emptyDataHolder.setVisibility(View.VISIBLE);
+                            showList(false);
                         }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
