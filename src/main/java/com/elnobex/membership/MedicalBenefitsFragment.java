@@ -100,6 +100,15 @@ public class MedicalBenefitsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -160,7 +169,7 @@ public class MedicalBenefitsFragment extends Fragment {
             public void success(JsonObject data, Response response) {
                 trace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                if (data != null) {
+                if (data != null && webView != null) {
                     MemberBenefitsResponse memberBenefitsResponse = new Gson().fromJson("" + data, MemberBenefitsResponse.class);
                     try {
                         // Base64 makes loadData take the HTML as-is. With plain encoding,
