@@ -225,6 +225,13 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter = null;
+        unbinder.unbind();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -297,6 +304,7 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                 currentPosition = 0;
                 requestType = "ALL";
                 page = 1;
+                maxItems = pagesize;
                 isLastPage = false;
                 String searchText = edtMpSearch.getText().toString().trim();
                 getItemList(searchText);
@@ -349,11 +357,13 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
         ivSearchCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (executed.get()) { return; }
                 edtMpSearch.setText("");
                 page = 1;
                 maxItems = pagesize;
                 isLastPage = false;
                 categoryListItems.clear();
+                adapter.notifyDataSetChanged();
                 getItemList("");
             }
         });
@@ -427,7 +437,7 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                     maxItems = maxItems + pagesize;
                     // The load-more row is added before the request and removed in both callbacks.
                     adapter.addLoadMoreView();// Add the last position record load more animation
-                    getItemList("");
+                    getItemList(edtMpSearch.getText().toString().trim());
                 }
             }
         }
@@ -485,9 +495,11 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                                 adapter.setItems(categoryListItems);
                                 adapter.notifyDataSetChanged();
                             }
-                            list.setVisibility(View.VISIBLE);
-                            imgSearchFail.setVisibility(View.GONE);
-                            tvEmptySearch.setVisibility(View.GONE);
+                            if (list != null) {
+                                list.setVisibility(View.VISIBLE);
+                                imgSearchFail.setVisibility(View.GONE);
+                                tvEmptySearch.setVisibility(View.GONE);
+                            }
                         } else {
                             // An empty page after earlier pages marks the end of the data and
                             // stops further loading. An empty first result shows the "no results"
@@ -498,9 +510,11 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                                 if(!TextUtils.isEmpty(query)){
                                     trackMixpanelSearch(query,"0");
                                 }
-                                list.setVisibility(View.GONE);
-                                imgSearchFail.setVisibility(View.VISIBLE);
-                                tvEmptySearch.setVisibility(View.VISIBLE);
+                                if (list != null) {
+                                    list.setVisibility(View.GONE);
+                                    imgSearchFail.setVisibility(View.VISIBLE);
+                                    tvEmptySearch.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
@@ -596,8 +610,12 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
                 categoryListItems.get(pos).setIsFavourite(isChecked);
-                adapter.notifyDataSetChanged();
-                ((MembershipMainActivity) getActivity()).sendMessage("fav_map_view", item.getItemId() + "", isChecked);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                if (getActivity() != null) {
+                    ((MembershipMainActivity) getActivity()).sendMessage("fav_map_view", item.getItemId() + "", isChecked);
+                }
 
             }
 
@@ -606,7 +624,9 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                 myTrace.stop();
                 // On failure the row is set to the opposite of the requested state.
                 categoryListItems.get(pos).setIsFavourite(!isChecked);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 DialogUtils.stopCircularProgress(progressDialog);
                 if(error != null && error.getResponse() != null && error.getResponse().getStatus() == 401){
                     DAWApp.getInstance().refreshToken();
