@@ -139,6 +139,12 @@ public class MembershipAdeptHome extends Fragment {
         populateData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     private void startTimer() {
         // The guard keeps a second onStart from posting a second repeating callback.
         if (!isRunning()) {
@@ -178,6 +184,12 @@ public class MembershipAdeptHome extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        startTimer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         startTimer();
     }
 
