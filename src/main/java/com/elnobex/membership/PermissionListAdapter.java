@@ -65,7 +65,11 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
             public void onClick(View v) {
                 // The position is read at click time rather than captured at bind, so the tile
                 // reports its current item.
-                permissionClickListener.onTileClick(permissions.get(holder.getAdapterPosition()).getPermissionString());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                permissionClickListener.onTileClick(permissions.get(pos).getPermissionString());
             }
         });
     }
