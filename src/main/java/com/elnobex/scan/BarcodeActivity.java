@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ public class BarcodeActivity extends AppCompatActivity implements Camera.Preview
     private Dialog progressDialog;
     /** Set while a code is being looked up, so later frames are ignored. */
     private boolean codeFound;
+    /** Set while the preview's surface exists, between surfaceCreated and surfaceDestroyed. */
+    private boolean surfaceReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +66,24 @@ public class BarcodeActivity extends AppCompatActivity implements Camera.Preview
             actionBar.hide();
         }
         surfaceView = findViewById(R.id.surface_view);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(@NonNull SurfaceHolder holder) {
+                surfaceReady = true;
+                if (ContextCompat.checkSelfPermission(BarcodeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    startCamera();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+                surfaceReady = false;
+            }
+        });
         tvScanHint = findViewById(R.id.tv_scan_hint);
         ImageView ivBackArrow = findViewById(R.id.iv_back_arrow);
         ivBackArrow.setOnClickListener(v -> finish());
@@ -99,6 +120,9 @@ public class BarcodeActivity extends AppCompatActivity implements Camera.Preview
 
     private void startCamera() {
         if (camera != null) {
+            return;
+        }
+        if (!surfaceReady) {
             return;
         }
         try {

@@ -55,6 +55,11 @@ public class ScanAndPayTest {
     private Intent scan(String code) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+        // The window creates the preview's surface, and the camera opens on it.
+        android.view.SurfaceView preview = scanner.findViewById(R.id.surface_view);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
