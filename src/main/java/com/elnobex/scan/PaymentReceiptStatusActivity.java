@@ -46,6 +46,8 @@ public class PaymentReceiptStatusActivity extends AppCompatActivity {
 
     private PostPaymentResponse postPaymentResponse;
 
+    private Handler handler;
+
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before any resources load, so the strings chosen below follow the
@@ -69,7 +71,7 @@ public class PaymentReceiptStatusActivity extends AppCompatActivity {
         String status = getIntent().getStringExtra("status");
         // Created on the UI thread, so every delayed callback below runs on the main thread and
         // can touch views and start activities.
-        final Handler handler = new Handler();
+        handler = new Handler();
 
         if ("payment_success".equalsIgnoreCase(status)) {
 
@@ -215,5 +217,13 @@ public class PaymentReceiptStatusActivity extends AppCompatActivity {
             }, 2000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
