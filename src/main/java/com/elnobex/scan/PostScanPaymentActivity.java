@@ -138,6 +138,12 @@ public class PostScanPaymentActivity extends BaseActivity implements ScanPayHelp
     }
 
     @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always reopens the scanner instead of returning to whatever screen came before.
         startActivity(new Intent(this, BarcodeActivity.class));
@@ -372,7 +378,9 @@ public class PostScanPaymentActivity extends BaseActivity implements ScanPayHelp
                     if (jsonObject.has("walletFactor")) {
                         rewardWalletFactor = jsonObject.get("walletFactor").getAsDouble();
                     }
-                    jsonObject.has("creditCardFactor");
+                    if (jsonObject.has("creditCardFactor")) {
+                        rewardCashFactor = jsonObject.get("creditCardFactor").getAsDouble();
+                    }
                 }
 
             }
