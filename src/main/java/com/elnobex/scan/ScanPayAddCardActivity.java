@@ -197,8 +197,8 @@ public class ScanPayAddCardActivity extends BaseAppCompatActivity {
             }
         });
         cardDetailsCardExpiry.addTextChangedListener(cardExpiryTextWatcher);
-        getCardDetails();
         progressDialog = DialogUtils.getProgressBar(this);
+        getCardDetails();
         editCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -785,7 +785,7 @@ public class ScanPayAddCardActivity extends BaseAppCompatActivity {
             // slash from being added when one is already there.
             if (editable.length() > 0 && editable.length() < 5 && (editable.length() % 3) == 0) {
                 char c = editable.charAt(editable.length() - 1);
-                if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length <= 2) {
+                if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length < 2) {
                     editable.insert(editable.length() - 1, "/");
                 }
             }
