@@ -146,7 +146,8 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                 break;
 
             // Both mappings first stop the provider-search foreground service, which removes its
-            // ongoing notification, before opening HomeScreenActivity. FLAG_ACTIVITY_NEW_TASK is
+            // ongoing notification, before opening HomeScreenActivity, or posting a notification
+            // that opens it when the app is in the background. FLAG_ACTIVITY_NEW_TASK is
             // required to start an activity from a service context.
             case "JOIN_CALL_PAGE":
             case "APPOINTMENT_PAGE":
@@ -156,7 +157,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("from notification", true);
                 intent.putExtra("clickActionMapping", clickAction);
                 stopService(new Intent(this, SearchProviderService.class));
-                startActivity(intent);
+                openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
                 break;
             case "CONSULT_RECORDS_PAGE":
             case "DOCUMENTS_PAGE":
@@ -171,7 +172,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("consultId", data.get("consultId"));
                     intent.putExtra("from notification", true);
                     intent.putExtra("clickActionMapping", clickAction);
-                    startActivity(intent);
+                    openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
                 }
                 break;
             case "LAB_REPORT_PAGE":
@@ -180,7 +181,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("consultId", data.get("consultId"));
                 intent.putExtra("from notification", true);
                 intent.putExtra("clickActionMapping", clickAction);
-                startActivity(intent);
+                openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
                 break;
             case "LOGOUT_PAGE":
                 logoutUser();
@@ -212,9 +213,14 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Picasso's get() loads synchronously, which is allowed here because
                 // onMessageReceived runs off the main thread. Any load failure is swallowed and
-                // the notification is posted without the picture. The payload title and body are
-                // only applied inside this block, so without an image the notification shows just
-                // the fixed app title.
+                // the notification is posted without the picture. The payload title and body, when
+                // present, are applied whether or not an image loads.
+                if (title != null) {
+                    pushNotification.setContentTitle(title);
+                }
+                if (message != null) {
+                    pushNotification.setContentText(message);
+                }
                 if (imageUrl != null) {
                     Bitmap theBitmap = null;
                     try {
@@ -226,12 +232,6 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                         pushNotification.setLargeIcon(theBitmap);
                         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(theBitmap);
                         pushNotification.setStyle(s);
-                        if (title != null) {
-                            pushNotification.setContentTitle(title);
-                        }
-                        if (message != null) {
-                            pushNotification.setContentText(message);
-                        }
                     } catch (Exception e) {
 
                     }
@@ -246,7 +246,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                     // Android keeps the importance set by whichever call creates the channel
                     // first. Later calls can only change the name.
                     String channelName = "DAChannel";
-                    int importance = NotificationManager.IMPORTANCE_DEFAULT;
+                    int importance = NotificationManager.IMPORTANCE_HIGH;
                     NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
@@ -255,6 +255,32 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
+    }
+
+    /**
+     * Opens the screen, or, while the app is in the background (where Android blocks starting an
+     * activity), posts a notification that opens it.
+     */
+    private void openOrNotify(Intent intent, String channelId, String title, String message) {
+        if (!appInBackground()) {
+            startActivity(intent);
+            return;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder pushNotification = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                .setContentTitle(title != null ? title : getString(R.string.doctor_anywhere_notification_title))
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setColor(getResources().getColor(R.color.da_notif))
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "DAChannel", NotificationManager.IMPORTANCE_HIGH));
+        }
+        notificationManager.notify(notificationId, pushNotification.build());
     }
 
     /**
