@@ -443,7 +443,7 @@ public final class AppUtils {
 
     public static String getFirstName(Context context) {
         SharedPreferences mPreference = context.getSharedPreferences("daw_pref", Context.MODE_PRIVATE);
-        return mPreference.getString("lastName", null);
+        return mPreference.getString("firstName", null);
     }
 
     public static String getObject(Context context, String key) {
