@@ -85,6 +85,8 @@ public class DALifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
