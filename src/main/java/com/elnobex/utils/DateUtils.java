@@ -422,9 +422,9 @@ public class DateUtils {
     public static long findDifference(String utcDate, long serverTime){
         Date date;
         long difference = 0;
-        // No zone is set, so the 'Z' is matched only as a literal and the time is read in the
-        // device zone.
+        // The 'Z' is matched only as a literal, so the zone is set to UTC explicitly.
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        inFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = inFormat.parse(utcDate);
             Date currDate = new Date(serverTime);
