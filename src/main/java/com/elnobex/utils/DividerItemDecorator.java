@@ -36,9 +36,12 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        // No divider after the last child
-        for (int i = 0; i < childCount - 1; i++) {
+        // No divider after the last adapter item
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+                continue;
+            }
 
             // These bounds include decoration offsets and margins, so their bottom edge is the
             // bottom of the reserved gap.
