@@ -89,8 +89,8 @@ public class TransactionListFragment extends Fragment implements TransactionList
     String date = "";
 
     /**
-     * itemInc counts the header rows added by the latest page. It is added to maxItems because
-     * headers are rows too.
+     * itemInc counts the header rows added by the latest page, less its skipped transactions. It
+     * is added to maxItems because headers are rows too.
      */
     private int itemInc = 0;
 
@@ -240,6 +240,7 @@ public class TransactionListFragment extends Fragment implements TransactionList
         // row instead.
         if (pageNumber == 1)
             DialogUtils.startCircularProgress(progressDialog);
+        isLoading = true;
         // This empty map, not the rows field of the same name, is what goes into the request.
         HashMap<String, String> obj = new HashMap<>();
         String authToken = AppUtils.getFirebaseAppToken(getActivity());
@@ -251,6 +252,7 @@ public class TransactionListFragment extends Fragment implements TransactionList
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         myTrace.stop();
+                        isLoading = false;
                         DialogUtils.stopCircularProgress(progressDialog);
                         swiperefresh.setRefreshing(false);
 						adapter.removeLoadMoreView();
@@ -272,9 +274,15 @@ public class TransactionListFragment extends Fragment implements TransactionList
                     @Override
                     public void failure(RetrofitError error) {
                         myTrace.stop();
+                        isLoading = false;
+                        if (pageNumber > 1) {
+                            page--;
+                            maxItems -= (pagesize + itemInc);
+                        }
                         DialogUtils.stopCircularProgress(progressDialog);
                         swiperefresh.setRefreshing(false);
 						adapter.removeLoadMoreView();
+                        adapter.notifyDataSetChanged();
                         if (error != null && error.getResponse() != null) {
                             // A 401 triggers a token refresh. The failed page is not requested
                             // again here.
@@ -306,6 +314,8 @@ public class TransactionListFragment extends Fragment implements TransactionList
                 {
                     obj.add(walletDetail.getTransactionDetails().get(i));
                 }
+            } else {
+                itemInc--;
             }
         }
         // The adapter receives the whole row list each time, and the full data set is redrawn.
