@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,7 +333,7 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
                 }
             });
         }
-        if (payment.getTotalCount() != null) {
+        if (payment.getTotalPoints() != null) {
             DAWApp.getInstance().setRewardPoints(payment.getTotalPoints());
         }
         // Also copies the balance into the app-wide wallet when one is held, keeping it in step
@@ -378,7 +379,8 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
 
                 }
             } catch (Exception e) {
-
+                Log.w("WalletHomeFragment", "Balance formatting failed", e);
+                walletBal.setText(String.format(Locale.US, "%.2f", payment.getBalance()));
             }
 
             // Points are shown without decimals, e.g. 120.0 becomes "120 " followed by the points
@@ -406,7 +408,7 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
             int size = payment.getTransactionDetails().size() > 5 ? 5 : payment.getTransactionDetails().size();
             // The full-list button appears only when the server's total exceeds five. For example,
             // a total of 8 shows five rows here plus the button.
-            if(payment.getTotalCount() <= 5){
+            if(payment.getTotalCount() == null || payment.getTotalCount() <= 5){
                 btnDone.setVisibility(View.GONE);
             }else {
                 btnDone.setVisibility(View.VISIBLE);
@@ -442,7 +444,8 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
 
                 }
             } catch (Exception e) {
-
+                Log.w("WalletHomeFragment", "Balance formatting failed", e);
+                walletBal.setText(String.format(Locale.US, "%.2f", payment.getBalance()));
             }
 
             rewardPoints.setText(payment.getTotalPoints() != null ? String.format(Locale.US, "%.0f %s", payment.getTotalPoints(),getString(R.string.points))
