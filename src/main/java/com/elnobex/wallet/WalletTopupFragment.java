@@ -317,6 +317,9 @@ public class WalletTopupFragment extends Fragment {
      * listener is set.
      */
     private void enableViettelPay() {
+        if (llViettelPay == null) {
+            return;
+        }
 
         llViettelPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,5 +345,11 @@ public class WalletTopupFragment extends Fragment {
     public void onResume() {
         super.onResume();
         creditCard.setEnabled(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }
