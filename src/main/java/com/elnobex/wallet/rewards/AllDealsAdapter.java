@@ -77,6 +77,8 @@ public class AllDealsAdapter extends RecyclerView.Adapter<AllDealsAdapter.DealVi
         holder.rewardPoints.setText(String.format(Locale.US, context.getString(R.string.some_points), "" + points));
         if (imageUrl != null) {
             holder.imageView.setImageURI(imageUrl);
+        } else {
+            holder.imageView.setImageURI((String) null);
         }
         final String id = rewardId;
         holder.itemView.setOnClickListener(v -> clickHandler.onItemClick(id, null, null));
