@@ -137,6 +137,8 @@ public class CatalogueRewardsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         holder.imageView2.setImageURI(myDealCategoryList.getImageUrl());
                     }
+                } else {
+                    holder.imageView2.setController(null);
                 }
 
                 // The listener is replaced on every bind, so a recycled row reports the reward id
@@ -168,6 +170,8 @@ public class CatalogueRewardsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         holder.imageView2.setImageURI(allCategoryList.getImageUrl());
                     }
+                } else {
+                    holder.imageView2.setController(null);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
