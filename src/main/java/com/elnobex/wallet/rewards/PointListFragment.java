@@ -147,6 +147,14 @@ public class PointListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DAHelper.trackMixpanel("screenView", "PointHistory");
@@ -206,6 +214,7 @@ public class PointListFragment extends Fragment {
     }
 
     private void getCategories(final int page) {
+        isLoading = true;
 
 
         // The blocking progress dialog is shown only for page 1 outside pull-to-refresh, where the
@@ -230,6 +239,7 @@ public class PointListFragment extends Fragment {
                         // Removed before new items are appended, so the placeholder never ends up
                         // in the middle of the list.
                         adapter.removeLoadMoreView();
+                        isLoading = false;
 
                         if(swiperefresh != null) {
                             swiperefresh.setRefreshing(false);
@@ -249,9 +259,12 @@ public class PointListFragment extends Fragment {
                             // getRewardPointList must not be null. An empty page marks the last
                             // page, and on page 1 it also shows the empty state.
                             if (pointListItem.getRewardPointList().size() > 0) {
+                                if (emptyDataHolder != null) {
+                                    emptyDataHolder.setVisibility(View.GONE);
+                                }
                                 setViews(pointListItem);
                             } else {
-                                if(page == 1) {
+                                if(page == 1 && emptyDataHolder != null) {
                                     emptyDataHolder.setVisibility(View.VISIBLE);
                                 }
                                 isLastPage = true;
@@ -265,6 +278,11 @@ public class PointListFragment extends Fragment {
                         myCallTrace.stop();
                         DialogUtils.stopCircularProgress(progressDialog);
                         adapter.removeLoadMoreView();
+                        isLoading = false;
+                        if (page > 1) {
+                            PointListFragment.this.page--;
+                            maxItems -= pagesize;
+                        }
                         if(swiperefresh != null) {
                             swiperefresh.setRefreshing(false);
                         }
