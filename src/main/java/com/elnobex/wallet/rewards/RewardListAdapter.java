@@ -161,6 +161,8 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     holder.imageView2.setImageURI(rewardItem.getImageUrl());
                 }
+            } else {
+                holder.imageView2.setImageURI((Uri) null);
             }
         }
     }
