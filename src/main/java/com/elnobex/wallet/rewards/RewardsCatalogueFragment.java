@@ -199,6 +199,15 @@ public class RewardsCatalogueFragment extends Fragment implements CatalogueRewar
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     private void getCategories() {
         DialogUtils.startCircularProgress(progressDialog);
         HashMap<String, String> queryMapParams = new HashMap<>();
@@ -251,9 +260,9 @@ public class RewardsCatalogueFragment extends Fragment implements CatalogueRewar
             startindex = 9;
         }
 
-        // Without an activity the font and the string can't be resolved, so the points text is
-        // skipped but the list is still updated.
-        if (getActivity() != null) {
+        // Without an activity the font and the string can't be resolved, and without a view there
+        // is nothing to show them in, so the points text is skipped but the list is still updated.
+        if (getActivity() != null && rewardPoints != null) {
             Typeface font = ResourcesCompat.getFont(getActivity(), R.font.muli_bold);
             SpannableString spannableString = new SpannableString(String.format(Locale.US, getString(R.string.points_text), catalogue.getTotalPoints()));
             spannableString.setSpan(
