@@ -124,6 +124,14 @@ public class RewardsListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -203,6 +211,7 @@ public class RewardsListFragment extends Fragment {
                 DialogUtils.startCircularProgress(progressDialog);
             }
         }
+        isLoading = true;
         String token = AppUtils.getFirebaseAppToken(getActivity());
         HashMap<String, String> queryMap = new HashMap<>();
         // Stopped in both success and failure, so every request closes its trace.
@@ -212,6 +221,7 @@ public class RewardsListFragment extends Fragment {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
+                isLoading = false;
                 // Null once the view has been unbound, for example when a response arrives after
                 // the view is destroyed.
                 if (swiperefresh != null)
@@ -220,7 +230,7 @@ public class RewardsListFragment extends Fragment {
                 // requested.
                 adapter.removeLoadMoreView();
                 DialogUtils.stopCircularProgress(progressDialog);
-                if (jsonObject != null) {
+                if (jsonObject != null && swiperefresh != null) {
                     MyRewardResponse myRewardResponse = new Gson().fromJson(jsonObject + "", MyRewardResponse.class);
                     // An empty page marks the end of the data. Only an empty first page shows the
                     // empty-state placeholder.
@@ -238,6 +248,11 @@ public class RewardsListFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 myTrace.stop();
+                isLoading = false;
+                if (page_no > 1) {
+                    page--;
+                    maxItems = maxItems - pagesize;
+                }
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (swiperefresh != null)
                     swiperefresh.setRefreshing(false);
