@@ -55,8 +55,8 @@ public class SelectPaymentFragment extends Fragment implements View.OnClickListe
     private RadioGroup radioGroup;
     private RadioButton rbCreditCard, rbViettel, rbGateway;
     /**
-     * Set only by setRadioButtonStateAsChecked. It starts at 0, which matches no case in the Next
-     * handler, so Next does nothing until a row is tapped.
+     * Set by setRadioButtonStateAsChecked, and back to 0 on every resume. 0 matches no case in the
+     * Next handler, so Next does nothing until a row is tapped.
      */
     private int checkedViewId;
     private Button btnNext;
@@ -199,11 +199,12 @@ public class SelectPaymentFragment extends Fragment implements View.OnClickListe
         if (DAWApp.getInstance().isShowViettelPay()) {
             getTokenDetails();
         }
-        // Clears the visible selection each time the screen comes back.
+        // Clears the selection each time the screen comes back.
         radioGroup.clearCheck();
         rbGateway.setChecked(false);
         rbCreditCard.setChecked(false);
         rbViettel.setChecked(false);
+        checkedViewId = 0;
     }
 
 
