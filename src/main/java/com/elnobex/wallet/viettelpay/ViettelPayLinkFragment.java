@@ -53,6 +53,7 @@ public class ViettelPayLinkFragment extends Fragment {
     private String phoneNumber;
     private WebView webView;
     private boolean unlink;
+    private String pageError;
 
     public ViettelPayLinkFragment() {
         // Required empty public constructor
@@ -140,8 +141,8 @@ public class ViettelPayLinkFragment extends Fragment {
                 return shouldOverrideUrlLoading(request.getUrl().toString());
             }
 
-            // Any navigated URL containing "link-success" counts as success and every other
-            // navigation as failure. Request codes: 1005 link success, 1006 link failure, 1007
+            // Any navigated URL containing "link-success" counts as success and a navigation to the
+            // server's error page as failure. Request codes: 1005 link success, 1006 link failure, 1007
             // unlink success, 1008 unlink failure. Returning false lets the WebView load the URL
             // itself.
             private boolean shouldOverrideUrlLoading(String url) {
@@ -165,7 +166,7 @@ public class ViettelPayLinkFragment extends Fragment {
                             getActivity().startActivityForResult(intent, 1005);
                         }
                     }
-                } else {
+                } else if (pageError != null && url.startsWith(pageError)) {
                     if (unlink) {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), PaymentReceiptStatusActivity.class);
@@ -224,6 +225,7 @@ public class ViettelPayLinkFragment extends Fragment {
                 // The phone number from the arguments replaces both msisdn values from the server.
                 parameters.merchantMsisdn = phoneNumber;
                 parameters.senderMsisdn = phoneNumber;
+                pageError = parameters.pageError;
                 try {
                     // Builds an application/x-www-form-urlencoded body with each value
                     // URL-encoded. UTF-8 is always supported in Java, so the catch below does not
