@@ -46,7 +46,7 @@ public class UtilHelper {
             // Matches when the agent channel is DEEPLINK, or when both agent code and agent
             // channel equal a listed entry, ignoring case.
             if (paymentCode.getChannelCode().equalsIgnoreCase(PaymentChannelCode.Channel.OneTwoThree)) {
-                if (paymentCode.getChannelCode().equalsIgnoreCase(PaymentChannelCode.Channel.OneTwoThree)) {
+                if (paymentChannel.getChannelCode().equalsIgnoreCase(PaymentChannelCode.Channel.OneTwoThree)) {
                     if (paymentCode.getAgentChannelCode().equalsIgnoreCase(PaymentChannelCode.AgentChanel.DeepLinkPayment) || (paymentChannel.getAgentCode().equalsIgnoreCase(paymentCode.getAgentCode()) && paymentChannel.getAgentChannelCode().equalsIgnoreCase(paymentCode.getAgentChannelCode()))) {
                         hasPaymentCharges.add(paymentChannel);
                         break;
