@@ -27,6 +27,7 @@ class PGWSDKPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        PGWHelperApi.setUp(binaryMessenger, null)
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
