@@ -238,7 +238,7 @@ public final class DeepLinkPayment extends HostActivity {
                 deepLinkPaymentResultResponseFallback.setData(openByFallbackDataResult.isLaunched() ? "" : transactionResultResponse.getData());
                 deepLinkPaymentResultResponseFallback.setFallbackData(transactionResultResponse.getFallbackData());
 
-                sendResponse(deepLinkPaymentResultResponseFallback, true);
+                sendResponse(deepLinkPaymentResultResponseFallback, !openByFallbackDataResult.isLaunched() || openByFallbackDataResult.isFinishOnResult());
             }
         } else {
             // Finishing here is expected after a return deep link. Only a start with neither a
