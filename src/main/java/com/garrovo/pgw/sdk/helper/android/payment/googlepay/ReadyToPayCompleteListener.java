@@ -17,10 +17,10 @@ final class ReadyToPayCompleteListener implements OnCompleteListener {
     public final void onComplete(Task result) {
         GooglePayPaymentResultResponse response;
 
-        // Only whether the task succeeded is checked. Mode 1 ends here with SupportedDevice; any
+        // The task must succeed and return true. Mode 1 ends here with SupportedDevice; any
         // other mode continues to the payment data request, whose result finishes the activity
-        // later. A failed task reports UnsupportedDevice.
-        if (result.isSuccessful()) {
+        // later. A failed task or a false result reports UnsupportedDevice.
+        if (result.isSuccessful() && Boolean.TRUE.equals(result.getResult())) {
             if (GooglePayPayment.getRequestMode(this.payment) != 1) {
                 GooglePayPayment.startPaymentDataRequest(this.payment);
                 return;
