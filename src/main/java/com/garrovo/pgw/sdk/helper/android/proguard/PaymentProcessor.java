@@ -104,7 +104,7 @@ public final class PaymentProcessor {
         result.setData(this.transactionResult.getData());
         result.setFallbackData(this.transactionResult.getFallbackData());
         result.setPayResult(payResult);
-        if (payResult != null && !payResult.getResultStatus().isEmpty()) {
+        if (payResult != null && payResult.getResultStatus() != null && !payResult.getResultStatus().isEmpty()) {
             if (payResult.getResultStatus().equalsIgnoreCase("9000")) {
                 result.setResponseCode("0000");
                 error = "The payment success, please use payment token for request transaction status inquiry API.";
