@@ -79,7 +79,7 @@ internal class CardEvaluator(private val logger: Logger) {
         cardList.filter { canShowCard2(it, now) }
 
     fun isWithinLimit(localShowCount: Long, maxShowCount: Long, totalShowCount: Long): Boolean {
-        return localShowCount + maxShowCount < totalShowCount
+        return localShowCount + totalShowCount < maxShowCount
     }
 
     fun isIntervalElapsed(
