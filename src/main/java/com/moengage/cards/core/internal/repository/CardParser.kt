@@ -252,8 +252,10 @@ internal class CardParser(private val logger: Logger) {
             // Check for expiry after delivered
             return if (globalCampaignState.firstDelivered != -1L) {
                 globalCampaignState.firstDelivered + displayControl.expiryAfterDelivered
-            } else {
+            } else if (campaignState.firstDelivered != -1L) {
                 campaignState.firstDelivered + displayControl.expiryAfterDelivered
+            } else {
+                -1L
             }
         }
 
@@ -391,7 +393,10 @@ internal class CardParser(private val logger: Logger) {
             } else {
                 cardPayload.globalCampaignState.firstDelivered
             }
-        val firstSeen = if (cardPayload.globalCampaignState.firstSeen < savedCard.campaignState.firstSeen) {
+        val firstSeen = if (cardPayload.globalCampaignState.firstSeen != -1L &&
+            (savedCard.campaignState.firstSeen == -1L ||
+                cardPayload.globalCampaignState.firstSeen < savedCard.campaignState.firstSeen)
+        ) {
             cardPayload.globalCampaignState.firstSeen
         } else {
             savedCard.campaignState.firstSeen
