@@ -32,8 +32,8 @@ internal class DatabaseMigrationHelper(
             cursor = unencryptedDbAdapter.query("CARDS", query)
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    // Stops the migration at the first row that cannot be read.
-                    val card = cardMapper.readCard(cursor) ?: return
+                    // Skips a row that cannot be read and carries on with the next one.
+                    val card = cardMapper.readCard(cursor) ?: continue
                     encryptedDbAdapter.insert(
                         "CARDS",
                         encryptedCardMapper.cardToValues(card)
@@ -46,7 +46,7 @@ internal class DatabaseMigrationHelper(
             // encrypted table.
             encryptedSdkInstance.logger.log(1, throwable) { "$tag migrateCardTable() : " }
         } finally {
-            // Runs on every exit, including the early return on an unreadable row.
+            // Runs on every exit, including when an error is caught.
             cursor?.close()
         }
     }
