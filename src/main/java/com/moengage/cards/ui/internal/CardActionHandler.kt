@@ -45,8 +45,12 @@ internal class CardActionHandler(private val sdkInstance: SdkInstance) {
             sdkInstance.logger.log(1) { "$tag navigationAction() : url cannot be empty. Aborting" }
             return
         }
-        ClickData(ContextUtils.getAccountMeta(sdkInstance), card, action)
-        CardRepositoryProvider.getCardCache(sdkInstance).getClickListener()
+        val clickData = ClickData(ContextUtils.getAccountMeta(sdkInstance), card, action)
+        val clickListener = CardRepositoryProvider.getCardCache(sdkInstance).getClickListener()
+        if (clickListener?.invoke(clickData) == true) {
+            sdkInstance.logger.log { "$tag navigationAction() : Navigation handled by the app." }
+            return
+        }
         val intent = when (action.navigationType) {
             NavigationType.SCREENNAME -> {
                 val screenNameIntent =
