@@ -19,10 +19,10 @@ internal class CardImageCache(private val context: Context, private val sdkInsta
     private val storage = FileStorage(context, sdkInstance)
 
     /**
-     * The capacity is in kilobytes, because sizeOf counts kilobytes. It equals the whole max heap,
-     * e.g. a 256 MB heap gives 262144.
+     * The capacity is in kilobytes, because sizeOf counts kilobytes. It equals one eighth of the max heap,
+     * e.g. a 256 MB heap gives 32768.
      */
-    private val memoryCache: LruCache<String, Bitmap> = BitmapLruCache((Runtime.getRuntime().maxMemory() / 1024).toInt())
+    private val memoryCache: LruCache<String, Bitmap> = BitmapLruCache((Runtime.getRuntime().maxMemory() / 1024 / 8).toInt())
 
     /**
      * Caches the image in memory cache and disk cache. If the image fails memory threshold then
