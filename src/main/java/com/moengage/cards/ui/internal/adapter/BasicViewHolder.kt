@@ -76,6 +76,7 @@ class BasicViewHolder(val view: View, private val sdkInstance: SdkInstance) : Ca
     private fun resetDefaultState(context: Context) {
         image.visibility = View.GONE
         unClickedIndicator.visibility = View.GONE
+        message.visibility = View.GONE
         ctaButton.visibility = View.GONE
         pinIndicator.visibility = View.GONE
         view.setBackgroundColor(context.resources.getColor(ColorRes.cardBackground))
