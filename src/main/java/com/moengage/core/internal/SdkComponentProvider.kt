@@ -62,7 +62,9 @@ internal object SdkComponentProvider {
      * pass a different SdkInstance object.
      */
     fun getController(sdkInstance: SdkInstance): CoreController {
-        var controller = controllers[sdkInstance.instanceMeta.instanceId]
+        var controller = synchronized(controllersLock) {
+            controllers[sdkInstance.instanceMeta.instanceId]
+        }
         if (controller == null) {
             synchronized(controllersLock) {
                 // Re-read under the lock. If two threads miss together, the second one to enter
@@ -81,7 +83,9 @@ internal object SdkComponentProvider {
     }
 
     fun getAnalyticsHandler(context: Context, sdkInstance: SdkInstance): AnalyticsHandler {
-        var analyticsHandler = analyticsHandlers[sdkInstance.instanceMeta.instanceId]
+        var analyticsHandler = synchronized(analyticsHandlersLock) {
+            analyticsHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (analyticsHandler == null) {
             synchronized(analyticsHandlersLock) {
                 analyticsHandler = analyticsHandlers[sdkInstance.instanceMeta.instanceId]
@@ -102,7 +106,9 @@ internal object SdkComponentProvider {
         // The repository, its LocalRepository and its AuthorizationHandler are all built from this
         // application context, never from the caller's context.
         val appContext = getAppContext(context)
-        var repository = repositories[sdkInstance.instanceMeta.instanceId]
+        var repository = synchronized(repositoriesLock) {
+            repositories[sdkInstance.instanceMeta.instanceId]
+        }
         if (repository == null) {
             synchronized(repositoriesLock) {
                 repository = repositories[sdkInstance.instanceMeta.instanceId]
@@ -133,7 +139,9 @@ internal object SdkComponentProvider {
     }
 
     fun getBasicRepository(sdkInstance: SdkInstance): BasicRepository {
-        var repository = basicRepositories[sdkInstance.instanceMeta.instanceId]
+        var repository = synchronized(basicRepositoriesLock) {
+            basicRepositories[sdkInstance.instanceMeta.instanceId]
+        }
         if (repository == null) {
             synchronized(basicRepositoriesLock) {
                 repository = basicRepositories[sdkInstance.instanceMeta.instanceId]
@@ -147,8 +155,9 @@ internal object SdkComponentProvider {
     }
 
     fun getStorage(sdkInstance: SdkInstance): StorageHandler {
-        var storageHandler =
+        var storageHandler = synchronized(storageHandlersLock) {
             storageHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (storageHandler == null) {
             synchronized(storageHandlersLock) {
                 storageHandler =
@@ -163,7 +172,9 @@ internal object SdkComponentProvider {
     }
 
     fun getReportsManager(sdkInstance: SdkInstance): ReportsManager {
-        var reportsManager = reportsManagers[sdkInstance.instanceMeta.instanceId]
+        var reportsManager = synchronized(reportsManagersLock) {
+            reportsManagers[sdkInstance.instanceMeta.instanceId]
+        }
         if (reportsManager == null) {
             synchronized(reportsManagersLock) {
                 reportsManager =
@@ -182,7 +193,9 @@ internal object SdkComponentProvider {
      * tokens it holds are shared by both paths.
      */
     fun getAuthorizationHandler(context: Context, sdkInstance: SdkInstance): AuthorizationHandler {
-        var authorizationHandler = authorizationHandlers[sdkInstance.instanceMeta.instanceId]
+        var authorizationHandler = synchronized(authorizationHandlersLock) {
+            authorizationHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (authorizationHandler == null) {
             synchronized(authorizationHandlersLock) {
                 authorizationHandler = authorizationHandlers[sdkInstance.instanceMeta.instanceId]
@@ -200,7 +213,9 @@ internal object SdkComponentProvider {
         context: Context,
         sdkInstance: SdkInstance
     ): UserRegistrationHandler {
-        var registrationHandler = registrationHandlers[sdkInstance.instanceMeta.instanceId]
+        var registrationHandler = synchronized(registrationHandlersLock) {
+            registrationHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (registrationHandler == null) {
             synchronized(registrationHandlersLock) {
                 registrationHandler =
@@ -216,7 +231,9 @@ internal object SdkComponentProvider {
     }
 
     fun getDeviceIdHandler(context: Context, sdkInstance: SdkInstance): DeviceIdHandler {
-        var handler = deviceIdHandlers[sdkInstance.instanceMeta.instanceId]
+        var handler = synchronized(deviceIdHandlersLock) {
+            deviceIdHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (handler == null) {
             synchronized(deviceIdHandlersLock) {
                 handler =
@@ -231,7 +248,9 @@ internal object SdkComponentProvider {
     }
 
     fun getUserDeletionHandler(sdkInstance: SdkInstance): UserDeletionHandler {
-        var deletionHandler = deletionHandlers[sdkInstance.instanceMeta.instanceId]
+        var deletionHandler = synchronized(deletionHandlersLock) {
+            deletionHandlers[sdkInstance.instanceMeta.instanceId]
+        }
         if (deletionHandler == null) {
             synchronized(deletionHandlersLock) {
                 deletionHandler =
@@ -252,7 +271,9 @@ internal object SdkComponentProvider {
      * object.
      */
     fun getLogger(context: Context, sdkInstance: SdkInstance): SdkLogger {
-        var logger = loggers[sdkInstance.instanceMeta.instanceId]
+        var logger = synchronized(loggers) {
+            loggers[sdkInstance.instanceMeta.instanceId]
+        }
         if (logger == null) {
             synchronized(loggers) {
                 logger =
