@@ -58,7 +58,7 @@ internal open class NudgeBuilder(
         // If the display is full-screen, use the available container width and height.
         val layoutParams: FrameLayout.LayoutParams = when (containerStyle.displayType) {
             DisplayType.FULLSCREEN -> {
-                val fullScreenDimensions = calculateContainerDimensions(containerStyle)
+                val fullScreenDimensions = calculateContainerDimensions(containerStyle as PrimaryContainerStyle)
                 sdkInstance.logger.log {
                     "$tag setPrimaryContainerDimensions() : fullScreen dimension: $fullScreenDimensions"
                 }
@@ -86,14 +86,20 @@ internal open class NudgeBuilder(
                 // to the top.
                 layoutParams.gravity = layoutParams.gravity or Gravity.TOP
                 layoutParams.setMargins(
-                    margins.left, margins.top + viewCreationMeta.topInset, margins.right, margins.bottom
+                    margins.left,
+                    margins.top + if (payload.position == InAppPosition.TOP) 0 else viewCreationMeta.topInset,
+                    margins.right,
+                    margins.bottom
                 )
             }
 
-            // Minimised nudges also shift down by the top inset. Other display types use the
-            // margins as transformed.
+            // Minimised nudges also shift down by the top inset, unless the position already added it.
+            // Other display types use the margins as transformed.
             DisplayType.MINIMISED -> layoutParams.setMargins(
-                margins.left, margins.top + viewCreationMeta.topInset, margins.right, margins.bottom
+                margins.left,
+                margins.top + if (payload.position == InAppPosition.TOP) 0 else viewCreationMeta.topInset,
+                margins.right,
+                margins.bottom
             )
 
             else -> layoutParams.setMargins(margins.left, margins.top, margins.right, margins.bottom)
