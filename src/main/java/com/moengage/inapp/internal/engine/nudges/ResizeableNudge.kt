@@ -526,9 +526,12 @@ internal abstract class ResizeableNudge(
             primaryContainerLayout.layoutParams.height
         )
 
-        // In minimised mode the height is WRAP_CONTENT (-2), and interpolating from -2 would be
-        // meaningless, so the measured height is used. Only the height is checked.
-        if (initialViewDimension.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        // In minimised mode the height is WRAP_CONTENT (-2), and after fullscreen it is MATCH_PARENT
+        // (-1). Interpolating from either would be meaningless, so the measured height is used.
+        // Only the height is checked.
+        if (initialViewDimension.height == ViewGroup.LayoutParams.WRAP_CONTENT ||
+            initialViewDimension.height == ViewGroup.LayoutParams.MATCH_PARENT
+        ) {
             initialViewDimension.height =
                 ViewUtils.getViewDimensions(primaryContainerLayout).height
         }
