@@ -11,6 +11,6 @@ internal class RichPushBuilderProvider(private val sdkInstance: SdkInstance) {
     fun buildNotification(context: Context, metaData: PushMetaData): PushNotification {
         // A new TemplateBuilder is made per call, so only sdkInstance is shared between
         // notifications.
-        return TemplateBuilder().buildTemplate2(context, metaData, sdkInstance)
+        return TemplateBuilder().buildTemplate(context, metaData, sdkInstance)
     }
 }
