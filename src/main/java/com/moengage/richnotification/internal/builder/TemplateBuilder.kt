@@ -1,6 +1,7 @@
 package com.moengage.richnotification.internal.builder
 
 import android.content.Context
+import android.os.Build
 import android.widget.RemoteViews
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.utils.ContextUtils
@@ -64,7 +65,11 @@ internal class TemplateBuilder {
             // Timer handling needs both a supported category/expanded pair and a TimerTemplate; a
             // supported non-timer template leaves this false.
             val isTimerAvailable = RichPushEvaluator(sdkInstance.logger)
-                .isTemplateSupported(template.category?.type, template.expandedTemplate?.type)
+                .isTemplateSupported(
+                    template.category?.type,
+                    template.expandedTemplate?.type,
+                    Build.VERSION.SDK_INT
+                )
                     && template is TimerTemplate
 
             // Computed before the expiry check because that check reads timerEndTime from it.
