@@ -111,7 +111,7 @@ internal class CampaignPathHandler(
                 // The deletion is queued as its own job rather than run inline.
                 removeNonActiveCampaign(activeCampaignIds)
                 campaignStore.updateEvaluationPathAvailableStatus(
-                    ModuleType.IN_APP,
+                    module,
                     true
                 )
                 // Events and campaigns queued while paths were unavailable are replayed here,
@@ -229,31 +229,33 @@ internal class CampaignPathHandler(
      */
     internal fun evaluateHasNotExecutedCampaign(campaignId: String, triggerPoint: TriggerPoint) {
         sdkInstance.taskHandler.submit(Job("TAG_TRG_EVL_CAMPAIGN_EVALUATION", false) {
-            try {
-                logInfo { "evaluateHasNotExecutedCampaign() : campaignId = $campaignId" }
-                // Before paths are loaded, the campaign is queued. It is replayed from
-                // evaluatePendingEventsAndCampaigns once loading completes.
-                val isPathAvailable = campaignStore.isEvaluationPathAvailable(module)
-                if (isPathAvailable) {
-                    logInfo { "evaluateHasNotExecutedCampaign() : processing campaign" }
-                    val path = campaignStore.getCampaignPath(module, campaignId)
-                    if (path != null && evaluateCampaignAndResetPathIfRequired(path, triggerPoint)) {
-                        logInfo { "evaluateHasNotExecutedCampaign() : evaluation success" }
-                        // Success is reported with the event stored at primary match. A null path
-                        // or a missing stored event means nothing is notified.
-                        path.getCampaign()?.let {
-                            campaignStore.notifyCampaignEvaluationSuccess(
-                                module, mapOf(campaignId to it)
-                            )
+            synchronized(lock) {
+                try {
+                    logInfo { "evaluateHasNotExecutedCampaign() : campaignId = $campaignId" }
+                    // Before paths are loaded, the campaign is queued. It is replayed from
+                    // evaluatePendingEventsAndCampaigns once loading completes.
+                    val isPathAvailable = campaignStore.isEvaluationPathAvailable(module)
+                    if (isPathAvailable) {
+                        logInfo { "evaluateHasNotExecutedCampaign() : processing campaign" }
+                        val path = campaignStore.getCampaignPath(module, campaignId)
+                        if (path != null && evaluateCampaignAndResetPathIfRequired(path, triggerPoint)) {
+                            logInfo { "evaluateHasNotExecutedCampaign() : evaluation success" }
+                            // Success is reported with the event stored at primary match. A null path
+                            // or a missing stored event means nothing is notified.
+                            path.getCampaign()?.let {
+                                campaignStore.notifyCampaignEvaluationSuccess(
+                                    module, mapOf(campaignId to it)
+                                )
+                            }
                         }
+                        logInfo { "evaluateHasNotExecutedCampaign() : evaluation completed" }
+                    } else {
+                        logInfo { "evaluateHasNotExecutedCampaign() : campaign path not available, adding to pending list" }
+                        campaignStore.addPendingCampaign(module, campaignId, triggerPoint)
                     }
-                    logInfo { "evaluateHasNotExecutedCampaign() : evaluation completed" }
-                } else {
-                    logInfo { "evaluateHasNotExecutedCampaign() : campaign path not available, adding to pending list" }
-                    campaignStore.addPendingCampaign(module, campaignId, triggerPoint)
+                } catch (th: Throwable) {
+                    logError(th) { "evaluateHasNotExecutedCampaign() : " }
                 }
-            } catch (th: Throwable) {
-                logError(th) { "evaluateHasNotExecutedCampaign() : " }
             }
         })
     }
@@ -464,10 +466,12 @@ internal class CampaignPathHandler(
                 successfulCampaignForEvent[campaignId] = event
             } else {
                 logInfo { "processEventForPrimaryCondition() : campaign evaluation failed" }
-                // This runs every time the primary event matches without completing the path. So a
-                // repeated primary event restarts the path: start time, stored event, node marks
-                // and job delay.
-                onPrimaryNodeMatched(path, event, eventPayload)
+                // This runs every time the primary event matches without completing the path,
+                // unless the campaign expired and its path was deleted. So a repeated primary event
+                // restarts the path: start time, stored event, node marks and job delay.
+                if (campaignStore.getCampaignPath(module, campaignId) != null) {
+                    onPrimaryNodeMatched(path, event, eventPayload)
+                }
             }
         }
         return successfulCampaignForEvent
@@ -507,10 +511,12 @@ internal class CampaignPathHandler(
                 }
             } else {
                 // The secondary nodes were marked, so the path is saved to keep that progress when
-                // it is not yet complete.
+                // it is not yet complete. A path deleted as expired is not saved again.
                 logInfo { "processEventForSecondaryCondition() : will save the path" }
                 // update path
-                CacheFactory.getRepository(context, sdkInstance).updateCampaignPath(path)
+                if (campaignStore.getCampaignPath(module, campaignId) != null) {
+                    CacheFactory.getRepository(context, sdkInstance).updateCampaignPath(path)
+                }
             }
         }
         return successfulCampaignForEvent
