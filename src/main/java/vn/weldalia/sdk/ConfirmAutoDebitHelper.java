@@ -47,7 +47,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
                 CONFIRM_AUTO_DEBIT_DEEPLINK_FORMAT,
                 data.bindingToken,
                 data.appId,
-                data.redirectUrl,
+                Uri.encode(data.redirectUrl),
                 Analytics.getCurrentSessionId());
 
         return Uri.parse(deeplink);
@@ -247,7 +247,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
 
         @Override
         public Uri build() {
-            final String url = String.format(Locale.getDefault(), REDIRECT_URL_FORMAT, mBinding, mSessionId);
+            final String url = String.format(Locale.getDefault(), REDIRECT_URL_FORMAT, Uri.encode(mBinding), mSessionId);
             return ZpiOpenUriFactory.create(url);
         }
     }
