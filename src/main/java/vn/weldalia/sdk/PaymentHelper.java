@@ -81,14 +81,14 @@ final class PaymentHelper implements BusinessHelper {
             // encodeBase64 returns "" for a null or empty redirect URL, and redirecturl is then
             // left empty.
             String redirectUrl = Utils.encodeBase64(paymentModel.redirectUrl);
-            uri = Uri.parse(String.format(Locale.getDefault(),
+            uri = Uri.parse(String.format(Locale.US,
                     PAY_GO_URI,
                     appId,
                     zpTransToken,
                     redirectUrl,
                     Analytics.getCurrentSessionId()));
         } else {
-            uri = Uri.parse(String.format(Locale.getDefault(),
+            uri = Uri.parse(String.format(Locale.US,
                     PAY_URI_V1,
                     appId,
                     zpTransToken));
