@@ -183,7 +183,7 @@ public final class Utils {
                 Uri.parse(String.format("market://details?id=%1$s", packageName)));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
             // Nếu máy chưa cài app play store.
