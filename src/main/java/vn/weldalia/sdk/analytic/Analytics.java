@@ -27,7 +27,7 @@ public final class Analytics {
     /**
      * Events tracked before the first newSessionId call carry this initial value.
      */
-    private static String mSessionId = "";
+    private static volatile String mSessionId = "";
 
     private static AnalyticsService mService;
 
@@ -49,15 +49,16 @@ public final class Analytics {
     public static void trackEvent(final String eventId,
                                   final String zaloPayId,
                                   final Map<String, Object> metadata) {
+        final String sessionId = mSessionId;
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                // The session id is read when the task runs, not when trackEvent is called. A
-                // newSessionId call made in between tags this event with the new id.
+                // The session id is read when trackEvent is called, not when the task runs. A
+                // newSessionId call made in between does not change this event's id.
                 final TrackingEvent trackingEvent = TrackingEvent.newBuilder()
                     .setEventId(eventId)
                     .setZaloPayId(zaloPayId)
-                    .setSessionId(mSessionId)
+                    .setSessionId(sessionId)
                     .setMetadata(JsonUtils.convertMapToJsonString(metadata))
                     .build();
                 // mService is set only by initialize(); tracked events need initialize() to have
