@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -154,5 +155,34 @@ public class HomeServiceBookingTest {
         assertEquals(View.VISIBLE, top().findViewById(R.id.container_empty).getVisibility());
         assertEquals(View.GONE, top().findViewById(R.id.container_slots).getVisibility());
         assertFalse(top().findViewById(R.id.btnConfirm).isShown());
+    }
+
+    @Test
+    public void theSlotsGoOnWithThePostalCodeTheyWereAskedFor() {
+        backend.setReference("getAvailableTimeSlots", JsonParser.parseString("[{timeSlotId:'S-1',calenderDate:1894665600000,slotLocalTime:'09:00 AM'}]"));
+        View check = top();
+        ((EditText) check.findViewById(R.id.postal_et)).setText("123456");
+        Finger.tap(check.findViewById(R.id.dob_et));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        Finger.tap(check.findViewById(R.id.btnCheckAvailability));
+        // The code is changed while the slots for 123456 are on their way.
+        ((EditText) check.findViewById(R.id.postal_et)).setText("654321");
+        TestBackend.waitForCall("getAvailableTimeSlots", 1, () -> top() != check);
+        Finger.tap(((RecyclerView) top().findViewById(R.id.rcv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_slot));
+        Finger.tap(top().findViewById(R.id.btnConfirm));
+        ShadowLooper.idleMainLooper();
+        assertEquals("123456", text(R.id.tvPostalCode));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneFirstStep() {
+        ActivityController<MPBookAppointmentActivity> turned = Robolectric.buildActivity(MPBookAppointmentActivity.class, book.getIntent()).setup();
+        turned.recreate();
+        ShadowLooper.idleMainLooper();
+        // Back on the first step closes the booking, as it did before the turn.
+        turned.get().onBackPressed();
+        assertTrue(turned.get().isFinishing());
     }
 }

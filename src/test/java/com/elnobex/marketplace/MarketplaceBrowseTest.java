@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
+import com.elnobex.data.network.model.marketplace.Category;
 import com.elnobex.backend.Backend;
 import com.elnobex.manager.LocationManager;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -211,5 +213,45 @@ public class MarketplaceBrowseTest {
         TestBackend.waitFor("the refusal", () -> backend.received("getItemDetails").stream().anyMatch(c -> c.status == 404));
         assertEquals(View.GONE, top().getView().findViewById(R.id.btnExpressCheckout).getVisibility());
         assertFalse(top().getView().findViewById(R.id.btnAddToCart).isEnabled());
+    }
+
+    @Test
+    public void aFailedSearchLeavesNoRowOfTheLastOne() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class));
+        TestBackend.waitForCall("getPrimaryCategories", 1, () -> rows(top().getView(), R.id.rvShopByBrand) == 1);
+        EditText search = top().getView().findViewById(R.id.edt_mp_search);
+        search.setText("vita");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitForCall("searchMarketplace", 1, () -> top() instanceof MPSearchFragment
+                && laidOut(top().getView(), R.id.rv_category).getChildCount() == 1);
+
+        // The same search again fails: its emptied category row shows nothing a finger could tap.
+        backend.failNext("searchMarketplace", 500);
+        ((TextView) top().getView().findViewById(R.id.edt_mp_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitForCall("searchMarketplace", 2, () -> true);
+        assertEquals(0, laidOut(top().getView(), R.id.rv_category).getChildCount());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() {
+        for (int i = 0; i < 10; i++) {
+            backend.addCatalogueItem("5" + i, json("{name:'Vitamin " + i + "',price:1,priceBeforeDiscount:1,categoryId:7,categoryName:'Vitamins',categoryItemType:'PRODUCT',imgUrl:'',availableInRegion:true,requireConsult:false}"));
+        }
+        Category vitamins = new Gson().fromJson("{categoryId:7,categoryType:'PRODUCT',childCategory:false,name:'Vitamins'}", Category.class);
+        start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class).putExtra("FROM_QUICKLINK", true).putExtra("CATEGORY", vitamins));
+        TestBackend.waitForCall("getCategoryItems", 1, () -> top() instanceof MPCategoryItemsFragment && rows(top().getView(), R.id.rv_mp_grid) == 10);
+        RecyclerView grid = laidOut(top().getView(), R.id.rv_mp_grid);
+        backend.failNext("getCategoryItems", 500);
+        grid.scrollBy(0, 10000);
+        TestBackend.waitForCall("getCategoryItems", 2, () -> true);
+        assertEquals(500, backend.received("getCategoryItems").get(1).status);
+
+        // The finger keeps swiping up a little and down to the end: the failed page is asked for once more.
+        TestBackend.waitFor("the page asked again", () -> {
+            grid.scrollBy(0, -100);
+            grid.scrollBy(0, 10000);
+            return backend.received("getCategoryItems").size() >= 3;
+        });
+        assertEquals("2", backend.received("getCategoryItems").get(2).query.get("page"));
     }
 }
