@@ -163,6 +163,7 @@ public class MarketPlaceDocFragment extends Fragment implements View.OnClickList
                         return;
                     page = 1;
                     categoryList.clear();
+                    categoryAdapter.notifyDataSetChanged();
                     getCategories(page, pageSize);
                 }
             }
@@ -447,6 +448,12 @@ public class MarketPlaceDocFragment extends Fragment implements View.OnClickList
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     loading = false;
+                    // A failed later page takes its load-more row and page back, so the next
+                    // scroll asks for it again.
+                    if (page > 1 && MarketPlaceDocFragment.this.page == page) {
+                        categoryAdapter.removeLoadMoreView();
+                        MarketPlaceDocFragment.this.page--;
+                    }
                     swiperefresh.setRefreshing(false);
                     DialogUtils.stopCircularProgress(progressDialog);
 
