@@ -170,14 +170,15 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                 // 4 per page, pages 2 and 3 bring the list to 8 and then 10, and loading stops
                 // once the size reaches the total.
                 if (scrollY > oldScrollY) {
-                    // The loading flag blocks overlapping page requests. Only the search callbacks
-                    // clear it.
+                    // The loading flag blocks overlapping page requests. The search callbacks clear
+                    // it, and so does an attempt made offline.
                     if (!loading) {
                         if (categoryItemList.size() < totalItems) {
                             loading = true;
                             if (NetworkUtils.isNetworkConnected(getActivity()))
                                 callSearchAPI(searchedTxt, "ITEM", categoryPage, ++itemPage);
                             else {
+                                loading = false;
                                 DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
                                 return;
                             }
@@ -193,6 +194,7 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                                 if (NetworkUtils.isNetworkConnected(getActivity()))
                                     callSearchAPI(searchedTxt, "CATEGORY", ++categoryPage, itemPage);
                                 else {
+                                    loading = false;
                                     DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
                                     return;
                                 }
@@ -347,6 +349,14 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
             public void failure(RetrofitError error) {
                 DialogUtils.stopCircularProgress(progressDialog);
                 loading = false;
+                // A failed later page is taken back, so the next scroll asks for it again.
+                if (page > 1) {
+                    if (searchType.equalsIgnoreCase("CATEGORY")) {
+                        MSSearchFragment.this.categoryPage--;
+                    } else {
+                        MSSearchFragment.this.itemPage--;
+                    }
+                }
                 tvLabel.setText("");
                 if (error != null && error.getResponse() != null
                         && error.getResponse().getStatus() == 401) {
