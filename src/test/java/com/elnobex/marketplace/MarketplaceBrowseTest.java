@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -170,6 +171,41 @@ public class MarketplaceBrowseTest {
         // Its details open under their header.
         Finger.tap(top().getView().findViewById(R.id.tvProductDetailsHeader));
         assertEquals(View.VISIBLE, top().getView().findViewById(R.id.tvProductDetails).getVisibility());
+    }
+
+    @Test
+    public void allPromotionsLoadAFailedPageOnTheNextScroll() {
+        for (int i = 0; i < 12; i++) {
+            backend.addCatalogueItem("" + (100 + i), json("{name:'Promo " + i + "',price:5,priceBeforeDiscount:6,categoryItemType:'PRODUCT',imgUrl:'',promotionItemTag:true}"));
+        }
+        start(new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class));
+        Fragment home = top();
+        TestBackend.waitForCall("getPrimaryCategories", 1, () -> rows(home.getView(), R.id.rvShopByBrand) == 1);
+        Finger.tap(home.getView().findViewById(R.id.tvViewAllPromotions));
+        TestBackend.waitForCall("getPromotionItems", 2, () -> top() instanceof MarketplaceViewAllFragment && rows(top().getView(), R.id.rv_grid) == 10);
+        RecyclerView grid = laidOut(top().getView(), R.id.rv_grid);
+        // The second page fails; the finger keeps swiping up and down the grid.
+        backend.failNext("getPromotionItems", 500);
+        TestBackend.waitFor("the page asked again", () -> {
+            grid.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            grid.scrollToPosition(9);
+            return backend.received("getPromotionItems").size() >= 4;
+        });
+        TestBackend.waitFor("the second page", () -> rows(top().getView(), R.id.rv_grid) == 13);
+        assertEquals("2", backend.received("getPromotionItems").get(3).query.get("page"));
+    }
+
+    @Test
+    public void leavingTheMarketplaceBeforeItsListsLoadOpensNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
+                .putExtra("FOR_ITEM_DETAILS", true).putExtra("ITEMID", 43).putExtra("ITEMTYPE", "PRODUCT");
+        ActivityController<MarketplaceHomeMainActivity> controller = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, intent).setup();
+        View home = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        // The user leaves at once: the lists' answers come after the screen has gone.
+        controller.pause().stop().destroy();
+        TestBackend.waitForCall("getPrimaryCategories", 1, () -> rows(home, R.id.rvShopByBrand) == 1);
+        assertTrue(backend.received("getItemDetails").isEmpty());
     }
 
     @Test
