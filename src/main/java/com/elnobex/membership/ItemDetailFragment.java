@@ -215,6 +215,12 @@ public class ItemDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
@@ -255,7 +261,7 @@ public class ItemDetailFragment extends Fragment {
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
                 // A null body leaves every view in its inflated state; no error is shown.
-                if (mainResponseJO != null) {
+                if (mainResponseJO != null && getView() != null) {
                     Gson gson = new Gson();
                     // Concatenating with "" turns the JsonObject into its JSON text, which Gson
                     // then maps onto MemberItemDetail.
@@ -440,20 +446,22 @@ public class ItemDetailFragment extends Fragment {
         // Limiting the request level to DISK_CACHE means this request never goes to the network.
         // It is used only when the encoded image is already in the main disk cache. Otherwise
         // setImageURI loads the URL normally.
-        ImageRequest request = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(details.getImgUrl()))
-                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE)
-                .build();
+        if (details.getImgUrl() != null) {
+            ImageRequest request = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(details.getImgUrl()))
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE)
+                    .build();
 
-        // This is the same key Fresco uses for the disk cache, so hasKey reports whether this
-        // exact request is already stored.
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
-        boolean isInCache = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
-        if (isInCache) {
-            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(banner.getController()).build();
-            banner.setController(controller);
-        } else {
-            banner.setImageURI(details.getImgUrl());
+            // This is the same key Fresco uses for the disk cache, so hasKey reports whether this
+            // exact request is already stored.
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+            boolean isInCache = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
+            if (isInCache) {
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(banner.getController()).build();
+                banner.setController(controller);
+            } else {
+                banner.setImageURI(details.getImgUrl());
+            }
         }
 
 
@@ -743,9 +751,11 @@ public class ItemDetailFragment extends Fragment {
                 // setChecked below fires onCheckedChanged again. The flag must be set before that
                 // call and cleared after it, so the revert to the previous state is not sent as a
                 // new request.
-                revertingFavourite = true;
-                favButton.setChecked(!isChecked);
-                revertingFavourite = false;
+                if (favButton != null) {
+                    revertingFavourite = true;
+                    favButton.setChecked(!isChecked);
+                    revertingFavourite = false;
+                }
                 DialogUtils.stopCircularProgress(progressDialog);
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
