@@ -395,10 +395,12 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
                     String str_honorifics = edtMpSearch.getText().toString().trim();
                     KeyboardUtils.hideSoftInput(getActivity());
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
+                        if (executed.get()) { return true; }
                         page = 1;
                         isLastPage = false;
                         maxItems = pagesize;
                         categoryListItems.clear();
+                        adapter.notifyDataSetChanged();
                         getItemList(str_honorifics);
                     } else {
                         DialogUtils.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.connection_error));
@@ -588,8 +590,8 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
     }
 
     /**
-     * The favourite is sent to the server first. The local row changes only when the response
-     * arrives, and pos must still point at the same item by then.
+     * The favourite is sent to the server first. The tapped item changes only when the response
+     * arrives, so a reload in between does not change which item is set.
      */
     @Override
     public void onFavChecked(CategoryItem item, int pos, boolean isChecked) {
@@ -609,7 +611,7 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
-                categoryListItems.get(pos).setIsFavourite(isChecked);
+                item.setIsFavourite(isChecked);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -623,7 +625,7 @@ public class MemberClinicList extends Fragment implements MemberClinicAndPanelLi
             public void failure(RetrofitError error) {
                 myTrace.stop();
                 // On failure the row is set to the opposite of the requested state.
-                categoryListItems.get(pos).setIsFavourite(!isChecked);
+                item.setIsFavourite(!isChecked);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
