@@ -383,6 +383,8 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                 isLoading = false;
                 if (page > 1) {
                     adapter.removeLoadMoreView();
+                    page--;
+                    maxItems = maxItems - pagesize;
                 }
                 showList(!categoryListItems.isEmpty());
                 DialogUtils.stopCircularProgress(progressDialog);
@@ -424,12 +426,11 @@ public class FavoriteFragment extends Fragment implements MemberClinicAndPanelLi
                 public void success(JsonObject setMemberFavoriteResponse, Response response) {
                     myTrace.stop();
                     DialogUtils.stopCircularProgress(progressDialog);
-                    // pos is the row index passed in by the adapter. The item is removed locally
-                    // only after the server confirms.
+                    // The tapped item is removed locally only after the server confirms, and only
+                    // if a reload has not replaced the list in the meantime.
                     if (categoryListItems.size() > 0) {
-                        if (pos >= 0) {
-                            Log.d("counters",""+categoryListItems.get(pos).getItemId());
-                            categoryListItems.remove(pos);
+                        if (categoryListItems.remove(categoryItem)) {
+                            Log.d("counters",""+categoryItem.getItemId());
                             adapter.notifyDataSetChanged();
                             deletedItemListCount = deletedItemListCount + 1;
                             // Removing the listener before adding it keeps exactly one copy
