@@ -435,8 +435,8 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                 DialogUtils.stopCircularProgress(progressDialog);
                 v.setClickable(true);
                 // The position is checked again because the list can be cleared or refilled by a
-                // search while this request is pending.
-                if (position >= 0 && categoryItemList.size() > position) {
+                // search while this request is pending; a refilled row is another item.
+                if (position >= 0 && categoryItemList.size() > position && categoryItemList.get(position) == mCategoryItem) {
                     CategoryItem categoryItem = categoryItemList.get(position);
                     // The local flag is flipped to match the server rather than reloading the
                     // results.
