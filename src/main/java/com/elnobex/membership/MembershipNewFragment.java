@@ -547,6 +547,12 @@ public class MembershipNewFragment extends Fragment implements PermissionListAda
         startTimer();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        startTimer();
+    }
+
     private void getMembershipDetails() {
         DialogUtils.startCircularProgress(progressDialog);
         String appToken = AppUtils.getFirebaseAppToken(getActivity());
@@ -557,8 +563,9 @@ public class MembershipNewFragment extends Fragment implements PermissionListAda
             public void success(JsonObject response, Response response2) {
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                // A null body stops the spinner and leaves the views as inflated.
-                if (response == null) {
+                // A null body stops the spinner and leaves the views as inflated; a reply after the
+                // view is gone has no views to fill.
+                if (response == null || getView() == null) {
                     return;
                 }
                 // The JsonObject is turned back into JSON text and parsed into the typed response.
@@ -593,6 +600,7 @@ public class MembershipNewFragment extends Fragment implements PermissionListAda
         super.onDestroyView();
         // The WebView is destroyed together with the view. It is rebuilt on the next onCreateView.
         remarksWebview.destroy();
+        unbinder.unbind();
     }
 
     private boolean hasLocationPermission() {
