@@ -360,14 +360,18 @@ public class ClinicPartnerFragment extends Fragment implements MemberCategoryLis
                     trace.stop();
 
                     DialogUtils.stopCircularProgress(progressDialog);
-                    swiperefresh.setRefreshing(false);
+                    if (swiperefresh != null) {
+                        swiperefresh.setRefreshing(false);
+                    }
                     // The load-more row is removed before new items are appended, so it never sits
                     // among the results.
                     adapter.removeLoadMoreView();
                     if (jsonObject != null) {
                         Gson gson = new Gson();
                         MemberCategoryResponse memberCategoryResponse = gson.fromJson(jsonObject + "", MemberCategoryResponse.class);
-                        if (memberCategoryResponse.getIsFavouriteAvailable()) {
+                        if (favContainer == null) {
+                            // The view is gone; the next view's own load sets the favourites bar.
+                        } else if (memberCategoryResponse.getIsFavouriteAvailable()) {
                             favContainer.setVisibility(View.VISIBLE);
                         } else {
                             favContainer.setVisibility(View.GONE);
@@ -454,7 +458,7 @@ public class ClinicPartnerFragment extends Fragment implements MemberCategoryLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        unbinder.unbind();
     }
 
     @Override
