@@ -1,6 +1,7 @@
 package com.elnobex.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,12 +22,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Membership: the card from the home hub, then the group's partners and their clinics, and a favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +137,47 @@ public class MembershipTest {
                 && "Acme".contentEquals(((TextView) screen.findViewById(R.id.address)).getText()));
         assertEquals("G1", backend.received("getMemberShipBenefits").get(0).body.getAsJsonObject().get("groupId").getAsString());
         assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aPartnerWithNoImageStillShowsItsDetails() {
+        Backend backend = TestBackend.start();
+        TestBackend.signIn("member@example.com", "secret123");
+        UserGroup group = new UserGroup();
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        backend.setReference("getMemberShipItemDetails", JsonParser.parseString(
+                "{\"name\":\"Fit Club\",\"phoneNumber\":\"+6561234567\"}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+
+        ItemDetailFragment details = ItemDetailFragment.newInstance("PARTNER", "31");
+        com.elnobex.utils.FragmentUtils.addNextFragment(screen, details);
+        TestBackend.waitForCall("getMemberShipItemDetails", 1, () -> details.getView() != null
+                && "Fit Club".contentEquals(((TextView) details.getView().findViewById(R.id.tv_title)).getText()));
+    }
+
+    @Test
+    public void theCardsClockRunsOnAfterAPauseWithoutAStop() throws InterruptedException {
+        TestBackend.start();
+        TestBackend.signIn("member@example.com", "secret123");
+        UserGroup group = new UserGroup();
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        ActivityController<MembershipMainActivity> controller = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView clock = controller.get().findViewById(R.id.tv_time);
+        String shown = clock.getText().toString();
+
+        // A dialog covers the card and goes: the screen pauses and resumes without stopping.
+        controller.pause().resume();
+        Thread.sleep(1100); // the clock shows the wall time, to the second
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotEquals(shown, clock.getText().toString());
     }
 }
