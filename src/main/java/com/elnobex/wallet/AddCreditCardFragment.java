@@ -210,9 +210,9 @@ public class AddCreditCardFragment extends Fragment {
         // The expiry watcher inserts the slash itself, so typed digits like "122030" become
         // "12/2030". addCard checks for that form.
         cardDetailsCardExpiry.addTextChangedListener(cardExpiryTextWatcher);
+        progressDialog = DialogUtils.getProgressBar(getActivity());
         // Choosing between the saved-card view and the entry form waits for this fetch.
         getCardDetails();
-        progressDialog = DialogUtils.getProgressBar(getActivity());
         editCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -575,6 +575,7 @@ public class AddCreditCardFragment extends Fragment {
                 if (e != null && e.getResponse() != null && e.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
+                DialogUtils.showErrorMessage(getActivity(), getString(R.string.fail_to_authenticate_card));
             }
         });
     }
