@@ -323,8 +323,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     vh1.receiptButtonHolder.setVisibility(View.GONE);
                     vh1.uploadBadge.setVisibility(View.GONE);
                 }
-                // Each bind starts collapsed, since a recycled holder may have been left open.
+                // Each bind starts collapsed, arrow down, since a recycled holder may have been
+                // left open.
                 vh1.expandViewHolder.setVisibility(View.GONE);
+                vh1.drop.setRotation(0);
 
                 vh1.transactionDate.setText(DateUtils.transactionDateUTC(transactionDetail.getTransDateTime()));
                 vh1.invoiceNumberVal.setText(transactionDetail.getTransId());
@@ -435,9 +437,11 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // Runs after the blocks above, so for these exact-case codes it shows the
                     // payment rows again and sets the icon, even for types hidden earlier. VP and
-                    // VPG keep the text set above.
+                    // VPG keep the text set above; MASTER and VISA without a masked card number
+                    // keep what the blocks above chose.
                     switch (transactionDetail.getPaidWithIcon()) {
                         case "MASTER": {
+                            if (transactionDetail.getMaskedCardNum() == null) break;
                             vh1.cardType.setVisibility(View.VISIBLE);
                             vh1.transactionViaVal.setVisibility(View.VISIBLE);
                             vh1.transactionVia.setVisibility(View.VISIBLE);
@@ -456,6 +460,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         break;
 
                         case "VISA": {
+                            if (transactionDetail.getMaskedCardNum() == null) break;
                             vh1.cardType.setVisibility(View.VISIBLE);
                             vh1.transactionViaVal.setVisibility(View.VISIBLE);
                             vh1.transactionVia.setVisibility(View.VISIBLE);
