@@ -93,9 +93,9 @@ public class ViettelLinkPhoneFragment extends Fragment implements ViettelInterfa
      * this request succeeds, so until then tapping Next does nothing.
      */
     public void getCountryList() {
-        DialogUtils.startCircularProgress(progressDialog);
         String token = AppUtils.getFirebaseAppToken(getActivity());
         if (!TextUtils.isEmpty(token)) {
+            DialogUtils.startCircularProgress(progressDialog);
             HashMap<String, String> query = new HashMap<>();
             Trace trace = FirebasePerformance.getInstance().newTrace("getCountryList");
             trace.start();
