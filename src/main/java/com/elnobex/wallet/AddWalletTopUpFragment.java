@@ -313,8 +313,8 @@ public class AddWalletTopUpFragment extends Fragment {
             }
         });
         cardDetailsCardExpiry.addTextChangedListener(cardExpiryTextWatcher);
-        getCardDetails();
         progressDialog = DialogUtils.getProgressBar(activity);
+        getCardDetails();
         editCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -874,6 +874,7 @@ public class AddWalletTopUpFragment extends Fragment {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
+                DialogUtils.showErrorMessage(activity, getString(R.string.fail_to_authenticate_card));
             }
         });
     }
