@@ -225,8 +225,8 @@ Unbinder unbinder;
     });
 
     cardDetailsCardExpiry.addTextChangedListener(cardExpiryTextWatcher);
-    getCardDetails();
     progressDialog = DialogUtils.getProgressBar(this);
+    getCardDetails();
     editCard.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -704,6 +704,7 @@ Unbinder unbinder;
         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
           DAWApp.getInstance().refreshToken();
         }
+        DialogUtils.showErrorMessage(AddCardActivity.this, getString(R.string.fail_to_authenticate_card));
       }
     });
   }
