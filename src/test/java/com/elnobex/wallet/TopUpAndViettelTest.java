@@ -2,6 +2,7 @@ package com.elnobex.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,6 +84,24 @@ public class TopUpAndViettelTest {
         assertEquals(0.0, backend.walletBalance(uid), 0.001);
     }
 
+    @Test
+    public void aCardSubmitWhoseClientTokenFailsSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWalletTopUpActivity.class);
+        intent.putExtra("PRICE", 20.0);
+        AddWalletTopUpActivity activity = Robolectric.buildActivity(AddWalletTopUpActivity.class, intent).setup().get();
+        TestBackend.waitForCall("getCardDetails", 1,
+                () -> activity.findViewById(R.id.addCardContainer).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.card_details_card_number)).setText("5555555555554444");
+        ((EditText) activity.findViewById(R.id.card_details_card_first_name)).setText("Ann Lee");
+        ((EditText) activity.findViewById(R.id.card_details_card_expiry)).setText("11/2031");
+        ((EditText) activity.findViewById(R.id.card_details_card_cvv)).setText("321");
+        backend.failNext("getClientToken", 500);
+        Finger.tap(activity.findViewById(R.id.btnEditDone));
+        TestBackend.waitForCall("getClientToken", 1,
+                () -> activity.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
+        assertTrue(activity.findViewById(R.id.btnEditDone).isEnabled());
+    }
+
     private static Fragment shown(WalletHomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -106,6 +125,22 @@ public class TopUpAndViettelTest {
     }
 
     @Test
+    public void backOnThePaymentMethodsNextWaitsForANewChoice() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
+        TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
+        Finger.tap(home.findViewById(R.id.rbCreditCard));
+        Finger.tap(home.findViewById(R.id.btnNext));
+        TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
+        Finger.tap(shown(home).getView().findViewById(R.id.iv_back_arrow));
+        TestBackend.waitFor("the payment methods", () -> shown(home) instanceof SelectPaymentFragment);
+        // No row is chosen now, so Next opens nothing.
+        Finger.tap(shown(home).getView().findViewById(R.id.btnNext));
+        TestBackend.waitFor("the screen to settle", () -> true);
+        assertTrue(shown(home) instanceof SelectPaymentFragment);
+    }
+
+    @Test
     public void theGatewayTopUpShowsNoViettelPayLineNorRetry() {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         com.elnobex.utils.FragmentUtils.callNextFragment(home, GatewayTopupFragment.newInstance(true, 50000));
@@ -124,6 +159,26 @@ public class TopUpAndViettelTest {
         android.webkit.WebView web = page.findViewById(R.id.webView);
         org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://gateway.example/link-fail");
         assertTrue(page.findViewById(R.id.btnDone).isShown());
+    }
+
+    @Test
+    public void theViettelPayLinkPageFailsOnlyOnItsErrorPage() {
+        backend.setReference("getParams", JsonParser.parseString("{\"webviewUrl\":\"https://viettel.example/link\","
+                + "\"parameters\":{\"merchantCode\":\"M1\",\"orderId\":\"O1\",\"version\":\"2.0\",\"type\":\"LINK\","
+                + "\"pageSuccess\":\"https://app.example/link-success\",\"pageError\":\"https://app.example/link-error\","
+                + "\"pageResult\":\"https://app.example/link-result\"}}"));
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, ViettelPayLinkFragment.newInstance("912345678", false));
+        TestBackend.waitForCall("getParams", 1, () -> shown(home) instanceof ViettelPayLinkFragment);
+        android.webkit.WebView web = shown(home).getView().findViewById(R.id.webView);
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+        // The provider's error page, once the link parameters name it, shows the failure.
+        TestBackend.waitFor("the failure status", () -> !client.shouldOverrideUrlLoading(web, "https://app.example/link-error?code=1")
+                && org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("link_failure", org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("status"));
+        // A step inside the provider's flow is no failure.
+        client.shouldOverrideUrlLoading(web, "https://viettel.example/otp");
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     @Test

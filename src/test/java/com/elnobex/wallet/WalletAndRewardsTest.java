@@ -106,6 +106,34 @@ public class WalletAndRewardsTest {
     }
 
     @Test
+    public void aHistoryPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        backend.setPaymentsPaid(true);
+        JsonObject topup = new JsonObject();
+        topup.addProperty("amount", 10);
+        for (int i = 0; i < 11; i++) {
+            NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
+                @Override public void success(JsonObject o, retrofit.client.Response r) { }
+                @Override public void failure(retrofit.RetrofitError e) { }
+            });
+        }
+        TestBackend.waitForCall("topupWallet", 11, () -> true);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, new TransactionListFragment());
+        TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment
+                && ((RecyclerView) shown(home).getView().findViewById(R.id.transaction_list)).getAdapter().getItemCount() == 11);
+        RecyclerView history = shown(home).getView().findViewById(R.id.transaction_list);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 500);
+        backend.failNext("getWalletHistory", 500);
+        history.scrollBy(0, 100_000);
+        TestBackend.waitForCall("getWalletHistory", 2, () -> history.getAdapter().getItemCount() == 11);
+        // Back up a little and down to the end again: the second page is asked for once more.
+        history.scrollBy(0, -200);
+        history.scrollBy(0, 100_000);
+        TestBackend.waitForCall("getWalletHistory", 3, () -> history.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void aRewardFromTheCatalogueIsRedeemed() {
         DAWApp.getInstance().setRewardPoints(500f);
         backend.setReference("getRewardCatalogue", JsonParser.parseString("{\"totalPoints\":500,\"totalMyDealCount\":0,"
