@@ -43,7 +43,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
     }
 
     private Uri buildAppUri(ConfirmAutoDebitModel data) {
-        String deeplink = String.format(Locale.getDefault(),
+        String deeplink = String.format(Locale.US,
                 CONFIRM_AUTO_DEBIT_DEEPLINK_FORMAT,
                 data.bindingToken,
                 data.appId,
