@@ -3,14 +3,25 @@ package com.garrovo.pgw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.da.mobile.DartSide;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.garrovo.gateway.PgwGateway;
+import com.garrovo.pgw.sdk.helper.android.payment.deeplink.DeepLinkPayment;
+import com.garrovo.pgw.sdk.helper.android.payment.zalopay.ZaloPayPayment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Job 5: the Dart side pays through the gateway SDK (PGWApi pigeon channels of PGWSDKPlugin). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +128,66 @@ public class GatewayPaymentTest {
         payment.newIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("pgwcom.elnobex://2c2p?paymentToken=tok-5")));
         DartSide.idle();
         assertEquals("0000", json(reply[0]).getString("responseCode"));
+    }
+
+    /** An app of the given package that opens VIEW links of the given scheme. */
+    static void installLinkHandler(String packageName, String scheme) {
+        ComponentName handler = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(handler);
+        pm.addIntentFilterForActivity(handler, filter);
+    }
+
+    List<Object>[] send(HomeScreenActivity home, String method, List<Object> args) {
+        List<Object>[] reply = new List[1];
+        new BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(), "dev.flutter.pigeon.plugin.PGWHelperApi." + method,
+                StandardMessageCodec.INSTANCE).send(args, r -> reply[0] = (List<Object>) r);
+        DartSide.idle();
+        return reply;
+    }
+
+    @Test
+    public void aBankAppOpenedByTheFallbackLinkAnswersThroughTheOpenPayment() throws Exception {
+        // The data link's app is not installed; the bank app of the fallback link is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        installLinkHandler("com.bbl.mobilebanking", "bualuangmbanking");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        List<Object>[] reply = send(home, "proceedDeepLinkPayment", Arrays.asList(
+                "{\"channelCode\":\"BBL\",\"data\":\"bblpay://pay?order=2\",\"fallbackData\":\"bualuangmbanking://pay?order=2\"}"));
+        DeepLinkPayment payment = Robolectric.buildActivity(DeepLinkPayment.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent toBank = shadowOf(payment).getNextStartedActivityForResult().intent;
+        assertEquals("bualuangmbanking://pay?order=2", toBank.getDataString());
+        // The payment stays open for the bank app's result, which reaches Dart.
+        assertFalse(payment.isFinishing());
+        shadowOf(payment).receiveResult(toBank, Activity.RESULT_OK, null);
+        DartSide.idle();
+        assertEquals("0000", json(reply[0]).getString("responseCode"));
+    }
+
+    @Test
+    public void zaloPayGetsLatinDigitsUnderAPersianLocale() throws Exception {
+        PackageInfo zaloPay = new PackageInfo();
+        zaloPay.packageName = "vn.com.vng.zalopay.sb1";
+        zaloPay.versionName = "4.12.0";
+        zaloPay.applicationInfo = new ApplicationInfo();
+        zaloPay.applicationInfo.packageName = zaloPay.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(zaloPay);
+        installLinkHandler(zaloPay.packageName, "https");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        send(home, "proceedZaloPayPayment", Arrays.asList("{\"channelCode\":\"ZALOPAY\",\"data\":\"zp-token-2\"}", "sandbox"));
+        Intent toZaloPay = shadowOf(home).getNextStartedActivity();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            ZaloPayPayment payment = Robolectric.buildActivity(ZaloPayPayment.class, toZaloPay).setup().get();
+            String link = shadowOf(payment).getNextStartedActivity().getDataString();
+            assertTrue(link, link.startsWith("https://go.weldalia.vn/f/pay?appid=2657&zptranstoken=zp-token-2&"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.da.mobile.DartSide;
@@ -29,6 +30,8 @@ import com.garrovo.pgw.sdk.helper.android.callback.PaymentResultResponseCallback
 import com.garrovo.pgw.sdk.helper.android.core.PGWSDKHelper;
 import com.garrovo.pgw.sdk.helper.android.payment.googlepay.GooglePayPayment;
 import com.garrovo.pgw.sdk.helper.android.payment.googlepay.GooglePayPaymentResultResponse;
+import com.garrovo.pgw.sdk.helper.android.payment.macaupass.MacauPassPaymentResultResponse;
+import com.macau.pay.sdk.OpenSdk;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -165,5 +168,24 @@ public class GatewaySdkRulesTest {
         DartSide.idle();
         assertEquals("0004", answers.get(0).getResponseCode());
         assertEquals(16, answers.get(0).getGooglePayResult().getStatusCode());
+    }
+
+    @Test
+    public void aMacauPassResultWithoutStatusEndsAsFailed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MacauPassPaymentResultResponse> answers = new ArrayList<>();
+        TransactionResultResponse order = new TransactionResultResponse().fromJson("{\"channelCode\":\"MACAUPASS\",\"data\":\"mpay-order-1\"}");
+        OpenSdk.answerWith(null);
+        try {
+            PGWSDKHelper.getInstance().proceedMacauPassPayment(new PaymentProviderBuilder(activity).setTransactionResultResponse(order).build(),
+                    new PaymentResultResponseCallback<MacauPassPaymentResultResponse>() {
+                        @Override public void onResponse(MacauPassPaymentResultResponse response) { answers.add(response); }
+                        @Override public void onFailure(Throwable error) { throw new AssertionError(error); }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            OpenSdk.answerWith("4000");
+        }
+        assertEquals("0003", answers.get(0).getResponseCode());
     }
 }
