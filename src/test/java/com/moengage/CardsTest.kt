@@ -21,10 +21,16 @@ import com.moengage.cards.core.model.enums.NavigationType
 import com.moengage.cards.core.model.enums.WidgetType
 import com.moengage.cards.ui.CardActivity
 import com.moengage.cards.ui.R
+import com.moengage.cards.ui.adapter.CardRecyclerAdapter
+import com.moengage.cards.ui.adapter.CardViewHolder
+import com.moengage.cards.ui.internal.CardRepositoryProvider
+import com.moengage.cards.ui.model.ClickData
+import com.moengage.core.internal.SdkInstanceProvider
 import com.moengage.core.internal.global.TaskExecutor
 import com.moengage.inbox.ui.InboxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,5 +128,45 @@ class CardsTest {
         CardHelper.refreshCards(app, appId) {}
         settle()
         assertEquals(listOf("b1"), CardHelper.getCards(app, appId).map { it.cardId })
+    }
+
+    @Test
+    fun theAppsClickListenerIsToldOfACardTapAndCanHandleIt() {
+        CardsController.publish(appId, listOf(card("l1", "Offers", "Flu shot", 200, false, "https://clinic.test/flu")))
+        CardHelper.refreshCards(app, appId) {}
+        settle()
+        val activity = Robolectric.buildActivity(CardActivity::class.java, Intent().putExtra("moe_app_id", appId)).setup().get()
+        settle()
+        val clicks = mutableListOf<ClickData>()
+        val cache = CardRepositoryProvider.getCardCache(SdkInstanceProvider.getInstance(appId)!!)
+        cache.setClickListener { clicks.add(it); true }
+        try {
+            Finger.tap(activity.findViewById<RecyclerView>(R.id.moe_card_list).findViewHolderForAdapterPosition(0)!!.itemView)
+        } finally {
+            cache.setClickListener(null)
+        }
+        assertEquals(listOf("l1"), clicks.map { it.card.cardId })
+        assertEquals("https://clinic.test/flu", clicks.single().navigationAction.value)
+        // The listener handled it, so the card opens nothing itself.
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aRecycledCardRowDoesNotKeepTheMessageOfTheCardBefore() {
+        val notice = Card("r2", "News", Template(listOf(Container(1, listOf(Widget(1, WidgetType.TEXT, "Closed today")),
+            mutableListOf()))), MetaData(false, 100))
+        CardsController.publish(appId, listOf(card("r1", "News", "Flu shot", 200, false, "https://clinic.test/flu"), notice))
+        CardHelper.refreshCards(app, appId) {}
+        settle()
+        val activity = Robolectric.buildActivity(CardActivity::class.java, Intent().putExtra("moe_app_id", appId)).setup().get()
+        settle()
+        val list = activity.findViewById<RecyclerView>(R.id.moe_card_list)
+        val row = list.findViewHolderForAdapterPosition(0)!! as CardViewHolder
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.moe_card_message).visibility)
+
+        // The row is reused for the card without a message, as scrolling does.
+        (list.adapter as CardRecyclerAdapter).bindViewHolder(row, 1)
+        assertEquals("Closed today", row.itemView.findViewById<TextView>(R.id.moe_card_header).text.toString())
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.moe_card_message).visibility)
     }
 }
