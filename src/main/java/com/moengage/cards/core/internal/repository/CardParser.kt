@@ -388,7 +388,10 @@ internal class CardParser(private val logger: Logger) {
         val real_show_count = savedCard.campaignState.localShowCount
         val isClicked = cardPayload.globalCampaignState.isClicked || savedCard.campaignState.isClicked
         val firstDelivered =
-            if (savedCard.campaignState.firstDelivered < cardPayload.globalCampaignState.firstDelivered) {
+            if (savedCard.campaignState.firstDelivered != -1L &&
+                (cardPayload.globalCampaignState.firstDelivered == -1L ||
+                    savedCard.campaignState.firstDelivered < cardPayload.globalCampaignState.firstDelivered)
+            ) {
                 savedCard.campaignState.firstDelivered
             } else {
                 cardPayload.globalCampaignState.firstDelivered
