@@ -19,9 +19,8 @@ internal object CardRepositoryProvider {
     private val imageCaches: MutableMap<String, CardImageCache> = mutableMapOf()
 
     fun getCardCache(sdkInstance: SdkInstance): CardDataCache {
-        // The first lookup takes no lock. The second lookup under the lock ensures only one cache
-        // is created per app id.
-        var cardDataCache = cardDataCaches[sdkInstance.instanceMeta.appId]
+        // Both lookups take the lock. The second one ensures only one cache is created per app id.
+        var cardDataCache = synchronized(this::class.java) { cardDataCaches[sdkInstance.instanceMeta.appId] }
         if (cardDataCache == null) {
             // Inside an object, this::class.java is CardRepositoryProvider::class.java. All three
             // getters therefore share one lock, and creations never overlap.
@@ -37,7 +36,7 @@ internal object CardRepositoryProvider {
     }
 
     fun getImageCache(context: Context, sdkInstance: SdkInstance): CardImageCache {
-        var cache = imageCaches[sdkInstance.instanceMeta.appId]
+        var cache = synchronized(this::class.java) { imageCaches[sdkInstance.instanceMeta.appId] }
         if (cache == null) {
             synchronized(this::class.java) {
                 cache = imageCaches[sdkInstance.instanceMeta.appId]
@@ -53,7 +52,7 @@ internal object CardRepositoryProvider {
     }
 
     fun getCardRepository(context: Context, sdkInstance: SdkInstance): CardRepository {
-        var cardRepository = cardRepositories[sdkInstance.instanceMeta.appId]
+        var cardRepository = synchronized(CardRepositoryProvider::class.java) { cardRepositories[sdkInstance.instanceMeta.appId] }
         if (cardRepository == null) {
             synchronized(CardRepositoryProvider::class.java) {
                 cardRepository = cardRepositories[sdkInstance.instanceMeta.appId]
