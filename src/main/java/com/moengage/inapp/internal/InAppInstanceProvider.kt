@@ -18,7 +18,7 @@ import com.moengage.inapp.internal.testinapp.TestInAppTracker
 internal object InAppInstanceProvider {
     /**
      * Each map is keyed by instanceId, so every SDK instance gets its own objects. Getters read
-     * these maps without a lock and lock only to create a missing entry.
+     * these maps under the same lock that guards creating a missing entry.
      */
     private val localRepositories = mutableMapOf<String, InAppLocalRepository>()
 
@@ -35,9 +35,9 @@ internal object InAppInstanceProvider {
     val testInAppControllers = mutableMapOf<String, TestInAppController>()
 
     fun getLocalRepository(sdkInstance: SdkInstance): InAppLocalRepository {
-        val repository = localRepositories[sdkInstance.instanceMeta.instanceId]
+        val repository = synchronized(InAppInstanceProvider::class.java) { localRepositories[sdkInstance.instanceMeta.instanceId] }
 
-        // If the unlocked read misses, look again under the lock so that two racing callers still
+        // If the read misses, look again under the lock so that two racing callers still
         // create only one repository per instance.
         if (repository == null) {
             synchronized(InAppInstanceProvider::class.java) {
@@ -63,7 +63,7 @@ internal object InAppInstanceProvider {
     }
 
     fun getSessionManager(sdkInstance: SdkInstance): InAppSessionManager {
-        val manager = sessionManagers[sdkInstance.instanceMeta.instanceId]
+        val manager = synchronized(InAppInstanceProvider::class.java) { sessionManagers[sdkInstance.instanceMeta.instanceId] }
 
         if (manager == null) {
             synchronized(InAppInstanceProvider::class.java) {
@@ -77,7 +77,7 @@ internal object InAppInstanceProvider {
     }
 
     fun getController(sdkInstance: SdkInstance): InAppController2 {
-        val controller = controllers[sdkInstance.instanceMeta.instanceId]
+        val controller = synchronized(InAppInstanceProvider::class.java) { controllers[sdkInstance.instanceMeta.instanceId] }
 
         if (controller == null) {
             synchronized(InAppInstanceProvider::class.java) {
@@ -91,7 +91,7 @@ internal object InAppInstanceProvider {
     }
 
     fun getTestInAppController(sdkInstance: SdkInstance): TestInAppController {
-        val testInAppController = testInAppControllers[sdkInstance.instanceMeta.instanceId]
+        val testInAppController = synchronized(InAppInstanceProvider::class.java) { testInAppControllers[sdkInstance.instanceMeta.instanceId] }
 
         if (testInAppController == null) {
             // Here the lookup and creation are written out by hand. The put also runs when a
@@ -114,7 +114,7 @@ internal object InAppInstanceProvider {
         // returned by getAppContext.
         val appContext = getAppContext(context)
 
-        val repository = dataRepositories[sdkInstance.instanceMeta.instanceId]
+        val repository = synchronized(InAppInstanceProvider::class.java) { dataRepositories[sdkInstance.instanceMeta.instanceId] }
 
         if (repository == null) {
             // Both the database and the authorization handler come from the core for this same
@@ -146,7 +146,7 @@ internal object InAppInstanceProvider {
     }
 
     fun getTestInAppTracker(sdkInstance: SdkInstance): TestInAppTracker {
-        val testInAppTracker = testInAppTrackers[sdkInstance.instanceMeta.instanceId]
+        val testInAppTracker = synchronized(InAppInstanceProvider::class.java) { testInAppTrackers[sdkInstance.instanceMeta.instanceId] }
 
         if (testInAppTracker == null) {
             synchronized(InAppInstanceProvider::class.java) {
@@ -159,7 +159,7 @@ internal object InAppInstanceProvider {
     }
 
     fun getInAppManager(context: Context, sdkInstance: SdkInstance): InAppManager {
-        val manager = managers[sdkInstance.instanceMeta.instanceId]
+        val manager = synchronized(managers) { managers[sdkInstance.instanceMeta.instanceId] }
 
         if (manager == null) {
             // This getter locks on the managers map instead of the class, so it does not contend
