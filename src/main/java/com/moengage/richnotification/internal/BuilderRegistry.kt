@@ -11,7 +11,7 @@ internal object BuilderRegistry {
      * two threads from each creating one for the same id.
      */
     fun getOrCreateBuilder(sdkInstance: SdkInstance): RichPushBuilderProvider {
-        var builder = builders[sdkInstance.instanceMeta.instanceId]
+        var builder = synchronized(RichPushBuilderProvider::class.java) { builders[sdkInstance.instanceMeta.instanceId] }
         if (builder == null) {
             synchronized(RichPushBuilderProvider::class.java) {
                 builder = builders[sdkInstance.instanceMeta.instanceId]
