@@ -2,6 +2,7 @@ package com.elnobex.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,17 @@ public class ScanAndPayTest {
         Finger.tap(step.findViewById(R.id.tvSkip));
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1, () -> ((android.widget.TextView) home.findViewById(R.id.wallet_bal)).getText().toString().endsWith("87.50"));
+    }
+
+    @Test
+    public void leavingThePaymentsReceiptBeforeItMovesOnOpensNoUploadStep() {
+        Intent receipt = new Intent(app, PaymentReceiptStatusActivity.class).putExtra("status", "payment_success");
+        org.robolectric.android.controller.ActivityController<PaymentReceiptStatusActivity> shown =
+                Robolectric.buildActivity(PaymentReceiptStatusActivity.class, receipt).setup();
+        shown.get().onBackPressed();
+        shown.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

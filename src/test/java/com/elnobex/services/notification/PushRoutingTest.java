@@ -56,6 +56,22 @@ public class PushRoutingTest {
     }
 
     @Test
+    public void joinCallInTheBackgroundPostsANotificationThatOpensHome() {
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+
+        service.onMessageReceived(push("JOIN_CALL_PAGE"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(HomeScreenActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("C7", opens.getStringExtra("consultId"));
+    }
+
+    @Test
     public void logoutSignsOutAndOpensWelcome() {
         TestBackend.signIn("out@example.com", "secret12");
 
@@ -75,6 +91,17 @@ public class PushRoutingTest {
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LinkMainActivity.class.getName(), opens.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNotificationWithoutAPictureShowsItsTitleAndBody() {
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("gcm.n.e", "1")
+                .addData("gcm.n.title", "Your results are ready").addData("gcm.n.body", "Tap to read them").build());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your results are ready", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Tap to read them", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
