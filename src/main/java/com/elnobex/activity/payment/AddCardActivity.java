@@ -162,10 +162,10 @@ Unbinder unbinder;
         }
       }
       // Typing "123" gives "12/3": the slash goes before the third digit. The split check skips
-      // text that already holds more than one slash.
+      // text that already holds a slash.
       if (editable.length() > 0 && editable.length() < 5 && editable.length() % 3 == 0) {
         final char c = editable.charAt(editable.length() - 1);
-        if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length <= 2) {
+        if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length < 2) {
           editable.insert(editable.length() - 1, "/");
         }
       }
