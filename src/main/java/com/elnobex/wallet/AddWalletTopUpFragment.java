@@ -191,7 +191,7 @@ public class AddWalletTopUpFragment extends Fragment {
             // watcher again, but length 4 fails the test, so it does not loop.
             if (editable.length() > 0 && editable.length() < 5 && editable.length() % 3 == 0) {
                 final char c = editable.charAt(editable.length() - 1);
-                if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length <= 2) {
+                if (Character.isDigit(c) && TextUtils.split(editable.toString(), "/").length < 2) {
                     editable.insert(editable.length() - 1, "/");
                 }
             }
