@@ -190,10 +190,9 @@ public class MarketplaceBrowseTest {
             grid.scrollToPosition(0);
             ShadowLooper.idleMainLooper();
             grid.scrollToPosition(9);
-            return backend.received("getPromotionItems").size() >= 4;
+            return backend.received("getPromotionItems").stream().filter(c -> "2".equals(c.query.get("page"))).count() >= 2;
         });
         TestBackend.waitFor("the second page", () -> rows(top().getView(), R.id.rv_grid) == 13);
-        assertEquals("2", backend.received("getPromotionItems").get(3).query.get("page"));
     }
 
     @Test
