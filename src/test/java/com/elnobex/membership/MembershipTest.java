@@ -38,12 +38,8 @@ public class MembershipTest {
 
     @Test
     public void partnersTileListsTheGroupsPartnersAndAClinicBecomesAFavourite() {
-        Backend backend = TestBackend.start();
-        TestBackend.signIn("member@example.com", "secret123");
+        Backend backend = signedInMemberOfG1();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UserGroup group = new UserGroup();
-        group.groupId = "G1";
-        DAWApp.getInstance().setUserGroup(group);
         backend.setReference("getMembershipCategories", JsonParser.parseString(
                 "{\"isFavouriteAvailable\":true,\"categories\":[{\"categoryId\":7,\"categoryType\":\"PARTNER\",\"name\":\"Gyms\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]}"));
         backend.setReference("getMemberShipItems", JsonParser.parseString(
@@ -118,11 +114,7 @@ public class MembershipTest {
 
     @Test
     public void benefitsTileShowsTheGroupsBenefits() {
-        Backend backend = TestBackend.start();
-        TestBackend.signIn("member@example.com", "secret123");
-        UserGroup group = new UserGroup();
-        group.groupId = "G1";
-        DAWApp.getInstance().setUserGroup(group);
+        Backend backend = signedInMemberOfG1();
         backend.setReference("getMemberShipBenefits", JsonParser.parseString(
                 "{\"name\":\"Ann Lee\",\"groupName\":\"Acme\",\"benefits\":\"<p>Dental</p>\"}"));
         MembershipDetailResponse card = new MembershipDetailResponse();
@@ -141,11 +133,7 @@ public class MembershipTest {
 
     @Test
     public void aPartnerWithNoImageStillShowsItsDetails() {
-        Backend backend = TestBackend.start();
-        TestBackend.signIn("member@example.com", "secret123");
-        UserGroup group = new UserGroup();
-        group.groupId = "G1";
-        DAWApp.getInstance().setUserGroup(group);
+        Backend backend = signedInMemberOfG1();
         backend.setReference("getMemberShipItemDetails", JsonParser.parseString(
                 "{\"name\":\"Fit Club\",\"phoneNumber\":\"+6561234567\"}"));
         MembershipDetailResponse card = new MembershipDetailResponse();
@@ -161,11 +149,7 @@ public class MembershipTest {
 
     @Test
     public void theCardsClockRunsOnAfterAPauseWithoutAStop() throws InterruptedException {
-        TestBackend.start();
-        TestBackend.signIn("member@example.com", "secret123");
-        UserGroup group = new UserGroup();
-        group.groupId = "G1";
-        DAWApp.getInstance().setUserGroup(group);
+        signedInMemberOfG1();
         MembershipDetailResponse card = new MembershipDetailResponse();
         card.setName("Ann Lee");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
@@ -179,5 +163,15 @@ public class MembershipTest {
         Thread.sleep(1100); // the clock shows the wall time, to the second
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotEquals(shown, clock.getText().toString());
+    }
+
+    /** Signs in a member of group G1, as the membership screens expect. */
+    private static Backend signedInMemberOfG1() {
+        Backend backend = TestBackend.start();
+        TestBackend.signIn("member@example.com", "secret123");
+        UserGroup group = new UserGroup();
+        group.groupId = "G1";
+        DAWApp.getInstance().setUserGroup(group);
+        return backend;
     }
 }

@@ -116,22 +116,12 @@ public class TopUpAndViettelTest {
 
     @Test
     public void aTopUpMethodIsChosenByTappingItsWords() {
-        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
-        com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
-        TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
-        Finger.tap(home.findViewById(R.id.rbCreditCard));
-        Finger.tap(home.findViewById(R.id.btnNext));
-        TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
+        WalletHomeActivity home = cardChosenByFinger();
     }
 
     @Test
     public void backOnThePaymentMethodsNextWaitsForANewChoice() {
-        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
-        com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
-        TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
-        Finger.tap(home.findViewById(R.id.rbCreditCard));
-        Finger.tap(home.findViewById(R.id.btnNext));
-        TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
+        WalletHomeActivity home = cardChosenByFinger();
         Finger.tap(shown(home).getView().findViewById(R.id.iv_back_arrow));
         TestBackend.waitFor("the payment methods", () -> shown(home) instanceof SelectPaymentFragment);
         // No row is chosen now, so Next opens nothing.
@@ -203,5 +193,16 @@ public class TopUpAndViettelTest {
         Finger.tap(notice.getView().findViewById(R.id.btn_viettel_redirect_continue));
         TestBackend.waitForCall("getParams", 1, () -> shown(home) instanceof ViettelPayLinkFragment);
         assertEquals("NEW", backend.received("getParams").get(0).body.getAsJsonObject().get("requestType").getAsString());
+    }
+
+    /** Opens the payment methods, taps the card's words and Next, and waits for the card top-up. */
+    private static WalletHomeActivity cardChosenByFinger() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, SelectPaymentFragment.newInstance("true"));
+        TestBackend.waitForCall("getCardDetails", 1, () -> shown(home) instanceof SelectPaymentFragment);
+        Finger.tap(home.findViewById(R.id.rbCreditCard));
+        Finger.tap(home.findViewById(R.id.btnNext));
+        TestBackend.waitFor("the card top-up", () -> shown(home) instanceof AddWalletTopUpFragment);
+        return home;
     }
 }

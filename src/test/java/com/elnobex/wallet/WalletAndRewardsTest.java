@@ -56,16 +56,7 @@ public class WalletAndRewardsTest {
     public void theWalletShowsItsBalanceAndHistoryAndTakesAReceipt() {
         backend.setWalletBalance(uid, 42.5);
         backend.setPaymentsPaid(true);
-        JsonObject topup = new JsonObject();
-        topup.addProperty("amount", 10);
-        topup.addProperty("currency", "SGD");
-        for (int i = 0; i < 11; i++) {
-            NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
-                @Override public void success(JsonObject o, retrofit.client.Response r) { }
-                @Override public void failure(retrofit.RetrofitError e) { }
-            });
-        }
-        TestBackend.waitForCall("topupWallet", 11, () -> true);
+        topUpElevenTimes();
 
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         TestBackend.waitForCall("getWalletDetail", 1,
@@ -108,15 +99,7 @@ public class WalletAndRewardsTest {
     @Test
     public void aHistoryPageThatFailedIsAskedForAgainOnTheNextScroll() {
         backend.setPaymentsPaid(true);
-        JsonObject topup = new JsonObject();
-        topup.addProperty("amount", 10);
-        for (int i = 0; i < 11; i++) {
-            NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
-                @Override public void success(JsonObject o, retrofit.client.Response r) { }
-                @Override public void failure(retrofit.RetrofitError e) { }
-            });
-        }
-        TestBackend.waitForCall("topupWallet", 11, () -> true);
+        topUpElevenTimes();
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
         com.elnobex.utils.FragmentUtils.callNextFragment(home, new TransactionListFragment());
         TestBackend.waitForCall("getWalletHistory", 1, () -> shown(home) instanceof TransactionListFragment
@@ -181,5 +164,19 @@ public class WalletAndRewardsTest {
         Finger.tap(home.findViewById(R.id.point_history));
         TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(home) instanceof PointListFragment
                 && shown(home).getView().findViewById(R.id.empty_data_holder).getVisibility() == View.VISIBLE);
+    }
+
+    /** Eleven paid top-ups of 10, one more than a page of history. */
+    private static void topUpElevenTimes() {
+        JsonObject topup = new JsonObject();
+        topup.addProperty("amount", 10);
+        topup.addProperty("currency", "SGD");
+        for (int i = 0; i < 11; i++) {
+            NetworkClient.PurchaseAPI.topupWallet(TestBackend.cachedToken(), topup, new retrofit.Callback<JsonObject>() {
+                @Override public void success(JsonObject o, retrofit.client.Response r) { }
+                @Override public void failure(retrofit.RetrofitError e) { }
+            });
+        }
+        TestBackend.waitForCall("topupWallet", 11, () -> true);
     }
 }
