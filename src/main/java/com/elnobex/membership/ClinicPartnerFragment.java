@@ -369,12 +369,9 @@ public class ClinicPartnerFragment extends Fragment implements MemberCategoryLis
                     if (jsonObject != null) {
                         Gson gson = new Gson();
                         MemberCategoryResponse memberCategoryResponse = gson.fromJson(jsonObject + "", MemberCategoryResponse.class);
-                        if (favContainer == null) {
-                            // The view is gone; the next view's own load sets the favourites bar.
-                        } else if (memberCategoryResponse.getIsFavouriteAvailable()) {
-                            favContainer.setVisibility(View.VISIBLE);
-                        } else {
-                            favContainer.setVisibility(View.GONE);
+                        // With the view gone, the next view's own load sets the favourites bar.
+                        if (favContainer != null) {
+                            favContainer.setVisibility(memberCategoryResponse.getIsFavouriteAvailable() ? View.VISIBLE : View.GONE);
                         }
                         if (!fromBroadCase) {
                             // A null or empty page marks the end. isLastPage then stops further

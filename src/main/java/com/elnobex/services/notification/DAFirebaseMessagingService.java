@@ -157,7 +157,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("from notification", true);
                 intent.putExtra("clickActionMapping", clickAction);
                 stopService(new Intent(this, SearchProviderService.class));
-                openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
+                openOrNotify(intent, title, message);
                 break;
             case "CONSULT_RECORDS_PAGE":
             case "DOCUMENTS_PAGE":
@@ -172,7 +172,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("consultId", data.get("consultId"));
                     intent.putExtra("from notification", true);
                     intent.putExtra("clickActionMapping", clickAction);
-                    openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
+                    openOrNotify(intent, title, message);
                 }
                 break;
             case "LAB_REPORT_PAGE":
@@ -181,7 +181,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("consultId", data.get("consultId"));
                 intent.putExtra("from notification", true);
                 intent.putExtra("clickActionMapping", clickAction);
-                openOrNotify(intent, NOTIFICATION_CHANNEL_ID, title, message);
+                openOrNotify(intent, title, message);
                 break;
             case "LOGOUT_PAGE":
                 logoutUser();
@@ -261,11 +261,12 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
      * Opens the screen, or, while the app is in the background (where Android blocks starting an
      * activity), posts a notification that opens it.
      */
-    private void openOrNotify(Intent intent, String channelId, String title, String message) {
+    private void openOrNotify(Intent intent, String title, String message) {
         if (!appInBackground()) {
             startActivity(intent);
             return;
         }
+        String channelId = getString(R.string.default_notification_channel_id);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
