@@ -15,7 +15,7 @@ public final class DefaultConverterFactory {
     }
 
     /** A new instance of the response type, filled from the body by its fromJson. */
-    public Object fromBody(ResponseBody2 body, Type type) throws Exception {
+    public Object fromBody(ResponseBody body, Type type) throws Exception {
         Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
         String json = body == null ? "" : body.asString();
         if (raw == String.class) return json;

@@ -10,9 +10,9 @@ public final class HttpResponse {
     private final int status;
     private final String reason;
     private final List<Map.Entry<String, String>> headers;
-    private final ResponseBody2 body;
+    private final ResponseBody body;
 
-    public HttpResponse(String url, int status, String reason, List<Map.Entry<String, String>> headers, ResponseBody2 body) {
+    public HttpResponse(String url, int status, String reason, List<Map.Entry<String, String>> headers, ResponseBody body) {
         this.url = url;
         this.status = status;
         this.reason = reason;
@@ -28,7 +28,7 @@ public final class HttpResponse {
 
     public List<Map.Entry<String, String>> getHeaders() { return headers; }
 
-    public ResponseBody2 getBody() { return body; }
+    public ResponseBody getBody() { return body; }
 
     public boolean isSuccessful() { return status >= 200 && status < 300; }
 }

@@ -13,7 +13,7 @@ final class ResponseUtils {
 
 	/** Creates a new response where the entire response body has been buffered into a byte array. */
 	public static HttpResponse bufferBody(HttpResponse response) throws IOException {
-		ResponseBody2 originalBody = response.getBody();
+		ResponseBody originalBody = response.getBody();
 		// Null bodies and bodies already held as TypedByteArray are returned as is, so buffering
 		// twice is harmless.
 		if (originalBody == null || originalBody instanceof TypedByteArray) {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** A body held in memory. */
-public final class TypedByteArray implements ResponseBody2 {
+public final class TypedByteArray implements ResponseBody {
     private final String mimeType;
     private final byte[] bytes;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** An HTTP body: its mime type and content. */
-public interface ResponseBody2 {
+public interface ResponseBody {
     String mimeType();
 
     long length();
