@@ -92,9 +92,9 @@ public final class RestAdapter {
         backgroundExecutor.execute(() -> {
             Runnable answer;
             try {
-                if (logLevel > 1) log.log("---> HTTP POST " + url + (logLevel >= LOG_FULL ? "\n" + headers + "\n" + new String(bytes, StandardCharsets.UTF_8) : ""));
+                if (logLevel > LOG_NONE) log.log("---> HTTP POST " + url + (logLevel >= LOG_FULL ? "\n" + headers + "\n" + new String(bytes, StandardCharsets.UTF_8) : ""));
                 HttpResponse response = ResponseUtils.bufferBody(callAdapter.execute("POST", url, headers, DefaultConverterFactory.MIME_TYPE, bytes));
-                if (logLevel > 1) log.log("<--- HTTP " + response.getStatus() + " " + url + (logLevel >= LOG_FULL && response.getBody() != null ? "\n" + response.getBody().asString() : ""));
+                if (logLevel > LOG_NONE) log.log("<--- HTTP " + response.getStatus() + " " + url + (logLevel >= LOG_FULL && response.getBody() != null ? "\n" + response.getBody().asString() : ""));
                 if (!response.isSuccessful()) {
                     ApiException e = ApiException.httpError(url, response);
                     answer = () -> cb.failure(e);
