@@ -35,7 +35,7 @@ public final class ClientIdStore {
         // getString throws if the key holds a non-String value, such as one stored with putLong.
         // That case also falls back to an empty string.
         try {
-            return preferences.getString("PGW_SDK_CLIENT_ID", "".toString());
+            return preferences.getString("PGW_SDK_CLIENT_ID", "");
         } catch (Exception e) { }
 
         return "";
@@ -53,12 +53,11 @@ public final class ClientIdStore {
         if ((Object) key instanceof Integer) {
             editor.putInt("PGW_SDK_CLIENT_ID", (Integer) (Object) key);
         } else if (key instanceof String) {
-            editor.putString("PGW_SDK_CLIENT_ID", key.toString());
+            editor.putString("PGW_SDK_CLIENT_ID", key);
         } else if ((Object) key instanceof Boolean) {
             editor.putBoolean("PGW_SDK_CLIENT_ID", (Boolean) (Object) key);
         } else if ((Object) key instanceof Long) {
-            long value = (Long) (Object) key;
-            editor.putLong("PGW_SDK_CLIENT_ID", value);
+            editor.putLong("PGW_SDK_CLIENT_ID", (Long) (Object) key);
         } else if ((Object) key instanceof Float) {
             editor.putFloat("PGW_SDK_CLIENT_ID", (Float) (Object) key);
         } else if ((Object) key instanceof Double) {
