@@ -350,7 +350,7 @@ public class GooglePayPayment extends HostActivity{
             this.handlePaymentData(paymentData);
         } else {
             Exception exception = task.getException();
-            int statusCode = 8; //8: internal error
+            int statusCode = CommonStatusCodes.INTERNAL_ERROR;
             // A resolvable error starts the resolution UI; its result comes back through
             // PaymentActivityResultCallback instead of finishing here.
             if (exception instanceof ResolvableApiException) {
