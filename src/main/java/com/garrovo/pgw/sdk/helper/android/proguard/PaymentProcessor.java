@@ -25,8 +25,7 @@ public final class PaymentProcessor {
     private int environment;
 
     public final void startPayment() {
-        final String error = "";
-        String missingValues = error;
+        String missingValues = "";
         if (request == null) {
             missingValues = "paymentProviderRequest";
         }
@@ -34,16 +33,16 @@ public final class PaymentProcessor {
         // Each later check repeats request == null, so a null request lists every field:
         // "paymentProviderRequest, transactionResultResponse, activity, data".
         if (request == null || request.getTransactionResultResponse() == null) {
-            missingValues = missingValues + (missingValues.isEmpty() ? error : ", ") + "transactionResultResponse";
+            missingValues = missingValues + (missingValues.isEmpty() ? "" : ", ") + "transactionResultResponse";
         }
 
         if (request == null || request.getActivity() == null) {
-            missingValues = missingValues + (missingValues.isEmpty() ? error : ", ") + "activity";
+            missingValues = missingValues + (missingValues.isEmpty() ? "" : ", ") + "activity";
         }
 
         // An empty data string counts as missing, the same as null.
         if (request == null || request.getTransactionResultResponse() == null || request.getTransactionResultResponse().getData() == null || request.getTransactionResultResponse().getData().isEmpty()) {
-            missingValues = missingValues + (missingValues.isEmpty() ? error : ", ") + "data";
+            missingValues = missingValues + (missingValues.isEmpty() ? "" : ", ") + "data";
         }
 
         boolean result = missingValues.isEmpty();
@@ -78,7 +77,7 @@ public final class PaymentProcessor {
             try {
                 OpenSdk.newPayAll(context, data, new PayResultForwarder(this));
             } catch (Exception e) {
-                final String errorDescription = e.getMessage() != null ? e.getMessage() : error;
+                final String errorDescription = e.getMessage() != null ? e.getMessage() : "";
                 BasePaymentResultResponse errorPayResult = new MacauPassPaymentResultResponse();
                 errorPayResult.setResponseCode(PaymentErrors.ThirdPartySDKFailed);
                 errorPayResult.setResponseDescription(String.format(PaymentErrors.ThirdPartySDKFailedDescription, errorDescription));
