@@ -7,7 +7,6 @@ import com.garrovo.pgw.sdk.android.helper.LogHelper;
 import com.garrovo.pgw.sdk.android.model.api.TransactionResultResponse;
 import com.garrovo.pgw.sdk.helper.android.callback.PaymentResultResponseCallback;
 import com.garrovo.pgw.sdk.helper.android.core.PGWSDKHelper;
-import com.garrovo.pgw.sdk.helper.android.model.BasePaymentResultResponse;
 import com.garrovo.pgw.sdk.helper.android.model.PaymentProviderRequest;
 import com.garrovo.pgw.sdk.helper.android.payment.macaupass.MacauPassPaymentResultResponse;
 import com.macau.pay.sdk.OpenSdk;
@@ -47,12 +46,12 @@ public final class PaymentProcessor {
 
         boolean result = missingValues.isEmpty();
         if (!result) {
-            BasePaymentResultResponse errorPayResult = new MacauPassPaymentResultResponse();
+            MacauPassPaymentResultResponse errorPayResult = new MacauPassPaymentResultResponse();
             errorPayResult.setResponseCode(PaymentErrors.ValidationFailed);
             errorPayResult.setResponseDescription(String.format(PaymentErrors.ValidationFailedDescription, missingValues));
             PaymentResultResponseCallback<MacauPassPaymentResultResponse> callback = this.callback;
             if (callback != null) {
-                ((PaymentResultResponseCallback) callback).onResponse(errorPayResult);
+                callback.onResponse(errorPayResult);
             } else {
                 LogHelper.e(logTag, "The payment result response callback cannot be null. Please set the payment result response callback.");
             }
@@ -78,12 +77,12 @@ public final class PaymentProcessor {
                 OpenSdk.newPayAll(context, data, new PayResultForwarder(this));
             } catch (Exception e) {
                 final String errorDescription = e.getMessage() != null ? e.getMessage() : "";
-                BasePaymentResultResponse errorPayResult = new MacauPassPaymentResultResponse();
+                MacauPassPaymentResultResponse errorPayResult = new MacauPassPaymentResultResponse();
                 errorPayResult.setResponseCode(PaymentErrors.ThirdPartySDKFailed);
                 errorPayResult.setResponseDescription(String.format(PaymentErrors.ThirdPartySDKFailedDescription, errorDescription));
                 PaymentResultResponseCallback<MacauPassPaymentResultResponse> callback = this.callback;
                 if (callback != null) {
-                    ((PaymentResultResponseCallback) callback).onResponse(errorPayResult);
+                    callback.onResponse(errorPayResult);
                 } else {
                     LogHelper.e(logTag, "The payment result response callback cannot be null. Please set the payment result response callback.");
                 }
