@@ -1,6 +1,5 @@
 package com.garrovo.pgw.sdk.android.core;
 
-import android.content.Context;
 
 import com.garrovo.pgw.sdk.android.callback.APIResponseCallback;
 import com.garrovo.pgw.sdk.android.core.api.ApiRequestDispatcher;
@@ -76,7 +75,7 @@ final class PGWSDKImpl implements PGWSDK {
         LogHelper.logEnabled = this.params.isLog();
 
         // Build Retrofit service interfaces
-        this.apiCaller = new ApiRequestDispatcher(ApiServiceFactory.createServices((Context) params.getContext().get(), this.params.getAPIEnvironment(), this.params.isLog() ? 5 : 1));
+        this.apiCaller = new ApiRequestDispatcher(ApiServiceFactory.createServices(params.getContext().get(), this.params.getAPIEnvironment(), this.params.isLog() ? 5 : 1));
         controller.completeInitialization();
 
         // INIT the securePay SDK
