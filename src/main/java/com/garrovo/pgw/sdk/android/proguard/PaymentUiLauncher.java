@@ -1,6 +1,5 @@
 package com.garrovo.pgw.sdk.android.proguard;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,7 +32,7 @@ public final class PaymentUiLauncher {
                              APIResponseCallback<TransactionResultResponse> callback) {
         this.request = transactionResultRequest;
         this.callback = callback;
-        this.context = (Context) PGWSDK.getInstance().getPGWSDKParams().getContext().get();
+        this.context = PGWSDK.getInstance().getPGWSDKParams().getContext().get();
     }
 
     /**
@@ -82,7 +81,7 @@ public final class PaymentUiLauncher {
         }
 
         if(requestValidationPass) {
-            ((Activity) this.request.getPaymentUI().getActivity().get()).runOnUiThread(new Runnable() {
+            this.request.getPaymentUI().getActivity().get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -100,7 +99,7 @@ public final class PaymentUiLauncher {
                                 .b(true)
                                 .a(context);
 
-                        ((Activity) request.getPaymentUI().getActivity().get()).startActivity(flutterIntent);
+                        request.getPaymentUI().getActivity().get().startActivity(flutterIntent);
 
                     } catch (Exception e) {
                         // Launch errors go to onFailure instead of onResponse.
