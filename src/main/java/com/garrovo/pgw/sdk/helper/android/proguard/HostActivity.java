@@ -13,7 +13,7 @@ public class HostActivity extends ComponentActivity {
   public final void onBackPressed() {}
   
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }
