@@ -44,7 +44,7 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
      * positions 0 to total - 1. Odd counts of three or more use the odd layout.
      */
     fun layoutSubscribers(total: Int) {
-        val layoutHelper = ConstraintLayoutHelper(ViewIds.overlayId)
+        val layoutHelper = ConstraintLayoutHelper(ViewIds.subscribersId)
 
         when {
             total == 0 -> clearSubscribers()
@@ -117,8 +117,8 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
         // ≈ 0.33.
         val bias = 1f / (size / 2 + 1)
 
-        layoutHelper.alignTop(getViewId(0), ViewIds.overlayId)
-        layoutHelper.alignHorizontally(getViewId(0), ViewIds.overlayId)
+        layoutHelper.alignTop(getViewId(0), ViewIds.subscribersId)
+        layoutHelper.alignHorizontally(getViewId(0), ViewIds.subscribersId)
         layoutHelper.setVerticalBias(getViewId(0), bias)
 
         // Visits 1, 3, 5…; since size is odd, i + 1 never exceeds size - 1. Each pair hangs below
@@ -137,8 +137,8 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
         }
 
         // The last pair is pinned to the bottom, which closes the vertical chain.
-        layoutHelper.alignBottom(getViewId(size - 2), ViewIds.overlayId)
-        layoutHelper.alignBottom(getViewId(size - 1), ViewIds.overlayId)
+        layoutHelper.alignBottom(getViewId(size - 2), ViewIds.subscribersId)
+        layoutHelper.alignBottom(getViewId(size - 1), ViewIds.subscribersId)
     }
 
     // All views are laid out in rows of two.
@@ -147,16 +147,16 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
         // or more.
         val bias = 1f / (size / 2)
 
-        layoutHelper.alignTop(getViewId(0), ViewIds.overlayId)
+        layoutHelper.alignTop(getViewId(0), ViewIds.subscribersId)
         layoutHelper.setVerticalBias(getViewId(0), bias)
-        layoutHelper.alignTop(getViewId(1), ViewIds.overlayId)
+        layoutHelper.alignTop(getViewId(1), ViewIds.subscribersId)
         layoutHelper.setVerticalBias(getViewId(1), bias)
         layoutHelper.connectHorizontalPairWithMargin(getViewId(0), getViewId(1))
 
         for (i in 0 until size step 2) {
             if (i == 0) {
-                layoutHelper.alignTop(getViewId(i), ViewIds.overlayId)
-                layoutHelper.alignTop(getViewId(i + 1), ViewIds.overlayId)
+                layoutHelper.alignTop(getViewId(i), ViewIds.subscribersId)
+                layoutHelper.alignTop(getViewId(i + 1), ViewIds.subscribersId)
             } else {
                 layoutHelper.connectTopBottom(getViewId(i - 2), getViewId(i))
                 layoutHelper.connectTopBottom(getViewId(i - 1), getViewId(i + 1))
@@ -167,16 +167,16 @@ class VideoCallView(context: Context, attrs: AttributeSet? = null) : FrameLayout
             layoutHelper.setVerticalBias(getViewId(i + 1), bias)
         }
 
-        layoutHelper.alignBottom(getViewId(size - 2), ViewIds.overlayId)
-        layoutHelper.alignBottom(getViewId(size - 1), ViewIds.overlayId)
+        layoutHelper.alignBottom(getViewId(size - 2), ViewIds.subscribersId)
+        layoutHelper.alignBottom(getViewId(size - 1), ViewIds.subscribersId)
     }
 
     fun applyPairLayout(layoutHelper: ConstraintLayoutHelper) {
         layoutHelper.connectTopBottom(getViewId(0), getViewId(1))
-        layoutHelper.alignTop(getViewId(0), ViewIds.overlayId)
-        layoutHelper.alignBottom(getViewId(1), ViewIds.overlayId)
-        layoutHelper.alignHorizontally(getViewId(0), ViewIds.overlayId)
-        layoutHelper.alignHorizontally(getViewId(1), ViewIds.overlayId)
+        layoutHelper.alignTop(getViewId(0), ViewIds.subscribersId)
+        layoutHelper.alignBottom(getViewId(1), ViewIds.subscribersId)
+        layoutHelper.alignHorizontally(getViewId(0), ViewIds.subscribersId)
+        layoutHelper.alignHorizontally(getViewId(1), ViewIds.subscribersId)
         layoutHelper.setVerticalBias(getViewId(0), 0.5f)
         layoutHelper.setVerticalBias(getViewId(1), 0.5f)
     }

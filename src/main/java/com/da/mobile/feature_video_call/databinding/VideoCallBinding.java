@@ -54,21 +54,21 @@ public final class VideoCallBinding {
         ConstraintLayout constraintLayout;
 
         // Holds the id currently looked up, reported if the view is missing.
-        int missingId = ViewIds.titleId;
+        int missingId = ViewIds.headerId;
         headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
         if (headerLayout != null) {
-            missingId = ViewIds.subtitleId;
+            missingId = ViewIds.titleId;
             titleView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (titleView != null) {
-                missingId = ViewIds.buttonId;
+                missingId = ViewIds.subtitleId;
                 subtitleView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (subtitleView != null) {
                     final FrameLayout frameLayout = ((FrameLayout) rootView);
 
-                    missingId = ViewIds.containerId;
+                    missingId = ViewIds.publisherId;
                     container = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
                     if (container != null) {
-                        missingId = ViewIds.overlayId;
+                        missingId = ViewIds.subscribersId;
                         constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
                         if (constraintLayout != null) {
                             return new VideoCallBinding((FrameLayout) rootView, headerLayout, titleView, subtitleView, frameLayout, container,
