@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import io.flutter.app.FlutterApplication;
 import io.flutter.embedding.engine.a;
 import io.flutter.embedding.engine.b;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class k extends Activity {
     public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
@@ -40,7 +41,7 @@ public class k extends Activity {
             configureFlutterEngine(flutterEngine);
         }
         flutterEngine.getActivityControlSurface().attachToActivity(this);
-        if (!flutterEngine.i().isExecutingDart()) flutterEngine.i().d(io.flutter.embedding.engine.dart.a.c.a());
+        if (!flutterEngine.i().isExecutingDart()) flutterEngine.i().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
     }
 
     /** Registers the app's generated plug-ins on an engine this activity made. */

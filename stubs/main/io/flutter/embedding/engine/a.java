@@ -5,12 +5,13 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.platform.PlatformViewsController;
 
 public class a {
     private final Context context;
-    private final io.flutter.embedding.engine.dart.a dartExecutor = new io.flutter.embedding.engine.dart.a();
+    private final DartExecutor dartExecutor = new DartExecutor();
     private final PlatformViewsController platformViewsController = new PlatformViewsController();
     private final FlutterEngineConnectionRegistry plugins;
     private boolean destroyed;
@@ -22,9 +23,9 @@ public class a {
     }
 
     /** getDartExecutor. */
-    public io.flutter.embedding.engine.dart.a i() { return dartExecutor; }
+    public DartExecutor i() { return dartExecutor; }
 
-    public io.flutter.embedding.engine.dart.a getDartExecutor() { return dartExecutor; }
+    public DartExecutor getDartExecutor() { return dartExecutor; }
 
     public FlutterEngineConnectionRegistry getPlugins() { return plugins; }
 

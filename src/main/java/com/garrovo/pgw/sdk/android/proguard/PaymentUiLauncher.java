@@ -46,7 +46,7 @@ public final class PaymentUiLauncher {
 
             // Start executing Dart code to pre-warm the FlutterEngine.
             flutterEngine.i()
-                    .d(((io.flutter.embedding.engine.dart.a.c) null).a());
+                    .executeDartEntrypoint(((io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint) null).createDefault());
 
             // Cache the FlutterEngine for reuse.
             io.flutter.embedding.engine.b.c()

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's DartExecutor (io.flutter.embedding.engine.dart.a in the shrunk engine):
+// Stand-in for Flutter's DartExecutor (io.flutter.embedding.engine.dart.DartExecutor):
 // runs the Dart entrypoint and is the platform side's BinaryMessenger. There is no Dart VM here:
 // getDartSide() is the other end of the pipe, a BinaryMessenger through which the "Dart side"
 // (tests, the README example) calls the handlers the plug-ins set and receives what they send.
@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-public class a implements BinaryMessenger {
+public class DartExecutor implements BinaryMessenger {
 
     /** One end of the pipe; sends reach the other end's handlers. */
     private static final class End implements BinaryMessenger {
@@ -62,22 +62,21 @@ public class a implements BinaryMessenger {
 
     private final End platform = new End();
     private final End dart = new End();
-    private c entrypoint;
+    private DartEntrypoint entrypoint;
 
-    public a() {
+    public DartExecutor() {
         platform.other = dart;
         dart.other = platform;
     }
 
-    /** executeDartEntrypoint. */
-    public void d(c dartEntrypoint) {
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
         if (entrypoint != null) return;
         entrypoint = dartEntrypoint;
     }
 
     public boolean isExecutingDart() { return entrypoint != null; }
 
-    public c getEntrypoint() { return entrypoint; }
+    public DartEntrypoint getEntrypoint() { return entrypoint; }
 
     /** The Dart end of the messenger. */
     public BinaryMessenger getDartSide() { return dart; }
@@ -95,18 +94,18 @@ public class a implements BinaryMessenger {
     public void setMessageHandler(String channel, BinaryMessageHandler handler) { platform.setMessageHandler(channel, handler); }
 
     /** Stand-in for DartExecutor.DartEntrypoint: the bundle path and the Dart function to run. */
-    public static class c {
+    public static class DartEntrypoint {
         public final String pathToBundle;
         public final String dartEntrypointFunctionName;
 
-        public c(String pathToBundle, String dartEntrypointFunctionName) {
+        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
             this.pathToBundle = pathToBundle;
             this.dartEntrypointFunctionName = dartEntrypointFunctionName;
         }
 
-        /** createDefault: main() of the app's flutter_assets. */
-        public static c a() {
-            return new c("flutter_assets", "main");
+        /** main() of the app's flutter_assets. */
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint("flutter_assets", "main");
         }
     }
 }
