@@ -4,14 +4,14 @@
 package io.flutter.plugins;
 
 import io.flutter.Log;
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     private GeneratedPluginRegistrant() {}
 
-    public static void registerWith(a flutterEngine) {
+    public static void registerWith(FlutterEngine flutterEngine) {
         try {
             flutterEngine.getPlugins().add(new com.da.mobile.flutter_facebook_app_links.FacebookAppLinksPlugin());
         } catch (Exception e) {

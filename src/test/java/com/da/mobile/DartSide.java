@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
@@ -16,9 +16,9 @@ import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Test support: does what the Dart UI does on an engine's channels, through the Dart end. */
 public final class DartSide {
-    private final a engine;
+    private final FlutterEngine engine;
 
-    public DartSide(a engine) { this.engine = engine; }
+    public DartSide(FlutterEngine engine) { this.engine = engine; }
 
     /** What a plug-in answered to one method call. */
     public static final class Answer {

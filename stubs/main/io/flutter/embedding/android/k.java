@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import io.flutter.app.FlutterApplication;
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.b;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -21,7 +21,7 @@ public class k extends Activity {
     public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
     public static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
 
-    private a flutterEngine;
+    private FlutterEngine flutterEngine;
     private boolean ownsEngine;
 
     @Override
@@ -36,7 +36,7 @@ public class k extends Activity {
             }
             ownsEngine = getIntent().getBooleanExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, false);
         } else {
-            flutterEngine = new a(this);
+            flutterEngine = new FlutterEngine(this);
             ownsEngine = true;
             configureFlutterEngine(flutterEngine);
         }
@@ -45,10 +45,10 @@ public class k extends Activity {
     }
 
     /** Registers the app's generated plug-ins on an engine this activity made. */
-    public void configureFlutterEngine(a engine) {
+    public void configureFlutterEngine(FlutterEngine engine) {
         try {
             Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
-                    .getDeclaredMethod("registerWith", a.class)
+                    .getDeclaredMethod("registerWith", FlutterEngine.class)
                     .invoke(null, engine);
         } catch (ClassNotFoundException e) {
             io.flutter.Log.w("FlutterActivity", "No GeneratedPluginRegistrant: no plug-ins registered");
@@ -57,7 +57,7 @@ public class k extends Activity {
         }
     }
 
-    public a getFlutterEngine() { return flutterEngine; }
+    public FlutterEngine getFlutterEngine() { return flutterEngine; }
 
     @Override
     protected void onResume() {

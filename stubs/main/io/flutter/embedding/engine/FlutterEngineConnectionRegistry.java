@@ -20,12 +20,12 @@ import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 public final class FlutterEngineConnectionRegistry implements PluginRegistry {
-    private final a engine;
+    private final FlutterEngine engine;
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private Binding activityBinding;
 
-    FlutterEngineConnectionRegistry(a engine, FlutterPlugin.FlutterPluginBinding pluginBinding) {
+    FlutterEngineConnectionRegistry(FlutterEngine engine, FlutterPlugin.FlutterPluginBinding pluginBinding) {
         this.engine = engine;
         this.pluginBinding = pluginBinding;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class b {
     private static final b INSTANCE = new b();
-    private final Map<String, a> engines = new HashMap<>();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
 
     /** getInstance. */
     public static b c() { return INSTANCE; }
@@ -16,10 +16,10 @@ public class b {
     public boolean a(String engineId) { return engines.containsKey(engineId); }
 
     /** get. */
-    public a b(String engineId) { return engines.get(engineId); }
+    public FlutterEngine b(String engineId) { return engines.get(engineId); }
 
     /** put (null removes). */
-    public void d(String engineId, a engine) {
+    public void d(String engineId, FlutterEngine engine) {
         if (engine != null) engines.put(engineId, engine);
         else engines.remove(engineId);
     }

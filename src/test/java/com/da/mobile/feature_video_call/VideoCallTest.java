@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MessageCodec;
 import unnamed.PortableChatMessage;
@@ -48,7 +48,7 @@ public class VideoCallTest {
     @Test
     public void mediaSwitchesQualityChatWakeLockAndEnd() {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        a engine = home.getFlutterEngine();
+        FlutterEngine engine = home.getFlutterEngine();
         DartSide dart = new DartSide(engine);
         VideoCallView view = (VideoCallView) engine.getPlatformViewsController()
                 .createView(home, "video-call-platform-view-type", 1, null).getView();
@@ -79,7 +79,7 @@ public class VideoCallTest {
     @Test
     public void networkTestWithoutNetworkReportsDisconnected() {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        a engine = home.getFlutterEngine();
+        FlutterEngine engine = home.getFlutterEngine();
         DartSide dart = new DartSide(engine);
         List<Object> errors = new ArrayList<>();
         new BasicMessageChannel<>(engine.i().getDartSide(), PIGEON + "NetworkTestFlutterApi.sendTestError", codec())

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
 import unnamed.PortableChatMessage;
 import unnamed.VideoCallStatusMessage;
@@ -51,7 +51,7 @@ public class VideoSessionStatusTest {
     @Before
     public void initSession() {
         home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        a engine = home.getFlutterEngine();
+        FlutterEngine engine = home.getFlutterEngine();
         String p = VideoCallTest.PIGEON;
         new BasicMessageChannel<>(engine.i().getDartSide(), p + "VideoCallFlutterApi.sendShowVideoCallStatusMessage", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> {

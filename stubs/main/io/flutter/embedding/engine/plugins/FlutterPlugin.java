@@ -4,7 +4,7 @@ package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
 
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
@@ -15,11 +15,11 @@ public interface FlutterPlugin {
 
     class FlutterPluginBinding {
         private final Context applicationContext;
-        private final a flutterEngine;
+        private final FlutterEngine flutterEngine;
         private final BinaryMessenger binaryMessenger;
         private final PlatformViewRegistry platformViewRegistry;
 
-        public FlutterPluginBinding(Context applicationContext, a flutterEngine,
+        public FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine,
                                     BinaryMessenger binaryMessenger, PlatformViewRegistry platformViewRegistry) {
             this.applicationContext = applicationContext;
             this.flutterEngine = flutterEngine;
@@ -29,7 +29,7 @@ public interface FlutterPlugin {
 
         public Context getApplicationContext() { return applicationContext; }
 
-        public a getFlutterEngine() { return flutterEngine; }
+        public FlutterEngine getFlutterEngine() { return flutterEngine; }
 
         public BinaryMessenger getBinaryMessenger() { return binaryMessenger; }
 

@@ -39,10 +39,10 @@ public final class PaymentUiLauncher {
      * The key "com.garrovo.pgw.sdk.android.ui" is also used to build the intent and in
      * onPaymentResult's retry path. All uses must match.
      */
-    private io.flutter.embedding.engine.a getOrCreateFlutterEngine() {
+    private io.flutter.embedding.engine.FlutterEngine getOrCreateFlutterEngine() {
         // Instantiate a FlutterEngine.
         if(!io.flutter.embedding.engine.b.c().a("com.garrovo.pgw.sdk.android.ui")){
-            io.flutter.embedding.engine.a flutterEngine = new io.flutter.embedding.engine.a(this.context);
+            io.flutter.embedding.engine.FlutterEngine flutterEngine = new io.flutter.embedding.engine.FlutterEngine(this.context);
 
             // Start executing Dart code to pre-warm the FlutterEngine.
             flutterEngine.i()
@@ -86,7 +86,7 @@ public final class PaymentUiLauncher {
                 public void run() {
                     try {
                         // Get the cached FlutterEngine, creating it if needed.
-                        io.flutter.embedding.engine.a flutterEngine = getOrCreateFlutterEngine();
+                        io.flutter.embedding.engine.FlutterEngine flutterEngine = getOrCreateFlutterEngine();
 
                         // Each launch installs a fresh handler on this channel name, replacing any
                         // earlier one.

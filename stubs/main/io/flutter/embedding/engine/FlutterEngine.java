@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterEngine (io.flutter.embedding.engine.a in the shrunk engine): holds
+// Stand-in for Flutter's FlutterEngine (io.flutter.embedding.engine.FlutterEngine): holds
 // the Dart executor (the messenger), the plug-ins, the activity they attach to, and the platform
 // views. No Dart VM runs; the Dart side is reached through i().getDartSide().
 package io.flutter.embedding.engine;
@@ -9,14 +9,14 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.platform.PlatformViewsController;
 
-public class a {
+public class FlutterEngine {
     private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final PlatformViewsController platformViewsController = new PlatformViewsController();
     private final FlutterEngineConnectionRegistry plugins;
     private boolean destroyed;
 
-    public a(Context context) {
+    public FlutterEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.plugins = new FlutterEngineConnectionRegistry(this, new FlutterPlugin.FlutterPluginBinding(
                 this.context, this, dartExecutor, platformViewsController));
