@@ -35,7 +35,7 @@ public final class DartSide {
 
     public Answer call(String channel, String method, Object arguments) {
         Answer answer = new Answer();
-        new MethodChannel(engine.i().getDartSide(), channel).invokeMethod(method, arguments, new MethodChannel.Result() {
+        new MethodChannel(engine.getDartExecutor().getDartSide(), channel).invokeMethod(method, arguments, new MethodChannel.Result() {
             @Override public void success(Object result) { answer.answered = true; answer.value = result; }
             @Override public void error(String code, String message, Object details) { answer.answered = true; answer.errorCode = code; answer.errorMessage = message; }
             @Override public void notImplemented() { answer.answered = true; answer.notImplemented = true; }
@@ -47,7 +47,7 @@ public final class DartSide {
     /** The method calls the plug-ins send to Dart on this channel (each answered with null). */
     public List<MethodCall> listen(String channel) {
         List<MethodCall> calls = new ArrayList<>();
-        new MethodChannel(engine.i().getDartSide(), channel).setMethodCallHandler((call, result) -> {
+        new MethodChannel(engine.getDartExecutor().getDartSide(), channel).setMethodCallHandler((call, result) -> {
             calls.add(call);
             result.success(null);
         });
@@ -61,7 +61,7 @@ public final class DartSide {
     @SuppressWarnings("unchecked")
     public List<Object> pigeon(String channel, MessageCodec<Object> codec, List<Object> arguments) {
         List<Object>[] reply = new List[1];
-        new BasicMessageChannel<>(engine.i().getDartSide(), channel, codec == null ? StandardMessageCodec.INSTANCE : codec)
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), channel, codec == null ? StandardMessageCodec.INSTANCE : codec)
                 .send(arguments, r -> reply[0] = (List<Object>) r);
         long end = System.currentTimeMillis() + 15_000;
         do {

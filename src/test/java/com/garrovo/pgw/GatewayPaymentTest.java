@@ -97,7 +97,7 @@ public class GatewayPaymentTest {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         DartSide dart = new DartSide(home.getFlutterEngine());
         List<Object>[] reply = new List[1];
-        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(),
+        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().getDartExecutor().getDartSide(),
                 "dev.flutter.pigeon.plugin.PGWHelperApi.proceedZaloPayPayment", io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
                 .send(Arrays.asList("{\"channelCode\":\"ZALOPAY\",\"data\":\"zp-token-1\"}", "sandbox"), r -> reply[0] = (List<Object>) r);
         DartSide.idle();
@@ -113,7 +113,7 @@ public class GatewayPaymentTest {
     public void deepLinkWalletOpensTheWalletAndTheReturnLinkAsksForStatus() throws Exception {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         List<Object>[] reply = new List[1];
-        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(),
+        new io.flutter.plugin.common.BasicMessageChannel<Object>(home.getFlutterEngine().getDartExecutor().getDartSide(),
                 "dev.flutter.pigeon.plugin.PGWHelperApi.proceedDeepLinkPayment", io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
                 .send(Arrays.asList("{\"channelCode\":\"SHPPAY\",\"data\":\"shopeeid://pay?order=1\",\"fallbackData\":\"https://wallet.example/pay?order=1\"}"),
                         r -> reply[0] = (List<Object>) r);
@@ -143,7 +143,7 @@ public class GatewayPaymentTest {
 
     List<Object>[] send(HomeScreenActivity home, String method, List<Object> args) {
         List<Object>[] reply = new List[1];
-        new BasicMessageChannel<Object>(home.getFlutterEngine().i().getDartSide(), "dev.flutter.pigeon.plugin.PGWHelperApi." + method,
+        new BasicMessageChannel<Object>(home.getFlutterEngine().getDartExecutor().getDartSide(), "dev.flutter.pigeon.plugin.PGWHelperApi." + method,
                 StandardMessageCodec.INSTANCE).send(args, r -> reply[0] = (List<Object>) r);
         DartSide.idle();
         return reply;

@@ -3,7 +3,7 @@
 // engine from the FlutterEngineCache; else it creates its own engine and, as Flutter does,
 // registers the app's plug-ins by calling io.flutter.plugins.GeneratedPluginRegistrant
 // .registerWith(engine) reflectively. It attaches the engine's plug-ins to itself, runs the Dart
-// entrypoint (there is no Dart VM: the Dart side is engine.i().getDartSide()), and passes new
+// entrypoint (there is no Dart VM: the Dart side is engine.getDartExecutor().getDartSide()), and passes new
 // intents, activity results and permission answers to the plug-ins' listeners.
 package io.flutter.embedding.android;
 
@@ -41,7 +41,7 @@ public class k extends Activity {
             configureFlutterEngine(flutterEngine);
         }
         flutterEngine.getActivityControlSurface().attachToActivity(this);
-        if (!flutterEngine.i().isExecutingDart()) flutterEngine.i().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
+        if (!flutterEngine.getDartExecutor().isExecutingDart()) flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
     }
 
     /** Registers the app's generated plug-ins on an engine this activity made. */

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterEngine (io.flutter.embedding.engine.FlutterEngine): holds
 // the Dart executor (the messenger), the plug-ins, the activity they attach to, and the platform
-// views. No Dart VM runs; the Dart side is reached through i().getDartSide().
+// views. No Dart VM runs; the Dart side is reached through getDartExecutor().getDartSide().
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -21,9 +21,6 @@ public class FlutterEngine {
         this.plugins = new FlutterEngineConnectionRegistry(this, new FlutterPlugin.FlutterPluginBinding(
                 this.context, this, dartExecutor, platformViewsController));
     }
-
-    /** getDartExecutor. */
-    public DartExecutor i() { return dartExecutor; }
 
     public DartExecutor getDartExecutor() { return dartExecutor; }
 

@@ -82,7 +82,7 @@ public class VideoCallTest {
         FlutterEngine engine = home.getFlutterEngine();
         DartSide dart = new DartSide(engine);
         List<Object> errors = new ArrayList<>();
-        new BasicMessageChannel<>(engine.i().getDartSide(), PIGEON + "NetworkTestFlutterApi.sendTestError", codec())
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), PIGEON + "NetworkTestFlutterApi.sendTestError", codec())
                 .setMessageHandler((message, reply) -> {
                     errors.add(((List<?>) message).get(0));
                     reply.reply(Collections.singletonList(null));

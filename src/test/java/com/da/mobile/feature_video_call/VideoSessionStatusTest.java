@@ -53,15 +53,15 @@ public class VideoSessionStatusTest {
         home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         FlutterEngine engine = home.getFlutterEngine();
         String p = VideoCallTest.PIGEON;
-        new BasicMessageChannel<>(engine.i().getDartSide(), p + "VideoCallFlutterApi.sendShowVideoCallStatusMessage", VideoCallTest.codec())
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), p + "VideoCallFlutterApi.sendShowVideoCallStatusMessage", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> {
                     VideoCallStatusMessage message = (VideoCallStatusMessage) ((List<?>) m).get(0);
                     shown.add(message);
                     reply.reply(Collections.singletonList(message.getModal() || message.getType().name().equals("ERROR_TYPE") ? promptAnswer : null));
                 });
-        new BasicMessageChannel<>(engine.i().getDartSide(), p + "ChatInstanceFlutterApi.onReceivedMessage", VideoCallTest.codec())
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), p + "ChatInstanceFlutterApi.onReceivedMessage", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> { chat.add((PortableChatMessage) ((List<?>) m).get(0)); reply.reply(Collections.singletonList(null)); });
-        new BasicMessageChannel<>(engine.i().getDartSide(), p + "SignalFlutterApi.onSignalReceived", VideoCallTest.codec())
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), p + "SignalFlutterApi.onSignalReceived", VideoCallTest.codec())
                 .setMessageHandler((m, reply) -> { signals.add(m); reply.reply(Collections.singletonList(null)); });
         doctor = new Session.Builder(home, "46000001", sessionId).build();
         doctor.setConnectionListener(new Session.ConnectionListener() {

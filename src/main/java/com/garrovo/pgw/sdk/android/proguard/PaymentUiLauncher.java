@@ -45,7 +45,7 @@ public final class PaymentUiLauncher {
             io.flutter.embedding.engine.FlutterEngine flutterEngine = new io.flutter.embedding.engine.FlutterEngine(this.context);
 
             // Start executing Dart code to pre-warm the FlutterEngine.
-            flutterEngine.i()
+            flutterEngine.getDartExecutor()
                     .executeDartEntrypoint(((io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint) null).createDefault());
 
             // Cache the FlutterEngine for reuse.
@@ -90,7 +90,7 @@ public final class PaymentUiLauncher {
 
                         // Each launch installs a fresh handler on this channel name, replacing any
                         // earlier one.
-                        MethodChannel channel = new MethodChannel(flutterEngine.i(), "com.garrovo.pgw.sdk.ui/payment");
+                        MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), "com.garrovo.pgw.sdk.ui/payment");
                         channel.setMethodCallHandler(
                                 (call, result) -> onMethodCall(channel, call, result)
                         );
