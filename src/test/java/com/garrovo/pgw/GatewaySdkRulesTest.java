@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.flutter.embedding.android.e;
-import io.flutter.embedding.engine.b;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
 /** The gateway SDK's rules: request building, response and error codes, card data encryption, Google Pay. */
@@ -99,7 +99,7 @@ public class GatewaySdkRulesTest {
     public void paymentUiOutcomesMapToResponseCodes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PGWSDK.initialize(new PGWSDKParamsBuilder(activity, APIEnvironment.Sandbox).build());
-        b.c().e("com.garrovo.pgw.sdk.android.ui");
+        FlutterEngineCache.getInstance().remove("com.garrovo.pgw.sdk.android.ui");
         List<Object> answers = new ArrayList<>();
 
         // No payment token: validation fails with "0099" and nothing opens.
@@ -113,7 +113,7 @@ public class GatewaySdkRulesTest {
         assertEquals("com.garrovo.pgw.sdk.android.ui", ui.getStringExtra("cached_engine_id"));
 
         // The payment UI (Dart, on the cached engine) asks for the token, then reports.
-        DartSide ui2 = new DartSide(b.c().b("com.garrovo.pgw.sdk.android.ui"));
+        DartSide ui2 = new DartSide(FlutterEngineCache.getInstance().get("com.garrovo.pgw.sdk.android.ui"));
         List<MethodCall> toUi = ui2.listen("com.garrovo.pgw.sdk.ui/payment");
         ui2.call("com.garrovo.pgw.sdk.ui/payment", "paymentInitial", null);
         assertEquals("tok-9", toUi.get(0).arguments);

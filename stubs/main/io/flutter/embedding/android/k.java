@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import io.flutter.app.FlutterApplication;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.b;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class k extends Activity {
@@ -30,7 +30,7 @@ public class k extends Activity {
         setContentView(new FrameLayout(this));
         String cachedEngineId = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID);
         if (cachedEngineId != null) {
-            flutterEngine = b.c().b(cachedEngineId);
+            flutterEngine = FlutterEngineCache.getInstance().get(cachedEngineId);
             if (flutterEngine == null) {
                 throw new IllegalStateException("The requested cached FlutterEngine did not exist in the FlutterEngineCache: '" + cachedEngineId + "'");
             }
@@ -98,7 +98,7 @@ public class k extends Activity {
             else flutterEngine.getActivityControlSurface().detachFromActivity();
             if (ownsEngine && !isChangingConfigurations()) {
                 String cachedEngineId = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID);
-                if (cachedEngineId != null) b.c().e(cachedEngineId);
+                if (cachedEngineId != null) FlutterEngineCache.getInstance().remove(cachedEngineId);
                 flutterEngine.destroy();
             }
         }

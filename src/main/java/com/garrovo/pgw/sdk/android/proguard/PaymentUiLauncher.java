@@ -41,7 +41,7 @@ public final class PaymentUiLauncher {
      */
     private io.flutter.embedding.engine.FlutterEngine getOrCreateFlutterEngine() {
         // Instantiate a FlutterEngine.
-        if(!io.flutter.embedding.engine.b.c().a("com.garrovo.pgw.sdk.android.ui")){
+        if(!io.flutter.embedding.engine.FlutterEngineCache.getInstance().contains("com.garrovo.pgw.sdk.android.ui")){
             io.flutter.embedding.engine.FlutterEngine flutterEngine = new io.flutter.embedding.engine.FlutterEngine(this.context);
 
             // Start executing Dart code to pre-warm the FlutterEngine.
@@ -49,12 +49,12 @@ public final class PaymentUiLauncher {
                     .executeDartEntrypoint(((io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint) null).createDefault());
 
             // Cache the FlutterEngine for reuse.
-            io.flutter.embedding.engine.b.c()
-                    .d("com.garrovo.pgw.sdk.android.ui", flutterEngine);
+            io.flutter.embedding.engine.FlutterEngineCache.getInstance()
+                    .put("com.garrovo.pgw.sdk.android.ui", flutterEngine);
 
             return flutterEngine;
         } else {
-            return io.flutter.embedding.engine.b.c().b("com.garrovo.pgw.sdk.android.ui");
+            return io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("com.garrovo.pgw.sdk.android.ui");
         }
     }
     
@@ -134,7 +134,7 @@ public final class PaymentUiLauncher {
             // "9993".
             if (responseCode.equals("9993") && responseDescription.toLowerCase().contains("PlatformException(channel-error, Unable to establish connection on channel:".toLowerCase())) {
                 if (this.retryCount != 0) {
-                    io.flutter.embedding.engine.b.c().e("com.garrovo.pgw.sdk.android.ui");
+                    io.flutter.embedding.engine.FlutterEngineCache.getInstance().remove("com.garrovo.pgw.sdk.android.ui");
                     launchPayment();
                     // The count drops after the relaunch is posted. launchPayment only posts to
                     // the UI thread, so the new attempt cannot run before this.
