@@ -20,7 +20,7 @@ import com.elnobex.testing.PlayServices;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonParser;
 
-import io.flutter.embedding.android.k;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import org.junit.Test;
@@ -155,9 +155,9 @@ public class StartApp {
                 lines.add("[dialog]");
                 collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lines);
             }
-            if (activity instanceof k && ((k) activity).getFlutterEngine() != null) {
+            if (activity instanceof FlutterActivity && ((FlutterActivity) activity).getFlutterEngine() != null) {
                 StringBuilder plugins = new StringBuilder();
-                for (FlutterPlugin plugin : ((k) activity).getFlutterEngine().getPlugins().all()) {
+                for (FlutterPlugin plugin : ((FlutterActivity) activity).getFlutterEngine().getPlugins().all()) {
                     plugins.append(plugins.length() == 0 ? "" : ", ").append(plugin.getClass().getSimpleName());
                 }
                 lines.add("Flutter home (the Dart UI does not run here); plug-ins registered: " + plugins);

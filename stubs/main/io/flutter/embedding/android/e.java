@@ -1,12 +1,12 @@
 // Stand-in for the Flutter activity that the shrunk engine names io.flutter.embedding.android.e,
 // with its cached-engine intent builder e.a (FlutterActivity.CachedEngineIntentBuilder): it shows
-// an engine already in the FlutterEngineCache. Everything else is the FlutterActivity stand-in k.
+// an engine already in the FlutterEngineCache. Everything else is the FlutterActivity stand-in.
 package io.flutter.embedding.android;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class e extends k {
+public class e extends FlutterActivity {
 
     public static class a {
         private final Class<? extends e> activityClass;

@@ -1,8 +1,8 @@
 package com.elnobex.activity.consult
 
-import io.flutter.embedding.android.k
+import io.flutter.embedding.android.FlutterActivity
 
 /**
- * Declares nothing of its own; everything comes from k.
+ * Declares nothing of its own; everything comes from FlutterActivity.
  */
-class HomeScreenActivity: k()
+class HomeScreenActivity: FlutterActivity()

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterActivity (io.flutter.embedding.android.k in the shrunk engine):
+// Stand-in for Flutter's FlutterActivity (io.flutter.embedding.android.FlutterActivity):
 // an Activity hosting a Flutter engine. With the intent extra "cached_engine_id" it uses that
 // engine from the FlutterEngineCache; else it creates its own engine and, as Flutter does,
 // registers the app's plug-ins by calling io.flutter.plugins.GeneratedPluginRegistrant
@@ -17,7 +17,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-public class k extends Activity {
+public class FlutterActivity extends Activity {
     public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
     public static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
 
