@@ -18,14 +18,12 @@ public class e extends FlutterActivity {
             this.cachedEngineId = engineId;
         }
 
-        /** destroyEngineWithActivity. */
-        public a b(boolean destroyEngineWithActivity) {
+        public a destroyEngineWithActivity(boolean destroyEngineWithActivity) {
             this.destroyEngineWithActivity = destroyEngineWithActivity;
             return this;
         }
 
-        /** build. */
-        public Intent a(Context context) {
+        public Intent build(Context context) {
             return new Intent(context, activityClass)
                     .putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId)
                     .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, destroyEngineWithActivity);

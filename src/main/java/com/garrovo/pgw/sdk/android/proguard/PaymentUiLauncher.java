@@ -96,8 +96,8 @@ public final class PaymentUiLauncher {
                         );
 
                         final Intent flutterIntent = new io.flutter.embedding.android.e.a(io.flutter.embedding.android.e.class, "com.garrovo.pgw.sdk.android.ui")
-                                .b(true)
-                                .a(context);
+                                .destroyEngineWithActivity(true)
+                                .build(context);
 
                         request.getPaymentUI().getActivity().get().startActivity(flutterIntent);
 
