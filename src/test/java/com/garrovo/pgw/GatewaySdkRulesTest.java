@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.flutter.embedding.android.e;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
@@ -109,7 +109,7 @@ public class GatewaySdkRulesTest {
         PGWSDK.getInstance().proceedTransaction(new TransactionResultRequestBuilder("tok-9").with(new PaymentUIBuilder(activity).build()).build(), into(answers));
         DartSide.idle();
         Intent ui = shadowOf(activity).getNextStartedActivity();
-        assertEquals(e.class.getName(), ui.getComponent().getClassName());
+        assertEquals(FlutterActivity.class.getName(), ui.getComponent().getClassName());
         assertEquals("com.garrovo.pgw.sdk.android.ui", ui.getStringExtra("cached_engine_id"));
 
         // The payment UI (Dart, on the cached engine) asks for the token, then reports.

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterActivity (io.flutter.embedding.android.FlutterActivity):
-// an Activity hosting a Flutter engine. With the intent extra "cached_engine_id" it uses that
-// engine from the FlutterEngineCache; else it creates its own engine and, as Flutter does,
+// an Activity hosting a Flutter engine. With the intent extra "cached_engine_id" (which its
+// CachedEngineIntentBuilder puts) it uses that engine from the FlutterEngineCache; else it creates its own engine and, as Flutter does,
 // registers the app's plug-ins by calling io.flutter.plugins.GeneratedPluginRegistrant
 // .registerWith(engine) reflectively. It attaches the engine's plug-ins to itself, runs the Dart
 // entrypoint (there is no Dart VM: the Dart side is engine.getDartExecutor().getDartSide()), and passes new
@@ -8,6 +8,7 @@
 package io.flutter.embedding.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -103,5 +104,27 @@ public class FlutterActivity extends Activity {
             }
         }
         super.onDestroy();
+    }
+
+    public static class CachedEngineIntentBuilder {
+        private final Class<? extends FlutterActivity> activityClass;
+        private final String cachedEngineId;
+        private boolean destroyEngineWithActivity;
+
+        public CachedEngineIntentBuilder(Class<? extends FlutterActivity> activityClass, String engineId) {
+            this.activityClass = activityClass;
+            this.cachedEngineId = engineId;
+        }
+
+        public CachedEngineIntentBuilder destroyEngineWithActivity(boolean destroyEngineWithActivity) {
+            this.destroyEngineWithActivity = destroyEngineWithActivity;
+            return this;
+        }
+
+        public Intent build(Context context) {
+            return new Intent(context, activityClass)
+                    .putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId)
+                    .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, destroyEngineWithActivity);
+        }
     }
 }

@@ -95,7 +95,7 @@ public final class PaymentUiLauncher {
                                 (call, result) -> onMethodCall(channel, call, result)
                         );
 
-                        final Intent flutterIntent = new io.flutter.embedding.android.e.a(io.flutter.embedding.android.e.class, "com.garrovo.pgw.sdk.android.ui")
+                        final Intent flutterIntent = new io.flutter.embedding.android.FlutterActivity.CachedEngineIntentBuilder(io.flutter.embedding.android.FlutterActivity.class, "com.garrovo.pgw.sdk.android.ui")
                                 .destroyEngineWithActivity(true)
                                 .build(context);
 
