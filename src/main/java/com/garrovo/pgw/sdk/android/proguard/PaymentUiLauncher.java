@@ -46,7 +46,7 @@ public final class PaymentUiLauncher {
 
             // Start executing Dart code to pre-warm the FlutterEngine.
             flutterEngine.getDartExecutor()
-                    .executeDartEntrypoint(((io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint) null).createDefault());
+                    .executeDartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault());
 
             // Cache the FlutterEngine for reuse.
             io.flutter.embedding.engine.FlutterEngineCache.getInstance()
