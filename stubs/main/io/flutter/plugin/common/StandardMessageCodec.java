@@ -62,8 +62,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
     }
 
     protected static void writeChar(ByteArrayOutputStream stream, int value) {
-        byte[] b = ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putChar((char) value).array();
-        stream.write(b, 0, 2);
+        stream.write(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putChar((char) value).array(), 0, 2);
     }
 
     protected static void writeInt(ByteArrayOutputStream stream, int value) {
