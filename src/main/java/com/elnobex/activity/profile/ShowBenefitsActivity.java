@@ -58,7 +58,7 @@ public class ShowBenefitsActivity extends AppCompatActivity {
     }
 
     private void populateData() {
-        String userDataDummyResponse = AppUtils.getUserData(ShowBenefitsActivity.this);
+        String userData = AppUtils.getUserData(ShowBenefitsActivity.this);
 
         // Expects getUserGroup() to be non-null by the time this screen opens.
         tvGroupName.setText(DAWApp.getInstance().getUserGroup().groupName);
@@ -66,12 +66,12 @@ public class ShowBenefitsActivity extends AppCompatActivity {
         if (!CommonUtils.isEmpty(DAWApp.getInstance().getUserGroup().benifits)) {
             webView.loadDataWithBaseURL(null, DAWApp.getInstance().getUserGroup().benifits, "text/html", "UTF-8", null);
         }
-        if (userDataDummyResponse != null) {
+        if (userData != null) {
             // A missing or malformed cached JSON leaves the name blank rather than failing the
             // screen.
             try {
                 JsonParser jsonParser = new JsonParser();
-                JsonObject jo = jsonParser.parse(userDataDummyResponse).getAsJsonObject();
+                JsonObject jo = jsonParser.parse(userData).getAsJsonObject();
                 Gson gson = new Gson();
                 DAUser daUser = gson.fromJson(jo, DAUser.class);
                 if (daUser != null) {
