@@ -192,7 +192,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnTou
         if (userObj != null) {
             try {
                 JsonParser jsonParser = new JsonParser();
-                JsonObject jo = (JsonObject) jsonParser.parse(userObj).getAsJsonObject();
+                JsonObject jo = jsonParser.parse(userObj).getAsJsonObject();
                 Gson gson = new Gson();
                 DAUser data = gson.fromJson(jo, DAUser.class);
                 if (data != null) {
