@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnobex.R;
+import com.elnobex.activity.profile.WalletHomeActivity;
 import com.elnobex.fragment.purchase.SelectTopupPaymentFragment;
 import com.elnobex.utils.FragmentUtils;
 import com.elnobex.wallet.viettelpay.LinkedTopupFragment;
@@ -37,28 +38,28 @@ public class TopUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles results from screens started within this flow. 1005 swaps in the linked top-up
-     * screen, 1006 and 1008 pop back, and 1007 announces a new card and then pops back. Any result
-     * other than OK changes nothing.
+     * Handles results from screens started within this flow. VIETTEL_SUCCESS swaps in the linked
+     * top-up screen, VIETTEL_FAILURE and VIETTEL_U_FAILURE pop back, and VIETTEL_U_SUCCESS announces
+     * a new card and then pops back. Any result other than OK changes nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1005:
+            case WalletHomeActivity.VIETTEL_SUCCESS:
                 if (resultCode == RESULT_OK) {
                     // replace the current fragment with the linked top-up screen
                     FragmentUtils.popBackStackFragment(this);
                     FragmentUtils.callNextFragment(this, LinkedTopupFragment.newInstance(null));
                 }
                 break;
-            case 1006:
-            case 1008:
+            case WalletHomeActivity.VIETTEL_FAILURE:
+            case WalletHomeActivity.VIETTEL_U_FAILURE:
                 if (resultCode == RESULT_OK) {
                     FragmentUtils.popBackStackFragment(this);
                 }
                 break;
-            case 1007: {
+            case WalletHomeActivity.VIETTEL_U_SUCCESS: {
                 if (resultCode == RESULT_OK) {
                     // Listeners in this process are told about the added card before the current
                     // screen is popped.
