@@ -45,7 +45,7 @@ import com.elnobex.R;
 import com.elnobex.activity.profile.OTPActivity;
 import com.elnobex.adapters.CountryCodeAdapter;
 import com.elnobex.adapters.NationalAdapterAddress;
-import com.elnobex.adapters.NationalityAdapter2;
+import com.elnobex.adapters.NationalityNameAdapter;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.Country;
 import com.elnobex.data.network.model.DAUser;
@@ -81,13 +81,13 @@ import static android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HI
  * to fragment 1.
  */
 public class SubscriptionSelfFragment extends Fragment implements
-        NationalityAdapter2.RecyclerViewClickListener,
+        NationalityNameAdapter.RecyclerViewClickListener,
         NationalAdapterAddress.RecyclerViewClickListener, CountryCodeAdapter.RecyclerViewClickListener,
         View.OnClickListener, View.OnTouchListener {
 
-    private NationalityAdapter2 nationalityAdapter;
+    private NationalityNameAdapter nationalityAdapter;
     private CountryCodeAdapter nationalityAdapterCountryCode;
-    private NationalityAdapter2 nationalityAdapterOther;
+    private NationalityNameAdapter nationalityAdapterOther;
 
     @BindView(R.id.choose_nationality_et)
     AutoCompleteTextView nationalityTv;
@@ -653,7 +653,7 @@ public class SubscriptionSelfFragment extends Fragment implements
         tvNationalityError.setVisibility(View.GONE);
         LinearSnapHelper linearSnapHelper = new LinearSnapHelper();
         linearSnapHelper.attachToRecyclerView(rvNationality);
-        nationalityAdapter = new NationalityAdapter2(getActivity(), countryNames, this, false);
+        nationalityAdapter = new NationalityNameAdapter(getActivity(), countryNames, this, false);
         rvNationality.setAdapter(nationalityAdapter);
         nationalityTv.setOnClickListener(this);
         nationalityTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -706,7 +706,7 @@ public class SubscriptionSelfFragment extends Fragment implements
         tvCitizenshipErrorOther.setVisibility(View.GONE);
         LinearSnapHelper linearSnapHelper = new LinearSnapHelper();
         linearSnapHelper.attachToRecyclerView(rvNationalityOther);
-        nationalityAdapterOther = new NationalityAdapter2(getActivity(), countryNames, this, false);
+        nationalityAdapterOther = new NationalityNameAdapter(getActivity(), countryNames, this, false);
         rvNationalityOther.setAdapter(nationalityAdapterOther);
         chooseNationalityEtOther.setOnClickListener(this);
         chooseNationalityEtOther.setOnFocusChangeListener(new View.OnFocusChangeListener() {

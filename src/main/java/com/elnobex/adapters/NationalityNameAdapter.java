@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Like NationalityAdapter, but taps report the country string instead of a position.
  */
-public class NationalityAdapter2 extends RecyclerView.Adapter<NationalityAdapter2.NationalityViewHolder> {
+public class NationalityNameAdapter extends RecyclerView.Adapter<NationalityNameAdapter.NationalityViewHolder> {
 
     private Activity mActivity;
     private int type;
@@ -31,14 +31,14 @@ public class NationalityAdapter2 extends RecyclerView.Adapter<NationalityAdapter
     private RecyclerViewClickListener itemClickListener;
     private RecyclerViewClickListenerMultiple mulItemClickListener;
 
-    public NationalityAdapter2(Activity mActivity, List<String> countryList, RecyclerViewClickListener itemClickListener, boolean isProfileTab) {
+    public NationalityNameAdapter(Activity mActivity, List<String> countryList, RecyclerViewClickListener itemClickListener, boolean isProfileTab) {
         this.mActivity = mActivity;
         this.countryList = countryList;
         this.itemClickListener = itemClickListener;
         this.isProfileTab = isProfileTab;
     }
 
-    public NationalityAdapter2(Activity mActivity, List<String> countryList, RecyclerViewClickListenerMultiple itemClickListener, boolean isProfileTab, int type) {
+    public NationalityNameAdapter(Activity mActivity, List<String> countryList, RecyclerViewClickListenerMultiple itemClickListener, boolean isProfileTab, int type) {
         this.mActivity = mActivity;
         this.countryList = countryList;
         // Clearing the single listener sends this instance's taps to the multiple listener.
