@@ -1454,12 +1454,12 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
             case MotionEvent.ACTION_MOVE:
 
                 if (event.getRawX() < (container.getX() + view.getWidth())) {
-                    view.setX((float) (container.getX() + 40));
+                    view.setX(container.getX() + 40);
                 } else if (event.getRawX() + view.getWidth() > container.getWidth()) {
                     view.setX(container.getWidth() - view.getWidth() - 20);
                 } else view.setX(event.getRawX() + dX);
                 if (event.getRawY() < (container.getY() + view.getHeight())) {
-                    view.setY((float) (container.getY() + 40));
+                    view.setY(container.getY() + 40);
                 } else if (event.getRawY() > container.getHeight()) {
                     view.setY(container.getHeight() - view.getHeight() - 20);
                 } else view.setY(event.getRawY() + dY);
@@ -1535,7 +1535,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         } else if (size % 2 == 0) {
             // Each row's height is one over the number of rows. Example: 4 subscribers give 2 rows
             // at 0.5 height each.
-            float viewHeight = 1f / ((int) (size / 2));
+            float viewHeight = 1f / (size / 2);
             // tweaks for initial position of view
             ConstraintSetHelperAtomicReference.get().layoutViewWithTopBound(getResIdForSubscriberIndex(0), R.id.main_container);
             ConstraintSetHelperAtomicReference.get().layoutViewHeightPercent(getResIdForSubscriberIndex(0), viewHeight);
@@ -1582,7 +1582,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         } else {
             // The extra row holds the full-width first view. Example: 5 subscribers give 1/(2+1),
             // about 0.33 per row; 3 give 0.5.
-            float viewHeight = 1f / ((int) (size / 2) + 1);
+            float viewHeight = 1f / (size / 2 + 1);
             ConstraintSetHelperAtomicReference.get().layoutViewAllContainerWide(getResIdForSubscriberIndex(0), R.id.main_container);
             ConstraintSetHelperAtomicReference.get().layoutViewWithTopBound(getResIdForSubscriberIndex(0), R.id.main_container);
             ConstraintSetHelperAtomicReference.get().layoutViewHeightPercent(getResIdForSubscriberIndex(0), viewHeight);
