@@ -2360,8 +2360,7 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
     private String getCurrentTimeInString() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public void notifiyDataSetListener() {
