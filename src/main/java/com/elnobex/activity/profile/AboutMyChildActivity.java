@@ -460,8 +460,7 @@ public class AboutMyChildActivity extends BaseActivity
             Locale savedLocale = LocaleManager.getSavedLocale(this);
             Date date = sourceFormat.parse(serverDate);
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MMM-yyyy", savedLocale);
-            String formattedDate = targetFormat.format(date);
-            return formattedDate;
+            return targetFormat.format(date);
         } catch (Exception ex) {
         }
 
