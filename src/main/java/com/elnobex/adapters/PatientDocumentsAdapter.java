@@ -51,8 +51,7 @@ public class PatientDocumentsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_document_preconsult, parent, false);
-        DocumentHolder holder = new DocumentHolder(view, context);
-        return holder;
+        return new DocumentHolder(view, context);
     }
 
     @Override
