@@ -28,8 +28,7 @@ public class OnCallDialogFragment extends DialogFragment implements View.OnClick
      */
     public static OnCallDialogFragment newInstance() {
 
-        OnCallDialogFragment fragment = new OnCallDialogFragment();
-        return fragment;
+        return new OnCallDialogFragment();
     }
 
     @Override
