@@ -156,14 +156,14 @@ public class ViettelPayLinkFragment extends Fragment {
                             Intent intent = new Intent(getActivity(), PaymentReceiptStatusActivity.class);
                             intent.putExtra("isTopup", false);
                             intent.putExtra("status", "unlink_success");
-                            getActivity().startActivityForResult(intent, 1007);
+                            getActivity().startActivityForResult(intent, WalletHomeActivity.VIETTEL_U_SUCCESS);
                         }
                     } else {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), PaymentReceiptStatusActivity.class);
                             intent.putExtra("isTopup", false);
                             intent.putExtra("status", "link_success");
-                            getActivity().startActivityForResult(intent, 1005);
+                            getActivity().startActivityForResult(intent, WalletHomeActivity.VIETTEL_SUCCESS);
                         }
                     }
                 } else if (pageError != null && url.startsWith(pageError)) {
@@ -172,14 +172,14 @@ public class ViettelPayLinkFragment extends Fragment {
                             Intent intent = new Intent(getActivity(), PaymentReceiptStatusActivity.class);
                             intent.putExtra("status", "unlink_failure");
                             intent.putExtra("isTopup", false);
-                            getActivity().startActivityForResult(intent, 1008);
+                            getActivity().startActivityForResult(intent, WalletHomeActivity.VIETTEL_U_FAILURE);
                         }
                     } else {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), PaymentReceiptStatusActivity.class);
                             intent.putExtra("status", "link_failure");
                             intent.putExtra("isTopup", false);
-                            getActivity().startActivityForResult(intent, 1006);
+                            getActivity().startActivityForResult(intent, WalletHomeActivity.VIETTEL_FAILURE);
                         }
                     }
                 }
