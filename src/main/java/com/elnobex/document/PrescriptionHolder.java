@@ -301,10 +301,8 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
      */
     private String formatDate(String date_before, String inputPattern, String outputPattern) {
 
-        String inputPattern1 = inputPattern;
-        String outputPattern2 = outputPattern;
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern1);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern2);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
         Date date = null;
         String str = null;
@@ -325,8 +323,7 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
      */
     private String formatTime(String date_before) {
 
-        String inputPattern1 = "dd-MM-yyyy HH:mm";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern1);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         try {
             Date date = inputFormat.parse(date_before);
             Calendar calendar = Calendar.getInstance();
