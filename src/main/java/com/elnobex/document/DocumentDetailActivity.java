@@ -117,9 +117,8 @@ public class DocumentDetailActivity extends AppCompatActivity implements View.On
      * are passed on to DocumentDetailAdapter as set here. For example, a Document with a doctor, a
      * diagnosis and one "Receipt" doc yields the types "0", "4", "5".
      */
-    private void initData(Document documents) {
+    private void initData(Document document) {
         ArrayList<DocModel> arrayList = new ArrayList<>();
-        Document document = documents;
         if (document != null) {
             if (document.getDoctor() != null) {
                 DocModel docModel = new DocModel();
