@@ -298,7 +298,7 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
      * Returns null when the selected device holds the latest fetch date, or when it has no fetch
      * date. Otherwise it returns a message naming the selected device and the device with the
      * newest fetch date. For example, if the selected device was fetched on day 1 and another on
-     * day 5, i1 moves to the other device and a message is built. A ParseException leaves whatever
+     * day 5, latestPosition moves to the other device and a message is built. A ParseException leaves whatever
      * message was set before it.
      */
     private String verifyForCorrectSync() {
@@ -314,7 +314,7 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
             }
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(firstDate);
-            int i1 = 0;
+            int latestPosition = 0;
             Calendar cal2 = Calendar.getInstance();
             // find the device with the latest fetch date
             for (int i = 0; i < getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().size(); i++) {
@@ -327,7 +327,7 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
                     if (traceOfData) {
                         cal1.setTime(secondDate);
                         firstDate = secondDate;
-                        i1 = i;
+                        latestPosition = i;
                     }
                 }
             }
@@ -337,8 +337,8 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
             String newDate2 = null;
             if (getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate() != null) {
                 secondDate = formatter.parse(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate());
-                newDate2 = DateUtils.formatDate(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(i1).getLastPulseFetchDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd/MM/yyyy");
-                message = String.format(getString(R.string.record_diiferent_msg), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(i1).getDeviceName(), newDate2, getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(i1).getDeviceName());
+                newDate2 = DateUtils.formatDate(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getLastPulseFetchDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd/MM/yyyy");
+                message = String.format(getString(R.string.record_diiferent_msg), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName(), newDate2, getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName());
             }
             // Matches only when the newest date found is the selected device's own date, meaning
             // no other device is more recent.
