@@ -79,16 +79,16 @@ public class MPConfirmAppointmentFragment extends Fragment implements BookingSlo
      * this fragment using the provided parameters.
      *
      * @param data the available booking slots.
-     * @param param2 the postal code.
-     * @param param3 the due date.
+     * @param postalCode the postal code.
+     * @param dueDate the due date.
      * @return A new instance of fragment MPConfirmAppointmentFragment.
      */
-    public static MPConfirmAppointmentFragment newInstance(ArrayList<BookingSlots> data,String param2,String param3) {
+    public static MPConfirmAppointmentFragment newInstance(ArrayList<BookingSlots> data,String postalCode,String dueDate) {
         MPConfirmAppointmentFragment fragment = new MPConfirmAppointmentFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(ARG_SLOTS, data);
-        args.putString(ARG_POSTAL,param2);
-        args.putString(ARG_DUEDATE,param3);
+        args.putString(ARG_POSTAL,postalCode);
+        args.putString(ARG_DUEDATE,dueDate);
         fragment.setArguments(args);
         return fragment;
     }
