@@ -102,8 +102,8 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
     AppCompatCheckBox tnc;
     @BindView(R.id.tnc_text)
     LinearLayout tncText;
-    private String mParam1;
-    private String mParam2;
+    private String insurerCode;
+    private String programCode;
     Unbinder unbinder;
     private FragmentActivity activity;
     private Dialog progressDialog;
@@ -115,14 +115,14 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
     }
 
     /**
-     * param1 is sent as insurerCode. param2 is sent as programCode and logged to Mixpanel as
+     * Both codes are sent under their own names; programCode is also logged to Mixpanel as
      * insurerName. insurerDetails is optional; when it is null, the T&C checkbox is never shown.
      */
-    public static CignaInsuranceDetailFragment newInstance(final String param1, final String param2, final String insurerType, final InsurerDetails insurerDetails) {
+    public static CignaInsuranceDetailFragment newInstance(final String insurerCode, final String programCode, final String insurerType, final InsurerDetails insurerDetails) {
         CignaInsuranceDetailFragment fragment = new CignaInsuranceDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, insurerCode);
+        args.putString(ARG_PARAM2, programCode);
         args.putString(ARG_PARAM3, insurerType);
         if (insurerDetails != null)
             args.putParcelable(ARG_PARAM4, insurerDetails);
@@ -134,8 +134,8 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            insurerCode = getArguments().getString(ARG_PARAM1);
+            programCode = getArguments().getString(ARG_PARAM2);
             mInsurerType = getArguments().getString(ARG_PARAM3);
         }
         // The key check leaves insurerDetails null when newInstance got none.
@@ -351,9 +351,8 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
         getMemberCategoriesTrace.start();
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("insurerCode", mParam1);
+        jsonObject.addProperty("insurerCode", insurerCode);
 
-        String programCode = mParam2;
         jsonObject.addProperty("programCode", programCode);
 
         final JsonObject insuranceDetails = new JsonObject();
@@ -377,7 +376,7 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
                             SetInsuranceResponse insuranceResponse = gson.fromJson("" + jsonElement, SetInsuranceResponse.class);
 
                             if (insuranceResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
-                                CignaInsuranceDetailFragment.this.trackMixpanel("validUserDetails", mParam2);
+                                CignaInsuranceDetailFragment.this.trackMixpanel("validUserDetails", programCode);
                                 KeyboardUtils.hideSoftInput(activity);
                                 FragmentUtils.callNextFragment(activity, new InsuranceAddedFragment());
                                 // TH+AXA stores mInsurerType as passed, in its original case.
@@ -392,7 +391,7 @@ public class CignaInsuranceDetailFragment extends Fragment implements DhipayaCon
                                     DAWApp.getInstance().getUserGroup().groupType = "CIGNA";
                                 }
                             } else if (insuranceResponse.getStatus().equalsIgnoreCase("FAILED")) {
-                                CignaInsuranceDetailFragment.this.trackMixpanel("invalidUserDetails", mParam2);
+                                CignaInsuranceDetailFragment.this.trackMixpanel("invalidUserDetails", programCode);
                                 if (getView() != null) {
                                     error.setText(insuranceResponse.getErrorMessage());
                                     error.setVisibility(View.VISIBLE);
