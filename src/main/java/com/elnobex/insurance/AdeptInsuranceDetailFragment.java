@@ -32,7 +32,6 @@ import butterknife.Unbinder;
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.data.network.NetworkClient;
-import com.elnobex.insurance.model.AvailableProgram;
 import com.elnobex.insurance.model.InsurerDetails;
 import com.elnobex.insurance.model.SetInsuranceResponse;
 import com.elnobex.utils.AppUtils;
@@ -446,7 +445,7 @@ public class AdeptInsuranceDetailFragment extends Fragment implements DatePicker
         myTrace.start();
         JsonObject request = new JsonObject();
         request.addProperty("insurerCode", mParam1);
-        request.addProperty("programCode", ((AvailableProgram) insuranceResponse.getAvailablePrograms().get(0)).getProgramId());
+        request.addProperty("programCode", insuranceResponse.getAvailablePrograms().get(0).getProgramId());
         JsonObject insuranceDetails = new JsonObject();
         insuranceDetails.addProperty("idPassportNum", idEt.getText().toString());
         insuranceDetails.addProperty("dateOfBirth", dobEt.getText().toString());
