@@ -38,7 +38,6 @@ import com.elnobex.R;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.DAUser;
 import com.elnobex.data.network.model.PermissionBody;
-import com.elnobex.data.network.model.membership.Category;
 import com.elnobex.data.network.model.membership.MemberCategoryResponse;
 import com.elnobex.data.network.model.membership.MembershipDetailResponse;
 import com.elnobex.utils.AppUtils;
@@ -713,7 +712,7 @@ public class MembershipNewFragment extends Fragment implements PermissionListAda
                     if (mResponse != null && mResponse.getCategories() != null && mResponse.getCategories().size() > 0) {
                         // Only the first category's id is used. A missing or empty list shows the
                         // clinic error instead of navigating.
-                        int categoryID = ((Category) mResponse.getCategories().get(0)).getCategoryId();
+                        int categoryID = mResponse.getCategories().get(0).getCategoryId();
                         FragmentUtils.callFragmentAndAddToStack(getActivity(), CategoryMapViewFragment
                                 .newInstance("" + categoryID, "PANEL", "SPECIALIST".equalsIgnoreCase(panelClinicType) ? getString(R.string.specialist) : getString(R.string.panel_clinics), panelClinicType), "1");
                     }  else {
