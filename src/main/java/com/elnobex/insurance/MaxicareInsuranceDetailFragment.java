@@ -336,7 +336,7 @@ public class MaxicareInsuranceDetailFragment extends Fragment implements DatePic
         // This overrides the current date passed to the constructor, so the picker always opens on
         // 1 January 1990. c.JANUARY is the static Calendar constant 0.
         datePickerDialog.getDatePicker().updateDate(1990, c.JANUARY, 1);
-        ((View) datePickerDialog.getDatePicker().getTouchables().get(0)).performClick();
+        datePickerDialog.getDatePicker().getTouchables().get(0).performClick();
         datePickerDialog.show();
     }
 
