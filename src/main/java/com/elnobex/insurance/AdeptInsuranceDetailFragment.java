@@ -361,7 +361,7 @@ public class AdeptInsuranceDetailFragment extends Fragment implements DatePicker
         // The dialog was built with today's date, but it always opens at 1 January 1990 because
         // this overrides it.
         datePickerDialog.getDatePicker().updateDate(1990, Calendar.JANUARY, 1);
-        ((View) datePickerDialog.getDatePicker().getTouchables().get(0)).performClick();
+        datePickerDialog.getDatePicker().getTouchables().get(0).performClick();
         // The dialog is shown only after the date reset and the click on the picker's first
         // touchable child, so it opens in that state.
         datePickerDialog.show();
