@@ -44,7 +44,7 @@ public class GraphDetail implements Parcelable {
      * back as null, not as an empty list.
      */
     protected GraphDetail(Parcel in) {
-        this.testName = ((String) in.readString());
+        this.testName = in.readString();
         this.graphTestResult = ((List<GraphTestResult>) in.createTypedArrayList(GraphTestResult.CREATOR));
     }
 
