@@ -41,9 +41,9 @@ public class GraphTestResult implements Parcelable {
      * Three strings read in the same order writeToParcel writes them: value, dateTime, testUnit.
      */
     protected GraphTestResult(Parcel in) {
-        this.value = ((String) in.readString());
-        this.dateTime = ((String) in.readString());
-        this.testUnit = ((String) in.readString());
+        this.value = in.readString();
+        this.dateTime = in.readString();
+        this.testUnit = in.readString();
     }
 
     @Override
