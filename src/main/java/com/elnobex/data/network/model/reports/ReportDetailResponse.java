@@ -70,8 +70,8 @@ public class ReportDetailResponse implements Parcelable {
         byte GraphTestCategoryEnableTmpVal = in.readByte();
         this.graphEnabledForTestCategory = ((GraphTestCategoryEnableTmpVal == 0) ? (null) : (GraphTestCategoryEnableTmpVal == 1));
         this.graphDetails = ((List<GraphDetail>) in.createTypedArrayList(GraphDetail.CREATOR));
-        this.selectedTestCategoryId = ((String) in.readString());
-        this.remarks = ((String) in.readString());
+        this.selectedTestCategoryId = in.readString();
+        this.remarks = in.readString();
     }
 
     @Override
