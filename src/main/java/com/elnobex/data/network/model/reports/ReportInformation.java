@@ -51,15 +51,15 @@ public class ReportInformation implements Parcelable {
     }
 
     protected ReportInformation(Parcel in) {
-        this.labRequestId = ((String) in.readString());
-        this.reportId = ((String) in.readString());
-        this.reportName = ((String) in.readString());
+        this.labRequestId = in.readString();
+        this.reportId = in.readString();
+        this.reportName = in.readString();
         // Three-state byte: 0 means null, 1 means true, 2 means false. A round trip therefore
         // keeps null and false apart.
         byte reportCreatedTmpVal = in.readByte();
         this.reportCreated = ((reportCreatedTmpVal == 0) ? (null) : (reportCreatedTmpVal == 1));
-        this.testAdministratedDate = ((String) in.readString());
-        this.reportCreationDate = ((String) in.readString());
+        this.testAdministratedDate = in.readString();
+        this.reportCreationDate = in.readString();
     }
 
     @Override
