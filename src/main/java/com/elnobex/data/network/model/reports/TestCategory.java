@@ -42,8 +42,8 @@ public class TestCategory implements Parcelable {
      * would not fail; it would silently exchange the two values.
      */
     protected TestCategory(Parcel in) {
-        this.testCategoryId = ((String) in.readString());
-        this.testCategoryName = ((String) in.readString());
+        this.testCategoryId = in.readString();
+        this.testCategoryName = in.readString();
     }
 
     @Override
