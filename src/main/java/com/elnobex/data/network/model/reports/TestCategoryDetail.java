@@ -61,11 +61,11 @@ public class TestCategoryDetail implements Parcelable {
     }
 
     protected TestCategoryDetail(Parcel in) {
-        this.testCategoryId = ((String) in.readString());
-        this.testName = ((String) in.readString());
-        this.testResult = ((String) in.readString());
-        this.testUnit = ((String) in.readString());
-        this.testRefRange = ((String) in.readString());
+        this.testCategoryId = in.readString();
+        this.testName = in.readString();
+        this.testResult = in.readString();
+        this.testUnit = in.readString();
+        this.testRefRange = in.readString();
         // Byte 0 reads as null and 1 reads as true.
         byte isResultMatchTmpVal = in.readByte();
         this.isResultMatchWithRef = ((isResultMatchTmpVal == 0) ? (null) : (isResultMatchTmpVal == 1));
