@@ -68,9 +68,9 @@ public class AvailableInsuranceList extends Fragment {
     TextView tvTitle;
     @BindView(R.id.iv_close_icon)
     ImageView ivCloseIcon;
-    private SetInsuranceResponse mParam1;
-    private String mParam2, mParam3;
-    private String mParam4;
+    private SetInsuranceResponse insuranceResponse;
+    private String insurerCode, idPassportNum;
+    private String dateOfBirth;
     /**
      * progress bar
      */
@@ -81,17 +81,17 @@ public class AvailableInsuranceList extends Fragment {
     }
 
     /**
-     * param1 is read back as a SetInsuranceResponse, so another Parcelable type fails on read.
-     * param2 is sent as insurerCode, param3 as idPassportNum and param4 as dateOfBirth.
+     * insuranceResponse is read back as a SetInsuranceResponse, so another Parcelable type fails
+     * on read. insurerCode, idPassportNum and dateOfBirth are sent under their own names.
      */
-    public static AvailableInsuranceList newInstance(Parcelable param1, String param2, String param3,
-                                                     String param4) {
+    public static AvailableInsuranceList newInstance(Parcelable insuranceResponse, String insurerCode, String idPassportNum,
+                                                     String dateOfBirth) {
         AvailableInsuranceList fragment = new AvailableInsuranceList();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putParcelable(ARG_PARAM1, insuranceResponse);
+        args.putString(ARG_PARAM2, insurerCode);
+        args.putString(ARG_PARAM3, idPassportNum);
+        args.putString(ARG_PARAM4, dateOfBirth);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,12 +99,12 @@ public class AvailableInsuranceList extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no arguments all four fields stay null, and onViewCreated then fails on mParam1.
+        // With no arguments all four fields stay null, and onViewCreated then fails on insuranceResponse.
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            insuranceResponse = getArguments().getParcelable(ARG_PARAM1);
+            insurerCode = getArguments().getString(ARG_PARAM2);
+            idPassportNum = getArguments().getString(ARG_PARAM3);
+            dateOfBirth = getArguments().getString(ARG_PARAM4);
         }
     }
 
@@ -137,9 +137,9 @@ public class AvailableInsuranceList extends Fragment {
             }
         });
         progressDialog = DialogUtils.getProgressBar(getContext());
-        // Throws if mParam1 or its program list is null. An empty list adds no buttons, so Confirm
+        // Throws if insuranceResponse or its program list is null. An empty list adds no buttons, so Confirm
         // is never enabled.
-        List<AvailableProgram> dataList = mParam1.getAvailablePrograms();
+        List<AvailableProgram> dataList = insuranceResponse.getAvailablePrograms();
         for (AvailableProgram data : dataList) {
             RadioButton radioButton = new RadioButton(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
@@ -199,10 +199,10 @@ public class AvailableInsuranceList extends Fragment {
         JsonObject insuranceDetails = new JsonObject();
         // Body sent: {"insurerCode", "programCode", "insuranceDetails": {"idPassportNum",
         // "dateOfBirth"}}.
-        kwargs.addProperty("insurerCode", mParam2);
+        kwargs.addProperty("insurerCode", insurerCode);
         kwargs.addProperty("programCode", programId);
-        insuranceDetails.addProperty("idPassportNum", mParam3);
-        insuranceDetails.addProperty("dateOfBirth", mParam4);
+        insuranceDetails.addProperty("idPassportNum", idPassportNum);
+        insuranceDetails.addProperty("dateOfBirth", dateOfBirth);
         kwargs.add("insuranceDetails", insuranceDetails);
         NetworkClient.insuranceAPI.setCurrentInsuranceProvider(token, kwargs,
                 new Callback<JsonObject>() {
