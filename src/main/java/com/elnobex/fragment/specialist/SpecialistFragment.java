@@ -186,7 +186,7 @@ public class SpecialistFragment extends Fragment implements SpecialistGridViewAd
         // Types with no consult price do nothing. Otherwise the first price, which must be a
         // Double, becomes the selected price.
         if(type.getConsultPrices().size() > 0) {
-            DAWApp.getInstance().setSelectedServicePrice((Double) type.getConsultPrices().get(0));
+            DAWApp.getInstance().setSelectedServicePrice(type.getConsultPrices().get(0));
             DAWApp.getInstance().setSelectedType(type);
 
             Intent intent = new Intent(getActivity(), ChooseServiceActivity.class);
