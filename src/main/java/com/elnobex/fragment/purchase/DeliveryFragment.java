@@ -456,7 +456,7 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
         if (getActivity() instanceof PurchaseActivity) {
             boolean timeInvalid = ((PurchaseActivity) getActivity()).isTimeInvalid();
             if (timeInvalid) {
-                ExpiredDialogFragment.newInstance(null, (DeliveryFragment) this, true,false).show(getFragmentManager(), "AA");
+                ExpiredDialogFragment.newInstance(null, this, true,false).show(getFragmentManager(), "AA");
             }
             return timeInvalid;
         }
@@ -635,7 +635,7 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
         if (userdata != null) {
             try {
                 JsonParser jsonParser = new JsonParser();
-                JsonObject gsonObject = (JsonObject) jsonParser.parse(userdata).getAsJsonObject();
+                JsonObject gsonObject = jsonParser.parse(userdata).getAsJsonObject();
                 DAUser user = new Gson().fromJson(gsonObject, DAUser.class);
                 if (user != null) {
                     Map<String, String> address = user.address;
