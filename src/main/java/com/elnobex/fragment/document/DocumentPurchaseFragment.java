@@ -328,12 +328,10 @@ public class DocumentPurchaseFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == VIEW_TYPES.NORMAL_VIEW) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_purchase, parent, false);
-                PurchaseViewHolder vh = new PurchaseViewHolder(v);
-                return vh;
+                return new PurchaseViewHolder(v);
             } else if (viewType == VIEW_TYPES.LOAD_MORE_VIEW) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more, parent, false);
-                LoadMoreHolder vh = new LoadMoreHolder(v);
-                return vh;
+                return new LoadMoreHolder(v);
             }
             // Only the two VIEW_TYPES values are ever returned by getItemViewType.
             return null;
