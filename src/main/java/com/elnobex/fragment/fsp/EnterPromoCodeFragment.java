@@ -221,8 +221,7 @@ public class EnterPromoCodeFragment extends BaseFSPFragment {
 
     @Override
     public int getMyViewResource() {
-        int id = R.layout.activity_enter_promocode;
-        return id;
+        return R.layout.activity_enter_promocode;
     }
 
     @Override
