@@ -61,8 +61,7 @@ public class FragmentSubscriptionPlan extends Fragment implements PlansListAdapt
     RecyclerView.SmoothScroller smoothScroller;
 
     public static FragmentSubscriptionPlan newInstance() {
-        FragmentSubscriptionPlan instance = new FragmentSubscriptionPlan();
-        return instance;
+        return new FragmentSubscriptionPlan();
     }
 
     @Nullable
