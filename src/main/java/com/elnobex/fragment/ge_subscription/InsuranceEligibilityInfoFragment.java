@@ -456,8 +456,7 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
             Locale current = LocaleManager.getSavedLocale(getActivity());
             Date date = serverFormat.parse(dateInServerFormat);
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", current);
-            String formattedDate = formatter.format(date);
-            return formattedDate;
+            return formatter.format(date);
         }catch (Exception e){
             return "";
         }
