@@ -415,8 +415,7 @@ public class DeliveryFragment extends Fragment implements AnimatedTextCarouselLi
      * length.
      */
     private String[] shiftArray(String[] arrayToShift, int startIndex) {
-        String[] shiftedArray = Arrays.copyOfRange(arrayToShift, startIndex, arrayToShift.length);
-        return shiftedArray;
+        return Arrays.copyOfRange(arrayToShift, startIndex, arrayToShift.length);
     }
 
     /**
