@@ -319,7 +319,7 @@ public class ChooseNationalityFragment extends BaseFSPFragment implements View.O
                 rvNationality.setVisibility(View.VISIBLE);
                 // setBackground only exists from API 16, so older versions use
                 // setBackgroundDrawable.
-                if(Build.VERSION.SDK_INT < 16){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                     llNationality.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 } else {
                     llNationality.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
