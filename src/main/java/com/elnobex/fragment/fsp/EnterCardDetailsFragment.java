@@ -445,11 +445,11 @@ public class EnterCardDetailsFragment extends BaseFSPFragment implements View.On
             if ("Visa".equals(maskedDetails.cardType)) {
                 // Context.getDrawable(int) exists from API 21 only. Below that, the container
                 // keeps its default background.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     viewCardContainer.setBackground(getActivity().getDrawable(R.drawable.payment_bg_blue_card));
                 }
             } else if ("Master Card".equals(maskedDetails.cardType)) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     viewCardContainer.setBackground(getActivity().getDrawable(R.drawable.payment_bg_dark_card));
                 }
             }
