@@ -410,7 +410,7 @@ public class EnterPhoneNumber extends BaseFSPFragment implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 // setBackground exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                    llPhoneNo.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 } else {
                     llPhoneNo.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
