@@ -2276,7 +2276,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
                 try {
                     if (rvNationality.getVisibility() != View.VISIBLE) {
                         rvNationality.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             llNationality.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                         } else {
                             llNationality.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
@@ -2313,7 +2313,7 @@ public class PreConsultOnboardingFragmentSg extends BaseFSPFragment
             @Override
             public void afterTextChanged(Editable editable) {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llPhoneNo.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 } else {
                     llPhoneNo.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
