@@ -564,7 +564,7 @@ public class SubscriptionSelfVNFragment extends Fragment implements NationalAdap
             public void afterTextChanged(Editable editable) {
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     llPhoneNo.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 } else {
                     llPhoneNo.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
