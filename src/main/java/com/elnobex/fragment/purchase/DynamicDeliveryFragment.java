@@ -339,7 +339,7 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
     }
 
     // get the string format date/time based on the timestamps
-    private String getTime1(long timeStamp, String format) {
+    private String formatTime(long timeStamp, String format) {
         Calendar mCal = Calendar.getInstance();
         mCal.setTimeZone(TimeZone.getTimeZone(deliveryTimezone));
         mCal.setTimeInMillis(timeStamp);
@@ -435,9 +435,9 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
 
         // The first hour of each day supplies the "dd MMM" shown beside the day name.
         if (today.size() > 0)
-            firstDay = getTime1(today.get(0), "dd MMM");
+            firstDay = formatTime(today.get(0), "dd MMM");
         if (tomorrow.size() > 0)
-            secondDay = getTime1(tomorrow.get(0), "dd MMM");
+            secondDay = formatTime(tomorrow.get(0), "dd MMM");
 
         if (today.size() == 0 && tomorrow.size() == 0) {
             dateViewPager.setVisibility(View.INVISIBLE);
@@ -456,20 +456,20 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
         timeslotsRangeTomorrow.clear();
         for (int i = 0; i < today.size(); i++) {
             if (th)
-                todayDisplay.add(getTime1(today.get(i), "HH:mm" + "\n"));
+                todayDisplay.add(formatTime(today.get(i), "HH:mm" + "\n"));
             else
-                todayDisplay.add(getTime1(today.get(i), "hh:mm" + "\n" + "a"));
-            todayValue.add(getTime1(today.get(i), "HH:mm"));
-            timeslotsRangeToday.add(getTime1(today.get(i), "hha"));
+                todayDisplay.add(formatTime(today.get(i), "hh:mm" + "\n" + "a"));
+            todayValue.add(formatTime(today.get(i), "HH:mm"));
+            timeslotsRangeToday.add(formatTime(today.get(i), "hha"));
         }
         for (int i = 0; i < tomorrow.size(); i++) {
             if (th)
-                tomorrowDisplay.add(getTime1(tomorrow.get(i), "HH:mm" + "\n"));
+                tomorrowDisplay.add(formatTime(tomorrow.get(i), "HH:mm" + "\n"));
             else
-                tomorrowDisplay.add(getTime1(tomorrow.get(i), "hh:mm" + "\n" + "a"));
+                tomorrowDisplay.add(formatTime(tomorrow.get(i), "hh:mm" + "\n" + "a"));
 
-            tomorrowValue.add(getTime1(tomorrow.get(i), "HH:mm"));
-            timeslotsRangeTomorrow.add(getTime1(tomorrow.get(i), "hha"));
+            tomorrowValue.add(formatTime(tomorrow.get(i), "HH:mm"));
+            timeslotsRangeTomorrow.add(formatTime(tomorrow.get(i), "hha"));
         }
     }
 
@@ -873,7 +873,7 @@ public class DynamicDeliveryFragment extends Fragment implements AnimatedTextCar
                     deliveryOption = gson.fromJson("" + jsonObject, DeliveryOption.class);
                     if (deliveryOption != null) {
                         // deliveryTimezone has to be set before setupSlotPicker, because isToday,
-                        // isTomorrow and getTime1 all read it.
+                        // isTomorrow and formatTime all read it.
                         deliveryTimezone = deliveryOption.getDelivery().getCurrentTimeZone();
                         setupSlotPicker(deliveryOption.getDelivery().getDeliverySlots());
                     }
