@@ -249,8 +249,8 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
 
     // Verifies the check letter of a Singapore NRIC/FIN number
     public static boolean sgUinChecksum(String uin) {
-        char[] ar1 = {'J', 'Z', 'I', 'H', 'G', 'F', 'E', 'D', 'C', 'B', 'A'};
-        char[] ar2 = {'X', 'W', 'U', 'T', 'R', 'Q', 'P', 'N', 'M', 'L', 'K'};
+        char[] stCheckLetters = {'J', 'Z', 'I', 'H', 'G', 'F', 'E', 'D', 'C', 'B', 'A'};
+        char[] fgCheckLetters = {'X', 'W', 'U', 'T', 'R', 'Q', 'P', 'N', 'M', 'L', 'K'};
         if (uin == null || uin.isEmpty()) {
             return false;
         }
@@ -270,12 +270,12 @@ public class ChooseIdFragment extends BaseFSPFragment implements View.OnClickLis
                 (Character.getNumericValue(uin.charAt(7)) * weight) +
                 ((prefix == 'T' || prefix == 'G') ? 4 : 0);
         sum %= 11;
-        // S and T numbers use ar1, and F and G numbers use ar2. The remainder 0 to 10 indexes the
-        // 11 letters.
+        // S and T numbers use stCheckLetters, and F and G numbers use fgCheckLetters. The
+        // remainder 0 to 10 indexes the 11 letters.
         if (prefix == 'S' || prefix == 'T') {
-            return ar1[sum] == uin.charAt(8) ? true : false;
+            return stCheckLetters[sum] == uin.charAt(8) ? true : false;
         } else if (prefix == 'F' || prefix == 'G') {
-            return ar2[sum] == uin.charAt(8) ? true : false;
+            return fgCheckLetters[sum] == uin.charAt(8) ? true : false;
         } else {
             return false;
         }
