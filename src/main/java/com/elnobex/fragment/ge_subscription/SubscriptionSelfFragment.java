@@ -924,13 +924,13 @@ public class SubscriptionSelfFragment extends Fragment implements
         }
 
     }
-    private void countryCodeAdapter(List<String> countriess) {
+    private void countryCodeAdapter(List<String> countries) {
         // This drops the plain country names added in getCountryList, so afterwards the list holds
         // only "+code-name" entries.
         countryNamesWithCode.clear();
         listCountryCodes.clear();
-        if (countriess != null) {
-            for (String country : countriess) {
+        if (countries != null) {
+            for (String country : countries) {
                 // Input has the form "idd countryFullName" as built in getCountryList; entries
                 // without a space are skipped.
                 String str[] = country.split(" ");
