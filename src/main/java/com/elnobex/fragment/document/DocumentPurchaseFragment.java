@@ -68,7 +68,7 @@ public class DocumentPurchaseFragment extends Fragment {
     private RecyclerView.Adapter mAdapter, mAdapterPurchase;
     private RelativeLayout parentLayout, filterLyt, rlytConsultation, rlytPurchases;
     private TabLayout tabs;
-    private int pagePurchase = 1;
+    private int pagePurchase = START_PAGE_PURCHASE;
     private ProgressBar progressBar;
     private CardView cardView;
     private Dialog progressDialog;
@@ -115,7 +115,7 @@ public class DocumentPurchaseFragment extends Fragment {
         DAHelper.trackMixpanel("screenView", "PurchaseDetails");
         // Paging state is reset each time the view is created, since the fragment instance can
         // outlive its view.
-        pagePurchase = 1;
+        pagePurchase = START_PAGE_PURCHASE;
         oldDataPurchase.clear();
         progressDialog = DialogUtils.getProgressBar(getContext());
         swipeRefreshLayoutPurchase = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_purchase);
