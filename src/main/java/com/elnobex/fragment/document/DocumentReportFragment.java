@@ -274,7 +274,7 @@ public class DocumentReportFragment extends Fragment {
         // For later pages, the load-more placeholder added by the scroll listener is removed
         // before the new items are appended. removeLoadMoreView drops the last element, so running
         // it after addAll would drop a real report instead.
-        if (pagePurchase > 1) {
+        if (pagePurchase > START_PAGE_PURCHASE) {
             tvEmptyPurchase.setVisibility(View.GONE);
             tvAddDocument.setVisibility(View.GONE);
             PurchaseAdapter adapter = (PurchaseAdapter) mRecyclerViewPurchase.getAdapter();
@@ -293,12 +293,12 @@ public class DocumentReportFragment extends Fragment {
             // it.
             loadingPurchase = list.getReportInformation().size() % 10 != 0;
             // Page 1 replaces whatever was loaded before, including rows from an earlier refresh.
-            if (pagePurchase == 1) {
+            if (pagePurchase == START_PAGE_PURCHASE) {
                 oldDataPurchase.clear();
             }
             oldDataPurchase.addAll(list.getReportInformation());
 
-            if (pagePurchase == 1) {
+            if (pagePurchase == START_PAGE_PURCHASE) {
                 // A new adapter is built over the shared list, so later pages only need change
                 // notifications.
                 inflatePurchaseView(oldDataPurchase);
@@ -317,7 +317,7 @@ public class DocumentReportFragment extends Fragment {
         } else {
             // An empty later page leaves the list as it is. Only an empty first page shows the
             // empty state.
-            if (pagePurchase == 1) {
+            if (pagePurchase == START_PAGE_PURCHASE) {
                 tvEmptyPurchase.setVisibility(View.VISIBLE);
                 tvAddDocument.setVisibility(View.VISIBLE);
                 oldDataPurchase.clear();
