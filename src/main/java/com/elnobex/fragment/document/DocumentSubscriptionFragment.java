@@ -289,7 +289,7 @@ public class DocumentSubscriptionFragment extends Fragment {
         }
         // On later pages the placeholder must come off before the new plans are appended.
         // Otherwise removeLoadMoreView, which drops the last element, would remove a real plan.
-        if (pagePurchase > 1) {
+        if (pagePurchase > START_PAGE_PURCHASE) {
             tvEmptyPurchase.setVisibility(View.GONE);
             PurchaseAdapter purchaseAdapter = (PurchaseAdapter) mRecyclerViewPurchase.getAdapter();
             if (purchaseAdapter != null) {
