@@ -407,7 +407,8 @@ public class FSPActivityTest {
         click(onboarding, R.id.photo_upload_radio_button_other);
         type(onboarding, R.id.etID, "S1234567D");
         ((EditText) step(onboarding).getView().findViewById(R.id.etID)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestBackend.waitForCall("validateId", 1, () -> true);
+        // The spinner covers the step until the first answer is handled.
+        TestBackend.waitForCall("validateId", 1, () -> !ShadowDialog.getLatestDialog().isShowing());
         type(onboarding, R.id.etID, "S1234567A");
         click(onboarding, R.id.btnNext);
         TextView idError = step(onboarding).getView().findViewById(R.id.tvIDError);
