@@ -18,10 +18,10 @@ open class DaPatientApplication : FlutterApplication() {
         super.onCreate()
 
         val moEngage =
-            MoEngage.a(
+            MoEngage.Builder(
                 this, "YOUR_MOENGAGE_APP_ID", com.moengage.core.a.DATA_CENTER_2
             )
-                .d(
+                .configureNotificationMetaData(
                     m(
                         R.mipmap.ic_launcher,
                         R.mipmap.ic_launcher,
@@ -31,12 +31,12 @@ open class DaPatientApplication : FlutterApplication() {
                         true
                     )
                 )
-                .c(
+                .configureLogs(
                     g(
                         5, false
                     )
                 )
-                .b(
+                .configureFcm(
                     c(
                         false
                     )
@@ -48,7 +48,7 @@ open class DaPatientApplication : FlutterApplication() {
         // Registers a push listener in the application.
         val pushHelper = com.moengage.pushbase.a.a()
 
-        // The listener gets the same app id string that was passed to MoEngage.a above.
+        // The listener gets the same app id string that was passed to MoEngage.Builder above.
         pushHelper.k(
             MoEngagePushListener(com.moengage.core.model.a("YOUR_MOENGAGE_APP_ID"))
         )

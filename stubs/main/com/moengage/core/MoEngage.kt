@@ -1,4 +1,4 @@
-// Stand-in for MoEngage's entry class. MoEngage.a is its set-up builder: the app id, data centre,
+// Stand-in for MoEngage's entry class. MoEngage.Builder is its set-up builder: the app id, data centre,
 // notification, log and other settings; initialise makes an SDK instance of it.
 package com.moengage.core
 
@@ -13,24 +13,24 @@ import com.moengage.core.model.i
 
 class MoEngage private constructor() {
 
-    class a(context: Context, val appId: String, val dataCenter: com.moengage.core.a) {
+    class Builder(context: Context, val appId: String, val dataCenter: com.moengage.core.a) {
         val application: Application = context.applicationContext as Application
         var notificationConfig: m? = null
             private set
         var logConfig: g? = null
             private set
-        var option: c? = null
+        var fcmConfig: c? = null
             private set
 
-        fun d(config: m): a = apply { notificationConfig = config }
-        fun c(config: g): a = apply { logConfig = config }
-        fun b(config: c): a = apply { option = config }
+        fun configureNotificationMetaData(config: m): Builder = apply { notificationConfig = config }
+        fun configureLogs(config: g): Builder = apply { logConfig = config }
+        fun configureFcm(config: c): Builder = apply { fcmConfig = config }
     }
 
     companion object {
         /** Initialises MoEngage for the set-up's app id; the first one is the default instance. */
         @JvmStatic
-        fun initialise(config: a, state: i): SdkInstance {
+        fun initialise(config: Builder, state: i): SdkInstance {
             require(config.appId.isNotBlank()) { "App id is blank" }
             return SdkInstance(config, state).also { SdkInstanceProvider.add(it) }
         }

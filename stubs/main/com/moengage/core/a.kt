@@ -1,4 +1,4 @@
-// Stand-in for MoEngage's data centre choice (the app passes DATA_CENTER_2 to MoEngage.a).
+// Stand-in for MoEngage's data centre choice (the app passes DATA_CENTER_2 to MoEngage.Builder).
 package com.moengage.core
 
 enum class a {

@@ -12,7 +12,7 @@ object d {
         private set
 
     @JvmStatic
-    fun e(context: Context, builder: MoEngage.a, state: i, flag: Boolean) {
+    fun e(context: Context, builder: MoEngage.Builder, state: i, flag: Boolean) {
         this.flag = flag
         MoEngage.initialise(builder, state)
     }

@@ -7,7 +7,7 @@ import com.moengage.core.internal.global.TaskHandler
 import com.moengage.core.internal.logger.Logger
 import com.moengage.core.model.i
 
-class SdkInstance(val config: MoEngage.a, val state: i) {
+class SdkInstance(val config: MoEngage.Builder, val state: i) {
     val instanceMeta = InstanceMeta(config.appId, config.appId)
     val appConfig = AppConfig(config.appId)
     val logger = Logger(config.logConfig?.level ?: Logger.DEFAULT_LEVEL)
