@@ -2,6 +2,7 @@ package com.elnobex
 
 import android.content.Context
 import com.elnobex.app_host.R
+import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
 import com.moengage.core.config.c
 import com.moengage.core.config.g
@@ -19,7 +20,7 @@ open class DaPatientApplication : FlutterApplication() {
 
         val moEngage =
             MoEngage.Builder(
-                this, "YOUR_MOENGAGE_APP_ID", com.moengage.core.a.DATA_CENTER_2
+                this, "YOUR_MOENGAGE_APP_ID", DataCenter.DATA_CENTER_2
             )
                 .configureNotificationMetaData(
                     m(

@@ -13,7 +13,7 @@ import com.moengage.core.model.i
 
 class MoEngage private constructor() {
 
-    class Builder(context: Context, val appId: String, val dataCenter: com.moengage.core.a) {
+    class Builder(context: Context, val appId: String, val dataCenter: DataCenter) {
         val application: Application = context.applicationContext as Application
         var notificationConfig: m? = null
             private set

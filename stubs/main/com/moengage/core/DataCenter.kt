@@ -1,6 +1,6 @@
 // Stand-in for MoEngage's data centre choice (the app passes DATA_CENTER_2 to MoEngage.Builder).
 package com.moengage.core
 
-enum class a {
+enum class DataCenter {
     DATA_CENTER_2
 }
