@@ -6,7 +6,7 @@ import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
 import com.moengage.core.config.c
 import com.moengage.core.config.g
-import com.moengage.core.config.m
+import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.i
 import com.moengage.flutter.d
 import io.flutter.app.FlutterApplication
@@ -23,7 +23,7 @@ open class DaPatientApplication : FlutterApplication() {
                 this, "YOUR_MOENGAGE_APP_ID", DataCenter.DATA_CENTER_2
             )
                 .configureNotificationMetaData(
-                    m(
+                    NotificationConfig(
                         R.mipmap.ic_launcher,
                         R.mipmap.ic_launcher,
                         -1,

@@ -6,7 +6,7 @@ import android.app.Application
 import android.content.Context
 import com.moengage.core.config.c
 import com.moengage.core.config.g
-import com.moengage.core.config.m
+import com.moengage.core.config.NotificationConfig
 import com.moengage.core.internal.SdkInstanceProvider
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.model.i
@@ -15,14 +15,14 @@ class MoEngage private constructor() {
 
     class Builder(context: Context, val appId: String, val dataCenter: DataCenter) {
         val application: Application = context.applicationContext as Application
-        var notificationConfig: m? = null
+        var notificationConfig: NotificationConfig? = null
             private set
         var logConfig: g? = null
             private set
         var fcmConfig: c? = null
             private set
 
-        fun configureNotificationMetaData(config: m): Builder = apply { notificationConfig = config }
+        fun configureNotificationMetaData(config: NotificationConfig): Builder = apply { notificationConfig = config }
         fun configureLogs(config: g): Builder = apply { logConfig = config }
         fun configureFcm(config: c): Builder = apply { fcmConfig = config }
     }

@@ -59,7 +59,7 @@ class PushBaseController private constructor() {
             .setAutoCancel(true)
             .setOnlyAlertOnce(payload.getBoolean("moe_re_notify", false))
             .setContentIntent(pending)
-        if (look != null && look.color != -1) builder.color = look.color
+        if (look != null && look.notificationColor != -1) builder.color = look.notificationColor
         manager.notify(TAG, id, builder.build())
         if (!payload.getBoolean("moe_re_notify", false)) {
             InboxCore.getInboxInstance().addMessage(set.config.appId, payload)

@@ -2,11 +2,11 @@
 // A colour of -1 means none is set. The three flags are kept as the app gives them.
 package com.moengage.core.config
 
-class m(
+class NotificationConfig(
     val smallIcon: Int,
     val largeIcon: Int,
-    val color: Int,
-    val flag1: Boolean,
-    val flag2: Boolean,
-    val flag3: Boolean
+    val notificationColor: Int,
+    val isMultipleNotificationInDrawerEnabled: Boolean,
+    val isBuildingBackStackEnabled: Boolean,
+    val isLargeIconDisplayEnabled: Boolean
 )
