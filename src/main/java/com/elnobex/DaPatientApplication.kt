@@ -5,7 +5,7 @@ import com.elnobex.app_host.R
 import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
 import com.moengage.core.config.c
-import com.moengage.core.config.g
+import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.i
 import com.moengage.flutter.d
@@ -33,7 +33,7 @@ open class DaPatientApplication : FlutterApplication() {
                     )
                 )
                 .configureLogs(
-                    g(
+                    LogConfig(
                         5, false
                     )
                 )

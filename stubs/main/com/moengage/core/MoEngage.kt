@@ -5,7 +5,7 @@ package com.moengage.core
 import android.app.Application
 import android.content.Context
 import com.moengage.core.config.c
-import com.moengage.core.config.g
+import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.internal.SdkInstanceProvider
 import com.moengage.core.internal.model.SdkInstance
@@ -17,13 +17,13 @@ class MoEngage private constructor() {
         val application: Application = context.applicationContext as Application
         var notificationConfig: NotificationConfig? = null
             private set
-        var logConfig: g? = null
+        var logConfig: LogConfig? = null
             private set
         var fcmConfig: c? = null
             private set
 
         fun configureNotificationMetaData(config: NotificationConfig): Builder = apply { notificationConfig = config }
-        fun configureLogs(config: g): Builder = apply { logConfig = config }
+        fun configureLogs(config: LogConfig): Builder = apply { logConfig = config }
         fun configureFcm(config: c): Builder = apply { fcmConfig = config }
     }
 

@@ -1,4 +1,4 @@
 // Stand-in for MoEngage's log settings: the highest log level printed, and a flag kept as given.
 package com.moengage.core.config
 
-class g(val level: Int, val flag: Boolean)
+class LogConfig(val level: Int, val isEnabledForReleaseBuild: Boolean)
