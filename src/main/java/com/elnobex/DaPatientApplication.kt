@@ -4,7 +4,7 @@ import android.content.Context
 import com.elnobex.app_host.R
 import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
-import com.moengage.core.config.c
+import com.moengage.core.config.FcmConfig
 import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.i
@@ -38,7 +38,7 @@ open class DaPatientApplication : FlutterApplication() {
                     )
                 )
                 .configureFcm(
-                    c(
+                    FcmConfig(
                         false
                     )
                 )

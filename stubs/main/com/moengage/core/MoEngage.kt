@@ -4,7 +4,7 @@ package com.moengage.core
 
 import android.app.Application
 import android.content.Context
-import com.moengage.core.config.c
+import com.moengage.core.config.FcmConfig
 import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.internal.SdkInstanceProvider
@@ -19,12 +19,12 @@ class MoEngage private constructor() {
             private set
         var logConfig: LogConfig? = null
             private set
-        var fcmConfig: c? = null
+        var fcmConfig: FcmConfig? = null
             private set
 
         fun configureNotificationMetaData(config: NotificationConfig): Builder = apply { notificationConfig = config }
         fun configureLogs(config: LogConfig): Builder = apply { logConfig = config }
-        fun configureFcm(config: c): Builder = apply { fcmConfig = config }
+        fun configureFcm(config: FcmConfig): Builder = apply { fcmConfig = config }
     }
 
     companion object {
