@@ -7,7 +7,7 @@ import com.moengage.core.MoEngage
 import com.moengage.core.config.FcmConfig
 import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
-import com.moengage.core.model.i
+import com.moengage.core.model.SdkState
 import com.moengage.flutter.d
 import io.flutter.app.FlutterApplication
 
@@ -44,7 +44,7 @@ open class DaPatientApplication : FlutterApplication() {
                 )
         // The application context outlives every activity, so it is the one handed on.
         val context: Context = applicationContext
-        d.e(context, moEngage, i.ENABLED, true)
+        d.e(context, moEngage, SdkState.ENABLED, true)
 
         // Registers a push listener in the application.
         val pushHelper = com.moengage.pushbase.a.a()

@@ -9,7 +9,7 @@ import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.internal.SdkInstanceProvider
 import com.moengage.core.internal.model.SdkInstance
-import com.moengage.core.model.i
+import com.moengage.core.model.SdkState
 
 class MoEngage private constructor() {
 
@@ -30,7 +30,7 @@ class MoEngage private constructor() {
     companion object {
         /** Initialises MoEngage for the set-up's app id; the first one is the default instance. */
         @JvmStatic
-        fun initialise(config: Builder, state: i): SdkInstance {
+        fun initialise(config: Builder, state: SdkState): SdkInstance {
             require(config.appId.isNotBlank()) { "App id is blank" }
             return SdkInstance(config, state).also { SdkInstanceProvider.add(it) }
         }

@@ -4,7 +4,7 @@ package com.moengage.flutter
 
 import android.content.Context
 import com.moengage.core.MoEngage
-import com.moengage.core.model.i
+import com.moengage.core.model.SdkState
 
 object d {
     @JvmStatic
@@ -12,7 +12,7 @@ object d {
         private set
 
     @JvmStatic
-    fun e(context: Context, builder: MoEngage.Builder, state: i, flag: Boolean) {
+    fun e(context: Context, builder: MoEngage.Builder, state: SdkState, flag: Boolean) {
         this.flag = flag
         MoEngage.initialise(builder, state)
     }

@@ -13,7 +13,7 @@ object CardsController {
     private val published = HashMap<String, List<Card>>()
 
     @JvmStatic
-    fun getStatus(context: Context, sdkInstance: SdkInstance) = Status(sdkInstance.state == com.moengage.core.model.i.ENABLED)
+    fun getStatus(context: Context, sdkInstance: SdkInstance) = Status(sdkInstance.state == com.moengage.core.model.SdkState.ENABLED)
 
     @Synchronized
     fun publish(appId: String, cards: List<Card>) {

@@ -5,9 +5,9 @@ package com.moengage.core.internal.model
 import com.moengage.core.MoEngage
 import com.moengage.core.internal.global.TaskHandler
 import com.moengage.core.internal.logger.Logger
-import com.moengage.core.model.i
+import com.moengage.core.model.SdkState
 
-class SdkInstance(val config: MoEngage.Builder, val state: i) {
+class SdkInstance(val config: MoEngage.Builder, val state: SdkState) {
     val instanceMeta = InstanceMeta(config.appId, config.appId)
     val appConfig = AppConfig(config.appId)
     val logger = Logger(config.logConfig?.level ?: Logger.DEFAULT_LEVEL)

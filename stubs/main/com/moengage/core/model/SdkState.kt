@@ -1,6 +1,6 @@
 // Stand-in for MoEngage's SDK state given at initialisation.
 package com.moengage.core.model
 
-enum class i {
+enum class SdkState {
     ENABLED
 }
