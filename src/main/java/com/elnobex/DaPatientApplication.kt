@@ -7,6 +7,7 @@ import com.moengage.core.MoEngage
 import com.moengage.core.config.FcmConfig
 import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
+import com.moengage.core.model.AccountMeta
 import com.moengage.core.model.SdkState
 import com.moengage.flutter.d
 import io.flutter.app.FlutterApplication
@@ -51,7 +52,7 @@ open class DaPatientApplication : FlutterApplication() {
 
         // The listener gets the same app id string that was passed to MoEngage.Builder above.
         pushHelper.k(
-            MoEngagePushListener(com.moengage.core.model.a("YOUR_MOENGAGE_APP_ID"))
+            MoEngagePushListener(AccountMeta("YOUR_MOENGAGE_APP_ID"))
         )
 
         com.moengage.inapp.a.a().f()

@@ -3,9 +3,10 @@ package com.elnobex
 import android.app.Activity
 import android.os.Bundle
 import com.moengage.core.internal.logger.g
+import com.moengage.core.model.AccountMeta
 import com.moengage.plugin.base.push.c
 
-class MoEngagePushListener(accountMeta: com.moengage.core.model.a) :
+class MoEngagePushListener(accountMeta: AccountMeta) :
     c(accountMeta) {
 
     private val tag = "DaMoEngagePushListener"

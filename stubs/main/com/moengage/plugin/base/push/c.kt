@@ -5,8 +5,8 @@ package com.moengage.plugin.base.push
 
 import android.app.Activity
 import android.os.Bundle
-import com.moengage.core.model.a
+import com.moengage.core.model.AccountMeta
 
-open class c(val accountMeta: a) {
+open class c(val accountMeta: AccountMeta) {
     open fun i(activity: Activity, payload: Bundle): Boolean = false
 }
