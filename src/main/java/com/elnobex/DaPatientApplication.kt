@@ -9,7 +9,7 @@ import com.moengage.core.config.LogConfig
 import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.AccountMeta
 import com.moengage.core.model.SdkState
-import com.moengage.flutter.d
+import com.moengage.flutter.MoEInitializer
 import io.flutter.app.FlutterApplication
 
 open class DaPatientApplication : FlutterApplication() {
@@ -45,7 +45,7 @@ open class DaPatientApplication : FlutterApplication() {
                 )
         // The application context outlives every activity, so it is the one handed on.
         val context: Context = applicationContext
-        d.e(context, moEngage, SdkState.ENABLED, true)
+        MoEInitializer.initialiseDefaultInstance(context, moEngage, SdkState.ENABLED, true)
 
         // Registers a push listener in the application.
         val pushHelper = com.moengage.pushbase.a.a()
