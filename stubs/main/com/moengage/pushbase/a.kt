@@ -2,12 +2,12 @@
 // registers the listener that hears about push clicks of its app id.
 package com.moengage.pushbase
 
-import com.moengage.plugin.base.push.c
+import com.moengage.plugin.base.push.PluginPushCallback
 import com.moengage.pushbase.internal.PushBaseController
 
 class a private constructor() {
 
-    fun k(listener: c) {
+    fun k(listener: PluginPushCallback) {
         PushBaseController.getInstance().setClickListener(listener.accountMeta.appId, listener)
     }
 

@@ -13,20 +13,20 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.moengage.core.MoEngage
 import com.moengage.inbox.core.InboxCore
-import com.moengage.plugin.base.push.c
+import com.moengage.plugin.base.push.PluginPushCallback
 
 class PushBaseController private constructor() {
 
-    private val listeners = HashMap<String, c>()
+    private val listeners = HashMap<String, PluginPushCallback>()
     private var nextId = 1
 
     @Synchronized
-    fun setClickListener(appId: String, listener: c) {
+    fun setClickListener(appId: String, listener: PluginPushCallback) {
         listeners[appId] = listener
     }
 
     @Synchronized
-    fun getClickListener(appId: String): c? = listeners[appId]
+    fun getClickListener(appId: String): PluginPushCallback? = listeners[appId]
 
     /** Shows the push; returns the notification id, or -1 when MoEngage is not set up for it. */
     fun showNotification(context: Context, payload: Bundle): Int {

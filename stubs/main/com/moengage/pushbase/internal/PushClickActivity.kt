@@ -18,7 +18,7 @@ class PushClickActivity : Activity() {
             .cancel(PushBaseController.TAG, payload.getInt(PushBaseController.NOTIFICATION_ID))
         val listener = payload.getString(PushBaseController.APP_ID)
             ?.let { PushBaseController.getInstance().getClickListener(it) }
-        if (listener == null || !listener.i(this, payload)) {
+        if (listener == null || !listener.onNotificationClick(this, payload)) {
             val url = payload.getString(PushBaseController.WEB_URL)
             val next = if (!url.isNullOrBlank()) Intent(Intent.ACTION_VIEW, Uri.parse(url))
             else packageManager.getLaunchIntentForPackage(packageName)?.putExtras(payload)
