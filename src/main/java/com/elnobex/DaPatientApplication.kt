@@ -10,6 +10,7 @@ import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.AccountMeta
 import com.moengage.core.model.SdkState
 import com.moengage.flutter.MoEInitializer
+import com.moengage.pushbase.MoEPushHelper
 import io.flutter.app.FlutterApplication
 
 open class DaPatientApplication : FlutterApplication() {
@@ -48,10 +49,10 @@ open class DaPatientApplication : FlutterApplication() {
         MoEInitializer.initialiseDefaultInstance(context, moEngage, SdkState.ENABLED, true)
 
         // Registers a push listener in the application.
-        val pushHelper = com.moengage.pushbase.a.a()
+        val pushHelper = MoEPushHelper.getInstance()
 
         // The listener gets the same app id string that was passed to MoEngage.Builder above.
-        pushHelper.k(
+        pushHelper.registerMessageListener(
             MoEngagePushListener(AccountMeta("YOUR_MOENGAGE_APP_ID"))
         )
 
