@@ -10,6 +10,7 @@ import com.moengage.core.config.NotificationConfig
 import com.moengage.core.model.AccountMeta
 import com.moengage.core.model.SdkState
 import com.moengage.flutter.MoEInitializer
+import com.moengage.inapp.MoEInAppHelper
 import com.moengage.pushbase.MoEPushHelper
 import io.flutter.app.FlutterApplication
 
@@ -56,6 +57,6 @@ open class DaPatientApplication : FlutterApplication() {
             MoEngagePushListener(AccountMeta("YOUR_MOENGAGE_APP_ID"))
         )
 
-        com.moengage.inapp.a.a().f()
+        MoEInAppHelper.getInstance().enableActivityRegistrationOnResume()
     }
 }

@@ -16,6 +16,7 @@ import com.moengage.core.internal.global.TaskExecutor
 import com.moengage.core.internal.model.Dimensions
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.utils.ContextUtils
+import com.moengage.inapp.MoEInAppHelper
 import com.moengage.inapp.internal.engine.EngineHelper
 import com.moengage.inapp.internal.engine.LayoutUtils
 import com.moengage.inapp.internal.engine.nudges.ImageNudgeBuilder
@@ -45,7 +46,7 @@ object InAppEngine {
     @Synchronized
     fun trackEvent(eventName: String, attributes: Map<String, Any>): List<Campaign> {
         val sdkInstance = SdkInstanceProvider.getDefaultInstance() ?: return emptyList()
-        val activity = com.moengage.inapp.a.a().currentActivity ?: return emptyList()
+        val activity = MoEInAppHelper.getInstance().currentActivity ?: return emptyList()
         val matched = (campaigns[sdkInstance.instanceMeta.appId] ?: emptyList()).filter { campaign ->
             campaign.triggerEvent == eventName && campaign.payload.campaignId !in shown &&
                 campaign.triggerAttributes.all { (key, value) -> attributes[key]?.toString() == value.toString() }

@@ -1,6 +1,7 @@
-// Stand-in for MoEngage's in-app helper as the app calls it: a() gives the one helper, f() turns
-// in-app messages on for the app: it registers MoEngage's activity lifecycle observer, so the
-// activity in front is known, where a campaign whose trigger matches is shown.
+// Stand-in for MoEngage's in-app helper as the app calls it: getInstance() gives the one helper,
+// enableActivityRegistrationOnResume() turns in-app messages on for the app: it registers MoEngage's
+// activity lifecycle observer, so the activity in front is known, where a campaign whose trigger
+// matches is shown.
 package com.moengage.inapp
 
 import android.app.Activity
@@ -9,7 +10,7 @@ import com.moengage.core.MoEngage
 import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.moengage.core.internal.lifecycle.GlobalActivityLifecycleObserver
 
-class a private constructor() {
+class MoEInAppHelper private constructor() {
 
     private var application: Application? = null
     val enabled get() = application != null
@@ -17,7 +18,7 @@ class a private constructor() {
     /** The activity in front, while in-app messages are on. */
     val currentActivity: Activity? get() = if (enabled) ActivityLifecycleHandler.activityInFront else null
 
-    fun f() {
+    fun enableActivityRegistrationOnResume() {
         val app = MoEngage.instance(null)?.config?.application ?: return
         if (application === app) return
         application = app
@@ -25,9 +26,9 @@ class a private constructor() {
     }
 
     companion object {
-        private val instance = com.moengage.inapp.a()
+        private val instance = MoEInAppHelper()
 
         @JvmStatic
-        fun a(): a = instance
+        fun getInstance(): MoEInAppHelper = instance
     }
 }
