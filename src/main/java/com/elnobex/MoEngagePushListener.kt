@@ -2,7 +2,7 @@ package com.elnobex
 
 import android.app.Activity
 import android.os.Bundle
-import com.moengage.core.internal.logger.g
+import com.moengage.core.internal.logger.Logger
 import com.moengage.core.model.AccountMeta
 import com.moengage.plugin.base.push.PluginPushCallback
 
@@ -17,7 +17,7 @@ class MoEngagePushListener(accountMeta: AccountMeta) :
     override fun onNotificationClick(activity: Activity, payload: Bundle): Boolean {
 
 
-        g.f { tag + " onNotificationClick() : " }
+        Logger.print(logLevel = 3) { tag + " onNotificationClick() : " }
 
         return super.onNotificationClick(activity, payload)
     }
