@@ -33,7 +33,7 @@ internal class CardImageCache(private val context: Context, private val sdkInsta
      * @param bitmap    Bitmap of the image to cache
      * @param cardId    Id of the card the image belongs to
      */
-    fun cacheImage2(imageUrl: String, bitmap: Bitmap, cardId: String) {
+    fun cacheImage(imageUrl: String, bitmap: Bitmap, cardId: String) {
         // The memory entry is written before the disk file, so a failed disk write still leaves
         // the bitmap in memory. Failures are logged and never thrown.
         try {
@@ -58,7 +58,7 @@ internal class CardImageCache(private val context: Context, private val sdkInsta
      * @param imageUrl  Url of image which was to be fetched
      * @return Bitmap Caches image
      */
-    fun getImageFromFileCache2(cardId: String, imageUrl: String): Bitmap? {
+    fun getImageFromFileCache(cardId: String, imageUrl: String): Bitmap? {
         // Returns null when the file is missing, when decodeFile cannot decode it, or when an
         // error occurs.
         var bitmap: Bitmap? = null

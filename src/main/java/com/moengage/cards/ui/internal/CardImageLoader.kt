@@ -50,7 +50,7 @@ internal class CardImageLoader(private val sdkInstance: SdkInstance) {
                     scaler(imageView, bitmap, viewDimension)
                 }
                 // Check the bitmap in File Storage
-                bitmap = imageCache.getImageFromFileCache2(cardId, imageUrl)
+                bitmap = imageCache.getImageFromFileCache(cardId, imageUrl)
                 if (bitmap != null) {
                     scaler(imageView, bitmap, viewDimension)
                 }
@@ -58,7 +58,7 @@ internal class CardImageLoader(private val sdkInstance: SdkInstance) {
                 bitmap = ContextUtils.downloadImageBitmap(imageUrl)
                 bitmap?.let {
                     // A downloaded bitmap is cached in memory and on disk before it is shown.
-                    imageCache.cacheImage2(imageUrl, it, cardId)
+                    imageCache.cacheImage(imageUrl, it, cardId)
                     scaler(imageView, it, viewDimension)
                 }
             } catch (e: Exception) {
