@@ -14,7 +14,7 @@ internal class CardEvaluator(private val logger: Logger) {
      * Checks run in this order: show cap, then time slot, then expiry. A maxShowCount of -1 means
      * unlimited and a deletionTime of -1 means no expiry.
      */
-    fun canShowCard2(card: CardMeta, now: Long): Boolean {
+    fun canShowCard(card: CardMeta, now: Long): Boolean {
         return when {
             card.displayControl.maxShowCount != -1L && card.campaignState.totalShowCount >= card.displayControl.maxShowCount -> {
                 logger.log(3) {
@@ -76,7 +76,7 @@ internal class CardEvaluator(private val logger: Logger) {
     }
 
     fun filterShowableCards(cardList: List<CardMeta>, now: Long) =
-        cardList.filter { canShowCard2(it, now) }
+        cardList.filter { canShowCard(it, now) }
 
     fun isWithinLimit(localShowCount: Long, maxShowCount: Long, totalShowCount: Long): Boolean {
         return localShowCount + totalShowCount < maxShowCount

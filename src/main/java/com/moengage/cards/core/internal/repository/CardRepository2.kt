@@ -126,9 +126,9 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
                 val evaluator = CardEvaluator(sdkInstance.logger)
                 val currentTime = DateUtils.currentMillis()
                 for (card in cards) {
-                    // Only cards flagged new that also pass canShowCard2 fire MOE_CARD_DELIVERED.
+                    // Only cards flagged new that also pass canShowCard fire MOE_CARD_DELIVERED.
                     // All other cards are skipped.
-                    if (!card.isNewCard || !evaluator.canShowCard2(card, currentTime)) {
+                    if (!card.isNewCard || !evaluator.canShowCard(card, currentTime)) {
                         continue
                     }
                     val eventProperties = EventProperties()
