@@ -21,14 +21,14 @@ import org.json.JSONObject
 import java.util.Locale
 
 /**
- * parse2 returns null if any required field, or any container or widget, fails to parse. Only
+ * parse returns null if any required field, or any container or widget, fails to parse. Only
  * individual actions fail softly and are dropped.
  */
 internal class CardTemplateParser(private val templateJson: JSONObject, private val logger: Logger) {
 
     private val tag = "CardsCore_2.1.0_TemplateParser"
 
-    fun parse2(): CardTemplate? {
+    fun parse(): CardTemplate? {
         return try {
             // Locale.ROOT keeps the uppercasing independent of the device locale, so enum names
             // match on every device. An unknown type throws IllegalArgumentException, which the
