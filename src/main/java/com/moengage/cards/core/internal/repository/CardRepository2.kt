@@ -11,7 +11,7 @@ import com.moengage.core.internal.utils.DateUtils
 
 /**
  * Each public method loads the repository and cache from CardsModule on every call. Except for
- * onCardShown2, failures are logged and swallowed, so callers never see an exception.
+ * onCardShown, failures are logged and swallowed, so callers never see an exception.
  */
 internal class CardRepository2(private val sdkInstance: SdkInstance) {
 
@@ -20,7 +20,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
     /**
      * Deletes all stored card data and clears the in-memory card cache.
      */
-    fun clearData2(context: Context) {
+    fun clearData(context: Context) {
         try {
             sdkInstance.logger.log {
                 "$tag clearData() : "
@@ -42,7 +42,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         }
     }
 
-    fun onCardShown2(context: Context, card: Card) {
+    fun onCardShown(context: Context, card: Card) {
         sdkInstance.logger.log {
             "$tag onCardShown() : Card $card"
         }
@@ -67,11 +67,11 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         }
         // State is persisted before the impression is tracked. Neither call runs for an
         // already-shown card.
-        updateCardState2(context, card)
+        updateCardState(context, card)
         trackCardImpression(context, card)
     }
 
-    fun onLogout2(context: Context) {
+    fun onLogout(context: Context) {
         try {
             sdkInstance.logger.log {
                 "$tag onLogout() : "
@@ -95,7 +95,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         }
     }
 
-    fun syncData2(context: Context) {
+    fun syncData(context: Context) {
         try {
             sdkInstance.logger.log {
                 "$tag syncData() : "
@@ -111,7 +111,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         }
     }
 
-    fun trackCardDelivered2(context: Context) {
+    fun trackCardDelivered(context: Context) {
         try {
             sdkInstance.logger.log {
                 "$tag trackCardDelivered() : "
@@ -165,7 +165,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         )
     }
 
-    fun updateCardState2(context: Context, card: Card) {
+    fun updateCardState(context: Context, card: Card) {
         try {
             sdkInstance.logger.log {
                 "$tag updateCardState() : $card"
