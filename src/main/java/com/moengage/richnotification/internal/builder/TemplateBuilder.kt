@@ -105,7 +105,7 @@ internal class TemplateBuilder {
                 // The expanded result now reflects whether the big-text fallback succeeded, so a
                 // failed fallback reports no expanded view.
                 isExpandedTemplateDisplayed =
-                    buildBigTextStyleNotification2(context, template, metaData, sdkInstance)
+                    buildBigTextStyleNotification(context, template, metaData, sdkInstance)
             }
 
             if (isExpandedTemplateDisplayed || isCollapsedTemplateDisplayed) {
@@ -191,7 +191,7 @@ internal class TemplateBuilder {
     }
 
 
-    fun buildBigTextStyleNotification2(
+    fun buildBigTextStyleNotification(
         context: Context,
         template: Template,
         pushPayload: PushMetaData,
