@@ -26,7 +26,7 @@ internal object InAppInstanceProvider {
 
     private val sessionManagers = mutableMapOf<String, InAppSessionManager>()
 
-    var controllers = mutableMapOf<String, InAppController2>()
+    var controllers = mutableMapOf<String, InAppController>()
 
     val managers = mutableMapOf<String, InAppManager>()
 
@@ -76,12 +76,12 @@ internal object InAppInstanceProvider {
         return manager
     }
 
-    fun getController(sdkInstance: SdkInstance): InAppController2 {
+    fun getController(sdkInstance: SdkInstance): InAppController {
         val controller = synchronized(InAppInstanceProvider::class.java) { controllers[sdkInstance.instanceMeta.instanceId] }
 
         if (controller == null) {
             synchronized(InAppInstanceProvider::class.java) {
-                return controllers[sdkInstance.instanceMeta.instanceId] ?: InAppController2(sdkInstance).also {
+                return controllers[sdkInstance.instanceMeta.instanceId] ?: InAppController(sdkInstance).also {
                     controllers[sdkInstance.instanceMeta.instanceId] = it
                 }
             }
