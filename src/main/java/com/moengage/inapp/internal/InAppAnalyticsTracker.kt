@@ -2,7 +2,7 @@ package com.moengage.inapp.internal
 
 import android.content.Context
 import com.moengage.core.EventProperties
-import com.moengage.core.analytics.Analytics2
+import com.moengage.core.analytics.Analytics
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.inapp.internal.model.configmeta.InAppConfigMeta
 import com.moengage.inapp.model.InAppCampaignData
@@ -25,7 +25,7 @@ internal fun trackAutoDismiss(
     eventProperties.setNonInteractive()
 
     // The event is tracked against this instance's id, so it goes to the matching SDK instance.
-    Analytics2.trackEvent(context, "MOE_IN_APP_AUTO_DISMISS", eventProperties, sdkInstance.instanceMeta.instanceId)
+    Analytics.trackEvent(context, "MOE_IN_APP_AUTO_DISMISS", eventProperties, sdkInstance.instanceMeta.instanceId)
 }
 
 internal fun trackClick(context: Context, sdkInstance: SdkInstance, data: InAppCampaignData, node: Any?) {
@@ -38,19 +38,19 @@ internal fun trackClick(context: Context, sdkInstance: SdkInstance, data: InAppC
         eventProperties.addAttribute("widget_id", node)
     }
 
-    Analytics2.trackEvent(context, "MOE_IN_APP_CLICKED", eventProperties, sdkInstance.instanceMeta.instanceId)
+    Analytics.trackEvent(context, "MOE_IN_APP_CLICKED", eventProperties, sdkInstance.instanceMeta.instanceId)
 }
 
 internal fun trackDismiss(context: Context, sdkInstance: SdkInstance, data: InAppCampaignData) {
     val eventProperties = EventProperties()
     eventProperties.addCampaignAttributes(data.campaignId, data.campaignName, data.campaignContext)
 
-    Analytics2.trackEvent(context, "MOE_IN_APP_DISMISSED", eventProperties, sdkInstance.instanceMeta.instanceId)
+    Analytics.trackEvent(context, "MOE_IN_APP_DISMISSED", eventProperties, sdkInstance.instanceMeta.instanceId)
 }
 
 internal fun trackShown(context: Context, sdkInstance: SdkInstance, data: InAppCampaignData) {
     val eventProperties = EventProperties()
     eventProperties.addCampaignAttributes(data.campaignId, data.campaignName, data.campaignContext)
     eventProperties.setNonInteractive()
-    Analytics2.trackEvent(context, "MOE_IN_APP_SHOWN", eventProperties, sdkInstance.instanceMeta.instanceId)
+    Analytics.trackEvent(context, "MOE_IN_APP_SHOWN", eventProperties, sdkInstance.instanceMeta.instanceId)
 }

@@ -5,7 +5,7 @@ import com.moengage.cards.core.internal.CardEventHelper
 import com.moengage.cards.core.internal.CardsModule
 import com.moengage.cards.core.model.Card
 import com.moengage.core.EventProperties
-import com.moengage.core.analytics.Analytics2
+import com.moengage.core.analytics.Analytics
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.utils.DateUtils
 
@@ -137,7 +137,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
                         card.category, eventProperties
                     )
                     eventProperties.build()
-                    Analytics2.trackEvent(
+                    Analytics.trackEvent(
                         context,
                         "MOE_CARD_DELIVERED",
                         eventProperties,
@@ -157,7 +157,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
         val imprEventProperties = EventProperties()
         CardEventHelper.addCardProperties(card, imprEventProperties)
         imprEventProperties.build()
-        Analytics2.trackEvent(
+        Analytics.trackEvent(
             context,
             "MOE_CARD_IMPRESSION",
             imprEventProperties,
