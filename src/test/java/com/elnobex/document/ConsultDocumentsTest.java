@@ -39,7 +39,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-/** Records job 1: a consult's documents, from the history tab or the pop-up, then what they hold and buying its medication. */
+/** A consult's documents, from the history tab or the pop-up, then what they hold and buying its medication. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultDocumentsTest {
 

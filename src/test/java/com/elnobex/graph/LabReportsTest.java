@@ -28,7 +28,7 @@ import static com.elnobex.document.ConsultDocumentsTest.laidOut;
 import static com.elnobex.document.ConsultDocumentsTest.row;
 import static com.elnobex.document.ConsultDocumentsTest.text;
 
-/** Records job 2: a lab report from the reports list or its pop-up, its results and the trend of a test. */
+/** A lab report from the reports list or its pop-up, its results and the trend of a test. */
 @RunWith(RobolectricTestRunner.class)
 public class LabReportsTest {
 

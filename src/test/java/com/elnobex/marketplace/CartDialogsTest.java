@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The cart (job 2): add a quantity, change it, delete the item; the quantity list's limits. */
+/** The cart: add a quantity, change it, delete the item; the quantity list's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class CartDialogsTest {
 

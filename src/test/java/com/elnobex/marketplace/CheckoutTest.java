@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Check out the cart (job 3): cart, delivery, wallet payment, the order confirmed and rated; the rules on the way. */
+/** Check out the cart: cart, delivery, wallet payment, the order confirmed and rated; the rules on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

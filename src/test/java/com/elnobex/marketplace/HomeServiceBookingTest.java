@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Book a home-service slot (job 4): postal code and date, the free slots, one picked, the summary, checked out and paid. */
+/** Book a home-service slot: postal code and date, the free slots, one picked, the summary, checked out and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceBookingTest {
 

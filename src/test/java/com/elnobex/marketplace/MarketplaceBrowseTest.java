@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Browse and search the marketplace (job 1): home, help, all promotions, a category, its items, an item's details; search; a deep link. */
+/** Browse and search the marketplace: home, help, all promotions, a category, its items, an item's details; search; a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketplaceBrowseTest {
 

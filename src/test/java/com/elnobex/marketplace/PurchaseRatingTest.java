@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The confirmation and rating screens on their own (job 3; CheckoutTest rates a real order): a rating
+ * The confirmation and rating screens on their own (CheckoutTest rates a real order): a rating
  * of a purchase the backend does not know is refused, and the screen still goes home; the star rules.
  */
 @RunWith(RobolectricTestRunner.class)

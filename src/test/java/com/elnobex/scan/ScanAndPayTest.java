@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: scan a merchant's QR code and pay from the wallet; the insufficient and unpaid cases. */
+/** Scan a merchant's QR code and pay from the wallet; the insufficient and unpaid cases. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndPayTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 6: top up the wallet by card (paid and unpaid); link ViettelPay. */
+/** Top up the wallet by card (paid and unpaid); link ViettelPay. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpAndViettelTest {
 

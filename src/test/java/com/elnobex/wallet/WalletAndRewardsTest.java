@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 7: wallet balance, history and receipt upload; rewards catalogue and redeeming. */
+/** Wallet balance, history and receipt upload; rewards catalogue and redeeming. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAndRewardsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
-/** Job 5: the Dart side pays through the gateway SDK (PGWApi pigeon channels of PGWSDKPlugin). */
+/** The Dart side pays through the gateway SDK (PGWApi pigeon channels of PGWSDKPlugin). */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayPaymentTest {
     static final String API = "dev.flutter.pigeon.plugin.PGWApi.";

@@ -26,7 +26,7 @@ import unnamed.PortableSender;
 import unnamed.VideoCallPigeonCodec;
 import unnamed.VideoCallStatusMessage;
 
-/** Job 1: the Dart side drives a video call through feature_video_call's execCommand. */
+/** The Dart side drives a video call through feature_video_call's execCommand. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     public static final String PIGEON = "dev.flutter.pigeon.feature_video_call.";

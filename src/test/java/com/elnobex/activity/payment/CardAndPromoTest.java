@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 3: save, list and delete a card (Braintree); apply a promo code; their rules. */
+/** Save, list and delete a card (Braintree); apply a promo code; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAndPromoTest {
 

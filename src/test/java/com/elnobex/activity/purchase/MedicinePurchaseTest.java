@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: buy the medicine a doctor prescribed after a consult, delivered or collected. */
+/** Buy the medicine a doctor prescribed after a consult, delivered or collected. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicinePurchaseTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Connected blood-pressure monitor: pick it, sync its readings, see them as a chart (records job 4). */
+/** Connected blood-pressure monitor: pick it, sync its readings, see them as a chart. */
 @RunWith(RobolectricTestRunner.class)
 // Native graphics: the sync screen spans its text with the font's style, which legacy graphics misreads.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Records job 3: health records by category and folder, a file uploaded into a new folder, the folder opened and deleted. */
+/** Health records by category and folder, a file uploaded into a new folder, the folder opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ongoing notifications of a provider search and of a call (P1 job 15). */
+/** The ongoing notifications of a provider search and of a call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallNotificationsTest {
 
