@@ -64,7 +64,11 @@ public class LoginActivity extends BaseSignUpActivity {
 
     @Override
     protected void initViews() {
-        "PH".equalsIgnoreCase(DAWApp.getInstance().getCountry());
+        if ("PH".equalsIgnoreCase(DAWApp.getInstance().getCountry())) {
+            btnMaxicare.setOnClickListener(new MaxicareLoginListener(this));
+        } else {
+            btnMaxicare.setVisibility(View.GONE);
+        }
         btnLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -143,6 +143,20 @@ public class SignInTest {
     }
 
     @Test
+    public void theMaxicareButtonShowsOnlyInThePhilippinesWhereItStartsTheMaxicareSignIn() {
+        com.elnobex.DAWApp.getInstance().setCountry("SG");
+        LoginActivity sg = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        assertEquals(View.GONE, sg.findViewById(R.id.btn_login_maxicare).getVisibility());
+
+        com.elnobex.DAWApp.getInstance().setCountry("PH");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        Finger.tap(a.findViewById(R.id.btn_login_maxicare));
+        // The provider's page can't be shown here, so its refusal names the provider asked for.
+        TestBackend.waitFor("the provider's answer", () -> message(a) != null);
+        assertTrue(message(a), message(a).contains("oidc.maxicare"));
+    }
+
+    @Test
     public void aMaxicareSignUpWithoutAnEmailAsksForOneThenRegisters() {
         // What a Maxicare sign-in whose profile has no e-mail hands on (BaseSignUpActivity.oAuthSignup).
         Intent intent = new Intent().putExtra("authResult", FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12").getResult())
