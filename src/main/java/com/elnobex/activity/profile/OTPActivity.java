@@ -65,6 +65,7 @@ public class OTPActivity extends AppCompatActivity {
     private String nationality;
     private TextView tvResend;
     private DASMSListener smsBroadcastReceiver = new DASMSListener();
+    private boolean receiverRegistered;
     private TextView tvCounter;
     private TimerTask mTimerTask;
     private ProgressBar completionBar;
@@ -227,6 +228,7 @@ public class OTPActivity extends AppCompatActivity {
                 // registration is skipped then.
                 if(!isFinishing()){
                     OTPActivity.this.registerReceiver(smsBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                    receiverRegistered = true;
                 }
             }
         });
@@ -520,6 +522,10 @@ public class OTPActivity extends AppCompatActivity {
     public void onDestroy() {
         // Unbinding listener
         SMSListener.unbindListener();
+        if (receiverRegistered) {
+            unregisterReceiver(smsBroadcastReceiver);
+            receiverRegistered = false;
+        }
         // Removes the pending tick so the handler no longer updates views of a destroyed activity.
         stopTimer();
         super.onDestroy();

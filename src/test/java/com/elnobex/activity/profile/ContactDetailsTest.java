@@ -5,6 +5,7 @@ import static com.elnobex.activity.profile.ProfileTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,6 +111,16 @@ public class ContactDetailsTest {
         assertEquals("+65-91234567", p.get("phoneNumber").getAsString());
         assertEquals("new." + email, p.get("email").getAsString());
         assertEquals("FRIENDSOFTHECLINIC1-", p.getAsJsonObject("referralCode").get("referralCode").getAsString());
+    }
+
+    @Test
+    public void aClosedCodeScreenNoLongerListensForTheText() {
+        org.robolectric.android.controller.ActivityController<OTPActivity> otp =
+                Robolectric.buildActivity(OTPActivity.class, new Intent().putExtra("PHONE", "+65-91234567")).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the retriever has started: the screen listens
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).isEmpty());
+        otp.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).isEmpty());
     }
 
     @Test
