@@ -31,6 +31,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.elnobex.DAWApp;
@@ -633,7 +634,7 @@ public class MPFSPActivity extends BaseAppCompatActivity implements View.OnClick
     // field. When file creation fails, the field keeps its earlier value and a snackbar asks for
     // permissions.
     createImageFile();
-    Uri imageUri = Uri.parse("file://" + imageFilePath);
+    Uri imageUri = FileProvider.getUriForFile(this, "com.elnobex.provider", new File(imageFilePath));
     intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
     startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);

@@ -245,6 +245,20 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theProfileStepsCameraIsHandedItsFileThroughTheAppsFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA);
+        DAWApp.getInstance().setCountry("SG");
+        DAWApp.getInstance().setProfileUpdated("NO");
+        MPFSPActivity profile = Robolectric.buildActivity(MPFSPActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View step = profile.getSupportFragmentManager().findFragmentById(R.id.fsp_main_fragment_holder).getView();
+        Finger.tap(step.findViewById(R.id.photo_upload_radio_button_other));
+        Finger.tap(step.findViewById(R.id.photo_camera_button));
+        android.net.Uri photo = shadowOf(profile).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.elnobex.provider", photo.getAuthority());
+    }
+
+    @Test
     public void anEmptyCartNoAddressOrTooLittleInTheWalletHoldsCheckoutBack() {
         AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{}");
         buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class,
