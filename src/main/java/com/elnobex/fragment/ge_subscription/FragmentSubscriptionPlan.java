@@ -191,6 +191,9 @@ public class FragmentSubscriptionPlan extends Fragment implements PlansListAdapt
             @Override
             public void success(JsonArray jsonArray, Response response) {
                 DialogUtils.stopCircularProgress(progressDialog);
+                // The answer can arrive after the user has left the list, with no Activity to
+                // start from.
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 Policy[] policies = gson.fromJson(jsonArray, Policy[].class);
                 if (policies.length == 1) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Buying a health plan: the plan list, the eligibility check of who it is for, and the rules the check applies. */
@@ -153,6 +154,25 @@ public class SubscriptionPlanTest {
         assertEquals("S1234567D", sent.get("idNumber").getAsString());
         assertEquals("1990-03-05", sent.get("dob").getAsString());
         assertTrue(sent.get("selfPurchase").getAsBoolean());
+    }
+
+    @Test
+    public void leavingThePlanListBeforeItsPoliciesComeBackOpensNothing() {
+        backend.setReference("getSubscriptionPlans", JsonParser.parseString("{\"plans\":[{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\","
+                + "\"startPrice\":120.0,\"eligibilityCheckRequired\":false,\"subscriberDetailsRequired\":false,\"selfPurchaseOnly\":true}]}"));
+        ActivityController<GeSubscriptionMainActivity> shown = Robolectric.buildActivity(GeSubscriptionMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionMainActivity.class)).setup();
+        RecyclerView plans = shown.get().findViewById(R.id.rvPlans);
+        TestBackend.waitForCall("getSubscriptionPlans", 1, () -> plans.getChildCount() == 1);
+        Finger.tap(plans.getChildAt(0).findViewById(R.id.clCard));
+        Finger.tap(plans.getChildAt(0).findViewById(R.id.btnSave));
+        // The user leaves at once: the plan's policy comes back after the list has gone.
+        shown.get().onBackPressed();
+        shown.pause().stop().destroy();
+        TestBackend.waitForCall("getSubscriptionPolicies", 1, () -> true);
+        long handled = System.currentTimeMillis() + 500;
+        TestBackend.waitFor("the policy's answer", () -> System.currentTimeMillis() > handled);
+        assertNull(shadowOf(shown.get()).getNextStartedActivity());
     }
 
     private static void pickDateOfBirth(GeSubscriptionMainActivity screen, int year, int month, int day) {
