@@ -178,6 +178,7 @@ public class InsuranceEligibilityInfoFragment extends Fragment implements View.O
 
     private void initViews() {
         DAHelper.trackMixpanel("screenView","UserEligibility");
+        progressDialog = DialogUtils.getProgressBar(getActivity());
 
 
         if(plan!=null){

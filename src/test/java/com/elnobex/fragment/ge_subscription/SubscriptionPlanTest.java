@@ -1,11 +1,14 @@
 package com.elnobex.fragment.ge_subscription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -91,7 +94,11 @@ public class SubscriptionPlanTest {
         assertEquals(form, screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
         check(screen, "S1234567D", "1990-03-05");
+        // The check shows its progress spinner until the answer comes.
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertNotNull(spinner.findViewById(R.id.custom_loading_imageView));
         TestBackend.waitForCall("checkEligibilityForPlans", 1, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertFalse(spinner.isShowing());
 
         Backend.Call call = backend.received("checkEligibilityForPlans").get(0);
         assertEquals("5", call.query.get("planId"));
