@@ -143,7 +143,7 @@ internal class CardRepository2(private val sdkInstance: SdkInstance) {
                         eventProperties,
                         sdkInstance.instanceMeta.instanceId
                     )
-                    getCardStatus(card.cardId, false)
+                    updateNewCardState(card.cardId, false)
                 }
             }
         } catch (t: Throwable) {
