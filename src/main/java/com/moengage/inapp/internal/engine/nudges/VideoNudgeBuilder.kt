@@ -72,7 +72,7 @@ internal class VideoNudgeBuilder(
                     val inAppManager = InAppInstanceProvider.getSessionManager(sdkInstance).inAppManager
                     val configMeta = InAppUtils.getConfigMeta(sdkInstance, payload)
                     sdkInstance.logger.log { "$tag createView(): onErrorListener(): dismiss ${payload.campaignId}" }
-                    inAppManager.showInApp(
+                    inAppManager.dismissInApp(
                         context,
                         configMeta,
                         primaryContainerLayout
