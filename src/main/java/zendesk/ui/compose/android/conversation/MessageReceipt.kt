@@ -265,7 +265,7 @@ private fun iconResource(position: MessageReceiptPosition): Int =
     when (position) {
         INBOUND -> R.drawable.zuia_message_status_inbound
         OUTBOUND_SENDING -> R.drawable.zuia_message_status_outbound_sending
-        OUTBOUND_SENT -> R.drawable.zuia_message_status_outbound_sending
+        OUTBOUND_SENT -> R.drawable.zuia_message_status_outbound_sent
         INBOUND_FAILED, OUTBOUND_FAILED -> R.drawable.zuia_message_status_outbound_failed
     }
 
