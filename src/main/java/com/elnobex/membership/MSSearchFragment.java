@@ -288,9 +288,6 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
     private void callSearchAPI(String query, String searchType, int categoryPage, int itemPage) {
 
         DialogUtils.startCircularProgress(progressDialog);
-        if (this.categoryList != null) {
-            this.categoryList.clear();
-        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("groupId", DAWApp.getInstance().getUserGroup().groupId);
         jsonObject.addProperty("searchLevel", searchType);
@@ -384,7 +381,7 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
             llCategory.setVisibility(View.VISIBLE);
             isSearchResultEmpty = false;
             categorySearchAdapter.notifyDataSetChanged();
-        } else
+        } else if (categoryList.isEmpty())
             llCategory.setVisibility(View.GONE);
 
         if (categoryItems != null && categoryItems.getCategoryItems() != null && categoryItems.getCategoryItems().size() > 0) {
@@ -396,7 +393,7 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
             categoryItemList.addAll(data.getCategoryItems().getCategoryItems());
             categoryItemAdapter.notifyDataSetChanged();
             separator.setVisibility(View.VISIBLE);
-        } else {
+        } else if (categoryItemList.isEmpty()) {
             llItem.setVisibility(View.GONE);
             separator.setVisibility(View.INVISIBLE);
         }

@@ -148,6 +148,37 @@ public class MembershipTest {
     }
 
     @Test
+    public void aSearchsCategoriesStayWhenTheNextItemPageLoads() {
+        Backend backend = signedInMemberOfG1();
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            items.append(i > 1 ? "," : "").append("{\"itemId\":").append(i).append(",\"categoryType\":\"PARTNER\",\"name\":\"Club ").append(i).append("\",\"imgUrl\":\"").append(backend.baseUrl()).append("fit.png\"}");
+        }
+        backend.setReference("searchForMembership", JsonParser.parseString(
+                "{\"categories\":{\"total\":1,\"categories\":[{\"categoryId\":7,\"categoryType\":\"PARTNER\",\"name\":\"Gyms\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]},"
+                        + "\"categoryItems\":{\"total\":5,\"categoryItems\":[" + items + "]}}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+        MSSearchFragment search = MSSearchFragment.newInstance("club");
+        com.elnobex.utils.FragmentUtils.addNextFragment(screen, search);
+        TestBackend.waitForCall("searchForMembership", 1, () -> search.getView() != null
+                && ((RecyclerView) search.getView().findViewById(R.id.rv_items)).getAdapter().getItemCount() == 4);
+
+        // The next page holds only the fifth item; a swipe up through the results asks for it.
+        backend.setReference("searchForMembership", JsonParser.parseString(
+                "{\"categoryItems\":{\"total\":5,\"categoryItems\":[{\"itemId\":5,\"categoryType\":\"PARTNER\",\"name\":\"Club 5\",\"imgUrl\":\"" + backend.baseUrl() + "fit.png\"}]}}"));
+        search.getView().findViewById(R.id.nestedscrollview).scrollBy(0, 40);
+        RecyclerView found = search.getView().findViewById(R.id.rv_items);
+        TestBackend.waitForCall("searchForMembership", 2, () -> found.getAdapter().getItemCount() == 5);
+        assertEquals("ITEM", backend.received("searchForMembership").get(1).body.getAsJsonObject().get("searchLevel").getAsString());
+        RecyclerView categories = search.getView().findViewById(R.id.rv_category);
+        assertEquals(1, categories.getAdapter().getItemCount());
+        assertEquals(true, categories.isShown());
+    }
+
+    @Test
     public void theCardsClockRunsOnAfterAPauseWithoutAStop() throws InterruptedException {
         signedInMemberOfG1();
         MembershipDetailResponse card = new MembershipDetailResponse();
