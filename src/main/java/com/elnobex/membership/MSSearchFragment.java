@@ -295,9 +295,11 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
 
         // page number sent to the API depends on the search level
         int page;
-        // ALL always asks for page 1 and drops both lists. CATEGORY and ITEM send their own page
-        // number, and drop only their own list when that page is 1.
+        // ALL always asks for page 1, drops both lists and restarts both page counters. CATEGORY
+        // and ITEM send their own page number, and drop only their own list when that page is 1.
         if (searchType.equalsIgnoreCase("ALL")) {
+            this.categoryPage = 1;
+            this.itemPage = 1;
             if (this.categoryList != null) {
                 this.categoryList.clear();
             }

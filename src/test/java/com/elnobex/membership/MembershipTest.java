@@ -148,15 +148,15 @@ public class MembershipTest {
     }
 
     @Test
-    public void aSearchsCategoriesStayWhenTheNextItemPageLoads() {
+    public void searchResultsPageOnWithTheirCategoriesAndANewSearchStartsOverAtPageOne() {
         Backend backend = signedInMemberOfG1();
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
             items.append(i > 1 ? "," : "").append("{\"itemId\":").append(i).append(",\"categoryType\":\"PARTNER\",\"name\":\"Club ").append(i).append("\",\"imgUrl\":\"").append(backend.baseUrl()).append("fit.png\"}");
         }
-        backend.setReference("searchForMembership", JsonParser.parseString(
-                "{\"categories\":{\"total\":1,\"categories\":[{\"categoryId\":7,\"categoryType\":\"PARTNER\",\"name\":\"Gyms\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]},"
-                        + "\"categoryItems\":{\"total\":5,\"categoryItems\":[" + items + "]}}"));
+        String firstPage = "{\"categories\":{\"total\":1,\"categories\":[{\"categoryId\":7,\"categoryType\":\"PARTNER\",\"name\":\"Gyms\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]},"
+                + "\"categoryItems\":{\"total\":5,\"categoryItems\":[" + items + "]}}";
+        backend.setReference("searchForMembership", JsonParser.parseString(firstPage));
         MembershipDetailResponse card = new MembershipDetailResponse();
         card.setName("Ann Lee");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
@@ -176,6 +176,16 @@ public class MembershipTest {
         RecyclerView categories = search.getView().findViewById(R.id.rv_category);
         assertEquals(1, categories.getAdapter().getItemCount());
         assertEquals(true, categories.isShown());
+
+        // A new search, then a swipe: its second page is asked for.
+        backend.setReference("searchForMembership", JsonParser.parseString(firstPage));
+        android.widget.EditText box = search.getView().findViewById(R.id.edt_mp_search);
+        box.setText("gym");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitForCall("searchForMembership", 3, () -> found.getAdapter().getItemCount() == 4);
+        search.getView().findViewById(R.id.nestedscrollview).scrollBy(0, 40);
+        TestBackend.waitForCall("searchForMembership", 4, () -> found.getAdapter().getItemCount() == 8);
+        assertEquals("2", backend.received("searchForMembership").get(3).query.get("page"));
     }
 
     @Test
