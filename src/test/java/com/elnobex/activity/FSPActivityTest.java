@@ -360,6 +360,23 @@ public class FSPActivityTest {
     }
 
     @Test
+    public void leavingTheMarketplaceAllergyStepBeforeItsAllergiesArriveStillKeepsThem() {
+        DAWApp.getInstance().setServiceRoute("marketplace");
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        backend.setReference("getCommonSymptomsAndExclusions", JsonParser.parseString("{\"existingAllergies\":[\"Dust\"]}"));
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        // The backend's answers wait while the test holds it, as on a slow network.
+        synchronized (backend) {
+            click(screen, R.id.btnNext);
+            assertTrue(step(screen) instanceof ChooseAllergyFragment);
+            Finger.tap(screen.findViewById(R.id.back_arrow));
+        }
+        TestBackend.waitFor("the allergies on record", () -> screen.getAllergyList() != null && screen.getAllergyList().contains("Dust"));
+        assertFalse(step(screen) instanceof ChooseAllergyFragment);
+    }
+
+    @Test
     public void aSymptomOfOnlySpacesIsNotSaved() {
         FSPActivity screen = open("YES");
         TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);

@@ -190,6 +190,10 @@ public class ChooseAllergyFragment extends BaseFSPFragment implements View.OnCli
                         if (listener != null) {
                             listener.saveAllergyListAndStay(symptoms.getExistingAllergies(), true);
                         }
+                        // The user may have left the step before the answer came.
+                        if (getView() == null) {
+                            return;
+                        }
 
                         populateAllergy();
                     }
