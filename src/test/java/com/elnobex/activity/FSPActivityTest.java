@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -374,6 +375,20 @@ public class FSPActivityTest {
         }
         TestBackend.waitFor("the allergies on record", () -> screen.getAllergyList() != null && screen.getAllergyList().contains("Dust"));
         assertFalse(step(screen) instanceof ChooseAllergyFragment);
+    }
+
+    @Test
+    public void symptomsTypedOnAStepTheSystemRecreatedAreSavedOnNext() {
+        DAWApp.getInstance().setProfileUpdated("YES");
+        ActivityController<FSPActivity> turned = Robolectric.buildActivity(FSPActivity.class, new Intent(app, FSPActivity.class)).setup();
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        turned.recreate(); // the phone turned
+        FSPActivity screen = turned.get();
+        // The activity starts its first step again over the one the system brought back: back shows that one.
+        Finger.tap(screen.findViewById(R.id.back_arrow));
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        assertEquals("[Headache]", screen.getSymptoms().toString());
     }
 
     @Test

@@ -104,7 +104,8 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
 
     /**
      * Helper and listener are stored in plain fields, not in the arguments Bundle, so only
-     * instances made through this factory have them.
+     * instances made through this factory have them. A recreated instance finds the listener
+     * again in its host activity.
      */
     public static ChooseSymptomsFragment getInstance(FSPFragmentHelper helper, PatientDetailsListener listener) {
         ChooseSymptomsFragment chooseSymptomsFragment = new ChooseSymptomsFragment();
@@ -128,6 +129,9 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
         imageNext = view.findViewById(R.id.img_next);
         buttonNext.setOnClickListener(this);
         imageNext.setOnClickListener(this);
+        if (listener == null && getActivity() instanceof PatientDetailsListener) {
+            listener = (PatientDetailsListener) getActivity();
+        }
         symptomsInput = view.findViewById(R.id.choose_symptoms_seach_view);
         symptomsInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
