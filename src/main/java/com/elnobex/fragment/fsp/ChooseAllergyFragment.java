@@ -86,6 +86,9 @@ public class ChooseAllergyFragment extends BaseFSPFragment implements View.OnCli
 		DAHelper.trackMixpanel("screenView", "AddAllergies");
         buttonNext.setOnClickListener(this);
         imageNext.setOnClickListener(this);
+        if (listener == null && getActivity() instanceof PatientDetailsListener) {
+            listener = (PatientDetailsListener) getActivity();
+        }
 
         errorTv = view.findViewById(R.id.choose_allergy_error_tv);
         emptyAllergies = view.findViewById(R.id.empty_allergy_error_tv);
