@@ -3,6 +3,7 @@ package com.elnobex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,12 @@ public class FSPActivityTest {
 
     /** On the price step: pay from the wallet, confirm the ID, and wait past the payment-received screen. */
     private void payFromWallet(FSPActivity screen, String call) {
+        payFromWalletUntilReceived(screen, call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** As payFromWallet, but stops while the payment-received screen shows, before it moves on. */
+    private void payFromWalletUntilReceived(FSPActivity screen, String call) {
         TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
         assertTrue(step(screen) instanceof PaymentInfoFragment);
         // No promo code or plan is applied, so neither promo line nor plan points show.
@@ -128,7 +135,6 @@ public class FSPActivityTest {
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AA");
         Finger.tap(confirm.getDialog().findViewById(R.id.btn_confirm_id));
         TestBackend.waitForCall(call, 1, () -> step(screen) instanceof PaymentReceivedFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -164,6 +170,25 @@ public class FSPActivityTest {
         Intent waiting = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchProviderActivity.class.getName(), waiting.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void goingBackFromThePaymentReceivedScreenBeforeItMovesOnOpensNothing() {
+        backend.setWalletBalance(uid, 100);
+        FSPActivity screen = open("YES");
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        payFromWalletUntilReceived(screen, "searchForProvider");
+
+        Finger.tap(screen.findViewById(R.id.back_arrow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(step(screen) instanceof PaymentReceivedFragment);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The colour a row's background takes in the row's current state. */

@@ -47,6 +47,10 @@ public class PaymentReceivedFragment extends BaseFSPFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have gone back, or the host closed, within that second.
+                if (getView() == null) {
+                    return;
+                }
                 String doctorId = null;
                 // doctorId stays null when the host is not an FSPActivity, which takes the search
                 // branch.
