@@ -3,6 +3,7 @@ package com.elnobex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.activity.consult.SearchProviderActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.ServiceDesc;
+import com.elnobex.data.network.model.SearchProviderResult;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
@@ -189,6 +191,30 @@ public class FSPActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(step(screen) instanceof PaymentReceivedFragment);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaymentReceivedScreenTheSystemRecreatedStillOpensTheSearchForThePaidConsult() {
+        backend.setWalletBalance(uid, 100);
+        DAWApp.getInstance().setProfileUpdated("YES");
+        ActivityController<FSPActivity> turned = Robolectric.buildActivity(FSPActivity.class, new Intent(app, FSPActivity.class)).setup();
+        FSPActivity screen = turned.get();
+        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
+        type(screen, R.id.choose_symptoms_seach_view, "Headache");
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_allergy_btn_no);
+        click(screen, R.id.btnNext);
+        click(screen, R.id.choose_medication_btn_no);
+        click(screen, R.id.btnNext);
+        payFromWalletUntilReceived(screen, "searchForProvider");
+
+        turned.recreate(); // the phone turned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent waiting = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchProviderActivity.class.getName(), waiting.getComponent().getClassName());
+        SearchProviderResult paid = (SearchProviderResult) waiting.getSerializableExtra("status");
+        assertNotNull(paid);
+        assertNotNull(paid.consultId);
     }
 
     /** The colour a row's background takes in the row's current state. */

@@ -38,6 +38,11 @@ public class PaymentReceivedFragment extends BaseFSPFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         payment_received_sub_title = view.findViewById(R.id.payment_received_sub_title);
+        // Read from the arguments, which a fragment the system recreates keeps.
+        if (getArguments() != null) {
+            provider = getArguments().getParcelable("PROVIDER");
+            searchProvider = (SearchProviderResult) getArguments().getSerializable("status");
+        }
 
         DAHelper.trackMixpanel("screenView","PaymentSuccess"); //Mixpanel
 
@@ -95,7 +100,9 @@ public class PaymentReceivedFragment extends BaseFSPFragment {
     public static PaymentReceivedFragment getInstance(FSPFragmentHelper fspFragmentHelper, Provider provider) {
         PaymentReceivedFragment fragment = new PaymentReceivedFragment();
         fragment.fspFragmentHelper = fspFragmentHelper;
-        fragment.provider = provider;
+        Bundle args = new Bundle();
+        args.putParcelable("PROVIDER", provider);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,7 +112,9 @@ public class PaymentReceivedFragment extends BaseFSPFragment {
     public static PaymentReceivedFragment getInstance(FSPFragmentHelper fspFragmentHelper, SearchProviderResult searchProvider) {
         PaymentReceivedFragment fragment = new PaymentReceivedFragment();
         fragment.fspFragmentHelper = fspFragmentHelper;
-        fragment.searchProvider = searchProvider;
+        Bundle args = new Bundle();
+        args.putSerializable("status", searchProvider);
+        fragment.setArguments(args);
         return fragment;
     }
 }
