@@ -3,6 +3,7 @@ package com.elnobex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -85,6 +86,25 @@ public class ChooseServiceActivityTest {
         Intent book = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialistAppointmentActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("T7", book.getStringExtra("SPECIALISTTYPEID"));
+    }
+
+    @Test
+    public void leavingTheSpecialistListBeforeItArrivesOpensNoDeepLinkedSpeciality() {
+        backend.setReference("getSpecialistType", JsonParser.parseString("{\"types\":[{\"id\":\"T7\","
+                + "\"sepcialistTypeName\":\"Dermatology\",\"consultPrices\":[80.0]}]}"));
+        DAWApp.getInstance().setSelectedService("specialist");
+        DAWApp.getInstance().setDeeplinkSpecialistType("dermatology");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The backend's answers wait while the test holds it, as on a slow network.
+        synchronized (backend) {
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpecialistFragment()).addToBackStack(null).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            Finger.tap(home.findViewById(R.id.iv_back_arrow));
+            assertNull(home.findViewById(R.id.services_gridview));
+        }
+        TestBackend.waitFor("the specialities", () -> DAWApp.getInstance().getSpecialistType() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("dermatology", DAWApp.getInstance().getDeeplinkSpecialistType()); // kept for the list's next showing
     }
 
     @Test

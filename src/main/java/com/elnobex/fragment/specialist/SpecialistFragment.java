@@ -152,6 +152,11 @@ public class SpecialistFragment extends Fragment implements SpecialistGridViewAd
     }
 
     private void showGridView(SpecialistType specialistType){
+        // Once the user has left the screen nothing is shown or opened; a pending deep link stays
+        // set for the list's next showing.
+        if (getView() == null) {
+            return;
+        }
         // The adapter is set only while the activity is alive. The deep-link check below runs
         // either way.
         if(getActivity() != null && !getActivity().isFinishing()) {
