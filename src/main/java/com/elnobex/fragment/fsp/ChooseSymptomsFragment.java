@@ -930,6 +930,10 @@ public class ChooseSymptomsFragment extends BaseFSPFragment implements View.OnCl
         NetworkClient.ConsultAPI.verifySymptoms(token, query, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject response, Response response2) {
+                // The user may have left the step before the answer came.
+                if (getView() == null) {
+                    return;
+                }
                 VerifySymptomsResponse verifySymptoms = new Gson().fromJson(response, VerifySymptomsResponse.class);
 
                 boolean isAllow = verifySymptoms.isAllowedToProcess();
