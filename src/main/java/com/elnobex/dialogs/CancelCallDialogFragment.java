@@ -45,19 +45,23 @@ public class CancelCallDialogFragment extends DialogFragment implements View.OnC
     private Dialog mProgressDialog;
 
     /**
-     * The consult id is held in an instance field, and exitCall sends it as the "consultId"
-     * request parameter.
+     * The consult id is kept in the arguments Bundle so it survives recreation, and exitCall sends
+     * it as the "consultId" request parameter.
      */
     public static CancelCallDialogFragment newInstance(String consultId){
         CancelCallDialogFragment fragment = new CancelCallDialogFragment();
-        fragment.consultId = consultId;
+        Bundle args = new Bundle();
+        args.putString("consultId", consultId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            consultId = getArguments().getString("consultId");
+        }
     }
 
     @Override

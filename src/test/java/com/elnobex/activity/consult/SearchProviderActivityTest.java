@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.CheckSearchStatusResult;
+import com.elnobex.data.network.model.ProviderInfo;
 import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.data.network.model.SearchProviderResult;
 import com.elnobex.testing.Finger;
@@ -176,5 +179,30 @@ public class SearchProviderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backend.received("expireCallSearch").isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheCallAfterTheScreenTurnsExitsThisConsult() {
+        CheckSearchStatusResult matched = new CheckSearchStatusResult();
+        matched.crossBorderConsultation = false;
+        matched.providerInfo = new ProviderInfo();
+        Intent intent = new Intent(app, SearchProviderActivity.class).putExtra("JOIN_CALL", true).putExtra("EXIT", true)
+                .putExtra("consult_id", search.consultId).putExtra("check_search_status_result", matched);
+        ActivityController<SearchProviderActivity> screen = Robolectric.buildActivity(SearchProviderActivity.class, intent).setup();
+        poll(1);
+        Finger.tap(screen.get().findViewById(R.id.exit_call_dialog_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The screen turns with the leave dialog open; leaving from the dialog that comes back.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment leave = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("SS");
+        Finger.tap(leave.getView().findViewById(R.id.tv_dialog_error_first));
+        TestBackend.waitForCall("exitCall", 1, () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Backend.Call exit = backend.received("exitCall").get(0);
+        assertEquals(200, exit.status);
+        assertEquals(search.consultId, exit.body.getAsJsonObject().get("consultId").getAsString());
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
