@@ -76,6 +76,14 @@ public class DeleteAttachmentDialog extends DialogFragment implements View.OnCli
             folderId = getArguments().getString(PARAM2);
             olderThan7Days = getArguments().getBoolean(PARAM3);
         }
+        // After recreation the callback is taken from the parent fragment or activity.
+        if (callback == null) {
+            if (getParentFragment() instanceof DeleteAttachmentCallback) {
+                callback = (DeleteAttachmentCallback) getParentFragment();
+            } else if (getActivity() instanceof DeleteAttachmentCallback) {
+                callback = (DeleteAttachmentCallback) getActivity();
+            }
+        }
     }
 
     @Override

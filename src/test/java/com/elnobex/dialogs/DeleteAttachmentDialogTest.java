@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.upload.Folder;
 import com.elnobex.data.network.model.upload.SaveDocumentsRequest;
+import com.elnobex.document.upload.UploadHistoryFragment;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.testing.Finger;
 import com.google.gson.JsonObject;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -104,5 +109,39 @@ public class DeleteAttachmentDialogTest {
         Finger.tap(dialog.getView().findViewById(R.id.btnNo));
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aFolderDeletedAfterTheScreenTurnsClosesTheFolder() {
+        SaveDocumentsRequest saved = new SaveDocumentsRequest();
+        saved.folderId = "F-2";
+        saved.folderName = "X-rays";
+        NetworkClient.labreportAPI.saveDocuments(TestBackend.cachedToken(), "false", "", saved, new Callback<JsonObject>() {
+            @Override
+            public void success(JsonObject o, Response response) {
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        TestBackend.waitFor("the folder", () -> backend.received("saveDocuments").size() == 1);
+        Folder folder = new Folder();
+        folder.id = "F-2";
+        folder.name = "X-rays";
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UploadHistoryFragment.newInstance("LAB", "", "Lab results", folder)).commitNow();
+        Finger.tap(host.get().findViewById(R.id.btnDelete));
+        ShadowLooper.idleMainLooper();
+
+        // The screen turns with the question open; Yes on the dialog that comes back.
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Finger.tap(((DialogFragment) again.getChildFragmentManager().findFragmentByTag("delete")).getView().findViewById(R.id.btnYes));
+
+        TestBackend.waitForCall("deleteFolder", 1, () -> host.get().isFinishing());
+        assertEquals(200, backend.received("deleteFolder").get(0).status);
     }
 }
