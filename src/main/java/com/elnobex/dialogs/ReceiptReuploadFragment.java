@@ -21,10 +21,10 @@ import com.elnobex.data.network.model.scan.PostPaymentResponse;
 public class ReceiptReuploadFragment extends DialogFragment implements View.OnClickListener {
 
     private View rootView;
-    private static ReceiptReuploadInterface receiptReuploadInterface;
+    private ReceiptReuploadInterface receiptReuploadInterface;
     private ImageView ivCancel;
-    private static int tag;
-    private static PostPaymentResponse response;
+    private int tag;
+    private PostPaymentResponse response;
     private TextView tvYes;
     private TextView tvNo;
 
@@ -34,20 +34,34 @@ public class ReceiptReuploadFragment extends DialogFragment implements View.OnCl
 
 
     /**
-     * orderStatus is passed back as the tag argument of reUpload.
+     * orderStatus is passed back as the tag argument of reUpload. The status and response are kept
+     * in the arguments; after recreation the listener is taken from the parent fragment or activity.
      */
     public static ReceiptReuploadFragment newInstance(ReceiptReuploadInterface reuploadInterface, PostPaymentResponse postPaymentResponse, int orderStatus) {
 
         ReceiptReuploadFragment fragment = new ReceiptReuploadFragment();
-        receiptReuploadInterface = reuploadInterface;
-        tag = orderStatus;
-        response = postPaymentResponse;
+        fragment.receiptReuploadInterface = reuploadInterface;
+        Bundle args = new Bundle();
+        args.putInt("tag", orderStatus);
+        args.putParcelable("response", postPaymentResponse);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tag = getArguments().getInt("tag");
+            response = getArguments().getParcelable("response");
+        }
+        if (receiptReuploadInterface == null) {
+            if (getParentFragment() instanceof ReceiptReuploadInterface) {
+                receiptReuploadInterface = (ReceiptReuploadInterface) getParentFragment();
+            } else if (getActivity() instanceof ReceiptReuploadInterface) {
+                receiptReuploadInterface = (ReceiptReuploadInterface) getActivity();
+            }
+        }
     }
 
     @Override

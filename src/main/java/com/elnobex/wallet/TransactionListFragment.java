@@ -334,7 +334,7 @@ public class TransactionListFragment extends Fragment implements TransactionList
 	        if(reUpload == 0) {
 		        ((WalletHomeActivity)getActivity()).uploadPicture(postPaymentResponse);
             } else {
-		        ReceiptReuploadFragment.newInstance(this, postPaymentResponse, 0).show(getActivity().getSupportFragmentManager(), "");
+		        ReceiptReuploadFragment.newInstance(this, postPaymentResponse, 0).show(getChildFragmentManager(), "");
 
             }
         }
@@ -347,7 +347,7 @@ public class TransactionListFragment extends Fragment implements TransactionList
                 ((WalletHomeActivity)getActivity()).takePicture(postPaymentResponse);
             } else {
                 // Type 1 here matches the takePicture branch of reUpload().
-                ReceiptReuploadFragment.newInstance(this, postPaymentResponse, 1).show(getActivity().getSupportFragmentManager(), "");
+                ReceiptReuploadFragment.newInstance(this, postPaymentResponse, 1).show(getChildFragmentManager(), "");
             }
 		}
 	}

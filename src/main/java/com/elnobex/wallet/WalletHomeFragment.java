@@ -466,7 +466,7 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
             }else{
                 ReceiptReuploadFragment fragment = ReceiptReuploadFragment.newInstance(WalletHomeFragment.this,result,0);
 
-                fragment.show(getActivity().getSupportFragmentManager(), "");
+                fragment.show(getChildFragmentManager(), "");
             }
         }
     }
@@ -482,7 +482,7 @@ public class WalletHomeFragment extends Fragment implements TransactionListAdapt
             }else{
                 ReceiptReuploadFragment fragment = ReceiptReuploadFragment.newInstance(WalletHomeFragment.this,result,1);
 
-                fragment.show(getActivity().getSupportFragmentManager(), "");
+                fragment.show(getChildFragmentManager(), "");
             }
         }
     }

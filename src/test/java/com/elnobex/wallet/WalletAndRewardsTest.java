@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
@@ -18,6 +20,7 @@ import com.elnobex.activity.profile.WalletHomeActivity;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.scan.PostPaymentResponse;
+import com.elnobex.dialogs.ReceiptReuploadFragment;
 import com.elnobex.scan.PaymentReceiptStatusActivity;
 import com.elnobex.scan.ReceiptPreviewActivity;
 import com.elnobex.testing.Finger;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Wallet balance, history and receipt upload; rewards catalogue and redeeming. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +168,33 @@ public class WalletAndRewardsTest {
         Finger.tap(home.findViewById(R.id.point_history));
         TestBackend.waitForCall("getRewardPointHistory", 1, () -> shown(home) instanceof PointListFragment
                 && shown(home).getView().findViewById(R.id.empty_data_holder).getVisibility() == View.VISIBLE);
+    }
+
+    /** A screen that asks whether to reupload a receipt, as the wallet's history does. */
+    public static class ReceiptList extends Fragment implements ReceiptReuploadFragment.ReceiptReuploadInterface {
+        String asked;
+
+        @Override
+        public void reUpload(int tag, PostPaymentResponse response) {
+            asked = tag + " " + response.getTransactionId();
+        }
+    }
+
+    @Test
+    public void aReuploadConfirmedAfterTheScreenTurnsReachesTheScreenWithItsReceipt() {
+        PostPaymentResponse payment = new PostPaymentResponse();
+        payment.setTransactionId("T-1");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ReceiptList list = new ReceiptList();
+        host.get().getSupportFragmentManager().beginTransaction().add(list, "list").commitNow();
+        ReceiptReuploadFragment.newInstance(list, payment, 0).show(list.getChildFragmentManager(), "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        host.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ReceiptList again = (ReceiptList) host.get().getSupportFragmentManager().findFragmentByTag("list");
+        Finger.tap(((DialogFragment) again.getChildFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.tv_dialog_yes));
+        assertEquals("0 T-1", again.asked);
     }
 
     /** Eleven paid top-ups of 10, one more than a page of history. */
