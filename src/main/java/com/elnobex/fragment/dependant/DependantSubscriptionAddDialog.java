@@ -35,6 +35,19 @@ public class DependantSubscriptionAddDialog extends DialogFragment implements Vi
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After recreation the listener is taken from the parent fragment or activity.
+        if (listener == null) {
+            if (getParentFragment() instanceof DependantDialogListener) {
+                listener = (DependantDialogListener) getParentFragment();
+            } else if (getActivity() instanceof DependantDialogListener) {
+                listener = (DependantDialogListener) getActivity();
+            }
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Display display = getActivity().getWindowManager().getDefaultDisplay();

@@ -13,13 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.UserGroup;
+import com.elnobex.fragment.dependant.DependantSubscriptionAddDialog;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The profile screens (P1): password, about me, address, emergency contact, FAQ, membership. */
 @RunWith(RobolectricTestRunner.class)
@@ -505,5 +509,38 @@ public class ProfileTest {
         JsonObject sent = backend.received("updateUserDetails").get(0).body.getAsJsonObject();
         assertEquals("F", sent.get("gender").getAsString());
         assertEquals("01-Jan-1990", sent.get("dob").getAsString());
+    }
+
+    /** A screen that asks whether to add a dependant to the subscription. */
+    public static class Family extends Fragment implements DependantSubscriptionAddDialog.DependantDialogListener {
+        String answer;
+
+        @Override
+        public void onCancel() {
+            answer = "cancel";
+        }
+
+        @Override
+        public void onContinue() {
+            answer = "continue";
+        }
+    }
+
+    @Test
+    public void addingADependantAfterTheScreenTurnsGoesOnAndCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Family family = new Family();
+        host.get().getSupportFragmentManager().beginTransaction().add(family, "family").commitNow();
+        DependantSubscriptionAddDialog.getInstance(family).show(family.getChildFragmentManager(), "add");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        host.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Family again = (Family) host.get().getSupportFragmentManager().findFragmentByTag("family");
+        DialogFragment ask = (DialogFragment) again.getChildFragmentManager().findFragmentByTag("add");
+        Finger.tap(ask.getView().findViewById(R.id.fsp_dialog_btn_continue));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("continue", again.answer);
+        assertFalse(ask.isAdded());
     }
 }
