@@ -53,8 +53,8 @@ public class ScanPayInsufficientWalletDialogFragment extends DialogFragment impl
     ScanPayHelper helper ;
 
     /**
-     * The wallet and amount are also kept in the arguments bundle so they survive recreation; the
-     * helper is held only on the instance built here. mWallet and mWallet.wallet must be non-null
+     * The wallet and amount are also kept in the arguments bundle so they survive recreation; after
+     * recreation the helper is taken from the activity. mWallet and mWallet.wallet must be non-null
      * because onCreateView reads the balance.
      */
     public static ScanPayInsufficientWalletDialogFragment newInstance(WalletWithRewardFactor wallet, double amount, ScanPayHelper helper) {
@@ -75,6 +75,9 @@ public class ScanPayInsufficientWalletDialogFragment extends DialogFragment impl
         if (getArguments() != null) {
             mWallet = (WalletWithRewardFactor) getArguments().getSerializable("wallet");
             amount = getArguments().getDouble("amount");
+        }
+        if (helper == null && getActivity() instanceof ScanPayHelper) {
+            helper = (ScanPayHelper) getActivity();
         }
 
         View v = inflater.inflate(R.layout.dialog_fragment_insufficient_wallet, null);

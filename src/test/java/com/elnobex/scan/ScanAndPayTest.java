@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.activity.profile.WalletHomeActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Scan a merchant's QR code and pay from the wallet; the insufficient and unpaid cases. */
@@ -164,5 +167,23 @@ public class ScanAndPayTest {
         TestBackend.waitForCall("purchaseWithScanpay", 1, () -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(402, backend.received("purchaseWithScanpay").get(0).status);
         assertEquals("payment_failure", shadowOf(pay).getNextStartedActivity().getStringExtra("status"));
+    }
+
+    @Test
+    public void withoutACardTheTopUpDialogAfterTheScreenTurnsStillOpensCardEntry() throws Exception {
+        backend.setWalletBalance(uid, 5);
+        ActivityController<PostScanPaymentActivity> pay = Robolectric.buildActivity(PostScanPaymentActivity.class, scan("M-42")).setup();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> ReflectionHelpers.getField(pay.get(), "mWallet") != null);
+        ((EditText) pay.get().findViewById(R.id.etAmount)).setText("12.50");
+        Finger.tap(pay.get().findViewById(R.id.btnConfirm));
+        TestBackend.waitFor("the top-up dialog", () -> pay.get().getSupportFragmentManager().findFragmentByTag("AA") != null);
+
+        pay.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment topUp = (DialogFragment) pay.get().getSupportFragmentManager().findFragmentByTag("AA");
+        Finger.tap(topUp.getView().findViewById(R.id.positive_dialog_button));
+        Intent card = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(ScanPayAddCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("12.5", card.getStringExtra("AMOUNT"));
     }
 }
