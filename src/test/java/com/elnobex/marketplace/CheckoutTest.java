@@ -26,6 +26,7 @@ import com.elnobex.fragment.marketplace.MPScheduleHomeFragment;
 import com.elnobex.fragment.marketplace.MPWalletPaymentFragment;
 import com.elnobex.fragment.purchase.PurchaseWalletDialogFragment;
 import com.elnobex.manager.LocationManager;
+import com.elnobex.testing.FileProviders;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
@@ -56,6 +57,7 @@ public class CheckoutTest {
 
     @Before
     public void setUp() {
+        FileProviders.forget();
         LocalBroadcasts.forget();
         backend = TestBackend.start();
         uid = TestBackend.signIn("checkout@example.com", "secret123");

@@ -19,6 +19,7 @@ import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.activity.profile.WalletHomeActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.testing.FileProviders;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ public class ScanAndPayTest {
 
     @Before
     public void setUp() {
+        FileProviders.forget();
         backend = TestBackend.start();
         uid = TestBackend.signIn("scanpay@example.com", "secret-1");
         JsonObject merchant = new JsonObject();

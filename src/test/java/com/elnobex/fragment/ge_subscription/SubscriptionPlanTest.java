@@ -172,10 +172,13 @@ public class SubscriptionPlanTest {
         RecyclerView plans = shown.get().findViewById(R.id.rvPlans);
         TestBackend.waitForCall("getSubscriptionPlans", 1, () -> plans.getChildCount() == 1);
         Finger.tap(plans.getChildAt(0).findViewById(R.id.clCard));
-        Finger.tap(plans.getChildAt(0).findViewById(R.id.btnSave));
-        // The user leaves at once: the plan's policy comes back after the list has gone.
-        shown.get().onBackPressed();
-        shown.pause().stop().destroy();
+        // The backend's answers wait while the test holds it, as on a slow network: the user
+        // leaves, and the plan's policy comes back after the list has gone.
+        synchronized (backend) {
+            Finger.tap(plans.getChildAt(0).findViewById(R.id.btnSave));
+            shown.get().onBackPressed();
+            shown.pause().stop().destroy();
+        }
         TestBackend.waitForCall("getSubscriptionPolicies", 1, () -> true);
         long handled = System.currentTimeMillis() + 500;
         TestBackend.waitFor("the policy's answer", () -> System.currentTimeMillis() > handled);
