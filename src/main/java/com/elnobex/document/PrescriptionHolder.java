@@ -405,6 +405,12 @@ public class PrescriptionHolder extends RecyclerView.ViewHolder {
         } else {
             ll_payment_info.setVisibility(View.GONE);
         }
+        // Without a prescription there is no payment, delivery or collection to show.
+        if (prescription == null) {
+            ll_delivery.setVisibility(View.GONE);
+            ll_clinic_info.setVisibility(View.GONE);
+            return;
+        }
         String providerCode = prescription.getPaymentProviderType();
         // The provider code selects the payment label: COD shows no card image, DAWALLET shows the
         // wallet icon, and any other code is treated as a card.
