@@ -164,6 +164,7 @@ public class MOHDialogFragment extends DialogFragment implements View.OnClickLis
                 NetworkClient.ConsultAPI.getPreConsultConsentMessage(firebaseAppToken,params, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject data, Response response) {
+                        if (!isAdded()) return;
                         ConsentMessageResponse consentMessageResponse = new Gson().fromJson(data, ConsentMessageResponse.class);
                         // The server's consent message is preferred. If it is null, the local
                         // psychologist text with slot / 60000 is used.
@@ -172,9 +173,11 @@ public class MOHDialogFragment extends DialogFragment implements View.OnClickLis
 
                     @Override
                     public void failure(RetrofitError error) {
-                        tvDescription.setText(String.format(getString(R.string.moh_consent_msg_psychologist), slot/60000+""));
-                        // The fallback text is already set. A 401 additionally triggers a token
-                        // refresh.
+                        if (isAdded()) {
+                            tvDescription.setText(String.format(getString(R.string.moh_consent_msg_psychologist), slot/60000+""));
+                        }
+                        // The fallback text is already set, unless the notice was closed. A 401
+                        // additionally triggers a token refresh.
                         if ((error != null) && (error.getResponse() != null) && (error.getResponse().getStatus() == 401)) {
                             DAWApp.getInstance().refreshToken();
                         }

@@ -166,6 +166,22 @@ public class ChooseServiceActivityTest {
     }
 
     @Test
+    public void aPsychologistNoticeClosedBeforeItsConsentArrivesOpensAgainWithIt() {
+        DAWApp.getInstance().setSelectedService("mentalWellness");
+        ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
+                new Intent(app, ChooseServiceActivity.class)).setup().get();
+        TestBackend.waitForCall("getDeliveryNote", 1, () -> true);
+        // The backend answers only once the notice is closed (its answers wait on its lock).
+        synchronized (backend) {
+            Finger.tap(showBookedSlotNotice(screen).getDialog().findViewById(R.id.cancel_image));
+        }
+
+        TextView text = showBookedSlotNotice(screen).getDialog().findViewById(R.id.tvDescription);
+        TestBackend.waitForCall("getPreConsultConsentMessage", 2,
+                () -> String.format(screen.getString(R.string.moh_consent_msg_psychologist), "30").equals(text.getText().toString()));
+    }
+
+    @Test
     public void aThirtyMinuteNutritionSlotReadsThirtyMinutesInTheNotice() {
         DAWApp.getInstance().setSelectedService("nutrition");
         ChooseServiceActivity screen = Robolectric.buildActivity(ChooseServiceActivity.class,
