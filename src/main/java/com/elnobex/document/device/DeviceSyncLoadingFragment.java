@@ -147,6 +147,7 @@ public class DeviceSyncLoadingFragment extends Fragment {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 if (jsonObject != null) {
                     Gson gson = new Gson();
                     // The JSON object is turned back into text and then parsed into the response
