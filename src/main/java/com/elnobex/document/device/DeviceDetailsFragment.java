@@ -306,8 +306,8 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
         String message = null;
         try {
             Date firstDate;
-            if (getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate() != null) {
-                firstDate = formatter.parse(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate());
+            if (deviceNames.get(currentSelectedPosition).getLastFetchedDate() != null) {
+                firstDate = formatter.parse(deviceNames.get(currentSelectedPosition).getLastFetchedDate());
 
             } else {
                 firstDate = new Date();
@@ -335,10 +335,10 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
             // is built, so the sync goes ahead directly.
             Date secondDate = new Date();
             String newDate2 = null;
-            if (getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate() != null) {
-                secondDate = formatter.parse(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getLastPulseFetchDate());
+            if (deviceNames.get(currentSelectedPosition).getLastFetchedDate() != null) {
+                secondDate = formatter.parse(deviceNames.get(currentSelectedPosition).getLastFetchedDate());
                 newDate2 = DateUtils.formatDate(getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getLastPulseFetchDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd/MM/yyyy");
-                message = String.format(getString(R.string.record_diiferent_msg), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName(), newDate2, getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName());
+                message = String.format(getString(R.string.record_diiferent_msg), deviceNames.get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName(), newDate2, deviceNames.get(currentSelectedPosition).getDeviceName(), getDeviceModelSerialIdResponse.getSerialIdList().getSerialIdDetails().get(latestPosition).getDeviceName());
             }
             // Matches only when the newest date found is the selected device's own date, meaning
             // no other device is more recent.

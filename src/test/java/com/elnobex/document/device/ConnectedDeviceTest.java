@@ -3,6 +3,7 @@ package com.elnobex.document.device;
 import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -146,6 +147,20 @@ public class ConnectedDeviceTest {
         assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_cancel_msg)).getText().toString().contains("Office monitor"));
         assertTrue(backend.received("getDeviceMeasureDataList").isEmpty());
         Finger.tap(dialog.getView().findViewById(R.id.btnYes));
+        TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top() instanceof DeviceSyncLoadingFragment);
+        assertEquals("SN-1", backend.received("getDeviceMeasureDataList").get(0).query.get("serialId"));
+    }
+
+    @Test
+    public void aDeletedMonitorListedFirstIsNotTakenForTheSelectedOne() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-0", "Old monitor", "2026-12-01T08:00:00.000+0000", true);
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-05T08:00:00.000+0000", false);
+        start();
+        Finger.tap(top().getView().findViewById(R.id.btnSync));
+        ShadowLooper.idleMainLooper();
+
+        // The selected monitor holds the newest readings, so the sync starts without asking.
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AA"));
         TestBackend.waitForCall("getDeviceMeasureDataList", 1, () -> top() instanceof DeviceSyncLoadingFragment);
         assertEquals("SN-1", backend.received("getDeviceMeasureDataList").get(0).query.get("serialId"));
     }
