@@ -387,9 +387,8 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
                 model.setSerialId(devices.get(i).getSerialId());
                 model.setLastFetchedDate(devices.get(i).getLastPulseFetchDate());
                 deletedDeviceNames.add(model);
-                // The tag is rewritten on every deleted entry, so it ends as the index of the last
-                // deleted device in the list.
-                tvDeviceConnect.setTag(deletedDeviceNames.size() - 1);
+                // The tag is the index of the device named on the card, the first deleted one.
+                tvDeviceConnect.setTag(0);
             }
         }
         deviceSpinnerListAdapter = new DeviceSpinnerListAdapter(getActivity(), deviceNames, this, false);

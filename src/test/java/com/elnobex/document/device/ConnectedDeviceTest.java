@@ -166,6 +166,20 @@ public class ConnectedDeviceTest {
     }
 
     @Test
+    public void linkingAgainLinksTheMonitorNamedOnTheCard() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
+        OmronDeviceLink.pair("HEM-7600T", "SN-2", "Office monitor", null, true);
+        OmronDeviceLink.pair("HEM-7600T", "SN-3", "Travel monitor", null, true);
+        start();
+        View details = top().getView();
+        assertEquals("Office monitor", ((TextView) details.findViewById(R.id.tvDeviceConnect)).getText().toString());
+        Finger.tap(details.findViewById(R.id.btnAddDeletedDevice));
+
+        TestBackend.waitForCall("enableDevice", 1, () -> details.findViewById(R.id.tvDeviceAddedMsg).isShown());
+        assertEquals("SN-2", backend.received("enableDevice").get(0).query.get("serialId"));
+    }
+
+    @Test
     public void eveningReadingsKeepTheirDaysOnTheChart() {
         pairedMonitorWithReadings("203045500", 3, 2, 1);
         start();
