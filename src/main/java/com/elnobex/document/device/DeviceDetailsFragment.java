@@ -182,6 +182,7 @@ public class DeviceDetailsFragment extends Fragment implements DeviceSpinnerList
         NetworkClient.connectedDeviceAPI.enableDevice(authToken, deviceDataCustom.getDeviceModel(), deletedDeviceNames.get((int) tvDeviceConnect.getTag()).getSerialId(), new HashMap<>(), new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
+                if (getActivity() == null) return;
                 DeviceListModel deviceModel = new DeviceListModel();
                 deviceModel.setDeviceName(tvDeviceConnect.getText().toString());
                 deviceModel.setSerialId(deletedDeviceNames.get((int) tvDeviceConnect.getTag()).getSerialId());
