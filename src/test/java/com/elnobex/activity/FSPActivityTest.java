@@ -174,10 +174,8 @@ public class FSPActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void goingBackFromThePaymentReceivedScreenBeforeItMovesOnOpensNothing() {
-        backend.setWalletBalance(uid, 100);
-        FSPActivity screen = open("YES");
+    /** From the first step: a headache, no allergies, no medication, paid from the wallet, up to the payment-received screen. */
+    private void payForAHeadacheUntilReceived(FSPActivity screen) {
         TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
         type(screen, R.id.choose_symptoms_seach_view, "Headache");
         click(screen, R.id.btnNext);
@@ -186,6 +184,13 @@ public class FSPActivityTest {
         click(screen, R.id.choose_medication_btn_no);
         click(screen, R.id.btnNext);
         payFromWalletUntilReceived(screen, "searchForProvider");
+    }
+
+    @Test
+    public void goingBackFromThePaymentReceivedScreenBeforeItMovesOnOpensNothing() {
+        backend.setWalletBalance(uid, 100);
+        FSPActivity screen = open("YES");
+        payForAHeadacheUntilReceived(screen);
 
         Finger.tap(screen.findViewById(R.id.back_arrow));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -199,14 +204,7 @@ public class FSPActivityTest {
         DAWApp.getInstance().setProfileUpdated("YES");
         ActivityController<FSPActivity> turned = Robolectric.buildActivity(FSPActivity.class, new Intent(app, FSPActivity.class)).setup();
         FSPActivity screen = turned.get();
-        TestBackend.waitForCall("getCommonSymptomsAndExclusions", 1, () -> true);
-        type(screen, R.id.choose_symptoms_seach_view, "Headache");
-        click(screen, R.id.btnNext);
-        click(screen, R.id.choose_allergy_btn_no);
-        click(screen, R.id.btnNext);
-        click(screen, R.id.choose_medication_btn_no);
-        click(screen, R.id.btnNext);
-        payFromWalletUntilReceived(screen, "searchForProvider");
+        payForAHeadacheUntilReceived(screen);
 
         turned.recreate(); // the phone turned
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -66,11 +66,11 @@ public class DeleteAttachmentDialogTest {
         return dialog;
     }
 
-    @Test
-    public void yesDeletesTheFolderOnTheBackendAndCloses() {
+    /** Saves a folder on the backend, as the upload screen does, and waits until it is stored. */
+    private void saveFolder(String id, String name) {
         SaveDocumentsRequest folder = new SaveDocumentsRequest();
-        folder.folderId = "F-1";
-        folder.folderName = "Blood tests";
+        folder.folderId = id;
+        folder.folderName = name;
         NetworkClient.labreportAPI.saveDocuments(TestBackend.cachedToken(), "false", "", folder, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject o, Response response) {
@@ -81,6 +81,11 @@ public class DeleteAttachmentDialogTest {
             }
         });
         TestBackend.waitFor("the folder", () -> backend.received("saveDocuments").size() == 1);
+    }
+
+    @Test
+    public void yesDeletesTheFolderOnTheBackendAndCloses() {
+        saveFolder("F-1", "Blood tests");
 
         DeleteAttachmentDialog dialog = show("F-1");
         Finger.tap(dialog.getView().findViewById(R.id.btnYes));
@@ -113,19 +118,7 @@ public class DeleteAttachmentDialogTest {
 
     @Test
     public void aFolderDeletedAfterTheScreenTurnsClosesTheFolder() {
-        SaveDocumentsRequest saved = new SaveDocumentsRequest();
-        saved.folderId = "F-2";
-        saved.folderName = "X-rays";
-        NetworkClient.labreportAPI.saveDocuments(TestBackend.cachedToken(), "false", "", saved, new Callback<JsonObject>() {
-            @Override
-            public void success(JsonObject o, Response response) {
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        TestBackend.waitFor("the folder", () -> backend.received("saveDocuments").size() == 1);
+        saveFolder("F-2", "X-rays");
         Folder folder = new Folder();
         folder.id = "F-2";
         folder.name = "X-rays";
