@@ -135,10 +135,12 @@ public class CancelCallDialogFragment extends DialogFragment implements View.OnC
                 new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
+                        DialogUtils.stopCircularProgress(mProgressDialog);
+                        // A dialog whose screen went away before the answer leaves nothing to do.
+                        if (!isAdded()) return;
                         // FLAG_ACTIVITY_CLEAR_TOP brings back an existing HomeScreenActivity in
                         // the task and finishes the activities above it.
                         dismiss();
-                        DialogUtils.stopCircularProgress(mProgressDialog);
                         Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -147,6 +149,7 @@ public class CancelCallDialogFragment extends DialogFragment implements View.OnC
                     @Override
                     public void failure(RetrofitError error) {
                         DialogUtils.stopCircularProgress(mProgressDialog);
+                        if (!isAdded()) return;
                         // A 401 only refreshes the token and leaves the dialog open, so the user
                         // can press again. Any other HTTP status leaves the call the same way as
                         // success. A failure with no response only stops the spinner.

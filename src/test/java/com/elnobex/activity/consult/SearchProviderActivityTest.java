@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -79,6 +80,19 @@ public class SearchProviderActivityTest {
     private ActivityController<SearchProviderActivity> open() {
         Intent intent = new Intent(app, SearchProviderActivity.class).putExtra("JOIN_CALL", false).putExtra("status", search);
         return Robolectric.buildActivity(SearchProviderActivity.class, intent).setup();
+    }
+
+    /** As the call screen opens it to leave a matched call, with the leave dialog up. */
+    private ActivityController<SearchProviderActivity> openToLeave() {
+        CheckSearchStatusResult matched = new CheckSearchStatusResult();
+        matched.crossBorderConsultation = false;
+        matched.providerInfo = new ProviderInfo();
+        Intent intent = new Intent(app, SearchProviderActivity.class).putExtra("JOIN_CALL", true).putExtra("EXIT", true)
+                .putExtra("consult_id", search.consultId).putExtra("check_search_status_result", matched);
+        ActivityController<SearchProviderActivity> screen = Robolectric.buildActivity(SearchProviderActivity.class, intent).setup();
+        poll(1);
+        Finger.tap(screen.get().findViewById(R.id.exit_call_dialog_btn));
+        return screen;
     }
 
     private void poll(int n) {
@@ -183,14 +197,7 @@ public class SearchProviderActivityTest {
 
     @Test
     public void leavingTheCallAfterTheScreenTurnsExitsThisConsult() {
-        CheckSearchStatusResult matched = new CheckSearchStatusResult();
-        matched.crossBorderConsultation = false;
-        matched.providerInfo = new ProviderInfo();
-        Intent intent = new Intent(app, SearchProviderActivity.class).putExtra("JOIN_CALL", true).putExtra("EXIT", true)
-                .putExtra("consult_id", search.consultId).putExtra("check_search_status_result", matched);
-        ActivityController<SearchProviderActivity> screen = Robolectric.buildActivity(SearchProviderActivity.class, intent).setup();
-        poll(1);
-        Finger.tap(screen.get().findViewById(R.id.exit_call_dialog_btn));
+        ActivityController<SearchProviderActivity> screen = openToLeave();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The screen turns with the leave dialog open; leaving from the dialog that comes back.
@@ -204,5 +211,20 @@ public class SearchProviderActivityTest {
         assertEquals(200, exit.status);
         assertEquals(search.consultId, exit.body.getAsJsonObject().get("consultId").getAsString());
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScreenTurningWhileLeavingTheCallIsAnsweredWithoutACrash() {
+        ActivityController<SearchProviderActivity> screen = openToLeave();
+        DialogFragment leave = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("SS");
+        Dialog spinner;
+        // The backend's answer waits while the test holds it, as on a slow network; the screen turns meanwhile.
+        synchronized (backend) {
+            Finger.tap(leave.getView().findViewById(R.id.tv_dialog_error_first));
+            spinner = ShadowDialog.getLatestDialog();
+            screen.recreate();
+        }
+        TestBackend.waitForCall("exitCall", 1, () -> !spinner.isShowing());
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("SS"));
     }
 }
