@@ -466,8 +466,8 @@ public class SearchProviderActivity extends BaseAppCompatActivity implements Sea
 
     /**
      * This is a one-shot 5 s delay between status polls, and its ticks do nothing. It is restarted
-     * after each "searching" reply and set to null once the search ends, so the null checks stop
-     * polling.
+     * after each "searching" reply and set to null once the search ends or the screen is
+     * destroyed, so the null checks stop polling.
      */
     CountDownTimer checkSearchStatusTimer = new CountDownTimer(5000, 1000) {
         @Override
@@ -976,6 +976,24 @@ public class SearchProviderActivity extends BaseAppCompatActivity implements Sea
     protected void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(SearchProviderActivity.this).unregisterReceiver(videoCallReceiver);
+    }
+
+    /**
+     * A screen the system destroys (turned, or reclaimed) stops its timers, so it neither polls
+     * nor expires the search any more. The next screen resumes the countdown saved on the last
+     * tick.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cancelCountDownTimer != null) {
+            cancelCountDownTimer.cancel();
+        }
+        if (checkSearchStatusTimer != null) {
+            checkSearchStatusTimer.cancel();
+        }
+        checkSearchStatusTimer = null;
+        cancelCountDownTimer = null;
     }
 
     @Override

@@ -227,4 +227,18 @@ public class SearchProviderActivityTest {
         TestBackend.waitForCall("exitCall", 1, () -> !spinner.isShowing());
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("SS"));
     }
+
+    @Test
+    public void aSearchScreenTheSystemRecreatedExpiresTheSearchOnce() throws InterruptedException {
+        ActivityController<SearchProviderActivity> turned = open();
+        poll(1);
+        turned.recreate(); // the phone turned
+        poll(2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        TestBackend.waitForCall("expireCallSearch", 1, () -> turned.get().isFinishing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.received("expireCallSearch").size());
+    }
 }
