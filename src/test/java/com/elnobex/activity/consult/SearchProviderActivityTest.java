@@ -24,6 +24,7 @@ import com.elnobex.data.network.model.CheckSearchStatusResult;
 import com.elnobex.data.network.model.ProviderInfo;
 import com.elnobex.data.network.model.SearchProvider;
 import com.elnobex.data.network.model.SearchProviderResult;
+import com.elnobex.presenters.activity.consult.SearchProviderPresenter;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
@@ -240,5 +241,21 @@ public class SearchProviderActivityTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, backend.received("expireCallSearch").size());
+    }
+
+    @Test
+    public void theSearchPresenterOfAScreenThatWentAwayLeavesTheSearchAlone() throws InterruptedException {
+        ActivityController<SearchProviderActivity> turned = open();
+        poll(1);
+        SearchProviderPresenter presenter = new SearchProviderPresenter(turned.get());
+        presenter.checkSearchStatus(search);
+        poll(2);
+        turned.recreate(); // the phone turned
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        TestBackend.waitForCall("expireCallSearch", 1, () -> turned.get().isFinishing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.received("cancelCallSearch").isEmpty());
     }
 }

@@ -69,6 +69,12 @@ public class SearchProviderPresenter {
     private void startTimer(long millisecondsFuture) {
         cancelCountDownTimer = new CountDownTimer(millisecondsFuture, 1000) {
             public void onTick(long millisUntilFinished) {
+                // A screen that has gone away stops the countdown, which would otherwise keep it
+                // alive and cancel the search from it.
+                if (searchProviderView.getActivity().isDestroyed()) {
+                    cancel();
+                    return;
+                }
                 // Remaining time is kept here so each "searching" reply can save it.
                 startTime = millisUntilFinished;
                 long millis = millisUntilFinished;
@@ -87,6 +93,7 @@ public class SearchProviderPresenter {
             }
 
             public void onFinish() {
+                if (searchProviderView.getActivity().isDestroyed()) return;
                 searchProviderView.updateCancelTimerDisplay("00:00");
                 // Clears the saved value so the next screen starts a fresh 5 minutes.
                 AppUtils.setCountDownValue(searchProviderView.getActivity(), 0);
@@ -102,7 +109,7 @@ public class SearchProviderPresenter {
     CountDownTimer cancelCountDownTimer;
 
 
-    // Polls the search status again once it has run out
+    // Polls the search status again once it has run out, while the screen is still there
     CountDownTimer checkSearchStatusTimer = new CountDownTimer(5000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -111,7 +118,7 @@ public class SearchProviderPresenter {
 
         @Override
         public void onFinish() {
-            if (NetworkUtils.isNetworkConnected(searchProviderView.getActivity())) {
+            if (!searchProviderView.getActivity().isDestroyed() && NetworkUtils.isNetworkConnected(searchProviderView.getActivity())) {
                 checkSearchStatus(searchProviderResult);
             }
         }
