@@ -37,6 +37,7 @@ import com.elnobex.data.network.model.SearchProviderResult;
 import com.elnobex.data.network.model.UserGroup;
 import com.elnobex.fragment.fsp.ChooseAllergyFragment;
 import com.elnobex.fragment.fsp.ChooseMedicationFragment;
+import com.elnobex.fragment.fsp.ChooseNationalityFragment;
 import com.elnobex.fragment.fsp.CovidInteractionFragment;
 import com.elnobex.fragment.fsp.EnterCardDetailsFragment;
 import com.elnobex.fragment.fsp.MentalHealthFragment;
@@ -519,5 +520,23 @@ public class FSPActivityTest {
         JsonObject sent = backend.received("searchForProvider").get(0).body.getAsJsonObject();
         assertTrue(sent.get("isConsultForDependent").getAsBoolean());
         assertEquals("DEP1", sent.get("dependentId").getAsString());
+    }
+
+    @Test
+    public void aNationalityStepTheSystemRecreatedSavesTheNationalityOnNext() {
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\"}]"));
+        DAWApp.getInstance().setProfileUpdated("YES");
+        ActivityController<FSPActivity> turned = Robolectric.buildActivity(FSPActivity.class, new Intent(app, FSPActivity.class)).setup();
+        // The nationality step is put up as the wizard puts up each of its steps.
+        turned.get().displayFragment(ChooseNationalityFragment.getInstance(turned.get(), turned.get(), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate(); // the phone turned
+        FSPActivity screen = turned.get();
+        // The activity starts its first step again over the one the system brought back: back shows that one.
+        Finger.tap(screen.findViewById(R.id.back_arrow));
+        TestBackend.waitForCall("getCountryList", 2, () -> !screen.getCountryNamesOnly().isEmpty());
+        type(screen, R.id.choose_nationality_et, "Singapore");
+        click(screen, R.id.btnNext);
+        assertEquals("Singapore", screen.getDAUserDetails().nationality);
     }
 }

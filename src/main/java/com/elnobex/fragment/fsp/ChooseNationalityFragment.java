@@ -101,10 +101,13 @@ public class ChooseNationalityFragment extends BaseFSPFragment implements View.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Fallback when getInstance was not used: the host FSPActivity serves as the helper. A
-        // helper already set is kept.
+        // Fallback when getInstance was not used, as after recreation: the host FSPActivity
+        // serves as the helper and the listener. A helper or listener already set is kept.
         if(myInterface==null  && getActivity() instanceof FSPActivity){
             this.myInterface = (FSPActivity) getActivity();
+        }
+        if (listener == null && getActivity() instanceof FSPFragmentListener) {
+            listener = (FSPFragmentListener) getActivity();
         }
     }
 
