@@ -149,13 +149,14 @@ public class ChooseAllergyFragment extends BaseFSPFragment implements View.OnCli
 
     /**
      * Fills the input from the listener's saved allergies and preselects Yes. For example, a saved
-     * list [dust, latex] becomes the text dust,latex. Each call appends to savedAllergy. Yes is
+     * list [dust, latex] becomes the text dust,latex. Each call starts savedAllergy afresh. Yes is
      * marked selected here because updateButtonsView only runs on clicks.
      */
     private void populateAllergy() {
         if (listener != null) {
             List<String> allergyList = listener.getAllergyList();
             if (allergyList != null) {
+                savedAllergy.clear();
                 for (String item : allergyList) {
                     savedAllergy.add(item);
                 }
