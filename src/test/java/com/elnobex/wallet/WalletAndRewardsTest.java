@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Wallet balance, history and receipt upload; rewards catalogue and redeeming. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,37 @@ public class WalletAndRewardsTest {
         assertEquals("Coffee", ((TextView) entry.itemView.findViewById(R.id.reward_name)).getText().toString());
         assertEquals("-100", ((TextView) entry.itemView.findViewById(R.id.reward_points)).getText().toString());
         assertTrue(((TextView) entry.itemView.findViewById(R.id.reward_date)).length() > 0);
+    }
+
+    private static final String COFFEE = "{\"rewardCatalogId\":\"R1\",\"name\":\"Coffee\","
+            + "\"points\":100,\"imageUrl\":\"http://127.0.0.1/coffee.png\",\"description\":\"<p>One coffee</p>\"}";
+
+    /** The rewards on a screen that can turn, the coffee deal among them, once they have loaded. */
+    private ActivityController<WalletHomeActivity> rewards() {
+        backend.setReference("getRewardCatalogueDetail", JsonParser.parseString(COFFEE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
+        intent.putExtra("REWARDS", true);
+        ActivityController<WalletHomeActivity> turned = Robolectric.buildActivity(WalletHomeActivity.class, intent).setup();
+        TestBackend.waitForCall("getRewardCatalogue", 1, () -> ((TextView) turned.get().findViewById(R.id.reward_points)).length() > 0);
+        return turned;
+    }
+
+    @Test
+    public void aRedeemThatFailsAfterTheScreenTurnsIsNoCrash() {
+        DAWApp.getInstance().setRewardPoints(500f);
+        ActivityController<WalletHomeActivity> turned = rewards();
+        com.elnobex.utils.FragmentUtils.callNextFragment(turned.get(), DealDetailFragment.newInstance("R1"));
+        TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> shown(turned.get()) instanceof DealDetailFragment
+                && ((TextView) shown(turned.get()).getView().findViewById(R.id.points)).length() > 0);
+        Dialog progress;
+        synchronized (backend) {
+            Finger.tap(shown(turned.get()).getView().findViewById(R.id.btnDone));
+            progress = ShadowDialog.getLatestDialog();
+            // The catalogue lists the coffee anew meanwhile, so the old one's redeem fails.
+            backend.setReference("getRewardCatalogueDetail", JsonParser.parseString(COFFEE.replace("R1", "R2")));
+            turned.recreate();
+        }
+        TestBackend.waitForCall("redeemRewards", 1, () -> !progress.isShowing());
     }
 
     @Test

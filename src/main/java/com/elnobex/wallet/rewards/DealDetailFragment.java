@@ -259,6 +259,7 @@ public class DealDetailFragment extends Fragment implements DialogInterface.OnDi
                 myTrace.stop();
                 DAHelper.trackMixpanel("screenView", "CatelogueVoucherErrorPopUp");
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 if (error != null) {
                     if (error.getResponse() != null) {
                         // A 401 only refreshes the token and shows no dialog. A 550 shows the
