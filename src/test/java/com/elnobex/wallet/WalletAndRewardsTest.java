@@ -193,6 +193,20 @@ public class WalletAndRewardsTest {
     }
 
     @Test
+    public void aDealWhoseDetailsComeAfterTheScreenTurnsIsNoCrash() {
+        DAWApp.getInstance().setRewardPoints(500f);
+        ActivityController<WalletHomeActivity> turned = rewards();
+        Dialog progress;
+        synchronized (backend) {
+            com.elnobex.utils.FragmentUtils.callNextFragment(turned.get(), DealDetailFragment.newInstance("R1"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            progress = ShadowDialog.getLatestDialog();
+            turned.recreate();
+        }
+        TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> !progress.isShowing());
+    }
+
+    @Test
     public void aNewUsersRewardsAndPointHistoryAreEmpty() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
         intent.putExtra("REWARDS", true);

@@ -160,6 +160,7 @@ public class DealDetailFragment extends Fragment implements DialogInterface.OnDi
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 // A null body only hides the progress; the views stay empty.
                 if (jsonObject != null) {
                     // The JsonObject is turned back into text by string concatenation and then
@@ -174,11 +175,12 @@ public class DealDetailFragment extends Fragment implements DialogInterface.OnDi
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
                 // With no HTTP response only the progress is hidden. A 401 triggers a token
-                // refresh; any other status shows a toast and leaves the screen.
+                // refresh; any other status shows a toast and leaves the screen, if it is still
+                // shown.
                 if (error != null && error.getResponse() != null) {
                     if (error.getResponse().getStatus() == 401) {
                         DAWApp.getInstance().refreshToken();
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getContext(), "We're currently facing some issues", Toast.LENGTH_SHORT).show();
                         FragmentUtils.popBackStackFragment(getActivity());
                     }
