@@ -207,6 +207,15 @@ public class WalletAndRewardsTest {
     }
 
     @Test
+    public void aDealOpensToBeRedeemedWhileThePointBalanceIsUnknown() {
+        WalletHomeActivity home = rewards().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, DealDetailFragment.newInstance("R1"));
+        TestBackend.waitForCall("getRewardCatalogueDetail", 1, () -> shown(home) instanceof DealDetailFragment
+                && shown(home).getView().findViewById(R.id.btnDone).isEnabled()
+                && ((TextView) shown(home).getView().findViewById(R.id.points)).length() > 0);
+    }
+
+    @Test
     public void aNewUsersRewardsAndPointHistoryAreEmpty() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletHomeActivity.class);
         intent.putExtra("REWARDS", true);

@@ -223,8 +223,9 @@ public class DealDetailFragment extends Fragment implements DialogInterface.OnDi
             }
         });
 
-        // Redeeming is only possible when the user has enough points
-        if (rewardCatalogueList.getPoints() > DAWApp.getInstance().getRewardPoints()) {
+        // Redeeming is only possible when the user has enough points; an unknown balance leaves
+        // that to the server
+        if (DAWApp.getInstance().getRewardPoints() != null && rewardCatalogueList.getPoints() > DAWApp.getInstance().getRewardPoints()) {
             // For example, a cost of 500 with a balance of 499 disables the button. A balance of
             // exactly 500 keeps it enabled. The balance is the value DAWApp holds when the views
             // are set.
