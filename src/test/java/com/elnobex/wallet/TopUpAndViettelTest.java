@@ -21,6 +21,7 @@ import com.elnobex.dialogs.ViettelRedirectDialogFragment;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.wallet.viettelpay.GatewayTopupFragment;
+import com.elnobex.wallet.viettelpay.LinkedTopupFragment;
 import com.elnobex.wallet.viettelpay.SelectPaymentFragment;
 import com.elnobex.wallet.viettelpay.ViettelGatewayFragment;
 import com.elnobex.wallet.viettelpay.ViettelLinkPhoneFragment;
@@ -169,6 +170,24 @@ public class TopUpAndViettelTest {
         // A step inside the provider's flow is no failure.
         client.shouldOverrideUrlLoading(web, "https://viettel.example/otp");
         assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Opens the linked top-up, which asks for the ViettelPay token, and goes back before the answer comes. */
+    private View linkedTopUpLeftWhileItLoads() {
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        synchronized (backend) {
+            com.elnobex.utils.FragmentUtils.callNextFragment(home, LinkedTopupFragment.newInstance(null));
+            TestBackend.waitFor("the linked top-up", () -> shown(home) instanceof LinkedTopupFragment);
+            View page = shown(home).getView();
+            Finger.tap(page.findViewById(R.id.iv_back_arrow));
+            return page;
+        }
+    }
+
+    @Test
+    public void aViettelPayTokenNotActiveAfterTheTopUpIsLeftIsNoCrash() {
+        View page = linkedTopUpLeftWhileItLoads();
+        TestBackend.waitForCall("getTokenDetails", 1, () -> page.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -379,6 +379,7 @@ public class LinkedTopupFragment extends Fragment implements ViettelInterface {
     }
 
     private void makeToast() {
+        if (getActivity() == null) return;
         Toast.makeText(getContext(), getString(R.string.viettel_pay_link_error), Toast.LENGTH_SHORT).show();
     }
 
