@@ -191,6 +191,13 @@ public class TopUpAndViettelTest {
     }
 
     @Test
+    public void anActiveViettelPayTokenAfterTheTopUpIsLeftIsNoCrash() {
+        backend.setReference("getTokenDetails", JsonParser.parseString("{\"status\":\"ACTIVE\",\"phoneNumber\":\"912345678\"}"));
+        View page = linkedTopUpLeftWhileItLoads();
+        TestBackend.waitForCall("getTokenDetails", 1, () -> page.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void linkingViettelPayAsksForThePhoneAndOpensTheGateway() {
         DAWApp.getInstance().setShowViettelPay(true);
         backend.setReference("getCountryList", JsonParser.parseString(

@@ -356,7 +356,7 @@ public class LinkedTopupFragment extends Fragment implements ViettelInterface {
                     // Any status other than ACTIVE is treated like a failure: the retry link and a
                     // toast are shown. A null body only hides the progress bar.
                     if (LinkedTopupFragment.this.token != null && "ACTIVE".equalsIgnoreCase(LinkedTopupFragment.this.token.status)) {
-                        initViews();
+                        if (getActivity() != null) initViews();
                     } else {
                         progressBar.setVisibility(View.GONE);
                         retry.setVisibility(View.VISIBLE);
