@@ -172,6 +172,14 @@ public class TopUpAndViettelTest {
         assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }
 
+    @Test
+    public void theViettelPayLinkPageSaysSoWhenItsParametersFail() {
+        backend.failNext("getParams", 500);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, ViettelPayLinkFragment.newInstance("912345678", false));
+        TestBackend.waitForCall("getParams", 1, () -> home.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
+    }
+
     /** Opens the linked top-up, which asks for the ViettelPay token, and goes back before the answer comes. */
     private View linkedTopUpLeftWhileItLoads() {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();

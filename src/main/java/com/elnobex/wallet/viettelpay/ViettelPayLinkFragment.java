@@ -25,6 +25,7 @@ import com.elnobex.data.network.model.wallet.Parameters;
 import com.elnobex.data.network.model.wallet.ViettelParams;
 import com.elnobex.scan.PaymentReceiptStatusActivity;
 import com.elnobex.utils.AppUtils;
+import com.elnobex.utils.DialogUtils;
 import com.elnobex.utils.FragmentUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -209,6 +210,9 @@ public class ViettelPayLinkFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), getString(unlink ? R.string.viettel_unlink_failure : R.string.viettel_link_failure));
+                }
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
