@@ -273,6 +273,7 @@ public class AppointmentConfirmationDialog extends DialogFragment implements Vie
                 Provider provider = gson.fromJson(responseData.toString(), Provider.class);
 
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
                 intent.putExtra("RESCHEDULE", true);
                 intent.putExtra("PROVIDER", provider);
@@ -283,7 +284,7 @@ public class AppointmentConfirmationDialog extends DialogFragment implements Vie
                 // new one on top.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -291,11 +292,11 @@ public class AppointmentConfirmationDialog extends DialogFragment implements Vie
                 networkTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
                 // A 401 only refreshes the token. The request is not retried, and the dialog
-                // closes either way.
+                // closes either way while its screen is still there.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
-                dismiss();
+                if (getActivity() != null) dismissAllowingStateLoss();
             }
         });
     }

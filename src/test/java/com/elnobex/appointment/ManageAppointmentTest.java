@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -59,6 +61,7 @@ public class ManageAppointmentTest {
     private String uid;
     private final Calendar booked = at10(2);
     private final Calendar free = at10(1);
+    private ActivityController<RescheduleAppointmentActivity> days;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -164,18 +167,23 @@ public class ManageAppointmentTest {
         assertEquals(detail.getString(R.string.da_wallet), ((TextView) feeRow.findViewById(R.id.txt_paid_name)).getText().toString());
     }
 
-    /** Chooses the first free time on the reschedule screen the detail screen opens, and confirms it. */
-    private RescheduleAppointmentActivity rescheduleToFreeTime(Runnable beforeConfirming) {
+    /** Chooses the first free time on the reschedule screen the detail screen opens (kept in days); its confirmation shows. */
+    private AppointmentConfirmationDialog chooseFreeTime() {
         Finger.tap(openDetail().findViewById(R.id.btnReschedule));
         Intent intent = next(RescheduleAppointmentActivity.class);
         assertEquals(900000, intent.getIntExtra("consultSessionDuration", 0)); // the doctor's 15-minute sessions
-        RescheduleAppointmentActivity days = Robolectric.buildActivity(RescheduleAppointmentActivity.class, intent).setup().get();
-        showTimesOf(days, free, "getDoctorAvailability");
-        Finger.tap(days.findViewById(R.id.txt_select));
-        AppointmentConfirmationDialog confirm = shown(days, AppointmentConfirmationDialog.class);
+        days = Robolectric.buildActivity(RescheduleAppointmentActivity.class, intent).setup();
+        showTimesOf(days.get(), free, "getDoctorAvailability");
+        Finger.tap(days.get().findViewById(R.id.txt_select));
+        return shown(days.get(), AppointmentConfirmationDialog.class);
+    }
+
+    /** Chooses the first free time and confirms it. */
+    private RescheduleAppointmentActivity rescheduleToFreeTime(Runnable beforeConfirming) {
+        AppointmentConfirmationDialog confirm = chooseFreeTime();
         beforeConfirming.run();
         Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
-        return days;
+        return days.get();
     }
 
     @Test
@@ -185,6 +193,31 @@ public class ManageAppointmentTest {
 
         Intent home = next(HomeScreenActivity.class);
         assertTrue(home.getBooleanExtra("RESCHEDULE", false));
+        assertEquals(utc(free), upcoming().getAppointmentDetails().getAppointmentTime());
+    }
+
+    @Test
+    public void aMoveConfirmedJustBeforeLeavingTheAppStillGoesHome() {
+        AppointmentConfirmationDialog confirm = chooseFreeTime();
+        synchronized (backend) {
+            Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
+            days.pause().stop();
+        }
+        TestBackend.waitFor("home", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(next(HomeScreenActivity.class).getBooleanExtra("RESCHEDULE", false));
+    }
+
+    @Test
+    public void aMoveConfirmedAsTheScreenTurnsIsMadeWithoutACrash() {
+        AppointmentConfirmationDialog confirm = chooseFreeTime();
+        Dialog spinner;
+        synchronized (backend) {
+            Finger.tap(confirm.getView().findViewById(R.id.generic_dialog_button_primary));
+            spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            days.recreate();
+        }
+        TestBackend.waitFor("the move's answer", () -> !spinner.isShowing());
         assertEquals(utc(free), upcoming().getAppointmentDetails().getAppointmentTime());
     }
 
