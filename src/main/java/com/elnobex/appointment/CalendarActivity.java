@@ -226,10 +226,10 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
                             }
                             // This loop uses a strict bound, unlike the first loop. It does not
                             // test for another day change, so every remaining slot of the range
-                            // goes under endDay.
+                            // goes under endDay. Past slots are left out as in the first loop.
                             while (slot < endTime) {
                                 endCal.setTimeInMillis(slot);
-                                if ((endCal.get(Calendar.MONTH) + 1) == selected_month)
+                                if ((endCal.get(Calendar.MONTH) + 1) == selected_month && slot >= todayUTC + tzOffset)
                                     times.add(slot);
                                 slot = slot + slot_stride;
                             }

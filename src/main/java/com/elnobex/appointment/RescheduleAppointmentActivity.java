@@ -300,12 +300,12 @@ public class RescheduleAppointmentActivity extends AppCompatActivity implements
                             if (dateMap.containsKey(duration)) {
                                 val1 = dateMap.get(duration);
                             }
-                            // Unlike the first walk, this one excludes the range end and does not
-                            // filter out past slots.
+                            // Unlike the first walk, this one excludes the range end. Past slots
+                            // are filtered out as in the first walk.
                             for (long millis = startDateTemp; millis < endDate; millis += slot_stride) {
                                  c1.setTimeInMillis(millis);
                                  int monthTemp = c1.get(Calendar.MONTH) +1;
-                                if (monthTemp == selected_month) {
+                                if (monthTemp == selected_month && millis >= currentTimeMillis + offset) {
                                     val1.add(millis);
                                 }
                             }

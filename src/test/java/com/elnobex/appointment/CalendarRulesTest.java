@@ -89,4 +89,20 @@ public class CalendarRulesTest {
         assertNotNull(free.getBackground());
         assertEquals(3, times(screen));
     }
+
+    @Test
+    public void todayIsNotOfferedForTheHoursOfLastNightsFreeTimeThatAreOver() {
+        Backend backend = TestBackend.start();
+        TestBackend.signIn("calendar@example.com", "secret-pw1");
+        DAWApp.getInstance().setSelectedService("generalPractitioner");
+        Calendar lateYesterday = BookAppointmentTest.at10(-1);
+        lateYesterday.set(Calendar.HOUR_OF_DAY, 23);
+        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"freeTimes\":{\""
+                + lateYesterday.getTimeInMillis() + "\":\"" + System.currentTimeMillis() + "\"}}]"));
+
+        CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("doctorID", "D1")).setup().get();
+        TestBackend.waitForCall("getDoctorAvailability", 1, () -> screen.findViewById(R.id.carroselViewPager).getVisibility() == View.INVISIBLE);
+        assertFalse(day(screen.findViewById(R.id.calendar_view), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).isEnabled());
+    }
 }

@@ -68,12 +68,17 @@ public class ManageAppointmentTest {
         BookAppointmentTest.forgetEarlierScreens();
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.start();
-        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
-                + "\"lastName\":\"Tan\",\"consultSessionDuration\":\"900000\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{\""
-                + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"}}]"));
+        freeFrom("\"" + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"");
         backend.setReference("clinics", JsonParser.parseString("[{\"clinicId\":\"C1\",\"clinicName\":\"Orchard Clinic\",\"primaryAddress\":\"1 Orchard Rd\"}]"));
         uid = TestBackend.signIn("upcoming@example.com", "secret-pw1");
         book("D1", utc(booked));
+    }
+
+    /** Doctor D1 with the given free times, "start":"end" in millis. */
+    private void freeFrom(String freeTimes) {
+        backend.setReference("doctors", JsonParser.parseString("[{\"doctorId\":\"D1\",\"clinicId\":\"C1\",\"firstName\":\"Jo\","
+                + "\"lastName\":\"Tan\",\"consultSessionDuration\":\"900000\",\"lockReschedulingPeriodInMinutes\":60,\"noRefundPeriodForCancelInHours\":24,\"freeTimes\":{"
+                + freeTimes + "}}]"));
     }
 
     /** Books through the API, as the consult wizard's last step does. */
@@ -219,6 +224,15 @@ public class ManageAppointmentTest {
         }
         TestBackend.waitFor("the move's answer", () -> !spinner.isShowing());
         assertEquals(utc(free), upcoming().getAppointmentDetails().getAppointmentTime());
+    }
+
+    @Test
+    public void lastNightsFreeTimeRunningIntoTodaysPastDoesNotHideTomorrowsTimes() {
+        Calendar lateYesterday = at10(-1);
+        lateYesterday.set(Calendar.HOUR_OF_DAY, 23);
+        freeFrom("\"" + lateYesterday.getTimeInMillis() + "\":\"" + System.currentTimeMillis() + "\",\""
+                + free.getTimeInMillis() + "\":\"" + (free.getTimeInMillis() + 20 * 60_000) + "\"");
+        reschedulingMovesTheAppointmentToTheChosenTime();
     }
 
     @Test
