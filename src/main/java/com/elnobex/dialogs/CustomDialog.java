@@ -30,7 +30,7 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
 
     /**
      * The activity given here is used in onClick for the colour lookup and for finishAffinity, so
-     * it must not be null.
+     * it must not be null. After recreation onCreate takes the host activity again.
      */
     public static CustomDialog newInstance(Activity activity) {
         CustomDialog customDialog=new CustomDialog();
@@ -40,6 +40,14 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
 
     public CustomDialog() {
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
     }
 
     @Nullable

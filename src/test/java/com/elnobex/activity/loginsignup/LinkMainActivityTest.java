@@ -13,12 +13,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
 import com.elnobex.DAWApp;
+import com.elnobex.R;
 import com.elnobex.activity.consult.HomeScreenActivity;
 import com.elnobex.activity.consult.SearchProviderActivity;
 import com.elnobex.backend.Backend;
+import com.elnobex.dialogs.CustomDialog;
 import com.elnobex.language.LanguageResponse;
 import com.elnobex.receiver.TokenReceiver;
+import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonParser;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The splash (the launcher): where a person lands when the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +167,17 @@ public class LinkMainActivityTest {
         assertNotEquals(cached.get(0), cached.get(1));
         assertEquals(uid, FirebaseAuth.verifyIdToken(cached.get(1)));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMaintenanceNoticeTurnedWithTheScreenStillClosesTheApp() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CustomDialog.newInstance(host.get()).show(host.get().getSupportFragmentManager(), "33D");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("33D");
+        Finger.tap(notice.getView().findViewById(R.id.generic_dialog_button_primary));
+        assertTrue(host.get().isFinishing());
     }
 }
