@@ -148,12 +148,13 @@ public class DeleteAttachmentDialog extends DialogFragment implements View.OnCli
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         DialogUtils.stopCircularProgress(progressDialog);
+                        if (getActivity() == null) return;
 
                         // The callback is only reached on success and must have been set before
                         // this point.
                         callback.onDeleteDocument(documentId);
 
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
@@ -186,10 +187,11 @@ public class DeleteAttachmentDialog extends DialogFragment implements View.OnCli
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         DialogUtils.stopCircularProgress(progressDialog);
+                        if (getActivity() == null) return;
 
                         callback.onDeleteFolder();
 
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,13 +43,15 @@ public class DeleteAttachmentDialogTest {
     private Backend backend;
     private String uid;
     private final List<String> deleted = new ArrayList<>();
+    private ActivityController<AppCompatActivity> host;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
         backend = TestBackend.start();
         uid = TestBackend.signIn("records@example.com", "secret12");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = host.get();
     }
 
     private DeleteAttachmentDialog show(String folderId) {
@@ -135,6 +140,33 @@ public class DeleteAttachmentDialogTest {
         Finger.tap(((DialogFragment) again.getChildFragmentManager().findFragmentByTag("delete")).getView().findViewById(R.id.btnYes));
 
         TestBackend.waitForCall("deleteFolder", 1, () -> host.get().isFinishing());
+        assertEquals(200, backend.received("deleteFolder").get(0).status);
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterTheAppIsLeftStillCloses() {
+        saveFolder("F-3", "Scans");
+        DeleteAttachmentDialog dialog = show("F-3");
+        synchronized (backend) {
+            Finger.tap(dialog.getView().findViewById(R.id.btnYes));
+            host.pause().stop();
+        }
+        TestBackend.waitFor("the delete's answer", () -> !dialog.isAdded());
+        assertEquals(List.of("folder"), deleted);
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterTheScreenTurnsIsTakenWithoutACrash() {
+        saveFolder("F-4", "Scans");
+        DeleteAttachmentDialog dialog = show("F-4");
+        Dialog spinner;
+        synchronized (backend) {
+            Finger.tap(dialog.getView().findViewById(R.id.btnYes));
+            spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            host.recreate();
+        }
+        TestBackend.waitFor("the delete's answer", () -> !spinner.isShowing());
         assertEquals(200, backend.received("deleteFolder").get(0).status);
     }
 }
