@@ -45,16 +45,25 @@ public class ReportAccessDialogFragment extends DialogFragment implements View.O
     public static ReportAccessDialogFragment newInstance(String consultId, String sessionid, String documentId, String documentName) {
 
         ReportAccessDialogFragment fragment = new ReportAccessDialogFragment();
-        fragment.consultId = consultId;
-        fragment.sessionid = sessionid;
-        fragment.documentId = documentId;
-        fragment.documentName = documentName;
+        Bundle args = new Bundle();
+        args.putString("consultId", consultId);
+        args.putString("sessionid", sessionid);
+        args.putString("documentId", documentId);
+        args.putString("documentName", documentName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read from the arguments, so a dialog the system recreates still answers for its consult.
+        if (getArguments() != null) {
+            consultId = getArguments().getString("consultId");
+            sessionid = getArguments().getString("sessionid");
+            documentId = getArguments().getString("documentId");
+            documentName = getArguments().getString("documentName");
+        }
         // Built in onCreate, when the fragment is attached and getActivity returns its activity.
         progressDialog = DialogUtils.getProgressBar(getActivity());
     }
@@ -165,7 +174,7 @@ public class ReportAccessDialogFragment extends DialogFragment implements View.O
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 DialogUtils.stopCircularProgress(progressDialog);
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -173,7 +182,7 @@ public class ReportAccessDialogFragment extends DialogFragment implements View.O
                 // A failure still closes the dialog. The answer is not resent, and only a 401
                 // triggers a token refresh.
                 DialogUtils.stopCircularProgress(progressDialog);
-                dismiss();
+                dismissAllowingStateLoss();
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }

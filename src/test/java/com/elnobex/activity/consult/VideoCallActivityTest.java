@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class VideoCallActivityTest {
     private String consultId;
     private JoinCallResponse join;
     private CheckSearchStatusResult matched;
+    private ActivityController<VideoCallActivity> call;
 
     @Before
     public void setUp() {
@@ -93,9 +95,44 @@ public class VideoCallActivityTest {
         if (matched != null) {
             intent.putExtra("check_search_status_result", matched);
         }
-        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        call = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return call.get();
+    }
+
+    /** The doctor joins the call and asks for the patient's report history; the question shows. */
+    private ReportAccessDialogFragment askForReports(VideoCallActivity screen) {
+        Session doctor = new Session.Builder(app, "local", join.sessionId).build();
+        doctor.connect("doctor-token");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        doctor.sendSignal("LAB_REPORT_HISTORY_ACCESS", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportAccessDialogFragment dialog = (ReportAccessDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BB");
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    @Test
+    public void aShareAnsweredAfterTheAppIsLeftStillCloses() {
+        ReportAccessDialogFragment dialog = askForReports(open());
+        synchronized (backend) {
+            Finger.tap(dialog.getView().findViewById(R.id.tv_dialog_yes));
+            call.pause().stop();
+        }
+        TestBackend.waitFor("the share's answer", () -> !dialog.isAdded());
+    }
+
+    @Test
+    public void aShareAskedBeforeTheScreenTurnsIsAnsweredForTheSameConsult() {
+        askForReports(open());
+        call.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReportAccessDialogFragment again = (ReportAccessDialogFragment) call.get().getSupportFragmentManager().findFragmentByTag("BB");
+        Finger.tap(again.getView().findViewById(R.id.tv_dialog_yes));
+        TestBackend.waitForCall("updateReportHistoryShared", 1, () -> !again.isAdded());
+        assertEquals(consultId, backend.received("updateReportHistoryShared").get(0).body.getAsJsonObject().get("consultId").getAsString());
     }
 
     @Test
@@ -113,14 +150,7 @@ public class VideoCallActivityTest {
         assertFalse(screen.findViewById(R.id.chat_fragment_et).isShown());
         // No connection warning until the connection is unstable.
         assertFalse(screen.findViewById(R.id.cvTooltip).isShown());
-        Session doctor = new Session.Builder(app, "local", join.sessionId).build();
-        doctor.connect("doctor-token");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        doctor.sendSignal("LAB_REPORT_HISTORY_ACCESS", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        ReportAccessDialogFragment dialog = (ReportAccessDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BB");
-        assertNotNull(dialog);
+        ReportAccessDialogFragment dialog = askForReports(screen);
         assertEquals(android.view.View.GONE, dialog.getView().findViewById(R.id.tvDocument).getVisibility());
         Finger.tap(dialog.getView().findViewById(R.id.tv_dialog_yes));
         TestBackend.waitForCall("updateReportHistoryShared", 1, () -> !dialog.isAdded());
