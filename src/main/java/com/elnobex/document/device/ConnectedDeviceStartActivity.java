@@ -81,8 +81,9 @@ public class ConnectedDeviceStartActivity extends AppCompatActivity implements I
 
     @Override
     public void onTitleUpdate(String title) {
-        // Titles that arrive while the activity is finishing are ignored.
-        if(!isFinishing())
+        // Titles that arrive while the activity is finishing are ignored, and so are those from
+        // fragments restored before the view is bound; the title view keeps its own text then.
+        if(!isFinishing() && tvTitle != null)
             tvTitle.setText(title);
     }
 }

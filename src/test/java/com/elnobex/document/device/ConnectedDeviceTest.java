@@ -180,6 +180,14 @@ public class ConnectedDeviceTest {
     }
 
     @Test
+    public void theDeviceListTurnsWithTheScreenAndKeepsItsTitle() {
+        activity = Robolectric.buildActivity(ConnectedDeviceStartActivity.class,
+                new Intent().putExtra("only_selected", false)).setup().recreate().get();
+        assertTrue(top() instanceof OmronDevicesFragment);
+        assertEquals(activity.getString(R.string.connected_devices), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void eveningReadingsKeepTheirDaysOnTheChart() {
         pairedMonitorWithReadings("203045500", 3, 2, 1);
         start();
