@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ConnectedDeviceTest {
 
     private Backend backend;
+    private ActivityController<ConnectedDeviceStartActivity> screen;
     private ConnectedDeviceStartActivity activity;
 
     @Before
@@ -60,8 +62,9 @@ public class ConnectedDeviceTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(ConnectedDeviceStartActivity.class,
-                new Intent().putExtra("only_selected", false)).setup().get();
+        screen = Robolectric.buildActivity(ConnectedDeviceStartActivity.class,
+                new Intent().putExtra("only_selected", false)).setup();
+        activity = screen.get();
         RecyclerView models = top().getView().findViewById(R.id.rvDevices);
         Finger.tap(row(models, 0));
     }
@@ -185,6 +188,21 @@ public class ConnectedDeviceTest {
                 new Intent().putExtra("only_selected", false)).setup().recreate().get();
         assertTrue(top() instanceof OmronDevicesFragment);
         assertEquals(activity.getString(R.string.connected_devices), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aLinkAnsweredAfterTheScreenTurnsIsTakenWithoutACrash() {
+        OmronDeviceLink.pair("HEM-7600T", "SN-1", "Bedroom monitor", "2026-12-01T08:00:00.000+0000", false);
+        OmronDeviceLink.pair("HEM-7600T", "SN-2", "Office monitor", null, true);
+        start();
+        synchronized (backend) {
+            Finger.tap(top().getView().findViewById(R.id.btnAddDeletedDevice));
+            screen.recreate();
+        }
+        TestBackend.waitForCall("enableDevice", 1, () -> true);
+        long handled = System.currentTimeMillis() + 500;
+        TestBackend.waitFor("the link's answer", () -> System.currentTimeMillis() > handled);
+        assertEquals(200, backend.received("enableDevice").get(0).status);
     }
 
     @Test
