@@ -1,21 +1,26 @@
 package com.elnobex.dialogs;
 
+import static com.elnobex.document.ConsultDocumentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.NetworkClient;
 import com.elnobex.data.network.model.upload.Folder;
 import com.elnobex.data.network.model.upload.SaveDocumentsRequest;
+import com.elnobex.document.upload.FoldersFragment;
 import com.elnobex.document.upload.UploadHistoryFragment;
+import com.elnobex.document.upload.UploadMainActivity;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.testing.Finger;
 import com.google.gson.JsonObject;
@@ -76,6 +81,7 @@ public class DeleteAttachmentDialogTest {
         SaveDocumentsRequest folder = new SaveDocumentsRequest();
         folder.folderId = id;
         folder.folderName = name;
+        folder.categoryId = "LAB";
         NetworkClient.labreportAPI.saveDocuments(TestBackend.cachedToken(), "false", "", folder, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject o, Response response) {
@@ -168,5 +174,29 @@ public class DeleteAttachmentDialogTest {
         }
         TestBackend.waitFor("the delete's answer", () -> !spinner.isShowing());
         assertEquals(200, backend.received("deleteFolder").get(0).status);
+    }
+
+    @Test
+    public void aFolderDeletedWhileTheAppIsLeftIsClosedOnReturn() {
+        saveFolder("F-5", "Scans");
+        ActivityController<UploadMainActivity> upload = Robolectric.buildActivity(UploadMainActivity.class, new Intent()
+                .putExtra("CATEGORY_ID", "LAB").putExtra("CATEGORY_NAME", "Lab results").putExtra("RECORD_COUNT", 1)).setup();
+        RecyclerView folders = upload.get().findViewById(R.id.recycler_view);
+        TestBackend.waitForCall("getFolders", 1, () -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
+        Finger.tap(row(folders, 0).findViewById(R.id.card_view));
+        ShadowLooper.idleMainLooper();
+        Fragment folder = upload.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Finger.tap(folder.getView().findViewById(R.id.btnDelete));
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) folder.getChildFragmentManager().findFragmentByTag("delete");
+        synchronized (backend) {
+            Finger.tap(dialog.getView().findViewById(R.id.btnYes));
+            upload.pause().stop();
+        }
+        TestBackend.waitFor("the delete's answer", () -> !dialog.isAdded());
+
+        upload.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(upload.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FoldersFragment);
     }
 }

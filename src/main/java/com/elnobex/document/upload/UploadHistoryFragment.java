@@ -76,6 +76,7 @@ public class UploadHistoryFragment extends Fragment implements DeleteAttachmentD
     /** The folder's files: those it had and those uploaded here (not saved yet). */
     private final List<Document> files = new ArrayList<>();
     private final List<Document> added = new ArrayList<>();
+    private boolean folderDeleted;
 
     public static UploadHistoryFragment newInstance(String categoryId, String dependentName, String categoryName, Folder folder) {
         UploadHistoryFragment fragment = new UploadHistoryFragment();
@@ -284,8 +285,20 @@ public class UploadHistoryFragment extends Fragment implements DeleteAttachmentD
 
     @Override
     public void onDeleteFolder() {
-        if (getActivity() != null) {
+        // A folder deleted while the app is in the background is closed when the screen resumes.
+        if (isStateSaved()) {
+            folderDeleted = true;
+        } else if (getActivity() != null) {
             getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (folderDeleted) {
+            folderDeleted = false;
+            onDeleteFolder();
         }
     }
 
