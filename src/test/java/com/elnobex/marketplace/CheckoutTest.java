@@ -19,6 +19,7 @@ import com.elnobex.activity.FSPActivity;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
 import com.elnobex.data.network.model.marketplace.CartItemDetail;
+import com.elnobex.fragment.marketplace.MPDeliveryFragment;
 import com.elnobex.fragment.marketplace.MPFixedDeliveryFragment;
 import com.elnobex.fragment.marketplace.MPItemFragment;
 import com.elnobex.fragment.marketplace.MPPackageFragment;
@@ -31,6 +32,7 @@ import com.elnobex.testing.Finger;
 import com.elnobex.testing.LocalBroadcasts;
 import com.elnobex.testing.TestBackend;
 import com.elnobex.utils.AppUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -43,7 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Check out the cart: cart, delivery, wallet payment, the order confirmed and rated; the rules on the way. */
@@ -128,6 +135,40 @@ public class CheckoutTest {
         loaded();
         assertEquals("42", backend.received("getDirectDeliveryCollectionOptions").get(0).body.getAsJsonObject().get("itemId").getAsString());
         assertTrue(text(MPItemFragment.class, R.id.tvTotal).endsWith("12.50"));
+    }
+
+    /** The checkout of item 42 opened with the item, its own steps loaded. */
+    private void openCheckoutOf42() {
+        CartItemDetail item = new Gson().fromJson("{itemId:42,name:'Vitamin C',price:12.5,priceBeforeDiscount:12.5,"
+                + "categoryItemType:'PRODUCT',requireConsult:false,allowProviderSelection:false}", CartItemDetail.class);
+        buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MPPrescriptionPurchaseActivity.class).putExtra("ITEM", item)).setup().get();
+        loaded();
+    }
+
+    /** The delivery step with a day and time carousel, shown over the checkout. */
+    private MPDeliveryFragment showDeliverySlots() {
+        MPDeliveryFragment slots = MPDeliveryFragment.newInstance(null, null);
+        buy.getSupportFragmentManager().beginTransaction().add(android.R.id.content, slots).commitNow();
+        return slots;
+    }
+
+    @Test
+    public void aDeliveryTodayChosenAfterFourPmStartsToday() {
+        TimeZone zone = TimeZone.getDefault();
+        // The device's clock reads 17:xx: past 16:00, with today's evening slots still open.
+        int off = Math.floorMod(17 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", off > 12 ? off - 24 : off)));
+        try {
+            openCheckoutOf42();
+            showDeliverySlots();
+            TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> true);
+            loaded();
+            String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+            assertEquals(today, ((String) ReflectionHelpers.getField(buy, "deliveryStartDate")).split(" ")[0]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

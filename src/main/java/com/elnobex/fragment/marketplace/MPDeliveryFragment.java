@@ -821,10 +821,8 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
 
                 Calendar calendar = Calendar.getInstance();
 
-                // shifted by a fixed 8 hours
-                long timeInMillis = System.currentTimeMillis() + 28800000L;
-                // 28800000 ms is 8 × 60 × 60 × 1000. With this shift, any time from 16:00 local
-                // time onwards formats as the next calendar day.
+                // The device clock, which setupTimePicker also counts the slots from.
+                long timeInMillis = System.currentTimeMillis();
                 calendar.setTimeInMillis(timeInMillis);
 
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -856,7 +854,7 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
                         || selectedDate.contains("Tomorrow")
                         || selectedDate.contains("Ngày mai"))){
                     calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(System.currentTimeMillis() + 28800000L);
+                    calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.add(Calendar.DATE, 1);
                     deliveryStartDate = simpleDateFormat2.format(calendar.getTime()) + " " + timeslots2.get(timeViewPager.getCurrentItem());
                     if(getActivity() != null){
@@ -1025,8 +1023,7 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
             return;
         }
         // Only the uppercase labels match here; any other label leaves day and deliveryStartDate
-        // null. The date comes from the device clock without the 8-hour shift used in
-        // onDataFetched.
+        // null. The date comes from the device clock, as in onDataFetched.
         if(dateStr != null && dateStr.contains("TODAY")){
             deliveryStartDate = simpleDateFormat2.format(today) + " " + time;
             day = "Today";
