@@ -150,6 +150,20 @@ public class HomeServiceBookingTest {
     }
 
     @Test
+    public void theVisitsAddressArrivingAfterTheCheckoutIsLeftIsLetBe() {
+        Intent checkout = new Intent(RuntimeEnvironment.getApplication(), MPPrescriptionPurchaseActivity.class)
+                .putExtra("ITEM", (CartItemDetail) book.getIntent().getParcelableExtra("ITEM"));
+        ActivityController<MPPrescriptionPurchaseActivity> buy;
+        synchronized (backend) {
+            buy = Robolectric.buildActivity(MPPrescriptionPurchaseActivity.class, checkout).setup();
+            buy.pause().stop().destroy();
+        }
+        TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> true);
+        CheckoutTest.loaded();
+        assertTrue(buy.get().isDestroyed());
+    }
+
+    @Test
     public void noFreeSlotShowsTheEmptyNotice() {
         askForSlots();
         assertEquals(View.VISIBLE, top().findViewById(R.id.container_empty).getVisibility());

@@ -409,6 +409,7 @@ public class MPScheduleClinicFragment extends Fragment {
             public void success(JsonObject jsonObject, Response response) {
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 if(jsonObject != null) {
                     Gson gson = new Gson();
                     // The JsonObject is turned back into a string and parsed into DeliveryOption.
