@@ -172,6 +172,18 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theDeliveryOptionsArrivingAfterTheDeliveryStepIsGoneAreLetBe() {
+        openCheckoutOf42();
+        synchronized (backend) {
+            MPDeliveryFragment slots = showDeliverySlots();
+            buy.getSupportFragmentManager().beginTransaction().remove(slots).commitNow();
+        }
+        TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> true);
+        loaded();
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
     public void theCartIsDeliveredPaidFromTheWalletConfirmedAndRated() {
         backend.setPaymentsPaid(true);
         checkoutFromTheItemsPage();

@@ -752,6 +752,7 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
             public void success(JsonObject jsonObject, Response response) {
                 trace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 if(jsonObject != null) {
                     Gson gson = new Gson();
                     // The JsonObject is turned back into text and parsed into DeliveryOption. The
