@@ -333,6 +333,7 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                 // Both callbacks clear loading, so a finished request re-enables scroll paging
                 // whether it succeeded or failed.
                 loading = false;
+                if (getActivity() == null) return;
                 if (data != null) {
                     // The label is built from the query passed to this call, not from the current
                     // edit text.

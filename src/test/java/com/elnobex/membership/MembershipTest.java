@@ -1,10 +1,12 @@
 package com.elnobex.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Membership: the card from the home hub, then the group's partners and their clinics, and a favourite. */
@@ -186,6 +189,25 @@ public class MembershipTest {
         search.getView().findViewById(R.id.nestedscrollview).scrollBy(0, 40);
         TestBackend.waitForCall("searchForMembership", 4, () -> found.getAdapter().getItemCount() == 8);
         assertEquals("2", backend.received("searchForMembership").get(3).query.get("page"));
+    }
+
+    @Test
+    public void searchResultsArrivingAfterTheSearchIsLeftAreLetBe() {
+        Backend backend = signedInMemberOfG1();
+        backend.setReference("searchForMembership", JsonParser.parseString("{}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+        MSSearchFragment search = MSSearchFragment.newInstance("club");
+        synchronized (backend) {
+            com.elnobex.utils.FragmentUtils.addNextFragment(screen, search);
+            ShadowLooper.idleMainLooper();
+            Finger.tap(search.getView().findViewById(R.id.iv_back_arrow));
+            ShadowLooper.idleMainLooper();
+            assertFalse(search.isAdded());
+        }
+        TestBackend.waitFor("the search's answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
