@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnobex.DAWApp;
 import com.elnobex.activity.FSPActivity;
@@ -153,12 +154,18 @@ public class CheckoutTest {
         return slots;
     }
 
+    /** Puts the device in the zone where the clock now reads hour:xx; returns the zone it was in. */
+    private static TimeZone clockAt(int hour) {
+        TimeZone zone = TimeZone.getDefault();
+        int off = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", off > 12 ? off - 24 : off)));
+        return zone;
+    }
+
     @Test
     public void aDeliveryTodayChosenAfterFourPmStartsToday() {
-        TimeZone zone = TimeZone.getDefault();
         // The device's clock reads 17:xx: past 16:00, with today's evening slots still open.
-        int off = Math.floorMod(17 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", off > 12 ? off - 24 : off)));
+        TimeZone zone = clockAt(17);
         try {
             openCheckoutOf42();
             showDeliverySlots();
@@ -166,6 +173,24 @@ public class CheckoutTest {
             loaded();
             String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
             assertEquals(today, ((String) ReflectionHelpers.getField(buy, "deliveryStartDate")).split(" ")[0]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aLaterSlotTodayThenTomorrowStartsAtTheWindowShown() {
+        TimeZone zone = clockAt(14);
+        try {
+            openCheckoutOf42();
+            MPDeliveryFragment slots = showDeliverySlots();
+            TestBackend.waitForCall("getDirectDeliveryCollectionOptions", 1, () -> true);
+            loaded();
+            ((ViewPager) slots.getView().findViewById(R.id.timeViewPager)).setCurrentItem(3);
+            ((ViewPager) slots.getView().findViewById(R.id.dateViewPager)).setCurrentItem(1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(((TextView) slots.getView().findViewById(R.id.tvArrivalTime)).getText().toString().endsWith("8am - 11am"));
+            assertTrue(((String) ReflectionHelpers.getField(buy, "deliveryStartDate")).endsWith(" 08:00"));
         } finally {
             TimeZone.setDefault(zone);
         }

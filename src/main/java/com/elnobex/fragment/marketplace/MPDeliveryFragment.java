@@ -928,7 +928,8 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
         // 08:00) are dropped as in setupTimePicker, but without an hrDiff offset.
         if(viewPager == dateViewPager){
             // Here position comes from the date carousel. It is shifted down by one and clamped at
-            // zero, and below it indexes timeslots3.
+            // zero, and below it indexes timeslots3, so the time carousel is moved to its first
+            // slot below to match.
             position = position -1;
             if(position < 0){
                 position = 0;
@@ -997,6 +998,7 @@ public class MPDeliveryFragment extends Fragment implements DropdownAdapter.Drop
                 timeViewPager.setItemsWithListener(timeSlotArray, MPDeliveryFragment.this);
                 timeViewPager.getAdapter().notifyDataSetChanged();
             }
+            timeViewPager.setCurrentItem(0);
         } else if(viewPager == timeViewPager){
             int hr = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int min = Calendar.getInstance().get(Calendar.MINUTE);
