@@ -491,7 +491,15 @@ public class SubscriptionPaymentFragment extends Fragment {
             rlyt_card.setAlpha(1f);
             rlyt_wallet.setAlpha(0.55f);
             rlyt_wallet.setClickable(false);
-        } else {
+        } else if (!rlyt_wallet.isClickable()) {
+            // The wallet has loaded since the row was dimmed: the row is restored along with the
+            // opening choice (wallet when the wallet is shown).
+            da_wallet_selected = DAWApp.getInstance().isShowWallet();
+            rlyt_wallet.setSelected(da_wallet_selected);
+            rlyt_card.setSelected(!da_wallet_selected);
+            ivWalletRadio.setSelected(da_wallet_selected);
+            ivCreditCardRadio.setSelected(!da_wallet_selected);
+            rlyt_wallet.setAlpha(1f);
             rlyt_wallet.setClickable(true);
         }
         // Floor first, then cast: with finalPrice 49.90, walletFactor 2 and creditCardFactor 1
@@ -645,6 +653,8 @@ public class SubscriptionPaymentFragment extends Fragment {
                     // read it later.
                     DAWApp.getInstance().setWalletWithRewardFactor(walletBalanceWithRewardFactor);
                     DAWApp.getInstance().setWallet(walletBalanceWithRewardFactor.wallet);
+                    // A page gone meanwhile (the screen was turned or closed) has nothing to show it on.
+                    if (getActivity() == null) return;
 
                     if (walletBalanceWithRewardFactor != null && walletBalanceWithRewardFactor.wallet != null)
                         tv_wallet_balance.setText(AppUtils.getAmountForLocale(DAWApp.getInstance().getCurrency(), walletBalanceWithRewardFactor.wallet.balance));

@@ -280,15 +280,24 @@ public class SubscriptionSelfFragment extends Fragment implements
     Unbinder unbinder;
 
     /**
+     * Used when the system restores the fragment; the plan comes back from the arguments.
+     */
+    public SubscriptionSelfFragment() {
+    }
+
+    /**
      * The plan must be non-null: initView reads its flags without a check.
      */
     public SubscriptionSelfFragment(Plan selectedPlan) {
-        this.selectedPlan = selectedPlan;
+        Bundle args = new Bundle();
+        args.putSerializable("PLAN", selectedPlan);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selectedPlan = (Plan) getArguments().getSerializable("PLAN");
     }
 
     @Override
@@ -579,6 +588,8 @@ public class SubscriptionSelfFragment extends Fragment implements
                 public void success(JsonObject jsonResponse, Response response) {
                     myTrace.stop();
                     DialogUtils.stopCircularProgress(progressDialog);
+                    // A form gone meanwhile (the screen was turned or closed) has nothing to show.
+                    if (getActivity() == null) return;
                     if (jsonResponse != null) {
                         // A duplicate ID is checked before validity, and its message comes from
                         // the server. A null body counts as accepted.
@@ -598,7 +609,8 @@ public class SubscriptionSelfFragment extends Fragment implements
                 public void failure(RetrofitError error) {
                     DialogUtils.stopCircularProgress(progressDialog);
                     myTrace.stop();
-                    listener.onRejected(getString(R.string.pls_provide_valid_nric_passport_num));
+                    if (getActivity() != null)
+                        listener.onRejected(getString(R.string.pls_provide_valid_nric_passport_num));
                     // The rejection message is shown first; a 401 also triggers a token refresh so
                     // a later retry can succeed.
                     if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
@@ -910,6 +922,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                     // here; Singapore is moved up inside countryCodeAdapter.
                     countryCodeAdapter(phoneCountries);
                     nationalityAdapter.notifyDataSetChanged();
+                    nationalityAdapterOther.notifyDataSetChanged();
                     nationalityAdapterCountryCode.notifyDataSetChanged();
 
                 }
@@ -1060,7 +1073,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                 } else {
                     llNationality.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 }
-                filter(editable.toString().trim());
+                filter(editable.toString().trim(), nationalityAdapter);
             }
 
             @Override
@@ -1086,7 +1099,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                 } else {
                     llNationalityOther.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_drawable));
                 }
-                filter(editable.toString().trim());
+                filter(editable.toString().trim(), nationalityAdapterOther);
             }
 
             @Override
@@ -1129,7 +1142,7 @@ public class SubscriptionSelfFragment extends Fragment implements
         });
     }
 
-    private void filter(String text) {
+    private void filter(String text, NationalityNameAdapter adapter) {
         filterdCountries = new ArrayList<>();
 
 
@@ -1139,7 +1152,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                 filterdCountries.add(item);
             }
         }
-        nationalityAdapter.filterList(filterdCountries);
+        adapter.filterList(filterdCountries);
 
     }
 
@@ -1327,7 +1340,8 @@ public class SubscriptionSelfFragment extends Fragment implements
             public void success(JsonObject jsonResponse, Response response) {
                 myTrace.stop();
                 DialogUtils.stopCircularProgress(progressDialog);
-                verifyOTP();
+                if (getActivity() != null)
+                    verifyOTP();
 
             }
 
@@ -1340,7 +1354,7 @@ public class SubscriptionSelfFragment extends Fragment implements
                 if (error != null && error.getResponse() != null) {
                     if (error.getResponse().getStatus() == 401) {
                         DAWApp.getInstance().refreshToken();
-                    } else {
+                    } else if (getActivity() != null) {
                         if (error.getResponse() != null) {
                             try {
                                 RestError body = (RestError) error.getBodyAs(RestError.class);
@@ -1395,7 +1409,8 @@ public class SubscriptionSelfFragment extends Fragment implements
             @Override
             public void failure(RetrofitError error) {
                 DialogUtils.stopCircularProgress(progressDialog);
-                DialogUtils.showErrorMessage(getActivity(), getString(R.string.fail_to_save_your_details));
+                if (getActivity() != null)
+                    DialogUtils.showErrorMessage(getActivity(), getString(R.string.fail_to_save_your_details));
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
@@ -1428,7 +1443,8 @@ public class SubscriptionSelfFragment extends Fragment implements
                             DAWApp.getInstance().setProfileUpdated("NO");
                         }
                     }
-                    ((GeSubscriptionEligibilityActivity)getActivity()).setCurrentFragment(1);
+                    if (getActivity() != null)
+                        ((GeSubscriptionEligibilityActivity)getActivity()).setCurrentFragment(1);
                 }
             }
 
@@ -1439,7 +1455,8 @@ public class SubscriptionSelfFragment extends Fragment implements
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     DAWApp.getInstance().refreshToken();
                 }
-                ((GeSubscriptionEligibilityActivity)getActivity()).setCurrentFragment(1);
+                if (getActivity() != null)
+                    ((GeSubscriptionEligibilityActivity)getActivity()).setCurrentFragment(1);
             }
         });
     }

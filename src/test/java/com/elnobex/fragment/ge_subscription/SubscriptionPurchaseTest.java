@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elnobex.DAWApp;
 import com.elnobex.R;
 import com.elnobex.backend.Backend;
+import com.elnobex.data.network.NetworkClient;
+import com.elnobex.data.network.model.CardDetails;
 import com.elnobex.data.network.model.subscription.Plan;
 import com.elnobex.data.network.model.subscription.Policy;
 import com.elnobex.marketplace.MPPaymentConfirmedActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -56,8 +61,12 @@ public class SubscriptionPurchaseTest {
 
     /** The intent the eligibility check starts the purchase with, for a plan that asks for the subscriber's details. */
     private static Intent purchaseIntent(String insurer) {
+        return purchaseIntent(insurer, true);
+    }
+
+    private static Intent purchaseIntent(String insurer, boolean detailsAsked) {
         Plan plan = GSON.fromJson("{\"planId\":5,\"subscriptionType\":\"plan\",\"title\":\"Care Plus\",\"insurerName\":\"" + insurer + "\","
-                + "\"startPrice\":120.0,\"eligibilityCheckRequired\":true,\"subscriberDetailsRequired\":true,\"selfPurchaseOnly\":true}", Plan.class);
+                + "\"startPrice\":120.0,\"eligibilityCheckRequired\":true,\"subscriberDetailsRequired\":" + detailsAsked + ",\"selfPurchaseOnly\":true}", Plan.class);
         Policy policy = GSON.fromJson("{\"policyId\":51,\"title\":\"Care Plus yearly\",\"price\":120.0}", Policy.class);
         return new Intent(RuntimeEnvironment.getApplication(), GeSubscriptionEligibilityActivity.class)
                 .putExtra("PLAN", plan).putExtra("policy", policy).putExtra("policySize", 1)
@@ -158,4 +167,121 @@ public class SubscriptionPurchaseTest {
         TestBackend.waitForCall("updateUserDetails", 1, () -> true);
         assertEquals("20-Jul-1991", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("dob").getAsString());
     }
+
+    @Test
+    public void theWalletIsChosenAgainOnceItHasLoaded() {
+        backend.setWalletBalance(uid, 500.0);
+        DAWApp.getInstance().setShowWallet(true);
+        // A plan that asks for no details opens straight on payment, before the wallet has come.
+        GeSubscriptionEligibilityActivity screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Great Eastern", false)).setup().get();
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 1, () -> DAWApp.getInstance().getWalletWithRewardFactor() != null);
+        assertTrue(screen.findViewById(R.id.ivWalletRadio).isSelected());
+        assertFalse(screen.findViewById(R.id.ivCreditCardRadio).isSelected());
+        assertEquals(1f, screen.findViewById(R.id.rlyt_wallet).getAlpha(), 0f);
+    }
+
+    @Test
+    public void theOtherPersonsNationalityListShowsTheCountriesAndFollowsTheirTyping() {
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"+65\"},"
+                + "{\"countryFullName\":\"Malaysia\",\"countryShortName\":\"MY\",\"idd\":\"+60\"}]"));
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis(); // the animation clock, as in the Vietnamese case
+        GeSubscriptionEligibilityActivity screen;
+        // The list is opened before the countries come.
+        synchronized (backend) {
+            screen = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Great Eastern").putExtra("FOR_SELF", false)).setup().get();
+            Finger.tap(screen.findViewById(R.id.choose_nationality_et_other));
+        }
+        RecyclerView countries = screen.findViewById(R.id.rv_nationality_other);
+        TestBackend.waitForCall("getCountryList", 1, () -> countries.getChildCount() == 2);
+        ((TextView) screen.findViewById(R.id.choose_nationality_et_other)).setText("Mal");
+        TestBackend.waitFor("the typed filter", () -> countries.getChildCount() == 1);
+        assertEquals("Malaysia", ((TextView) countries.getChildAt(0).findViewById(R.id.tv_nation)).getText().toString());
+    }
+
+    @Test
+    public void theDetailsFormComesBackWhenTheScreenIsRecreated() {
+        ActivityController<GeSubscriptionEligibilityActivity> shown = openDetails(purchaseIntent("Great Eastern"));
+        shown.recreate();
+        TestBackend.waitForCall("getCountryList", 2, () -> shown.get().findViewById(R.id.etID) != null);
+        assertTrue(shown.get().findViewById(R.id.etID).isShown());
+        assertFalse(shown.get().findViewById(R.id.rlInsuranceFor).isShown()); // the plan is bought only for oneself
+    }
+
+    @Test
+    public void turningThePhoneBeforeTheWalletComesBackIsNoCrash() {
+        NetworkClient.CardAPI.saveCardToServer(TestBackend.cachedToken(), GSON.fromJson(
+                "{\"nonce\":\"n-1\",\"maskedDetails\":{\"cardLastFour\":\"1111\",\"cardType\":\"Visa\"}}", CardDetails.class),
+                new retrofit.Callback<JsonObject>() {
+                    @Override public void success(JsonObject o, retrofit.client.Response r) { }
+                    @Override public void failure(retrofit.RetrofitError e) { }
+                });
+        TestBackend.waitForCall("saveCardToServer", 1, () -> true);
+        ActivityController<GeSubscriptionEligibilityActivity> shown;
+        // The wallet's answer waits while the phone is turned: it comes to the payment page that is gone.
+        synchronized (backend) {
+            shown = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, purchaseIntent("Great Eastern", false)).setup();
+            shown.recreate();
+        }
+        TestBackend.waitForCall("getWalletBalanceWithRewardFactor", 2, () -> true);
+        long handled = System.currentTimeMillis() + 500;
+        TestBackend.waitFor("both wallet answers", () -> System.currentTimeMillis() > handled);
+        assertEquals("Ending with 1111", ((TextView) shown.get().findViewById(R.id.tv_card_details)).getText().toString());
+    }
+
+    /** The details form, filled from the saved profile (phone +65-91234567), once the countries are in. */
+    private ActivityController<GeSubscriptionEligibilityActivity> openDetails(Intent intent) {
+        backend.setReference("getCountryList", JsonParser.parseString("[{\"countryFullName\":\"Singapore\",\"countryShortName\":\"SG\",\"idd\":\"+65\"}]"));
+        AppUtils.saveUserData(RuntimeEnvironment.getApplication(), "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"buyer@example.com\","
+                + "\"gender\":\"F\",\"nationality\":\"Singapore\",\"phoneNumber\":\"+65-91234567\"}");
+        ActivityController<GeSubscriptionEligibilityActivity> shown = Robolectric.buildActivity(GeSubscriptionEligibilityActivity.class, intent).setup();
+        TestBackend.waitForCall("getCountryList", 1, () -> true);
+        return shown;
+    }
+
+    /** Taps Next and turns the phone before the backend answers; returns once the answer on path has come to the page that is gone. */
+    private void turnThePhoneOnNext(ActivityController<GeSubscriptionEligibilityActivity> shown, String path) {
+        synchronized (backend) {
+            Finger.tap(shown.get().findViewById(R.id.btnNext));
+            shown.recreate();
+        }
+        TestBackend.waitForCall(path, 1, () -> true);
+        long handled = System.currentTimeMillis() + 500;
+        TestBackend.waitFor("the answer on " + path, () -> System.currentTimeMillis() > handled);
+        assertTrue(shown.get().findViewById(R.id.etID).isShown()); // the turned screen is still on the details
+    }
+
+    @Test
+    public void turningThePhoneWhileTheDetailsAreSavedIsNoCrash() {
+        turnThePhoneOnNext(openDetails(purchaseIntent("Great Eastern")), "getDetails");
+    }
+
+    @Test
+    public void turningThePhoneWhenTheSavedDetailsAreNotReadBackIsNoCrash() {
+        backend.failNext("getDetails", 500);
+        turnThePhoneOnNext(openDetails(purchaseIntent("Great Eastern")), "getDetails");
+    }
+
+    @Test
+    public void turningThePhoneWhileANewNumbersCodeIsSentIsNoCrash() {
+        ActivityController<GeSubscriptionEligibilityActivity> shown = openDetails(purchaseIntent("Great Eastern"));
+        ((TextView) shown.get().findViewById(R.id.etPhone)).setText("98765432");
+        turnThePhoneOnNext(shown, "requestOTP");
+    }
+
+    @Test
+    public void turningThePhoneWhenANewNumberIsRefusedIsNoCrash() {
+        ActivityController<GeSubscriptionEligibilityActivity> shown = openDetails(purchaseIntent("Great Eastern"));
+        ((TextView) shown.get().findViewById(R.id.etPhone)).setText("98765"); // too short: the backend refuses it
+        turnThePhoneOnNext(shown, "requestOTP");
+    }
+
+    @Test
+    public void turningThePhoneWhileAWrongIdIsCheckedIsNoCrash() {
+        Intent intent = purchaseIntent("Great Eastern");
+        intent.removeExtra("NRIC");
+        ActivityController<GeSubscriptionEligibilityActivity> shown = openDetails(intent);
+        ((TextView) shown.get().findViewById(R.id.etID)).setText("S1234567A");
+        turnThePhoneOnNext(shown, "validateId");
+    }
+
 }
