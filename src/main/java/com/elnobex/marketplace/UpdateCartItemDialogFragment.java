@@ -154,7 +154,8 @@ public class UpdateCartItemDialogFragment extends DialogFragment
             public void success(JsonObject commonResponse, Response response) {
                 // Only success dismisses; on failure the dialog stays open and nothing else
                 // happens.
-                dismiss();
+                if (getActivity() == null) return;
+                dismissAllowingStateLoss();
                 if (helper != null)
                     helper.refreshCart();
             }
@@ -178,7 +179,8 @@ public class UpdateCartItemDialogFragment extends DialogFragment
         NetworkClient.MarketPlaceAPI.updateCartItem(authKeyValue, properties, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject commonResponse, Response response) {
-                dismiss();
+                if (getActivity() == null) return;
+                dismissAllowingStateLoss();
                 if (helper != null)
                     helper.refreshCart();
             }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The cart: add a quantity, change it, delete the item; the quantity list's limits. */
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class CartDialogsTest {
 
     private Backend backend;
+    private ActivityController<AppCompatActivity> screen;
     private AppCompatActivity host;
     private int refreshed;
     private final CartPurchaseHelper helper = () -> refreshed++;
@@ -37,7 +39,8 @@ public class CartDialogsTest {
         backend = TestBackend.start();
         TestBackend.signIn("cart@example.com", "secret123");
         backend.addCatalogueItem("42", JsonParser.parseString("{\"name\":\"Vitamin C\",\"price\":12.5}").getAsJsonObject());
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = screen.get();
     }
 
     private <T extends DialogFragment> T show(T dialog) {
@@ -91,5 +94,16 @@ public class CartDialogsTest {
         assertEquals(404, backend.received("updateCartItem").get(2).status);
         assertTrue(stale.isAdded());
         assertEquals(3, refreshed);
+    }
+
+    @Test
+    public void aQuantityAnsweredAfterTheAppIsLeftStillClosesAndRefreshes() {
+        UpdateCartItemDialogFragment add = show(UpdateCartItemDialogFragment.newInstance("42", "PRODUCT", 1, true, helper));
+        synchronized (backend) {
+            pick(add, 2);
+            screen.pause().stop();
+        }
+        TestBackend.waitFor("the add's answer", () -> !add.isAdded());
+        assertEquals(1, refreshed);
     }
 }
