@@ -155,7 +155,8 @@ public class DeleteCartItemDialogFragment extends DialogFragment implements View
             public void success(JsonObject jsonObject, Response response) {
                 // Dismissal and the refresh happen only on success. On failure the dialog stays
                 // open.
-                DeleteCartItemDialogFragment.this.dismiss();
+                if (getActivity() == null) return;
+                DeleteCartItemDialogFragment.this.dismissAllowingStateLoss();
                 if (helper != null) {
                     helper.refreshCart();
                 }

@@ -106,4 +106,22 @@ public class CartDialogsTest {
         TestBackend.waitFor("the add's answer", () -> !add.isAdded());
         assertEquals(1, refreshed);
     }
+
+    @Test
+    public void aDeleteAnsweredAfterTheScreenTurnsIsTakenWithoutACrash() {
+        UpdateCartItemDialogFragment add = show(UpdateCartItemDialogFragment.newInstance("42", "PRODUCT", 1, true, helper));
+        pick(add, 1);
+        TestBackend.waitForCall("addToCart", 1, () -> refreshed == 1);
+        CategoryItem item = new CategoryItem();
+        item.name = "Vitamin C";
+        DeleteCartItemDialogFragment delete = show(DeleteCartItemDialogFragment.newInstance("42", "PRODUCT", item, helper));
+        synchronized (backend) {
+            Finger.tap(delete.getView().findViewById(R.id.btnYes));
+            screen.recreate();
+        }
+        TestBackend.waitForCall("updateCartItem", 1, () -> true);
+        long handled = System.currentTimeMillis() + 500;
+        TestBackend.waitFor("the delete's answer", () -> System.currentTimeMillis() > handled);
+        assertEquals(200, backend.received("updateCartItem").get(0).status);
+    }
 }
