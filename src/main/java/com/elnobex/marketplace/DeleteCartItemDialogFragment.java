@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.elnobex.DAWApp;
 import com.elnobex.R;
@@ -47,7 +48,8 @@ public class DeleteCartItemDialogFragment extends DialogFragment implements View
 
     /**
      * item must be non-null because its name is read here. helper is kept in a field rather than
-     * the Bundle, so a dialog recreated by the system has none and only dismisses after success.
+     * the Bundle; a helper that is a fragment is also the target fragment, from which a dialog
+     * recreated by the system takes it back.
      */
     public static DeleteCartItemDialogFragment newInstance(String itemID, String type, CategoryItem item, CartPurchaseHelper helper) {
         DeleteCartItemDialogFragment deleteCartItemDialogFragment = new DeleteCartItemDialogFragment();
@@ -58,6 +60,9 @@ public class DeleteCartItemDialogFragment extends DialogFragment implements View
         args.putSerializable("ITEM", item);
         deleteCartItemDialogFragment.setArguments(args);
         deleteCartItemDialogFragment.helper = helper;
+        if (helper instanceof Fragment) {
+            deleteCartItemDialogFragment.setTargetFragment((Fragment) helper, 0);
+        }
         return deleteCartItemDialogFragment;
     }
 
@@ -79,6 +84,9 @@ public class DeleteCartItemDialogFragment extends DialogFragment implements View
             if(object instanceof CategoryItem){
                 this.item = (CategoryItem) object;
             }
+        }
+        if (helper == null && getTargetFragment() instanceof CartPurchaseHelper) {
+            helper = (CartPurchaseHelper) getTargetFragment();
         }
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);

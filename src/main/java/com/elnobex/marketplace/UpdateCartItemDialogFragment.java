@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,8 +48,8 @@ public class UpdateCartItemDialogFragment extends DialogFragment
     private ArrayList<String> cartQty = new ArrayList<>();
 
     /**
-     * helper is held in a field, not in the arguments, so a fragment recreated by the system has
-     * it null; the success callbacks check for that.
+     * helper is held in a field, not in the arguments; a helper that is a fragment is also set as
+     * the target fragment, from which a fragment recreated by the system takes it back.
      */
     public static UpdateCartItemDialogFragment newInstance(String ItemID, String ItemType, int Quantity, CartPurchaseHelper helper) {
         UpdateCartItemDialogFragment fragment = new UpdateCartItemDialogFragment();
@@ -58,6 +59,9 @@ public class UpdateCartItemDialogFragment extends DialogFragment
         args.putInt("QTY", Quantity);
         fragment.setArguments(args);
         fragment.helper = helper;
+        if (helper instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) helper, 0);
+        }
         return fragment;
     }
 
@@ -74,6 +78,9 @@ public class UpdateCartItemDialogFragment extends DialogFragment
         args.putBoolean("flag", flag);
         fragment.setArguments(args);
         fragment.helper = helper;
+        if (helper instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) helper, 0);
+        }
         return fragment;
     }
 
@@ -90,6 +97,9 @@ public class UpdateCartItemDialogFragment extends DialogFragment
             itemType = b.getString("ITEMTYPE");
             quantity = b.getInt("QTY");
             isNewCart = b.getBoolean("flag");
+        }
+        if (helper == null && getTargetFragment() instanceof CartPurchaseHelper) {
+            helper = (CartPurchaseHelper) getTargetFragment();
         }
 
         // Row index n stands for quantity n + 1; the send methods add the 1 back.

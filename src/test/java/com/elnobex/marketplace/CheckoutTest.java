@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +61,7 @@ public class CheckoutTest {
 
     private Backend backend;
     private String uid;
+    private ActivityController<MarketplaceHomeMainActivity> shopScreen;
     private MarketplaceHomeMainActivity shop;
     private MPPrescriptionPurchaseActivity buy;
 
@@ -121,7 +123,8 @@ public class CheckoutTest {
     private View itemPage(int id, String name) {
         Intent fromCart = new Intent(RuntimeEnvironment.getApplication(), MarketplaceHomeMainActivity.class)
                 .putExtra("FROM_CART", true).putExtra("ITEMID", id).putExtra("ITEMTYPE", "PRODUCT").putExtra("ITEMNAME", name);
-        shop = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup().get();
+        shopScreen = Robolectric.buildActivity(MarketplaceHomeMainActivity.class, fromCart).setup();
+        shop = shopScreen.get();
         View details = shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         TestBackend.waitForCall("getItemDetails", 1, () -> name.equals(((TextView) details.findViewById(R.id.tv_header_name)).getText().toString()));
         return details;
@@ -251,6 +254,20 @@ public class CheckoutTest {
         assertEquals(42, opened.getIntExtra("ITEMID", 0));
         Finger.tap(line.findViewById(R.id.tvQuantity));
         assertTrue(buy.getSupportFragmentManager().findFragmentByTag("AA") instanceof UpdateCartItemDialogFragment);
+    }
+
+    @Test
+    public void aQuantityPickedAfterTheScreenTurnsShowsOnTheItemsPage() {
+        Finger.tap(itemPage(42, "Vitamin C").findViewById(R.id.btnAddToCart));
+        shopScreen.recreate();
+        shop = shopScreen.get();
+        View details = shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        TestBackend.waitForCall("getItemDetails", 2, () -> "Vitamin C".equals(((TextView) details.findViewById(R.id.tv_header_name)).getText().toString()));
+        RecyclerView list = shop.getSupportFragmentManager().findFragmentByTag("AA").getView().findViewById(R.id.quantity_list);
+        list.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvQty));
+        TestBackend.waitForCall("addToCart", 1, () -> "3".equals(((TextView) details.findViewById(R.id.tvQuantity)).getText().toString()));
     }
 
     @Test
