@@ -41,10 +41,12 @@ import com.elnobex.fragment.fsp.ChooseNationalityFragment;
 import com.elnobex.fragment.fsp.CovidInteractionFragment;
 import com.elnobex.fragment.fsp.EnterCardDetailsFragment;
 import com.elnobex.fragment.fsp.MentalHealthFragment;
+import com.elnobex.fragment.fsp.OTPFragment;
 import com.elnobex.fragment.fsp.PaymentInfoFragment;
 import com.elnobex.fragment.fsp.PaymentReceivedFragment;
 import com.elnobex.testing.Finger;
 import com.elnobex.testing.TestBackend;
+import com.elnobex.views.PinView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -538,5 +540,21 @@ public class FSPActivityTest {
         type(screen, R.id.choose_nationality_et, "Singapore");
         click(screen, R.id.btnNext);
         assertEquals("Singapore", screen.getDAUserDetails().nationality);
+    }
+
+    @Test
+    public void aCodeTypedOnAnOtpStepTheSystemRecreatedIsSentOnNext() {
+        DAWApp.getInstance().setProfileUpdated("YES");
+        ActivityController<FSPActivity> turned = Robolectric.buildActivity(FSPActivity.class, new Intent(app, FSPActivity.class)).setup();
+        turned.get().displayFragment(OTPFragment.getInstance(turned.get(), turned.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate(); // the phone turned
+        FSPActivity screen = turned.get();
+        // The activity starts its first step again over the one the system brought back: back shows that one.
+        Finger.tap(screen.findViewById(R.id.back_arrow));
+        ((PinView) step(screen).getView().findViewById(R.id.pinview)).setValue("123456");
+        click(screen, R.id.btnNext);
+        TestBackend.waitForCall("updateUserDetails", 1, () -> true);
+        assertEquals("123456", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("otp").getAsString());
     }
 }

@@ -1,5 +1,6 @@
 package com.elnobex.fragment.fsp;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,13 +69,25 @@ public class OTPFragment extends BaseFSPFragment implements View.OnClickListener
 
     /**
      * helper and listener are set as plain fields, not through the arguments Bundle, so they are
-     * only present on instances built here.
+     * only present on instances built here. A recreated instance takes them again from its host
+     * in onAttach.
      */
     public static OTPFragment getInstance(FSPFragmentHelper fragmentHelper, FSPFragmentListener listener) {
         OTPFragment fragment = new OTPFragment();
         fragment.fragmentHelper = fragmentHelper;
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (fragmentHelper == null && getActivity() instanceof FSPFragmentHelper) {
+            fragmentHelper = (FSPFragmentHelper) getActivity();
+        }
+        if (listener == null && getActivity() instanceof FSPFragmentListener) {
+            listener = (FSPFragmentListener) getActivity();
+        }
     }
 
     @Override
