@@ -61,6 +61,10 @@ public class CustomAudioDevice extends BaseAudioDevice {
         } catch (RuntimeException e) {
             audioRecord = null;
         }
+        if (audioRecord != null && audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+        }
         return audioRecord != null;
     }
 
