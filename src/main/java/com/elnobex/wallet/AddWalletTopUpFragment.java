@@ -560,7 +560,10 @@ public class AddWalletTopUpFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         DialogUtils.stopCircularProgress(progressDialog);
                         trace.stop();
-                        // A 401 only triggers a token refresh. The top-up is not retried here.
+                        if (getActivity() != null) {
+                            DialogUtils.showErrorMessage(getActivity(), getString(R.string.topup_error));
+                        }
+                        // A 401 also triggers a token refresh. The top-up is not retried here.
                         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                             DAWApp.getInstance().refreshToken();
                         }

@@ -77,9 +77,9 @@ public class TopUpAndViettelTest {
     }
 
     @Test
-    public void anUnpaidTopUpLeavesTheBalance() {
+    public void anUnpaidTopUpSaysSoAndLeavesTheBalance() {
         AddWalletTopUpActivity activity = topUp(20);
-        TestBackend.waitForCall("topupWallet", 1, () -> true);
+        TestBackend.waitForCall("topupWallet", 1, () -> activity.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
         assertEquals(402, backend.received("topupWallet").get(0).status);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AA") == null);
         assertEquals(0.0, backend.walletBalance(uid), 0.001);
