@@ -229,6 +229,19 @@ public class TopUpAndViettelTest {
         assertEquals("NEW", backend.received("getParams").get(0).body.getAsJsonObject().get("requestType").getAsString());
     }
 
+    @Test
+    public void aFailedCountryListSaysSoAndNextStillGoesOn() {
+        backend.failNext("getCountryList", 500);
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
+        com.elnobex.utils.FragmentUtils.callNextFragment(home, new ViettelLinkPhoneFragment());
+        TestBackend.waitForCall("getCountryList", 1, () -> home.getSupportFragmentManager().findFragmentByTag("DU_MD") != null);
+        ((EditText) home.findViewById(R.id.etCountryCode)).setText("+84");
+        ((EditText) home.findViewById(R.id.etPhone)).setText("912345678");
+        Finger.tap(home.findViewById(R.id.btnNext));
+        TestBackend.waitFor("the redirect notice", () -> home.getSupportFragmentManager()
+                .findFragmentByTag("AA") instanceof ViettelRedirectDialogFragment);
+    }
+
     /** Opens the payment methods, taps the card's words and Next, and waits for the card top-up. */
     private static WalletHomeActivity cardChosenByFinger() {
         WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();

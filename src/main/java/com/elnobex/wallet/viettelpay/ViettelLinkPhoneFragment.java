@@ -90,7 +90,7 @@ public class ViettelLinkPhoneFragment extends Fragment implements ViettelInterfa
 
     /**
      * Loads the country list that backs the code picker. Next gets its click handler only when
-     * this request succeeds, so until then tapping Next does nothing.
+     * this request answers, so until then tapping Next does nothing.
      */
     public void getCountryList() {
         String token = AppUtils.getFirebaseAppToken(getActivity());
@@ -144,7 +144,19 @@ public class ViettelLinkPhoneFragment extends Fragment implements ViettelInterfa
                 public void failure(RetrofitError error) {
                     trace.stop();
                     DialogUtils.stopCircularProgress(progressDialog);
-                    // A 401 only triggers a token refresh; the request is not retried here.
+                    if (getActivity() != null) {
+                        DialogUtils.showErrorMessage(getActivity(), getString(R.string.connection_error));
+                    }
+                    // Next needs no country list: the code can still be typed.
+                    btnNext.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!etCountryCode.getText().toString().isEmpty() && !etPhone.getText().toString().isEmpty()) {
+                                ViettelRedirectDialogFragment.newInstance(ViettelLinkPhoneFragment.this, true).show(getFragmentManager(), "AA");
+                            }
+                        }
+                    });
+                    // A 401 also triggers a token refresh; the request is not retried here.
                     if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         DAWApp.getInstance().refreshToken();
                     }
