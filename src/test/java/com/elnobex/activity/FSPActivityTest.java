@@ -557,4 +557,17 @@ public class FSPActivityTest {
         TestBackend.waitForCall("updateUserDetails", 1, () -> true);
         assertEquals("123456", backend.received("updateUserDetails").get(0).body.getAsJsonObject().get("otp").getAsString());
     }
+
+    @Test
+    public void theConsultStepsOpenOnAnAndroidThatRefusesUnmarkedReceivers() {
+        // Android 14 refuses a receiver registered without an export flag by an app targeting 34.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            FSPActivity screen = open("YES");
+            screen.displayFragment(OTPFragment.getInstance(screen, screen));
+            assertTrue(step(screen) instanceof OTPFragment);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
