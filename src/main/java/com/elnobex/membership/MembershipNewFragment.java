@@ -707,6 +707,7 @@ public class MembershipNewFragment extends Fragment implements PermissionListAda
             @Override
             public void success(JsonObject response, Response response2) {
                 DialogUtils.stopCircularProgress(progressDialog);
+                if (getActivity() == null) return;
                 if (response != null) {
                     MemberCategoryResponse mResponse = new Gson().fromJson("" + response, MemberCategoryResponse.class);
                     if (mResponse != null && mResponse.getCategories() != null && mResponse.getCategories().size() > 0) {

@@ -211,6 +211,24 @@ public class MembershipTest {
     }
 
     @Test
+    public void clinicsArrivingAfterTheCardIsLeftAreLetBe() {
+        Backend backend = signedInMemberOfG1();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backend.setReference("getMembershipCategories", JsonParser.parseString("{\"categories\":[{\"categoryId\":7,\"categoryType\":\"PANEL\",\"name\":\"GP\"}]}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        card.setTilePermissions(Arrays.asList("clinics"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        ActivityController<MembershipMainActivity> shown = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup();
+        synchronized (backend) {
+            Finger.tap(((RecyclerView) shown.get().findViewById(R.id.cards_holder)).getChildAt(0));
+            Finger.tap(shown.get().findViewById(R.id.iv_back_arrow));
+            shown.pause().stop().destroy();
+        }
+        TestBackend.waitFor("the clinics' answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void theCardsClockRunsOnAfterAPauseWithoutAStop() throws InterruptedException {
         signedInMemberOfG1();
         MembershipDetailResponse card = new MembershipDetailResponse();
