@@ -163,7 +163,7 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
         rvItem.setHasFixedSize(true);
         categoryItemAdapter = new MSCategoryItemAdapter(getActivity(), categoryItemList, this);
         rvItem.setAdapter(categoryItemAdapter);
-        nScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        NestedScrollView.OnScrollChangeListener pager = new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // A downward scroll loads the next item page. For example, with totalItems 10 and
@@ -185,8 +185,8 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
                 } else {
-                    // A scroll with no downward movement but a rightward advance loads the next
-                    // category page instead.
+                    // A rightward advance, passed on below when the horizontal category list
+                    // reaches its end, loads the next category page instead.
                     if (scrollX > oldScrollX) {
                         if (!loading) {
                             if (categoryList.size() < totalCategories) {
@@ -202,6 +202,16 @@ public class MSSearchFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
                 }
+            }
+        };
+        nScrollView.setOnScrollChangeListener(pager);
+        // The categories scroll sideways in their own list, which the vertical scroll view never
+        // reports.
+        rvCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dx > 0 && !recyclerView.canScrollHorizontally(1))
+                    pager.onScrollChange(nScrollView, 1, 0, 0, 0);
             }
         });
         addSearchListener();

@@ -192,6 +192,34 @@ public class MembershipTest {
     }
 
     @Test
+    public void searchCategoriesPageOnWhenTheirListIsScrolledToItsEnd() {
+        Backend backend = signedInMemberOfG1();
+        StringBuilder gyms = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            gyms.append(i > 1 ? "," : "").append("{\"categoryId\":").append(i).append(",\"categoryType\":\"PARTNER\",\"name\":\"Gyms ").append(i).append("\",\"imgUrl\":\"").append(backend.baseUrl()).append("gym.png\"}");
+        }
+        backend.setReference("searchForMembership", JsonParser.parseString("{\"categories\":{\"total\":5,\"categories\":[" + gyms + "]}}"));
+        MembershipDetailResponse card = new MembershipDetailResponse();
+        card.setName("Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipMainActivity.class).putExtra("type", card);
+        MembershipMainActivity screen = Robolectric.buildActivity(MembershipMainActivity.class, intent).setup().get();
+        MSSearchFragment search = MSSearchFragment.newInstance("gym");
+        com.elnobex.utils.FragmentUtils.addNextFragment(screen, search);
+        TestBackend.waitForCall("searchForMembership", 1, () -> search.getView() != null
+                && ((RecyclerView) search.getView().findViewById(R.id.rv_category)).getChildCount() > 0);
+
+        // The fifth category is on the next page; a swipe to the list's end asks for it.
+        backend.setReference("searchForMembership", JsonParser.parseString(
+                "{\"categories\":{\"total\":5,\"categories\":[{\"categoryId\":5,\"categoryType\":\"PARTNER\",\"name\":\"Gyms 5\",\"imgUrl\":\"" + backend.baseUrl() + "gym.png\"}]}}"));
+        RecyclerView categories = search.getView().findViewById(R.id.rv_category);
+        categories.scrollBy(100000, 0);
+        TestBackend.waitForCall("searchForMembership", 2, () -> categories.getAdapter().getItemCount() == 5);
+        JsonObject asked = backend.received("searchForMembership").get(1).body.getAsJsonObject();
+        assertEquals("CATEGORY", asked.get("searchLevel").getAsString());
+        assertEquals("2", backend.received("searchForMembership").get(1).query.get("page"));
+    }
+
+    @Test
     public void searchResultsArrivingAfterTheSearchIsLeftAreLetBe() {
         Backend backend = signedInMemberOfG1();
         backend.setReference("searchForMembership", JsonParser.parseString("{}"));
